@@ -1,0 +1,40 @@
+package account.pan.ui;
+
+import android.view.View;
+
+import com.misanor.kdcc.R;
+import com.misanor.kdcc.common.services.BaseRequest;
+import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
+import com.misanor.kdcc.utils.Constants;
+
+import app.service.ServiceRequestBuilder;
+import app.util.AppUtils;
+
+/**
+ * Resends the OTP at most while the fragment's resend count is below three, then shows a limit
+ * message instead.
+ */
+public class ResendOtpClickListener implements View.OnClickListener {
+
+    public final AccountDetailsFragment fragment;
+
+    public ResendOtpClickListener(AccountDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any tap counts as user activity, so the session timeout restarts even when the resend
+        // limit is reached.
+        SessionTimeOutService.resetTimer();
+        if (fragment.resendCount < 3) {
+            // Clears the old OTP so a stale code is not submitted against the new one.
+            fragment.otpInput.setText("");
+            fragment.sendRequest(fragment.p(), new ServiceRequestBuilder(fragment.p(), BaseRequest.SubAction.ResendService,
+                    BaseRequest.Action.ResendService).buildCustomerRequest(), fragment.H(R.string.please_wait), "ResendService");
+        } else {
+            AppUtils.showNoInternetDialog(fragment.p(), fragment.errorListener, fragment.H(R.string.resend_otp_message),
+                    Constants.ErroDialogTag.ResendOTP, fragment.H(R.string.str_ok), "");
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.bbps.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.misanor.kdcc.R;
+import com.misanor.kdcc.hexagonbbps.model.PayBillDetailsModel;
+
+import d.e.a.m0.model.PaymentDetails;
+import app.bbps.ui.TransactionDetailsFragment;
+import app.bbps.ui.TransactionListFragment;
+
+import java.util.ArrayList;
+
+public class RecentPaymentClickListener implements View.OnClickListener {
+
+    public final RecentPaymentsAdapter adapter;
+    public final int position;
+
+    public RecentPaymentClickListener(RecentPaymentsAdapter adapter, int position)
+    {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        RecentPaymentsAdapter.RecentPaymentsListener listener = adapter.listener;
+        PaymentDetails payment = adapter.payments.get(position);
+        // The listener must be a TransactionListFragment, or this cast throws.
+        TransactionListFragment fragment = (TransactionListFragment) listener;
+        // The list is stored on the fragment as well as placed in the bundle sent to the details
+        // screen.
+        fragment.billDetailsList = new ArrayList<>();
+        fragment.billDetailsList.add(new PayBillDetailsModel("Biller ID", payment.billerId));
+        fragment.billDetailsList.add(new PayBillDetailsModel("Biller Name", payment.billerName));
+        fragment.billDetailsList.add(new PayBillDetailsModel("Amount", "₹ " + payment.amount));
+        fragment.billDetailsList.add(new PayBillDetailsModel("Bill Category", payment.billCategory));
+        fragment.billDetailsList.add(new PayBillDetailsModel("Customer ID", payment.customerId));
+        fragment.billDetailsList.add(new PayBillDetailsModel("Payment Status", payment.paymentStatus));
+        fragment.billDetailsList.add(new PayBillDetailsModel("Transaction ID", payment.transactionId));
+        // Unlike the dashboard pager, the raw transaction date is passed here without
+        // reformatting.
+        fragment.billDetailsList.add(new PayBillDetailsModel("Transaction Date and Time", payment.transactionDate));
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("billDetailsList", fragment.billDetailsList);
+        d.d.a.a.c.l.n.a_2.c(fragment.s_2, new TransactionDetailsFragment(), R.id.bbps_container, bundle);
+    }
+}

@@ -1,0 +1,26 @@
+package app.debitcard;
+
+import android.view.View;
+
+import d.d.a.b.o.a_2;
+
+public class ExitClickListener implements View.OnClickListener {
+
+    public final LoginFragment fragment;
+    public final a_2 dialog;
+
+    public ExitClickListener(LoginFragment fragment, a_2 dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the dialog and ends every activity in the task, then stops the process with
+        // System.exit.
+        this.dialog.dismiss();
+        this.fragment.getActivity().finish();
+        this.fragment.getActivity().finishAffinity();
+        System.exit(0);
+    }
+}

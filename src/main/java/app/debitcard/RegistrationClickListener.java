@@ -1,0 +1,34 @@
+package app.debitcard;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.misanor.kdcc.registration.RegistrationActivity;
+import d.d.a.b.o.a_2;
+
+/**
+ * Click handler on the login dialog that closes it and opens registration, passing the caller tag
+ * and tpin.
+ */
+public class RegistrationClickListener implements View.OnClickListener{
+
+    public final String tpin;
+    public final a_2 dialog;
+    public final LoginFragment fragment;
+
+    public RegistrationClickListener(LoginFragment fragment, a_2 dialog, String tpin) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.tpin = tpin;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismissed before leaving so the dialog does not outlive the fragment's screen.
+        dialog.dismiss();
+        Intent intent = new Intent(fragment.getActivity(), RegistrationActivity.class);
+        intent.putExtra("parent_activity", LoginFragment.TAG);
+        intent.putExtra("set_tpin", tpin);
+        this.fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,71 @@
+package app.debitcard.channel;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.misanor.kdcc.R;
+import com.misanor.kdcc.registration.customviews.PinEntryEditText;
+
+import app.KeyboardView;
+import app.util.AppUtils;
+
+/**
+ * Closes the given sheet and opens a PIN dialog whose confirm action submits the channel update.
+ */
+public class ShowPinDialogListener implements View.OnClickListener {
+    public final ChannelSettingFragment fragment;
+    public final d.d.a.b.o.a_2 sheet;
+
+    public ShowPinDialogListener(ChannelSettingFragment fragment, d.d.a.b.o.a_2 sheet) {
+        this.fragment = fragment;
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The sheet is closed before the dialog appears, so the two are never shown together.
+        sheet.dismiss();
+        LayoutInflater layoutInflater = (LayoutInflater) fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view1 = layoutInflater.inflate(R.layout.dialog_pin_authentication, null);
+        final Dialog dialog = new Dialog(fragment.t(), R.style.dialog);
+        dialog.setContentView(view1);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        fragment.z().inflate(R.layout.dialog_pin_authentication, null);
+        new d.d.a.b.o.a_2(fragment.p(), R.style.BottomSheetDialogTheme);
+        Button btnConfirmPayee = view1.findViewById(R.id.btnConfirmPayee);
+        ImageView btnClose = view1.findViewById(R.id.btnClose);
+        // This close handler is replaced later, because a view keeps only its last click listener.
+        btnClose.setOnClickListener(new CloseDialogListener(fragment, dialog));
+        PinEntryEditText pinField = view1.findViewById(R.id.etAddPayeePin);
+        TextView pinLabel = view1.findViewById(R.id.tvMTPIN);
+
+        KeyboardView keyboardView = new KeyboardView(fragment.p(), pinField, fragment);
+        // Pairs the PIN field with the custom keyboard.
+        d.a.b.a.a_2.h(pinField, keyboardView, true, true, false);
+
+        AppUtils.focusWithTouch(pinField);
+        pinField.addTextChangedListener(new PinTextWatcher(fragment, pinLabel, pinField));
+        pinField.setOnEditorActionListener(new PinEditorActionListener(fragment, pinField));
+
+        btnConfirmPayee.setOnClickListener(new PinConfirmListener(fragment, pinField, dialog));
+        // Replaces the close listener set earlier. Both listeners only dismiss the dialog.
+        btnClose.setOnClickListener(new DismissDialogListener(fragment, dialog));
+
+        dialog.setContentView(view1);
+        // Turns off the cancelable setting made before showing, so Back no longer closes the
+        // dialog.
+        dialog.setCancelable(false);
+        // The dialog is already showing from the first show call, so this guard stops a second
+        // show.
+        if (!dialog.isShowing())
+            dialog.show();
+    }
+}

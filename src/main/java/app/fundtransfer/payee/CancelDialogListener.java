@@ -1,0 +1,20 @@
+package app.fundtransfer.payee;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the confirmation dialog without reporting anything; the adapter argument is not kept.
+ */
+public class CancelDialogListener implements View.OnClickListener {
+   public final Dialog dialog;
+
+   public CancelDialogListener(PayeeListAdapter2 payeeListAdapter2, Dialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.dialog.dismiss();
+   }
+}

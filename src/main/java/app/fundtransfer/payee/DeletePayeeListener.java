@@ -1,0 +1,27 @@
+package app.fundtransfer.payee;
+
+import android.view.View;
+
+import com.misanor.kdcc.fundTransfer.model.Beneficiary;
+
+/**
+ * Opens the delete confirmation for a payee with the fixed prompt text.
+ */
+public class DeletePayeeListener implements View.OnClickListener {
+   public final FavouritePayeeAdapter owner;
+   public final Beneficiary beneficiary;
+   public final int position;
+   public final FavouritePayeeAdapter.BeneficiaryViewHolder holder;
+
+   public DeletePayeeListener(FavouritePayeeAdapter owner, Beneficiary beneficiary, int position, FavouritePayeeAdapter.BeneficiaryViewHolder holder) {
+      this.owner = owner;
+      this.beneficiary = beneficiary;
+      this.position = position;
+      this.holder = holder;
+   }
+
+   @Override
+   public void onClick(View view) {
+      FavouritePayeeAdapter.showDeleteConfirmDialog(this.owner, "Do you want to delete this payee?", this.beneficiary, this.position, this.holder);
+   }
+}

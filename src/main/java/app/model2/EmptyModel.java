@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * Holds no fields or methods; only its type carries meaning where used.
+ */
+public class EmptyModel {
+}

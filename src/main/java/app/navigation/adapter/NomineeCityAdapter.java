@@ -1,0 +1,56 @@
+package app.navigation.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.misanor.kdcc.navigation.model.NomineeCityModel;
+
+import java.util.List;
+
+/**
+ * Spinner adapter showing each city's cityName.
+ */
+public class NomineeCityAdapter extends ArrayAdapter<NomineeCityModel>
+{
+    public final LayoutInflater inflater;
+    public final int layoutResId;
+
+    public final List<NomineeCityModel> items;
+
+    public NomineeCityAdapter(Context context, int textViewResourceId, List<NomineeCityModel> items)
+    {
+        super(context, textViewResourceId, 0, items);
+        this.inflater = LayoutInflater.from(context);
+        this.layoutResId = textViewResourceId;
+        this.items = items;
+    }
+
+    /**
+     * Inflates a fresh view on every call and ignores convertView; the layout root must be a
+     * TextView.
+     */
+    public final View getItemView(int position, ViewGroup parent)
+    {
+        View view = inflater.inflate(layoutResId, parent, false);
+        NomineeCityModel item = items.get(position);
+        ((TextView) view).setText(item.cityName);
+
+        return view;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent)
+    {
+        return getItemView(position, parent);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        return getItemView(position, parent);
+    }
+}

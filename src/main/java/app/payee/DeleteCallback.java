@@ -1,0 +1,7 @@
+package app.payee;
+
+/**
+ * Empty interface with no declared operations.
+ */
+public interface DeleteCallback {
+}

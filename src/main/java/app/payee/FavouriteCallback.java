@@ -1,0 +1,7 @@
+package app.payee;
+
+/**
+ * Empty interface; implementers need no methods.
+ */
+public interface FavouriteCallback {
+}

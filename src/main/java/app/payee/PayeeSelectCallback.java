@@ -1,0 +1,7 @@
+package app.payee;
+
+/**
+ * Empty marker interface; it declares no callbacks.
+ */
+public interface PayeeSelectCallback {
+}

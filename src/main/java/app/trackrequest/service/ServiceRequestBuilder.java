@@ -1,0 +1,131 @@
+package app.trackrequest.service;
+
+import android.content.Context;
+
+import com.misanor.kdcc.common.services.BaseRequest;
+
+import app.util.SessionManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds request envelopes: the constructor serialises a BaseRequest into response, and each build
+ * method sets response's inputParam to a fresh request object plus entityId.
+ */
+public class ServiceRequestBuilder {
+    public JSONObject response;
+    /**
+     * Static, so the last context passed to any builder is the one used for deviceId.
+     */
+    public static Context appContext;
+
+    public ServiceRequestBuilder(Context context, BaseRequest.SubAction subActionParam, BaseRequest.Action actionParam) {
+
+        appContext = context;
+        d.d.b.i serializer = new d.d.b.i();
+
+        try {
+            // If this JSON parse fails, response stays null and any later build call throws
+            // NullPointerException.
+            String input = serializer.f(new BaseRequest(subActionParam, actionParam));
+            response = new JSONObject(input);
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * Replaced on every build call; each call also overwrites inputParam in the same response, so
+     * one builder holds only the latest request.
+     */
+    public JSONObject request;
+
+    public JSONObject buildServiceRequest(String serviceId) {
+        request = new JSONObject();
+        try {
+            request.put("entityId", "KOL");
+            request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.put("language", "en_US");
+            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            // deviceId is taken from the context stored at construction.
+            request.put("deviceId", d.d.a.a.c.l.n.a_2.t(appContext));
+            request.put("serviceId", serviceId);
+
+            response.put("inputParam", request);
+            response.put("entityId", "KOL");
+        } catch (JSONException e) {
+            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+        }
+        return response;
+    }
+
+    public JSONObject buildCategoryRequest(String mobileNo, String category) {
+        request = new JSONObject();
+        try {
+            request.put("entityId", "KOL");
+            request.put("mobileNo", mobileNo);
+            request.put("category", category);
+            request.put("language", "en_US");
+            response.put("inputParam", request);
+            response.put("entityId", "KOL");
+        } catch (JSONException e) {
+        }
+        return response;
+    }
+
+    public JSONObject buildCardBlockRequest(String accNum, String debitCardNo, String expiryDate, String reason, String remarks, String increPIN, String blockUnblockString) {
+        request = new JSONObject();
+        try {
+            request.put("language", "en_US");
+            request.put("entityId", "KOL");
+            request.put("debitCardNo", debitCardNo);
+            request.put("accNum", accNum);
+            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            request.put("expiryDate", expiryDate);
+            request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.put("blockUnblockString", blockUnblockString);
+            // The PIN is passed through q before sending, never placed in the payload as given.
+            request.put("credData", d.d.a.a.c.l.n.a_2.q(increPIN));
+            request.put("reason", reason);
+            request.put("remarks", remarks);
+            // Repeats customerId from above; put overwrites, so the value is unchanged.
+            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+
+            response.put("entityId", "KOL");
+            response.put("inputParam", request);
+        } catch (JSONException e) {
+        }
+        return response;
+    }
+
+    public JSONObject buildCardCredentialRequest(String debitCardNo, String credential, String serviceId) {
+        request = new JSONObject();
+        try {
+            request.put("language", "en_US");
+            request.put("entityId", "KOL");
+            request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.put("debitCardNo", debitCardNo);
+            request.put("credData", d.d.a.a.c.l.n.a_2.q(credential));
+            request.put("serviceId", serviceId);
+            response.put("entityId", "KOL");
+            response.put("inputParam", request);
+        } catch (JSONException e) {
+        }
+        return response;
+    }
+
+    public JSONObject buildAccountRequest(String mobileNo, String account) {
+        request = new JSONObject();
+        try {
+            request.put("language", "en_US");
+            request.put("entityId", "KOL");
+            request.put("mobileNo", mobileNo);
+            request.put("accNum", account);
+            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            response.put("entityId", "KOL");
+            response.put("inputParam", request);
+        } catch (JSONException e) {
+        }
+        return response;
+    }
+}

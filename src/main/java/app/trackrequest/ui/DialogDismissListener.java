@@ -1,0 +1,21 @@
+package app.trackrequest.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the given dialog on click; the host argument is accepted but not kept.
+ */
+public class DialogDismissListener implements View.OnClickListener {
+
+    public final Dialog dialog;
+
+    public DialogDismissListener(final RaiseComplaintFragment host, final Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        dialog.dismiss();
+    }
+}
