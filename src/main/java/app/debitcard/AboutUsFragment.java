@@ -94,7 +94,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = d.a.b.a.a_2.e("").append(pInfo.versionName).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            AppUtils.printLog("KDCC", d.a.b.a.a_2.e("").append(e.getMessage()).toString());
+            AppUtils.log("KDCC", d.a.b.a.a_2.e("").append(e.getMessage()).toString());
         }
         return version;
     }

@@ -548,7 +548,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                         JSONObject jsonObject = response.getJSONObject("responseParameter");
                         RegistrationModel registrationModel = new Gson().fromJson(jsonObject.toString(), RegistrationModel.class);
                         String logMsg = "RegistrationModel: " + registrationModel;
-                        AppUtils.printLog("NorthBank", logMsg);
+                        AppUtils.log("NorthBank", logMsg);
                         Bundle bundle = new Bundle();
                         bundle.putString("flowIdentifier", this.flowIdentifier);
                         if (this.flowIdentifier != null && this.flowIdentifier.equals("ResetTPin")) {

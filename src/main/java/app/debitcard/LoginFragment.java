@@ -225,7 +225,7 @@ public class LoginFragment
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        AppUtils.logMessage("KDCC", error.getMessage());
+        AppUtils.log("KDCC", error.getMessage());
         if (requestManager.lastRequest.p_2.toString().equalsIgnoreCase("GenerateBiometricTokenService")) {
             fingerprintIcon.setVisibility(View.GONE);
             fingerprintMessage.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class LoginFragment
             if (requestManager.lastRequest.p_2.toString().equalsIgnoreCase("GetBannerImages")){
                 requestBiometricToken();
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")){
-                    AppUtils.logMessage("KDCC", jsonObject.toString());
+                    AppUtils.log("KDCC", jsonObject.toString());
                     if (jsonObject.has("responseParameter")) {
                         jsonObject1 = jsonObject.getJSONObject("responseParameter");
                         bannerUrls = new ArrayList<>();

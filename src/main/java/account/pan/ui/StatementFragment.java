@@ -101,7 +101,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
     @Override
     public void R(Context context) {
         super.R(context);
-        AppUtils.logDebug("Attach", "Statement");
+        AppUtils.log("Attach", "Statement");
     }
 
     @Override
@@ -281,7 +281,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
             // overlapping requests could be matched to the wrong branch.
             if (requestHelper.lastRequest.action.toString().equalsIgnoreCase("MiniStatementService")) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.logDebug("MiniStatementService", resp.toString());
+                AppUtils.log("MiniStatementService", resp.toString());
                 // Status "00" means success; any other status, or none, shows the retry dialog
                 // with the server "msg".
                 if (resp.has("status") && resp.getString("status").equals("00")) {

@@ -237,7 +237,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
      */
     public void sendRequest(Context context, JSONObject request, String message, String serviceIdentifier) {
 
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkConnected(context)) {
             // show loading dialog
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 progressDialog = ProgressDialog.show(context, "", message, true);

@@ -184,7 +184,7 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
 
     @Override
     public void onError(VolleyError error) {
-        AppUtils.logMessage("PayApp", error.getMessage());
+        AppUtils.log("PayApp", error.getMessage());
         dismissProgress();
     }
 

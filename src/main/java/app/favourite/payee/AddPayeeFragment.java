@@ -919,7 +919,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     AppUtils.showNoInternetDialog(t(), errorDialogListener, msg, Constants.ErroDialogTag.InvalidOTP, H(R.string.btn_ok), "");
                 }
             } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("UpdateBeneficiary")) {
-                AppUtils.printLog("UpdateBeneficiary", responseJO.toString());
+                AppUtils.log("UpdateBeneficiary", responseJO.toString());
                 if (responseJO.has("status") && responseJO.getString("status").equals("00")) {
                     String msg = responseJO.getString("msg");
                     // The success screen is shown only when "responseParameter" is present.

@@ -151,7 +151,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         JSONObject requestBody = new JSONObject();
         request.inputParam = requestBody;
         try {
-            request.inputParam.put("txnId", AppUtils.generateTransactionId());
+            request.inputParam.put("txnId", AppUtils.generateUniqueId());
             request.inputParam.put("paymentMode", paymentMode);
             // The PIN goes only into credData, in transformed form; the mpin field is sent as the
             // fixed "NA".

@@ -533,7 +533,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
     @Override
     public void f(VolleyError error) {
         dismissProgress();
-        AppUtils.logError("AppLog", error.getMessage());
+        AppUtils.log("AppLog", error.getMessage());
         AppUtils.showSnackbar(rootView, t(), H(R.string.str_connection_failed));
     }
 

@@ -372,7 +372,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
 
         String errorMsg = error.getMessage();
 
-        AppUtils.logError("AppLog", errorMsg);
+        AppUtils.log("AppLog", errorMsg);
     }
 
     @Override

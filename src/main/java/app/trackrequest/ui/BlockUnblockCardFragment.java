@@ -489,7 +489,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                 }
             }
         } catch (JSONException je) {
-            AppUtils.logError("KDCC", je.getMessage());
+            AppUtils.log("KDCC", je.getMessage());
         }
     }
     @Override

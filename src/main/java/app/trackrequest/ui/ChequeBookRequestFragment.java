@@ -196,7 +196,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             // A parse failure is only logged and the leaves spinner keeps no adapter.
-            AppUtils.logError("AppLog", e.getMessage());
+            AppUtils.log("AppLog", e.getMessage());
         }
         Spinner spinner = this.accountSpinner;
         ArrayList<AccountModel> accountList = this.accounts;
@@ -221,7 +221,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        AppUtils.logError("AppLog", volleyError.getMessage());
+        AppUtils.log("AppLog", volleyError.getMessage());
         AppUtils.showSnackbar(this.rootView, getContext(), getString(R.string.str_connection_failed));
     }
 

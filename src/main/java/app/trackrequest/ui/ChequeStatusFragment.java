@@ -226,7 +226,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        AppUtils.logMessage("KDCC", error.getMessage());
+        AppUtils.log("KDCC", error.getMessage());
     }
 
     @Override

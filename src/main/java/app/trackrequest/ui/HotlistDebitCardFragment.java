@@ -224,7 +224,7 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                 } catch (Exception e) {
                     // Any exception while building the summary is only logged; the confirmation
                     // sheet is then not shown.
-                    AppUtils.logError("KDCC", e.getMessage());
+                    AppUtils.log("KDCC", e.getMessage());
                 }
             }
         }

@@ -319,7 +319,7 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        AppUtils.printLog("KDCC", error.getMessage());
+        AppUtils.log("KDCC", error.getMessage());
         AppUtils.showSnackbar(rootView, getContext(), getString(R.string.str_connection_failed));
     }
     @Override

@@ -251,7 +251,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                             }
                         }
                     } catch (Exception e) {
-                        AppUtils.logError("KDCC", e.getMessage());
+                        AppUtils.log("KDCC", e.getMessage());
                     }
                     return;
                 }
@@ -905,7 +905,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
         // A transport error only closes the progress dialog and logs. Nothing is shown to the
         // user.
         dismissProgress();
-        AppUtils.logError("KDCC", response.getMessage());
+        AppUtils.log("KDCC", response.getMessage());
     }
 
     @Override

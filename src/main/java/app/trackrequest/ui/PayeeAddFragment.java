@@ -226,7 +226,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
     public void f(VolleyError error) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
-        AppUtils.printLog("KDCC", error.getMessage());
+        AppUtils.log("KDCC", error.getMessage());
         AppUtils.showSnackbar(rootView, getContext(), getString(R.string.str_connection_failed));
     }
 

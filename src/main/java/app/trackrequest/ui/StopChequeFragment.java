@@ -255,7 +255,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        AppUtils.logMessage("BankApp", error.getMessage());
+        AppUtils.log("BankApp", error.getMessage());
     }
 
     @Override

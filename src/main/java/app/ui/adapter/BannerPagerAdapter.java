@@ -52,7 +52,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             // Load failures are only logged, so the page is still added with its placeholder.
             mPicasso.load(banners.get(position)).placeholder(R.drawable.banner).into(bannerImage);
         } catch (Exception ex) {
-            AppUtils.printLog("KDCC", ex.getMessage() + "");
+            AppUtils.log("KDCC", ex.getMessage() + "");
         }
 
         container.addView(pagerView);

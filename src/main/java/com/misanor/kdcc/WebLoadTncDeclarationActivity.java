@@ -34,7 +34,7 @@ public class WebLoadTncDeclarationActivity extends AppCompatActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.preventScreenshots(this);
         setContentView(R.layout.form_activity_terms_ncondition);
 
         resources = getResources();
@@ -103,7 +103,7 @@ public class WebLoadTncDeclarationActivity extends AppCompatActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_help:
-                AppUtils.showHelpPopup(this, resources.getString(R.string.form15gh_help_text), helpButton);
+                AppUtils.showTooltip(this, resources.getString(R.string.form15gh_help_text), helpButton);
                 break;
             case R.id.btn_cancel:
                 finish();

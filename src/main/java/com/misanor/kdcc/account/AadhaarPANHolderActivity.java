@@ -78,7 +78,7 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
             // The class name is compared with SuccessFragment.TAG, so this works only while that
             // tag holds the fragment's full class name.
             if (null != fragment && fragment.getClass().getName().equalsIgnoreCase(SuccessFragment.TAG))
-                AppUtils.showMessage(AadhaarPANHolderActivity.this, "You can't go back from this page");
+                AppUtils.showToast(AadhaarPANHolderActivity.this, "You can't go back from this page");
             else
                 super.onBackPressed();
         } else {
@@ -100,7 +100,7 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
                 infoTitle = resources.getString(R.string.str_pan_help_text);
             }
 
-            AppUtils.showHelpPopup(AadhaarPANHolderActivity.this,
+            AppUtils.showTooltip(AadhaarPANHolderActivity.this,
                     infoTitle,
                     helpButton);
         }
@@ -110,7 +110,7 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.initActivity(this);
+        AppUtils.preventScreenshots(this);
         setContentView(R.layout.activity_aadhaar_pan_holder);
 
 

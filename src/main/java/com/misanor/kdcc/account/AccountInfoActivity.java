@@ -61,7 +61,7 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.preventScreenshots(this);
         setContentView(R.layout.activity_account_info);
 
         accounts = new ArrayList<>();
@@ -320,7 +320,7 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
 
             // The help text is a format string filled with the section name, empty for unmatched
             // type codes.
-            AppUtils.showHelpPopup(this,
+            AppUtils.showTooltip(this,
                     resources.getString(R.string.account_details_help_text,
                             titleStr),
                     helpButton);

@@ -74,7 +74,7 @@ public class AllAcountsActivity extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.initActivity(this);
+        AppUtils.preventScreenshots(this);
         setContentView(R.layout.activity_all_acounts);
 
         Intent intent = getIntent();

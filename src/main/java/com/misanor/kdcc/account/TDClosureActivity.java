@@ -82,7 +82,7 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
         // The suffix is thread CPU time, not wall-clock time, so two shares from the same thread
         // can produce names that are close or equal.
         String fName = "Screenshot_" + SystemClock.currentThreadTimeMillis();
-        AppUtils.shareScreenshot(this, bitmap, fName);
+        AppUtils.shareBitmap(this, bitmap, fName);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         // Request codes pair up with onRequestPermissionsResult: 101 retries the camera and 102
         // retries the gallery.
         if (d.d.a.a.c.l.n.a_2.i(this, "android.permission.CAMERA")) {
-            AppUtils.logDebug("KDCC", "onCameraClicked");
+            AppUtils.log("KDCC", "onCameraClicked");
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             if (intent.resolveActivity(this.getPackageManager()) != null) {
                 File file = null;
@@ -251,7 +251,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     public final File createImageFile() throws IOException {
         File createTempFile = File.createTempFile("JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()) + "_", ".jpg", this.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         this.profileImagePath = createTempFile.getAbsolutePath();
-        AppUtils.logDebug("KDCC", "PATH : " + this.profileImagePath);
+        AppUtils.log("KDCC", "PATH : " + this.profileImagePath);
         return createTempFile;
     }
 
@@ -315,7 +315,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
      */
     public final void updateFingerprintStatus(String status, boolean showDialog) {
         boolean enabled;
-        AppUtils.logDebug("KDCC", "FP Check : " + status);
+        AppUtils.log("KDCC", "FP Check : " + status);
         SessionManager.getInstance().setValue("IFE", status);
         String message;
         if (status.equalsIgnoreCase("NotAvailable")) {
@@ -358,7 +358,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     }
 
     public final void getAllAccounts() {
-        AppUtils.logDebug("TAG", "getAllAccounts");
+        AppUtils.log("TAG", "getAllAccounts");
         AccountRequest request = new AccountRequest(this, BaseRequest.SubAction.FetchAllAccountsService, BaseRequest.Action.FetchAllAccountsService);
         String session = SessionManager.getInstance().getValue("FKDC");
         String customerId = SessionManager.getInstance().getValue("THMD");
@@ -575,7 +575,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                AppUtils.logDebug("KDCC", "Session TimeOut!!!");
+                AppUtils.log("KDCC", "Session TimeOut!!!");
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     // Only RESULT equal to TRH triggers the timeout. A missing extra throws
@@ -607,7 +607,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 this.unregisterReceiver(sessionTimeOutReceiver);
                 sessionReceiverRegistered = false;
                 this.stopService(new Intent(this.getApplicationContext(), SessionTimeOutService.class));
-                AppUtils.logDebug("KDCC", "Logout Service Stopped.");
+                AppUtils.log("KDCC", "Logout Service Stopped.");
                 if (SessionTimeOutService.timeoutTimer != null) {
                     SessionTimeOutService.timeoutTimer.cancel();
                 }
@@ -696,7 +696,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         // progressDialog is only set when a request was sent from a non-finishing activity.
         // Reaching here without one throws NullPointerException.
         this.progressDialog.dismiss();
-        AppUtils.logDebug("KDCC", volleyError.getMessage());
+        AppUtils.log("KDCC", volleyError.getMessage());
     }
 
     @Override
@@ -704,7 +704,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         JSONObject responseObject = (JSONObject)jsonResponse;
         try {
             this.progressDialog.dismiss();
-            AppUtils.logDebug("KDCC", "Response :- " + responseObject.toString());
+            AppUtils.log("KDCC", "Response :- " + responseObject.toString());
             // The reply is routed on the last request sent, not on data in the response. Two
             // overlapping requests can therefore route a reply to the wrong branch.
             if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("Logout")) {
@@ -882,7 +882,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         File imageFile;
-        AppUtils.logDebug("KDCC", "onActivityResult : " + resultCode + " " + data);
+        AppUtils.log("KDCC", "onActivityResult : " + resultCode + " " + data);
         String pathUri = this.profileImagePath;
         // Any cancelled result, whatever its request code, clears the pending image path so a
         // stale capture is not reused.
@@ -1209,7 +1209,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     DashBoardNavigationActivity.this.checkFingerprint();
                 } else {
                     DashBoardNavigationActivity.this.getString(R.string.str_confirmation);
-                    AppUtils.showConfirmationDialog(DashBoardNavigationActivity.this,
+                    AppUtils.showErrorDialog(DashBoardNavigationActivity.this,
                             DashBoardNavigationActivity.this.alertListener,
                             Constants.ErroDialogTag.FingerPrintDialog,
                             DashBoardNavigationActivity.this.getString(R.string.do_you_want_to_disable_biometric_fingerprint_for_login_mobile_app),
@@ -1338,7 +1338,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 UserModel.getInstance().setInfo((UserModel) bundle.getParcelable("KEY_USER_MODEL"));
             }
             if (bundle.getString("KEY_SESSION_ID") != null) {
-                AppUtils.logDebug("TAG", bundle.getString("KEY_SESSION_ID"));
+                AppUtils.log("TAG", bundle.getString("KEY_SESSION_ID"));
                 Constants.setSessionId(bundle.getString("KEY_SESSION_ID"));
             }
         }
@@ -1346,7 +1346,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
 
     @Override
     public void onResume() {
-        AppUtils.logDebug("TAG", "onResume()");
+        AppUtils.log("TAG", "onResume()");
         super.onResume();
         FundTransferModel.getInstance().clear();
         // This is reset on every return to the dashboard.
@@ -1442,7 +1442,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     if (!DashBoardNavigationActivity.this.fingerprintLockedOut) {
                         DashBoardNavigationActivity.this.fingerprintLockedOut = true;
                         DashBoardNavigationActivity.this.getString(R.string.title_error);
-                        AppUtils.showConfirmationDialog(JnkApplication.application, DashBoardNavigationActivity.this.alertListener, Constants.ErroDialogTag.FingerPrintAuthentication, DashBoardNavigationActivity.this.getResources().getString(R.string.fingerprint_authentication_failed), DashBoardNavigationActivity.this.getString(R.string.btn_ok), "");
+                        AppUtils.showErrorDialog(JnkApplication.application, DashBoardNavigationActivity.this.alertListener, Constants.ErroDialogTag.FingerPrintAuthentication, DashBoardNavigationActivity.this.getResources().getString(R.string.fingerprint_authentication_failed), DashBoardNavigationActivity.this.getString(R.string.btn_ok), "");
                     }
                 }
             } else {

@@ -228,7 +228,7 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
     public void onErrorResponse(VolleyError error) {
         // Failed requests only log, so the chain stops silently with no message.
         dismissProgressDialog();
-        AppUtils.printLog("BankApp", error.getMessage());
+        AppUtils.log("BankApp", error.getMessage());
     }
     @Override
     public void onResponse(Object response) {

@@ -269,6 +269,6 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
         // currentThreadTimeMillis measures this thread's CPU time, not wall-clock time, so file
         // names can repeat across runs.
         String fileName = "Screenshot_" + SystemClock.currentThreadTimeMillis();
-        AppUtils.shareScreenshot(this, bitmap, fileName);
+        AppUtils.shareBitmap(this, bitmap, fileName);
     }
 }

@@ -263,7 +263,7 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
         // The name uses this thread's CPU time, not the wall clock, so two shares can get the same
         // name.
         String imageName = "Screenshot_" + SystemClock.currentThreadTimeMillis();
-        AppUtils.shareScreenshot(FundTransferActivity.this, bitmap, imageName);
+        AppUtils.shareBitmap(FundTransferActivity.this, bitmap, imageName);
     }
 
     /**

@@ -128,7 +128,7 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                AppUtils.printLog("KDCC", "Session TimeOut!!!");
+                AppUtils.log("KDCC", "Session TimeOut!!!");
                 Bundle b = intent.getExtras();
                 if (b != null) {
                     String result = b.getString("RESULT");
@@ -161,7 +161,7 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
                 DashBoardNavigationActivity.sessionReceiverRegistered = false;
                 Intent i = new Intent(activity.getApplicationContext(), SessionTimeOutService.class);
                 activity.stopService(i);
-                AppUtils.printLog("KDCC", "Logout Service Stopped.");
+                AppUtils.log("KDCC", "Logout Service Stopped.");
                 if (SessionTimeOutService.timeoutTimer != null) {
                     SessionTimeOutService.timeoutTimer.cancel();
                 }

@@ -68,7 +68,7 @@ public class Constants {
                     || SessionManager.getInstance().getString("FKDC").equalsIgnoreCase("")){
                 // Depends on JnkApplication.instance already being set, which happens when the
                 // application object is constructed.
-                return AppUtils.getHash(JnkApplication.instance,"SHA256").substring(0,16);
+                return AppUtils.getAppSignatureHash(JnkApplication.instance,"SHA256").substring(0,16);
             }else{
                 if(sessionId == null || sessionId.equals("")){
                     return SessionManager.getInstance().getString("FKDC");

@@ -176,7 +176,7 @@ public class UserModel implements Parcelable {
             }
 
         } catch (Exception e) {
-            AppUtils.logError("KDCC", e.getMessage());
+            AppUtils.log("KDCC", e.getMessage());
         }
         return bannerList;
     }
