@@ -237,7 +237,7 @@ public class FaqFragment extends Fragment implements Response.Listener, Response
 
         // inputParams and the nested "inputParam" in response are the same JSONObject, so later
         // changes to one show in both.
-        JSONObject jsonParams = faqRequest.inputParams = new JSONObject();
+        JSONObject jsonParams = faqRequest.inputParam = new JSONObject();
         try {
             jsonParams.put("entityId", "KOL");
             jsonParams.put("language", "en_US");

@@ -149,19 +149,19 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
                 BaseRequest.SubAction.ForgotPassword, BaseRequest.Action.ForgotPassword);
         accountRequest.params = new JSONObject();
         try {
-            accountRequest.envelope.put("language", "en_US");
+            accountRequest.env.put("language", "en_US");
             accountRequest.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             accountRequest.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
             accountRequest.params.put("newMpin", d.d.a.a.c.l.n.a_2.q(newPin));
             accountRequest.params.put("entityId", "KOL");
             // inputParam is put last so the envelope holds params once all fields are in place.
-            accountRequest.envelope.put("inputParam", accountRequest.params);
+            accountRequest.env.put("inputParam", accountRequest.params);
         } catch (JSONException e) {
             d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
         }
 
         String message = H(R.string.please_wait);
-        sendRequest(mContext, accountRequest.envelope, message, "ForgotPassword");
+        sendRequest(mContext, accountRequest.env, message, "ForgotPassword");
     }
 
     /**

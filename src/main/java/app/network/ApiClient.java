@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import c.s.u;
-
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
@@ -14,12 +19,8 @@ import com.misanor.kdcc.utils.JnkApplication;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import d.a.c.j;
-import d.a.c.k;
-import d.a.c.n.b_2;
-import d.a.c.n.d_2;
-import d.a.c.n.f;
-import d.d.a.a.c.l.n.a_2;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 public class ApiClient {
 
     public static ApiClient instance;
-    public j requestQueue;
+    public RequestQueue requestQueue;
     public static Context appContext;
     public static DecryptingJsonRequest lastRequest;
     public int socketTimeout = 90000;
@@ -59,10 +60,10 @@ public class ApiClient {
                 mainJson.put("solID", SessionManager.getInstance().getValue("solID"));
                 mainJson.put("customerId", SessionManager.getInstance().getValue("THMD"));
             }
-            mainJson.put("deviceId", a_2.t(JnkApplication.instance));
+            mainJson.put("deviceId", FragmentNavigator.getDeviceId(JnkApplication.instance));
             mainJson.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
         } catch (Exception e) {
-            d.a.b.a.a_2.i(e, d.a.b.a.a_2.e(""), "MobileApp");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "MobileApp");
         }
         return mainJson;
     }
@@ -100,10 +101,11 @@ public class ApiClient {
             SSLSocketFactory sslSocketFactory = context1.getSocketFactory();
 
             // The queue uses a socket factory that trusts only the CA in that keystore.
-            requestQueue = u.M(appContext.getApplicationContext(), new f(null, sslSocketFactory));
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext(),
+                    new HurlStack(null, sslSocketFactory));
 
         } catch (Exception e) {
-            d.a.b.a.a_2.i(e, d.a.b.a.a_2.e(""), "MobileApp");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "MobileApp");
         }
         // If setup failed above, this falls back to a default queue without the pinned CA.
         requestQueue = getRequestQueue();
@@ -123,12 +125,12 @@ public class ApiClient {
         try {
             jsonObject.put("entityID", "KOL");
             jsonObject.put("appID", "com.misanor.kdcc");
-            jsonObject.put("deviceId", a_2.t(JnkApplication.instance));
+            jsonObject.put("deviceId", FragmentNavigator.getDeviceId(JnkApplication.instance));
             jsonObject.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            jsonObject.put("st", a_2.t(JnkApplication.instance));
+            jsonObject.put("st", FragmentNavigator.getDeviceId(JnkApplication.instance));
             jsonObject.put("version", "1.3.6");
         } catch (JSONException ex) {
-            d.a.b.a.a_2.j(ex, d.a.b.a.a_2.e(""), "MobileApp");
+            ErrorLogger.logError(ex, ErrorLogger.newMessage(""), "MobileApp");
         }
         return jsonObject;
     }
@@ -138,13 +140,28 @@ public class ApiClient {
     }
 
     /**
+     * The tag given to sendRequest for the last request, or null before the first one.
+     */
+    public static String getLastTag() {
+        return lastRequest == null ? null : (String) lastRequest.getTag();
+    }
+
+    /**
+     * Whether the last request was sent under this tag, ignoring case.
+     */
+    public static boolean isLastTag(String tag) {
+        String lastTag = getLastTag();
+        return lastTag != null && lastTag.equalsIgnoreCase(tag);
+    }
+
+    /**
      * Encrypt the request and add it to the request queue
      */
     public void sendRequest(String tag,
                             int method,
                             JSONObject requestParams,
-                            k.b_2<JSONObject> successListener,
-                            k.a_2 errorListener, Activity activity, View view) {
+                            Response.Listener<JSONObject> successListener,
+                            Response.ErrorListener errorListener, Activity activity, View view) {
         JSONObject requestJson = requestParams;
         this.requestQueue = instance.getRequestQueue();
         AppUtils.placeholder("url", "https://middleware.example:7444/mobilityMiddleware/services/request socketTimeout " + socketTimeout);
@@ -165,10 +182,12 @@ public class ApiClient {
                         requestParams.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
                     }
                     // Both payloads are encrypted with the key derived from the device id
-                    String encryptedParams = a_2.p(requestParams.toString(),
-                            a_2.r(Constants.getRequestKey(), a_2.t(JnkApplication.instance)));
-                    String encryptedLogin = a_2.p(loginParams.toString(),
-                            a_2.r(Constants.getRequestKey(), a_2.t(JnkApplication.instance)));
+                    String encryptedParams = FragmentNavigator.encrypt(requestParams.toString(),
+                            FragmentNavigator.deriveKey(Constants.getRequestKey(),
+                                    FragmentNavigator.getDeviceId(JnkApplication.instance)));
+                    String encryptedLogin = FragmentNavigator.encrypt(loginParams.toString(),
+                            FragmentNavigator.deriveKey(Constants.getRequestKey(),
+                                    FragmentNavigator.getDeviceId(JnkApplication.instance)));
                     // The regex matches only the literal three characters quote, backslash, quote.
                     wrapper.put("data1", encryptedParams.replaceAll("'\\'", ""));
                     wrapper.put("data2", encryptedLogin.replaceAll("'\\'", ""));
@@ -181,7 +200,7 @@ public class ApiClient {
                         wrapper.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
                     }
                     wrapper.put("appVersion", "1.3.6");
-                    wrapper.put("deviceId", a_2.t(JnkApplication.instance));
+                    wrapper.put("deviceId", FragmentNavigator.getDeviceId(JnkApplication.instance));
                     JSONObject wrapperCopy = new JSONObject(wrapper.toString());
                     requestJson = new JSONObject(wrapperCopy.toString());
                 } catch (Exception e) {
@@ -201,44 +220,30 @@ public class ApiClient {
         } catch (JSONException e) {
             e.getMessage();
         }
-        d.a.b.a.a_2.e("mainJson ").append(mainJson).toString();
-        (lastRequest = new DecryptingJsonRequest(method,
+        ErrorLogger.newMessage("mainJson ").append(mainJson).toString();
+        lastRequest = new DecryptingJsonRequest(method,
                 "https://middleware.example:7444/mobilityMiddleware/services/request", mainJson,
-                successListener, errorListener, activity, view)).p_2 = tag;
+                successListener, errorListener, activity, view);
+        lastRequest.setTag(tag);
         // The socket timeout is 90000 ms; the retry count of -1 and backoff of 1.0 are passed
         // through to the retry policy as they are.
-        d.a.c.d_2 retryPolicy = new d.a.c.d_2(socketTimeout, -1, 1.0F);
-        Request request = lastRequest;
-        // These fields are set directly rather than through setters, before the request enters the
-        // queue.
-        request.n = retryPolicy;
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, -1, 1.0F);
+        Request<JSONObject> request = lastRequest;
+        request.setRetryPolicy(retryPolicy);
         // With caching off, the request goes to the network queue instead of the cache queue.
-        request.j = false;
+        request.setShouldCache(false);
 
         // Add the request to the queue
-        j queue = this.requestQueue;
-        request.i = queue;
-        synchronized (queue.b) {
-            queue.b.add(request);
-        }
-        // The sequence number is assigned after the request is registered, so queue order follows
-        // the order of calls.
-        request.h = queue.a.incrementAndGet();
-        request.a("add-to-queue");
-        if (!request.j) {
-            queue.d.add(request);
-        } else {
-            queue.c.add(request);
-        }
+        this.requestQueue.add(request);
     }
 
-    public final j getRequestQueue() {
+    public final RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The disk cache is limited to 10485760 bytes, which is 10 MiB.
-            d_2 cache = new d_2(appContext.getCacheDir(), 10485760);
-            b_2 network = new b_2(null);
-            requestQueue = new j(cache, network);
-            requestQueue.a(); // Start the queue
+            DiskBasedCache cache = new DiskBasedCache(appContext.getCacheDir(), 10485760);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start(); // Start the queue
         }
         return requestQueue;
 

@@ -3,9 +3,12 @@ package app.network;
 import android.app.Activity;
 import android.view.View;
 
-import c.s.u;
-
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
@@ -14,12 +17,7 @@ import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
 
-import d.a.c.a_2.a_3;
-import d.a.c.d_2;
-import d.a.c.i;
-import d.a.c.k;
-import d.a.c.n.g;
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,42 +28,22 @@ import org.json.JSONObject;
  * JSON request whose response body is decrypted before being parsed, and which can show a snackbar
  * or dialog on the given activity when decryption fails or the session ends.
  */
-public class DecryptingJsonRequest extends g {
+public class DecryptingJsonRequest extends JsonObjectRequest {
 
     public DecryptingJsonRequest(int method, String url, JSONObject JsonRequest,
-                                 k.b_2 listener, k.a_2 errorListener, Activity activity,
+                                 Response.Listener<JSONObject> listener,
+                                 Response.ErrorListener errorListener, Activity activity,
                                  View view) {
         super(method, url, JsonRequest, listener, errorListener);
         this.view = view;
         this.activity = activity;
     }
 
-    @Override
-    public void b(Object response) {
-        JSONObject json = (JSONObject)response;
-
-        k.b_2<JSONObject> listener;
-        // The listener field is read under the lock on r, so it is read consistently with other
-        // code that takes that lock.
-        synchronized (r) {
-            listener = this.s;
-        }
-        // The listener may be null; delivery is then skipped.
-        if (listener != null) {
-            listener.k(json);
-        }
-    }
-
-    @Override
-    public d_2 h() {
-        return n;
-    }
-
     public Activity activity;
     public View view;
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // Add custom headers if necessary
         headers.put("Content-Type", "application/json; charset=UTF-8");
@@ -73,21 +51,21 @@ public class DecryptingJsonRequest extends g {
     }
 
     @Override
-    public k<JSONObject> n(i response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // Convert the response data to a string
-            String jsonString = new String(response.a,
-                    u.O(response.b, "utf-8"));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             AppUtils.placeholder("MobileApp", "jsonString: " + jsonString);
             String decryptedResponse = decryptResponse(jsonString); // Decrypt the response
             // decryptResponse returns null on failure, and passing null to the JSONObject
             // constructor throws, so that path also ends up as a ParseError.
             JSONObject jsonObject = new JSONObject(decryptedResponse);
-            a_3 cacheEntry = u.N(response);
-            return new k<>(jsonObject, cacheEntry);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(jsonObject, cacheEntry);
         } catch (Exception e) {
             ParseError parseError = new ParseError(e);
-            return new k<>(parseError);
+            return Response.error(parseError);
         }
     }
 
@@ -105,14 +83,14 @@ public class DecryptingJsonRequest extends g {
             if (json.has("data")) {
                 String encryptedData = json.getString("data");
                 String keyString = Constants.getRequestKey();
-                String deviceId = a_2.t(JnkApplication.instance);
+                String deviceId = FragmentNavigator.getDeviceId(JnkApplication.instance);
                 // The key used for decryption combines the request key with the device id,
                 // matching the key used to encrypt requests in ApiClient.
-                keyString = a_2.r(keyString, deviceId);
+                keyString = FragmentNavigator.deriveKey(keyString, deviceId);
 
                 // Decrypt only if the data is encrypted
-                if (a_2.z(encryptedData, keyString)) {
-                    encryptedResponse = a_2.l(encryptedData, keyString);
+                if (FragmentNavigator.isEncrypted(encryptedData, keyString)) {
+                    encryptedResponse = FragmentNavigator.decrypt(encryptedData, keyString);
                 } else {
                     encryptedResponse = encryptedData; // If not encrypted, use as is
                 }
@@ -130,7 +108,7 @@ public class DecryptingJsonRequest extends g {
                 String message = json.getString("msg");
                 // With session data present the dialog reports a session timeout; without it, a
                 // generic error, and the session is cleared before exit.
-                if (Constants.sessionData != null) {
+                if (Constants.sessionId != null) {
                     // Dialogs must be shown on the UI thread, while this method runs on a network
                     // thread.
                     activity.runOnUiThread(new Runnable() {
@@ -138,7 +116,7 @@ public class DecryptingJsonRequest extends g {
                         public void run() {
                             AppUtils.showNoInternetDialog(activity, new DialogCallback() {
                                         @Override
-                                        public void onPositiveClick(Constants.ErroDialogTag fromTag) {
+                                        public void onRetry(Constants.ErroDialogTag fromTag) {
                                             activity.finishAffinity();
                                             activity.finish();
                                             // Both dialog choices that act end the process, so no
@@ -147,7 +125,7 @@ public class DecryptingJsonRequest extends g {
                                         }
 
                                         @Override
-                                        public void onNegativeClick(Constants.ErroDialogTag fromTag) {
+                                        public void onCancel(Constants.ErroDialogTag fromTag) {
 
                                         }
                                     }, activity.getString(R.string.title_session_timeout),
@@ -161,13 +139,13 @@ public class DecryptingJsonRequest extends g {
                         public void run() {
                             AppUtils.showNoInternetDialog(activity, new DialogCallback() {
                                         @Override
-                                        public void onPositiveClick(Constants.ErroDialogTag fromTag) {
-                                            SessionManager.getInstance().clearSession();
+                                        public void onRetry(Constants.ErroDialogTag fromTag) {
+                                            SessionManager.getInstance().clear();
                                             System.exit(0);
                                         }
 
                                         @Override
-                                        public void onNegativeClick(Constants.ErroDialogTag fromTag) {
+                                        public void onCancel(Constants.ErroDialogTag fromTag) {
 
                                         }
                                     }, activity.getString(R.string.str_something_went_wrong),
@@ -191,7 +169,7 @@ public class DecryptingJsonRequest extends g {
         return json.toString();
     }
     @Override
-    public String e() {
+    public String getBodyContentType() {
         return "application/json; charset=UTF-8";
     }
 }

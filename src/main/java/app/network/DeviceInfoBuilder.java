@@ -6,11 +6,12 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.TelephonyInfo;
 
-import d.d.a.a.c.l.n.a_2;
-import d.d.b.i;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,13 +24,13 @@ public class DeviceInfoBuilder {
     public JSONObject requestJson, payload;
 
     public DeviceInfoBuilder(Context context, BaseRequest.SubAction subAction, BaseRequest.Action action) {
-        i jsonSerializer = new i();
-        String requestString = jsonSerializer.f(new BaseRequest(subAction, action));
+        Gson jsonSerializer = new Gson();
+        String requestString = jsonSerializer.toJson(new BaseRequest(subAction, action));
         try {
             // requestJson stays null if serialisation yields invalid JSON.
             requestJson = new JSONObject(requestString);
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "MobileApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "MobileApp");
         }
     }
 
@@ -44,8 +45,8 @@ public class DeviceInfoBuilder {
 
         try {
             deviceInfo.put("deviceId", Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
-            deviceInfo.put("deviceIp", a_2.v(context, true));
-            deviceInfo.put("deviceOs", a_2.w());
+            deviceInfo.put("deviceIp", FragmentNavigator.getIpAddress(context, true));
+            deviceInfo.put("deviceOs", FragmentNavigator.getDeviceOs());
             deviceInfo.put("deviceVersion", Build.VERSION.RELEASE);
             // Location fields are fixed values here, not read from the device.
             deviceInfo.put("longitude", "72.8777");
@@ -59,14 +60,14 @@ public class DeviceInfoBuilder {
             deviceInfo.put("operatorId", "" + telephonyManager.getNetworkOperatorName());
             deviceInfo.put("simSerialNo", "");
             deviceInfo.put("telecom", "");
-            // ipv4 repeats deviceIp; the boolean passed to a_2.v selects the address family.
-            deviceInfo.put("ipv4", a_2.v(context, true));
-            deviceInfo.put("ipv6", a_2.v(context, false));
+            // ipv4 repeats deviceIp; the boolean passed to getIpAddress selects the address family.
+            deviceInfo.put("ipv4", FragmentNavigator.getIpAddress(context, true));
+            deviceInfo.put("ipv6", FragmentNavigator.getIpAddress(context, false));
             deviceInfo.put("uuid", "");
 
         } catch (
                 JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "MobileApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "MobileApp");
         }
         return deviceInfo;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
+import d.a.b.a.ErrorLogger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public class LocationRequest2 {
             // a NullPointerException.
             response = new JSONObject(serializer.toJson(new BaseRequest(subAction, action)));
         } catch (JSONException je) {
-            d.a.b.a.a_2.j(je, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(je, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
@@ -44,7 +46,7 @@ public class LocationRequest2 {
             response.put("entityId", "KOL");
             response.put("inputParam", inputParam);
         } catch (JSONException je) {
-            d.a.b.a.a_2.j(je, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(je, ErrorLogger.newMessage(""), "KDCC");
         }
         return response;
     }
@@ -63,7 +65,7 @@ public class LocationRequest2 {
             response.put("inputParam", inputParam);
             response.put("entityId", "KOL");
         } catch (JSONException je) {
-            d.a.b.a.a_2.j(je, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(je, ErrorLogger.newMessage(""), "KDCC");
         }
         return response;
     }
@@ -80,7 +82,7 @@ public class LocationRequest2 {
             response.put("inputParam", inputParam);
             response.put("entityId", "KOL");
         } catch (JSONException je) {
-            d.a.b.a.a_2.j(je, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(je, ErrorLogger.newMessage(""), "KDCC");
         }
         return response;
     }
@@ -100,7 +102,7 @@ public class LocationRequest2 {
             response.put("inputParam", inputParam);
             response.put("entityId", "KOL");
         } catch (JSONException je) {
-            d.a.b.a.a_2.j(je, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(je, ErrorLogger.newMessage(""), "KDCC");
         }
         return response;
     }

@@ -2,13 +2,15 @@ package app.service;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
 import app.network.DeviceInfoBuilder;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import d.d.b.i;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,15 +37,15 @@ public class ServiceRequestBuilder {
         // The context is stored in a static field. The most recently built request decides which
         // context the device info and device id are read from.
         ServiceRequestBuilder.appContext = context;
-        i serializer = new i();
+        Gson serializer = new Gson();
         try {
             BaseRequest baseRequest = new BaseRequest(subAction, action);
-            String requestBodyString = serializer.f(baseRequest);
+            String requestBodyString = serializer.toJson(baseRequest);
             // If serialization fails, requestBody stays null and every later build method throws
             // NullPointerException on requestBody.put.
             requestBody = new JSONObject(requestBodyString);
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
 
     }
@@ -150,14 +152,14 @@ public class ServiceRequestBuilder {
             inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             inputParam.put("language", "en_US");
             inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(appContext));
+            inputParam.put("deviceId", FragmentNavigator.getDeviceId(appContext));
             inputParam.put("serviceId", "CreateFD");
 
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
 
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
         return requestBody;
     }
@@ -173,13 +175,13 @@ public class ServiceRequestBuilder {
             inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             inputParam.put("language", "en_US");
             inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(appContext));
+            inputParam.put("deviceId", FragmentNavigator.getDeviceId(appContext));
             inputParam.put("otp", otp);
             inputParam.put("serviceId", "CreateFD");
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
         return requestBody;
     }
@@ -195,15 +197,15 @@ public class ServiceRequestBuilder {
             inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             inputParam.put("language", "en_US");
             inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(appContext));
+            inputParam.put("deviceId", FragmentNavigator.getDeviceId(appContext));
             // The password goes through the helper before it is placed in the body, so credData
             // never holds the raw argument.
-            inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(password));
+            inputParam.put("credData", FragmentNavigator.encodeCredential(password));
             inputParam.put("serviceId", "CreateFD");
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
         return requestBody;
     }

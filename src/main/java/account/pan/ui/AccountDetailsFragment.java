@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import app.accounts.AccountCallback;
 import app.account.adapter.AccountDetailsAdapter;
-import app.bank.mobile.account.request.AccountRequest;
+import app.network.request.AccountRequest;
 import app.navigation.adapter.AccountModelAdapter;
 import app.network.ApiClient;
 import app.network.DeviceInfoBuilder;
@@ -624,36 +624,36 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			FragmentActivity context = getActivity();
 			AccountRequest request = new AccountRequest(getActivity(), BaseRequest.SubAction.GenerateMMIDService, BaseRequest.Action.GenerateMMIDService);
 			String phoneNumber = SessionManager.getInstance().getString("FKDC");
-			request.inputParam = new JSONObject();
+			request.params = new JSONObject();
 			try {
-				request.inputParam.put("language", "en_US");
-				request.inputParam.put("mobileNo", phoneNumber);
-				request.inputParam.put("accNum", accNum);
-				request.inputParam.put("mmidMode", "GENERATE");
-				request.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
-				request.requestJson.put("inputParam", request.inputParam);
-				request.requestJson.put("entityId", "KOL");
+				request.params.put("language", "en_US");
+				request.params.put("mobileNo", phoneNumber);
+				request.params.put("accNum", accNum);
+				request.params.put("mmidMode", "GENERATE");
+				request.params.put("customerId", SessionManager.getInstance().getString("THMD"));
+				request.env.put("inputParam", request.params);
+				request.env.put("entityId", "KOL");
 			} catch (JSONException e) {
 				d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
 			}
 			// The tag here must match the sub action string that k() branches on.
-			sendRequest(context, request.requestJson, getString(R.string.please_wait), "GenerateMMIDService");
+			sendRequest(context, request.env, getString(R.string.please_wait), "GenerateMMIDService");
 		} else if (mode.equalsIgnoreCase("CANCEL")) {
 			String accNum = account.getAccNum();
 			FragmentActivity context = getActivity();
 			AccountRequest request = new AccountRequest(getActivity(), BaseRequest.SubAction.CancelMMIDService, BaseRequest.Action.CancelMMIDService);
-			request.inputParam = new JSONObject();
+			request.params = new JSONObject();
 			try {
-				request.inputParam.put("language", "en_US");
-				request.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-				request.inputParam.put("accNum", accNum);
-				request.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
-				request.requestJson.put("inputParam", request.inputParam);
-				request.requestJson.put("entityId", "KOL");
+				request.params.put("language", "en_US");
+				request.params.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+				request.params.put("accNum", accNum);
+				request.params.put("customerId", SessionManager.getInstance().getString("THMD"));
+				request.env.put("inputParam", request.params);
+				request.env.put("entityId", "KOL");
 			} catch (JSONException e) {
 				d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
 			}
-			sendRequest(context, request.requestJson, getString(R.string.please_wait), "CancelMMIDService");
+			sendRequest(context, request.env, getString(R.string.please_wait), "CancelMMIDService");
 		}
 	}
 
@@ -671,19 +671,19 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		detailsList.setVisibility(View.GONE);
 		FragmentActivity context = getActivity();
 		AccountRequest request = new AccountRequest(getActivity(), BaseRequest.SubAction.AccountDetailsService, BaseRequest.Action.AccountDetailsService);
-		request.inputParam = new JSONObject();
+		request.params = new JSONObject();
 		try {
-			request.inputParam.put("language", "en_US");
-			request.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-			request.inputParam.put("accNum", accNumber);
-			request.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
-			request.inputParam.put("accountType", accType);
-			request.requestJson.put("inputParam", request.inputParam);
-			request.requestJson.put("entityId", "KOL");
+			request.params.put("language", "en_US");
+			request.params.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+			request.params.put("accNum", accNumber);
+			request.params.put("customerId", SessionManager.getInstance().getString("THMD"));
+			request.params.put("accountType", accType);
+			request.env.put("inputParam", request.params);
+			request.env.put("entityId", "KOL");
 		} catch (JSONException e) {
 			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
 		}
-		sendRequest(context, request.requestJson, getString(R.string.please_wait), "AccountDetailsService");
+		sendRequest(context, request.env, getString(R.string.please_wait), "AccountDetailsService");
 	}
 
 	/**
@@ -1091,13 +1091,13 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			request.inputParam.put("credData", "");
 			request.inputParam.put("depositAccNum", "");
 			request.inputParam.put("requestType", requestType);
-			request.inputParam.put("device", DeviceInfoBuilder.build(ServiceRequestBuilder.context));
-			request.requestJson.put("inputParam", request.inputParam);
-			request.requestJson.put("entityId", "KOL");
+			request.inputParam.put("device", DeviceInfoBuilder.buildDeviceInfo(ServiceRequestBuilder.appContext));
+			request.requestBody.put("inputParam", request.inputParam);
+			request.requestBody.put("entityId", "KOL");
 		} catch (JSONException e) {
 			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
 		}
-		fragment.sendRequest(context, request.requestJson, fragment.getString(R.string.please_wait), "PreCloseTDAccountService");
+		fragment.sendRequest(context, request.requestBody, fragment.getString(R.string.please_wait), "PreCloseTDAccountService");
 	}
 
 	public void showTdClosureConfirmation(String tdAcc,String contractedROI,String preMatDate,String contractedMaturityValue,String maturityDate,String preMaturityValue,String preMatureROI,String productName) {
@@ -1267,16 +1267,16 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			request.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
 			// The device id and encoded TPIN come from helper calls; the same encoding of tpin is
 			// used for credData in requestCloseTd.
-			request.inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(BeneficiaryRequest.context));
+			request.inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(BeneficiaryRequest.appContext));
 			request.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(tpin));
 			request.inputParam.put("serviceId", "AddBeneficiary");
-			request.requestJson.put("inputParam", request.inputParam);
-			request.requestJson.put("entityId", "KOL");
+			request.envelope.put("inputParam", request.inputParam);
+			request.envelope.put("entityId", "KOL");
 		} catch (JSONException e) {
 			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
 		}
 		// The tag must be "validateTPinService" so k() routes the reply to the OTP step.
-		obj.sendRequest(context, request.requestJson, obj.getString(R.string.please_wait), "validateTPinService");
+		obj.sendRequest(context, request.envelope, obj.getString(R.string.please_wait), "validateTPinService");
 	}
 
 	public void showOtpDialog() {
@@ -1346,7 +1346,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			Context context = accountDetailsFragment.getActivity();
 			BeneficiaryRequest request = new BeneficiaryRequest(accountDetailsFragment.getActivity(),BaseRequest.SubAction.ResendService, BaseRequest.Action.ResendService);
 			request.buildResend();
-			accountDetailsFragment.sendRequest(context, request.requestJson, accountDetailsFragment.getString(R.string.please_wait), "ResendService");
+			accountDetailsFragment.sendRequest(context, request.envelope, accountDetailsFragment.getString(R.string.please_wait), "ResendService");
 			}
 
 		}
@@ -1400,13 +1400,13 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			request.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(tpin));
 			request.inputParam.put("depositAccNum", depositAccNum);
 			request.inputParam.put("requestType", requestType);
-			request.inputParam.put("device", DeviceInfoBuilder.build(ServiceRequestBuilder.context));
-			request.requestJson.put("inputParam", request.inputParam);
-			request.requestJson.put("entityId", "KOL");
+			request.inputParam.put("device", DeviceInfoBuilder.buildDeviceInfo(ServiceRequestBuilder.appContext));
+			request.requestBody.put("inputParam", request.inputParam);
+			request.requestBody.put("entityId", "KOL");
 		} catch (JSONException e) {
 			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
 		}
-		sendRequest(context, request.requestJson, getString(R.string.please_wait), "CloseTDAccountService");
+		sendRequest(context, request.requestBody, getString(R.string.please_wait), "CloseTDAccountService");
 	}
 
 	/**

@@ -211,16 +211,16 @@ public class StatementFragment extends Fragment implements ResponseListener,
         String serviceMode = "MiniStatementService";
         KolRequest kolObj = new KolRequest(p(),
                 BaseRequest.SubAction.MiniStatementService, BaseRequest.Action.MiniStatementService);
-        kolObj.params = new JSONObject();
+        kolObj.inputParam = new JSONObject();
         try {
-            kolObj.params.put("language", "en_US");
-            kolObj.params.put("mobileNo", mobileNo);
-            kolObj.params.put("accNum", accNum);
-            kolObj.params.put("accountType", accTypeCode);
+            kolObj.inputParam.put("language", "en_US");
+            kolObj.inputParam.put("mobileNo", mobileNo);
+            kolObj.inputParam.put("accNum", accNum);
+            kolObj.inputParam.put("accountType", accTypeCode);
             // customerId is read from the session under "THMD", and the request sent in
             // onBackPressed-free flows depends on it being set.
-            kolObj.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            kolObj.response.put("inputParam", kolObj.params);
+            kolObj.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            kolObj.response.put("inputParam", kolObj.inputParam);
             kolObj.response.put("entityId", "KOL");
         } catch (JSONException e) {
             ErrorLogger.logJsonError(e, ErrorLogger.formatMessage(""), "BankApp");

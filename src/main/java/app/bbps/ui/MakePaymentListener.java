@@ -64,7 +64,7 @@ public class MakePaymentListener implements View.OnClickListener {
             builder.inputParam = new JSONObject();
             try {
                 new JSONArray();
-                builder.deviceDetails = new JSONObject();
+                builder.device = new JSONObject();
                 builder.payerDetails = new JSONObject();
                 builder.inputParam.put("entityId", "KOL");
                 builder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
@@ -86,24 +86,24 @@ public class MakePaymentListener implements View.OnClickListener {
                 builder.payerDetails.put("payerAccountType", accountType);
                 builder.payerDetails.put("payerMmid", mmid);
                 builder.payerDetails.put("payerName", payerName);
-                builder.deviceDetails.put("ipv4", d.d.a.a.c.l.n.a_2.v(BbpsRequestBuilder.context, true));
+                builder.device.put("ipv4", d.d.a.a.c.l.n.a_2.v(BbpsRequestBuilder.context, true));
                 // Concatenating with "" writes "null" when an IMEI is unavailable.
-                builder.deviceDetails.put("imei1", "" + telephonyInfo.imeiSim1);
-                builder.deviceDetails.put("imei2", "" + telephonyInfo.imeiSim2);
-                builder.deviceDetails.put("initChannel", "MobileBanking");
-                builder.deviceDetails.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
-                builder.deviceDetails.put("app", "KOL");
+                builder.device.put("imei1", "" + telephonyInfo.imeiSim1);
+                builder.device.put("imei2", "" + telephonyInfo.imeiSim2);
+                builder.device.put("initChannel", "MobileBanking");
+                builder.device.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
+                builder.device.put("app", "KOL");
                 builder.inputParam.put("payerDetails", builder.payerDetails);
-                builder.inputParam.put("device", builder.deviceDetails);
+                builder.inputParam.put("device", builder.device);
                 builder.inputParam.put("isBbps", billerType);
                 // Nested objects are attached only after they are filled; a JSON error skips the
                 // rest, yet the request is still sent.
-                builder.requestObject.put("inputParam", builder.inputParam);
-                builder.requestObject.put("entityId", "KOL");
+                builder.requestBody.put("inputParam", builder.inputParam);
+                builder.requestBody.put("entityId", "KOL");
             } catch (JSONException e) {
                 ErrorLogger.logError(e, ErrorLogger.newMessage(""), "AppLog");
             }
-            fragment.sendRequest(activity, builder.requestObject, fragment.getString(R.string.please_wait), "MakePayment");
+            fragment.sendRequest(activity, builder.requestBody, fragment.getString(R.string.please_wait), "MakePayment");
         }
     }
 }

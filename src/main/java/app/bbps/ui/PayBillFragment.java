@@ -150,27 +150,27 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
         requestBuilder.inputParam = new JSONObject();
         try {
             new JSONArray();
-            requestBuilder.deviceInfo = new JSONObject();
+            requestBuilder.device = new JSONObject();
             requestBuilder.inputParam.put("entityId", "XYZ");
             requestBuilder.inputParam.put("billerId", billerId);
             requestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
             requestBuilder.inputParam.put("paymentAmount", paymentAmountText);
             requestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             requestBuilder.inputParam.put("authenticator", paramArray);
-            requestBuilder.deviceInfo.put("ipv4", d.d.a.a.c.l.n.a_2.v(BbpsRequestBuilder.context, true));
-            requestBuilder.deviceInfo.put("imei1", "" + telephonyInfo.imei1);
-            requestBuilder.deviceInfo.put("imei2", "" + telephonyInfo.imei2);
-            requestBuilder.deviceInfo.put("initChannel", "MobileBanking");
-            requestBuilder.deviceInfo.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
-            requestBuilder.deviceInfo.put("app", "XYZ");
-            requestBuilder.inputParam.put("device", requestBuilder.deviceInfo);
-            requestBuilder.request.put("inputParam", requestBuilder.inputParam);
-            requestBuilder.request.put("entityId", "XYZ");
+            requestBuilder.device.put("ipv4", d.d.a.a.c.l.n.a_2.v(BbpsRequestBuilder.context, true));
+            requestBuilder.device.put("imei1", "" + telephonyInfo.imeiSim1);
+            requestBuilder.device.put("imei2", "" + telephonyInfo.imeiSim2);
+            requestBuilder.device.put("initChannel", "MobileBanking");
+            requestBuilder.device.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
+            requestBuilder.device.put("app", "XYZ");
+            requestBuilder.inputParam.put("device", requestBuilder.device);
+            requestBuilder.requestBody.put("inputParam", requestBuilder.inputParam);
+            requestBuilder.requestBody.put("entityId", "XYZ");
         } catch (JSONException e) {
             d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "XYZBANK");
         }
         sendRequest(context,
-                requestBuilder.request,
+                requestBuilder.requestBody,
                 getString(com.misanor.kdcc.R.string.please_wait),
                 "ValidatePayment");
     }
@@ -187,13 +187,13 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
             requestBuilder.inputParam.put("entityId", "XYZ");
             requestBuilder.inputParam.put("language", "en_US");
             requestBuilder.inputParam.put("billerId", billerId);
-            requestBuilder.request.put("inputParam", requestBuilder.inputParam);
-            requestBuilder.request.put("entityId", "XYZ");
+            requestBuilder.requestBody.put("inputParam", requestBuilder.inputParam);
+            requestBuilder.requestBody.put("entityId", "XYZ");
         } catch (JSONException e) {
             d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "XYZBANK");
         }
         sendRequest(context,
-                requestBuilder.request,
+                requestBuilder.requestBody,
                 getString(com.misanor.kdcc.R.string.please_wait),
                 "GetBillerAlertDetail");
     }

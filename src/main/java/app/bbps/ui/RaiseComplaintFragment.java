@@ -539,19 +539,19 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
         );
         // The fresh inputParams object is assigned to the builder and to a local, so both names
         // refer to the same JSON object.
-        JSONObject inputParams = bbpsRequestBuilder.inputParams = new JSONObject();
+        JSONObject inputParams = bbpsRequestBuilder.inputParam = new JSONObject();
         try {
             inputParams.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-            bbpsRequestBuilder.inputParams.put("customerId", SessionManager.getInstance().getString("THMD"));
-            bbpsRequestBuilder.inputParams.put("participationType", participationType);
-            bbpsRequestBuilder.payload.put("inputParam", bbpsRequestBuilder.inputParams);
-            bbpsRequestBuilder.payload.put("entityId", "KOL");
+            bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+            bbpsRequestBuilder.inputParam.put("participationType", participationType);
+            bbpsRequestBuilder.requestBody.put("inputParam", bbpsRequestBuilder.inputParam);
+            bbpsRequestBuilder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
             ErrorLogger.logJsonException(e, ErrorLogger.newMessage(""), "BankApp");
         }
         object.sendRequest(
                 activity,
-                bbpsRequestBuilder.payload,
+                bbpsRequestBuilder.requestBody,
                 object.getString(R.string.please_wait),
                 "GetComplaintReasonsService");
     }
@@ -564,18 +564,18 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
                 BBPSBaseRequest.SubAction.GetComplaintDisposition,
                 BBPSBaseRequest.Action.GetComplaintDisposition
         );
-        JSONObject inputParams = bbpsRequestBuilder.inputParams = new JSONObject();
+        JSONObject inputParams = bbpsRequestBuilder.inputParam = new JSONObject();
         try {
             inputParams.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-            bbpsRequestBuilder.inputParams.put("customerId", SessionManager.getInstance().getString("THMD"));
-            bbpsRequestBuilder.payload.put("inputParam", bbpsRequestBuilder.inputParams);
-            bbpsRequestBuilder.payload.put("entityId", "KOL");
+            bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+            bbpsRequestBuilder.requestBody.put("inputParam", bbpsRequestBuilder.inputParam);
+            bbpsRequestBuilder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
             ErrorLogger.logJsonException(e, ErrorLogger.newMessage(""), "BankApp");
         }
         object.sendRequest(
                 activity,
-                bbpsRequestBuilder.payload,
+                bbpsRequestBuilder.requestBody,
                 object.getString(R.string.please_wait),
                 "GetComplaintDispositionService");
     }

@@ -50,12 +50,12 @@ public class RaiseComplaintListener implements View.OnClickListener {
             // as "disposition".
             builder.inputParam.put("participationType", "");
             builder.inputParam.put("complaintReason", "");
-            builder.requestObject.put("inputParam", builder.inputParam);
-            builder.requestObject.put("entityId", "KOL");
+            builder.requestBody.put("inputParam", builder.inputParam);
+            builder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
             ErrorLogger.logError(e, ErrorLogger.newMessage(""), "AppLog");
         }
-        raiseComplaintFragment.sendRequest(activity, builder.requestObject, raiseComplaintFragment.getString(R.string.please_wait), "RaiseComplaintService");
+        raiseComplaintFragment.sendRequest(activity, builder.requestBody, raiseComplaintFragment.getString(R.string.please_wait), "RaiseComplaintService");
 
     }
 }

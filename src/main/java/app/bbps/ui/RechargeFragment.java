@@ -140,10 +140,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         // same customer and device fields.
         if (billerId.equalsIgnoreCase("JIOPRE")){
             BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
-            sendRequest(p(),bbpsRequestBuilder.buildValidatePaymentRequest(billerId,d.a.b.a.a.k(amountInput),authenticators,planParams),H(R.string.please_wait),"ValidatePayment");
+            sendRequest(p(),bbpsRequestBuilder.buildPaymentRequest(billerId,d.a.b.a.a.k(amountInput),authenticators,planParams),H(R.string.please_wait),"ValidatePayment");
         }else if (billerId.equalsIgnoreCase("BSNLPRE") || billerId.equalsIgnoreCase("DOCOMOPRE") || billerId.equalsIgnoreCase("MTNLDELPRE") || billerId.equalsIgnoreCase("MTNLMUMPRE")){
             BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
-            sendRequest(p(),bbpsRequestBuilder.buildValidatePaymentRequest(billerId,d.a.b.a.a.k(amountInput),authenticators,planParams),H(R.string.please_wait),"ValidatePayment");
+            sendRequest(p(),bbpsRequestBuilder.buildPaymentRequest(billerId,d.a.b.a.a.k(amountInput),authenticators,planParams),H(R.string.please_wait),"ValidatePayment");
         }else {
             Context context = p();
             BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
@@ -156,7 +156,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
             try {
                 // This array is created and then dropped; it has no effect.
                 new JSONArray();
-                bbpsRequestBuilder.deviceInfo = new JSONObject();
+                bbpsRequestBuilder.device = new JSONObject();
                 bbpsRequestBuilder.inputParam.put("entityId", "KOL");
                 bbpsRequestBuilder.inputParam.put("billerId", billerId);
                 bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
@@ -164,23 +164,23 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 bbpsRequestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
                 bbpsRequestBuilder.inputParam.put("authenticator", authenticators);
                 // Device details travel with the validation request
-                bbpsRequestBuilder.deviceInfo.put("ipv4", d.d.a.a.c.l.n.a.v(BbpsRequestBuilder.context, true));
-                bbpsRequestBuilder.deviceInfo.put("imei1", "" + telephonyInfo.imeiSim1);
-                bbpsRequestBuilder.deviceInfo.put("imei2", "" + telephonyInfo.imeiSim2);
-                bbpsRequestBuilder.deviceInfo.put("initChannel", "MobileBanking");
-                bbpsRequestBuilder.deviceInfo.put("deviceOs", d.d.a.a.c.l.n.a.w());
-                bbpsRequestBuilder.deviceInfo.put("app", "KOL");
-                bbpsRequestBuilder.inputParam.put("device", bbpsRequestBuilder.deviceInfo);
+                bbpsRequestBuilder.device.put("ipv4", d.d.a.a.c.l.n.a.v(BbpsRequestBuilder.context, true));
+                bbpsRequestBuilder.device.put("imei1", "" + telephonyInfo.imeiSim1);
+                bbpsRequestBuilder.device.put("imei2", "" + telephonyInfo.imeiSim2);
+                bbpsRequestBuilder.device.put("initChannel", "MobileBanking");
+                bbpsRequestBuilder.device.put("deviceOs", d.d.a.a.c.l.n.a.w());
+                bbpsRequestBuilder.device.put("app", "KOL");
+                bbpsRequestBuilder.inputParam.put("device", bbpsRequestBuilder.device);
                 // The request is nested as request.inputParam.device, and entityId appears both
                 // inside inputParam and at the top level.
-                bbpsRequestBuilder.request.put("inputParam", bbpsRequestBuilder.inputParam);
-                bbpsRequestBuilder.request.put("entityId", "KOL");
+                bbpsRequestBuilder.requestBody.put("inputParam", bbpsRequestBuilder.inputParam);
+                bbpsRequestBuilder.requestBody.put("entityId", "KOL");
             } catch (JSONException e) {
                 d.a.b.a.a.j(e, d.a.b.a.a.e(""), "KDCC");
             }
             // The "ValidatePayment" tag is how k() later knows which branch should handle the
             // reply.
-            sendRequest(context,bbpsRequestBuilder.request,H(R.string.please_wait),"ValidatePayment");
+            sendRequest(context,bbpsRequestBuilder.requestBody,H(R.string.please_wait),"ValidatePayment");
         }
     }
 
@@ -197,12 +197,12 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
             rechargePlansReq.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
             rechargePlansReq.inputParam.put("circleName", circleName);
             rechargePlansReq.inputParam.put("billerId", billerId);
-            rechargePlansReq.request.put("inputParam", rechargePlansReq.inputParam);
-            rechargePlansReq.request.put("entityId", "KOL");
+            rechargePlansReq.requestBody.put("inputParam", rechargePlansReq.inputParam);
+            rechargePlansReq.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
             d.a.b.a.a.j(e, d.a.b.a.a.e(""), "KDCC");
         }
-        sendRequest(context,rechargePlansReq.request,H(R.string.please_wait),"RetrieveRechargePlans");
+        sendRequest(context,rechargePlansReq.requestBody,H(R.string.please_wait),"RetrieveRechargePlans");
     }
 
     public final void dismissProgress() {
@@ -848,12 +848,12 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     JSONObject inputParam = verifyNumberReq.inputParam = new JSONObject();
                     try {
                         inputParam.put("operatorSeriesId", operatorSeries);
-                        verifyNumberReq.request.put("inputParam", verifyNumberReq.inputParam);
-                        verifyNumberReq.request.put("entityId", "KOL");
+                        verifyNumberReq.requestBody.put("inputParam", verifyNumberReq.inputParam);
+                        verifyNumberReq.requestBody.put("entityId", "KOL");
                     } catch (JSONException e) {
                         d.a.b.a.a.j(e, d.a.b.a.a.e(""), "KDCC");
                     }
-                    sendRequest(context,verifyNumberReq.request,H(R.string.please_wait),"OperatorSeries");
+                    sendRequest(context,verifyNumberReq.requestBody,H(R.string.please_wait),"OperatorSeries");
                 }
                 else
                     AppUtils.showSnackbar(rootView, p(), E().getString(R.string.str_invalid_mobile));

@@ -134,7 +134,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
     public static void validateTpin(OpenRecurringDepositFragment fragment, String tpin) {
         fragment.sendRequest(fragment.p(), new ServiceRequestBuilder(fragment.t(),
                         BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS)
-                        .buildTpinRequest(tpin), fragment.H(R.string.please_wait),
+                        .buildCredRequest(tpin), fragment.H(R.string.please_wait),
                 "validateTPinService");
     }
 

@@ -87,7 +87,7 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
     public static void deleteBeneficiary(AccountPayeeFragment fragment, Beneficiary beneficiary, String pin) {
         fragment.sendRequest(fragment.p(),
                 new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.DeleteBeneficiary, BaseRequest.Action.DeleteBeneficiary)
-                        .buildDeleteRequest(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
+                        .buildVerifyBeneficiary(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
                                 beneficiary.getTransactionType(), pin, beneficiary.getBeneMmid(), beneficiary.getBeneMobile()),
                 fragment.getString(R.string.please_wait), "DeleteBeneficiary");
     }

@@ -191,7 +191,7 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
     public static void deleteBeneficiary(FavouritePayeeFragment fragment, Beneficiary beneficiary, String mtpin) {
         fragment.sendRequest(fragment.getActivity(),
                 new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.DeleteBeneficiary, BaseRequest.Action.DeleteBeneficiary)
-                        .buildDeleteRequest(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
+                        .buildVerifyBeneficiary(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
                                 beneficiary.getTransactionType(), mtpin, beneficiary.getBeneMmid(), beneficiary.getBeneMobile()),
                 fragment.getString(R.string.please_wait), "DeleteBeneficiary");
     }

@@ -93,7 +93,7 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
         fragment.sendRequest(fragment.p(),
                 new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.DeleteBeneficiary,
                         BaseRequest.Action.DeleteBeneficiary)
-                        .buildDeleteRequest(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
+                        .buildVerifyBeneficiary(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
                                 beneficiary.getTransactionType(), pin, beneficiary.getBeneMmid(), beneficiary.getBeneMobile()),
                 fragment.getString(R.string.please_wait), "DeleteBeneficiary");
     }

@@ -168,16 +168,16 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             // The amount is sent as a number parsed from the raw text, not as the "%.2f" string
             // kept in fundTransferModel.amount.
             request.inputParam.put("txnAmount", Double.parseDouble(amount));
-            request.inputParam.put("payerDetails", BeneficiaryRequest.buildPayerDetails(fromAccount, mobileNo, "", payerMmid, customerName));
+            request.inputParam.put("payerDetails", BeneficiaryRequest.createPayerJson(fromAccount, mobileNo, "", payerMmid, customerName));
             // IMPS_P2P identifies the payee by MMID with type MOBILE and leaves the account and
             // IFSC empty. Every other mode (INTRA, IMPS_P2A, NEFT) sends account number, IFSC and
             // account type with type ACCOUNT.
             if (paymentMode != null && paymentMode.equals("IMPS_P2P")) {
-                request.inputParam.put("payeeDetails", BeneficiaryRequest.buildPayeeDetails("", toAccount, "", toMmid, toAccountName, "", "MOBILE"));
+                request.inputParam.put("payeeDetails", BeneficiaryRequest.createPayeeJson("", toAccount, "", toMmid, toAccountName, "", "MOBILE"));
             } else {
-                request.inputParam.put("payeeDetails", BeneficiaryRequest.buildPayeeDetails(toAccount, "", toIfsc, "", toAccountName, toAccountType, "ACCOUNT"));
+                request.inputParam.put("payeeDetails", BeneficiaryRequest.createPayeeJson(toAccount, "", toIfsc, "", toAccountName, toAccountType, "ACCOUNT"));
             }
-            request.inputParam.put("device", DeviceInfoBuilder.build(BeneficiaryRequest.context));
+            request.inputParam.put("device", DeviceInfoBuilder.buildDeviceInfo(BeneficiaryRequest.appContext));
             // inputParam only reaches the server through the envelope, so it must be attached
             // after all its fields are filled.
             request.envelope.put("inputParam", request.inputParam);

@@ -197,7 +197,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      */
     public final void fetchStatement() {
         ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(p(), BaseRequest.SubAction.AccountStatementService, BaseRequest.Action.AccountStatementService);
-        JSONObject jsonObject = serviceRequestBuilder.inputParams = new JSONObject();
+        JSONObject jsonObject = serviceRequestBuilder.request = new JSONObject();
         try {
             jsonObject.put("language", "en_US");
             jsonObject.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
@@ -208,11 +208,11 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
             jsonObject.put("minAmount", "0");
             jsonObject.put("maxAmount", "0");
             jsonObject.put("lastCount", lastCount);
-            serviceRequestBuilder.requestJson.put("inputParam", jsonObject);
-            serviceRequestBuilder.requestJson.put("entityId", "YOUR_ENTITY_ID");
+            serviceRequestBuilder.response.put("inputParam", jsonObject);
+            serviceRequestBuilder.response.put("entityId", "YOUR_ENTITY_ID");
         } catch (JSONException ignored) {
         }
-        sendRequest(p(), serviceRequestBuilder.requestJson, H(R.string.please_wait), "AccountStatementService");
+        sendRequest(p(), serviceRequestBuilder.response, H(R.string.please_wait), "AccountStatementService");
     }
 
     /**
@@ -221,7 +221,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      */
     public final void downloadStatementPdf() {
         ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(p(), BaseRequest.SubAction.AccountStatementPdf, BaseRequest.Action.AccountStatementPdf);
-        JSONObject jsonObject = serviceRequestBuilder.inputParams = new JSONObject();
+        JSONObject jsonObject = serviceRequestBuilder.request = new JSONObject();
         try {
             jsonObject.put("language", "en_US");
             jsonObject.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
@@ -233,11 +233,11 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
             jsonObject.put("minAmount", "0");
             jsonObject.put("maxAmount", "0");
             jsonObject.put("lastCount", "0");
-            serviceRequestBuilder.requestJson.put("inputParam", jsonObject);
-            serviceRequestBuilder.requestJson.put("entityId", "YOUR_ENTITY_ID");
+            serviceRequestBuilder.response.put("inputParam", jsonObject);
+            serviceRequestBuilder.response.put("entityId", "YOUR_ENTITY_ID");
         } catch (JSONException ignored) {
         }
-        sendRequest(p(), serviceRequestBuilder.requestJson, H(R.string.please_wait), "AccountStatementDownloadService");
+        sendRequest(p(), serviceRequestBuilder.response, H(R.string.please_wait), "AccountStatementDownloadService");
     }
 
     /**

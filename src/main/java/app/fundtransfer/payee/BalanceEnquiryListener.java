@@ -51,7 +51,7 @@ public class BalanceEnquiryListener implements View.OnClickListener {
                   String accountNumber = this.account.getAccNum();
                   Context context = this.owner.context;
                   JSONObject request = new AccountRequest(context, BaseRequest.SubAction.BalanceEnquiryService,
-                        BaseRequest.Action.BalanceEnquiryService).buildRequest(SessionManager.getInstance().getValue("FKDC"), accountNumber);
+                        BaseRequest.Action.BalanceEnquiryService).buildAccountRequest(SessionManager.getInstance().getValue("FKDC"), accountNumber);
                   String waitMessage = this.owner.context.getString(R.string.please_wait);
                   // This second network check repeats the outer one and only fails if the
                   // connection drops in between.

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import d.d.a.a.c.l.n.a_2;
-
-import support.common.text.logging.ErrorLogger;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import app.util.SessionManager;
 
@@ -27,7 +26,7 @@ public class KolRequest {
             // fails the error is only logged and response stays null.
             response = new JSONObject(gson.toJson(new BaseRequest(subAction, action)));
         } catch (JSONException e) {
-            ErrorLogger.logError(e, ErrorLogger.newBuilder(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
@@ -40,15 +39,15 @@ public class KolRequest {
             inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             inputParam.put("keyType", imeIKeyType);
             inputParam.put("body", loadCont);
-            // imeiNumber is passed through a_2.q before it is stored, so credData never holds the
-            // raw value.
-            inputParam.put("credData", a_2.q(imeiNumber));
+            // imeiNumber is passed through encodeCredential before it is stored, so credData never
+            // holds the raw value.
+            inputParam.put("credData", FragmentNavigator.encodeCredential(imeiNumber));
             // The same inputParam object is nested under "inputParam"; entityId is written both
             // inside it and at the top level.
             response.put("inputParam", inputParam);
             response.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logError(e, ErrorLogger.newBuilder(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
         // Every call rebuilds inputParam and overwrites the same keys on the shared response, so
         // the returned object is the same instance each time.

@@ -2,10 +2,13 @@ package app.network.request;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
 import app.util.SessionManager;
-import d.d.b.i;
+
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,11 +27,11 @@ public class AccountRequest {
      */
     public AccountRequest(Context c, BaseRequest.SubAction subAction,
                           BaseRequest.Action action) {
-        i serializer = new i();
+        Gson serializer = new Gson();
         try {
-            env = new JSONObject(serializer.f(new BaseRequest(subAction, action)));
+            env = new JSONObject(serializer.toJson(new BaseRequest(subAction, action)));
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "MobileBank");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "MobileBank");
         }
     }
 
@@ -42,13 +45,13 @@ public class AccountRequest {
             params.put("mobileNo", mobileNo);
             params.put("accNum", accNo);
             params.put("language", "en_US");
-            params.put("customerId", SessionManager.getInstance().getString("THMD"));
+            params.put("customerId", SessionManager.getInstance().getValue("THMD"));
             // entityId goes on env here but into params in the disable request. Keys put on env
             // stay there for later builds on this instance.
             env.put("entityId", "KOL");
             env.put("inputParam", params);
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "MobileBank");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "MobileBank");
         }
         return env;
     }
@@ -62,12 +65,12 @@ public class AccountRequest {
             params.put("mobileNo", mobileNo);
             params.put("disableService", "MBANKING");
             params.put("channelName", "MBANKING");
-            // credData is passed through q before it goes into the request, so the value sent
+            // credData is passed through encodeCredential before it goes into the request, so the value sent
             // differs from the raw argument.
-            params.put("credData", d.d.a.a.c.l.n.a_2.q(credData));
+            params.put("credData", FragmentNavigator.encodeCredential(credData));
             env.put("inputParam", params);
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "MobileBank");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "MobileBank");
         }
         return env;
     }

@@ -120,17 +120,17 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
             String mpin = newPin;
 
             // Both pins are sent encoded, never as entered.
-            request.inputParams = new JSONObject();
+            request.params = new JSONObject();
             // The request's requestBody must already exist. The PIN values sit in a nested object
             // under "inputParam".
             try {
-                request.requestBody.put("language", "en_US");
-                request.inputParams.put("mobileNo", mobileNo);
-                request.inputParams.put("oldMpin", d.d.a.a.c.l.n.a_2.q(oldPin));
-                request.inputParams.put("mpin", d.d.a.a.c.l.n.a_2.q(mpin));
-                request.inputParams.put("entityId", "KOL");
+                request.env.put("language", "en_US");
+                request.params.put("mobileNo", mobileNo);
+                request.params.put("oldMpin", d.d.a.a.c.l.n.a_2.q(oldPin));
+                request.params.put("mpin", d.d.a.a.c.l.n.a_2.q(mpin));
+                request.params.put("entityId", "KOL");
                 // This is put last so the nested object already holds every field.
-                request.requestBody.put("inputParam", request.inputParams);
+                request.env.put("inputParam", request.params);
             } catch (JSONException exception) {
                 // If a put fails, the error is only logged and the request is still sent with the
                 // fields set so far.
@@ -139,7 +139,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
 
             String serviceType = "ChangeLoginPinService";
 
-            JSONObject requestBody = request.requestBody;
+            JSONObject requestBody = request.env;
 
             String processingMessage = getString(R.string.please_wait);
 

@@ -335,20 +335,20 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
 
                 // inputParams is put into requestBody under "inputParam" only after all fields are
                 // set. If a put throws, the request is still sent without them.
-                accReq.inputParams = new JSONObject();
+                accReq.params = new JSONObject();
                 try {
-                    accReq.requestBody.put("language", "en_US");
-                    accReq.inputParams.put("entityId", "KOL");
-                    accReq.inputParams.put("mobileNo", fkdc);
+                    accReq.env.put("language", "en_US");
+                    accReq.params.put("entityId", "KOL");
+                    accReq.params.put("mobileNo", fkdc);
                     // Both PINs go through the same transform before sending, so oldCredData and
                     // credData use one encoding.
-                    accReq.inputParams.put("oldCredData", d.d.a.a.c.l.n.a_2.q(oldPin));
-                    accReq.inputParams.put("credData", d.d.a.a.c.l.n.a_2.q(newPin));
-                    accReq.requestBody.put("inputParam", accReq.inputParams);
+                    accReq.params.put("oldCredData", d.d.a.a.c.l.n.a_2.q(oldPin));
+                    accReq.params.put("credData", d.d.a.a.c.l.n.a_2.q(newPin));
+                    accReq.env.put("inputParam", accReq.params);
                 } catch (JSONException e) {
                     ErrorLogger.logException(e, ErrorLogger.newMessage(""), "MobileBank");
                 }
-                JSONObject requestObject = accReq.requestBody;
+                JSONObject requestObject = accReq.env;
                 String message = getString(R.string.please_wait);
                 // With no network nothing is sent and no message is shown here. The button just
                 // has no visible effect.

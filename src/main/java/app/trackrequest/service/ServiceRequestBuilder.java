@@ -2,9 +2,13 @@ package app.trackrequest.service;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
 import app.util.SessionManager;
+
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,12 +27,12 @@ public class ServiceRequestBuilder {
     public ServiceRequestBuilder(Context context, BaseRequest.SubAction subActionParam, BaseRequest.Action actionParam) {
 
         appContext = context;
-        d.d.b.i serializer = new d.d.b.i();
+        Gson serializer = new Gson();
 
         try {
             // If this JSON parse fails, response stays null and any later build call throws
             // NullPointerException.
-            String input = serializer.f(new BaseRequest(subActionParam, actionParam));
+            String input = serializer.toJson(new BaseRequest(subActionParam, actionParam));
             response = new JSONObject(input);
         } catch (JSONException e) {
         }
@@ -44,17 +48,17 @@ public class ServiceRequestBuilder {
         request = new JSONObject();
         try {
             request.put("entityId", "KOL");
-            request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             request.put("language", "en_US");
-            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             // deviceId is taken from the context stored at construction.
-            request.put("deviceId", d.d.a.a.c.l.n.a_2.t(appContext));
+            request.put("deviceId", FragmentNavigator.getDeviceId(appContext));
             request.put("serviceId", serviceId);
 
             response.put("inputParam", request);
             response.put("entityId", "KOL");
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
         return response;
     }
@@ -80,16 +84,16 @@ public class ServiceRequestBuilder {
             request.put("entityId", "KOL");
             request.put("debitCardNo", debitCardNo);
             request.put("accNum", accNum);
-            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             request.put("expiryDate", expiryDate);
-            request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             request.put("blockUnblockString", blockUnblockString);
-            // The PIN is passed through q before sending, never placed in the payload as given.
-            request.put("credData", d.d.a.a.c.l.n.a_2.q(increPIN));
+            // The PIN is passed through encodeCredential before sending, never placed in the payload as given.
+            request.put("credData", FragmentNavigator.encodeCredential(increPIN));
             request.put("reason", reason);
             request.put("remarks", remarks);
             // Repeats customerId from above; put overwrites, so the value is unchanged.
-            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            request.put("customerId", SessionManager.getInstance().getValue("THMD"));
 
             response.put("entityId", "KOL");
             response.put("inputParam", request);
@@ -103,9 +107,9 @@ public class ServiceRequestBuilder {
         try {
             request.put("language", "en_US");
             request.put("entityId", "KOL");
-            request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             request.put("debitCardNo", debitCardNo);
-            request.put("credData", d.d.a.a.c.l.n.a_2.q(credential));
+            request.put("credData", FragmentNavigator.encodeCredential(credential));
             request.put("serviceId", serviceId);
             response.put("entityId", "KOL");
             response.put("inputParam", request);
@@ -121,7 +125,7 @@ public class ServiceRequestBuilder {
             request.put("entityId", "KOL");
             request.put("mobileNo", mobileNo);
             request.put("accNum", account);
-            request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             response.put("entityId", "KOL");
             response.put("inputParam", request);
         } catch (JSONException e) {

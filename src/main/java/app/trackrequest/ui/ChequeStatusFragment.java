@@ -82,7 +82,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
                 BaseRequest.Action.ChequeStatusInquiryService);
 
         String mobileNo = SessionManager.getInstance().getString("FKDC");
-        JSONObject requestData = serviceRequestBuilder.inputParams = new JSONObject();
+        JSONObject requestData = serviceRequestBuilder.request = new JSONObject();
 
         // If a JSONException occurs, it is swallowed and whatever fields were already added are
         // still sent.
@@ -96,13 +96,13 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
             requestData.put("customerId", SessionManager.getInstance().getString("THMD"));
             requestData.put("credData", FragmentNavigator.encodeCredentials(mtPin));
 
-            serviceRequestBuilder.requestBody.put("inputParam", requestData);
+            serviceRequestBuilder.response.put("inputParam", requestData);
             // The entityId is set both inside inputParam and at the top level of the body.
-            serviceRequestBuilder.requestBody.put("entityId", "KOL");
+            serviceRequestBuilder.response.put("entityId", "KOL");
         } catch (JSONException e) {
             //ignore
         }
-        JSONObject userInputData = serviceRequestBuilder.requestBody;
+        JSONObject userInputData = serviceRequestBuilder.response;
         String loadingMessage = fragment.getString(R.string.please_wait);
         // With no connection, nothing is sent and a snackbar is shown instead.
         if (AppUtils.isNetworkConnected(activity)) {

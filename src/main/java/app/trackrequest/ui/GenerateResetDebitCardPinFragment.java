@@ -463,23 +463,23 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                     ServiceRequestBuilder builder = new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.DebitCardValidationService,
                             BaseRequest.Action.DebitCardValidationService);
                     String debitCardNumber = debitCardNumberEdit.getText().toString();
-                    builder.inputParam = new JSONObject();
+                    builder.request = new JSONObject();
                     try {
-                        builder.inputParam.put("language", "en_US");
-                        builder.inputParam.put("debitCardNo", debitCardNumber);
+                        builder.request.put("language", "en_US");
+                        builder.request.put("debitCardNo", debitCardNumber);
                         // The mobile number comes from the session value stored under "FKDC", the
                         // same key used for every request in this screen.
-                        builder.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-                        builder.inputParam.put("expiryDate", expiryDate);
-                        builder.requestJson.put("inputParam", builder.inputParam);
-                        builder.requestJson.put("entityId", "KOL");
+                        builder.request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+                        builder.request.put("expiryDate", expiryDate);
+                        builder.response.put("inputParam", builder.request);
+                        builder.response.put("entityId", "KOL");
                     } catch (JSONException e) {
 
                     }
 
                     // Card validation runs first. Only its success opens the PIN dialog, then the
                     // TPIN check, then the OTP sheet.
-                    sendRequest(getActivity(), builder.requestJson, getString(R.string.please_wait), "validateDebitCardService");
+                    sendRequest(getActivity(), builder.response, getString(R.string.please_wait), "validateDebitCardService");
                 }
                 break;
             }
@@ -756,7 +756,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                     // cover the progress dialog.
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     sendRequest(getActivity(), new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.ResendService,
-                            BaseRequest.Action.ResendService).buildResendCardOtpRequest("DEBITCARD"), getString(R.string.please_wait), "ResendService");
+                            BaseRequest.Action.ResendService).buildServiceRequest("DEBITCARD"), getString(R.string.please_wait), "ResendService");
                 } else {
                     AppUtils.showNoInternetDialog(getActivity(), errorDialogCallback,
                             getString(R.string.resend_otp_message), Constants.ErroDialogTag.ResendOTP,
@@ -856,23 +856,23 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                 BaseRequest.Action.ValidateOTPFIS);
         String mobileNumber = SessionManager.getInstance().getString("FKDC");
         String debitCardNumber = fragment.debitCardNumberEdit.getText().toString();
-        builder.inputParam = new JSONObject();
+        builder.request = new JSONObject();
         try {
-            builder.inputParam.put("language", "en_US");
-            builder.inputParam.put("entityId", "KOL");
-            builder.inputParam.put("mobileNo", mobileNumber);
-            builder.inputParam.put("debitCardNo", debitCardNumber);
-            builder.inputParam.put("serviceId", "DEBITCARD");
-            builder.inputParam.put("otp", otp);
-            builder.inputParam.put("atmPin", atmPin);
-            builder.inputParam.put("expiryDate", expiryDate);
+            builder.request.put("language", "en_US");
+            builder.request.put("entityId", "KOL");
+            builder.request.put("mobileNo", mobileNumber);
+            builder.request.put("debitCardNo", debitCardNumber);
+            builder.request.put("serviceId", "DEBITCARD");
+            builder.request.put("otp", otp);
+            builder.request.put("atmPin", atmPin);
+            builder.request.put("expiryDate", expiryDate);
             // entityId is put both inside inputParam and at the top level of the request.
-            builder.requestJson.put("entityId", "KOL");
-            builder.requestJson.put("inputParam", builder.inputParam);
+            builder.response.put("entityId", "KOL");
+            builder.response.put("inputParam", builder.request);
         } catch (JSONException e) {
 
         }
 
-        fragment.sendRequest(fragment.getActivity(), builder.requestJson, fragment.getString(R.string.please_wait), "GenerateGreenPinService");
+        fragment.sendRequest(fragment.getActivity(), builder.response, fragment.getString(R.string.please_wait), "GenerateGreenPinService");
     }
 }

@@ -734,25 +734,25 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
 
     public static void requestOtpValidation(HotlistDebitCardFragment fragment, String otp) {
         ServiceRequestBuilder request = new ServiceRequestBuilder(fragment.p(), BaseRequest.SubAction.ValidateOTPFIS, BaseRequest.Action.ValidateOTPFIS);
-        // The new JSONObject is assigned to request.inputParams and also kept in a local, so both
+        // The new JSONObject is assigned to request.request and also kept in a local, so both
         // names refer to the same object.
-        JSONObject inputParam = request.inputParams = new JSONObject();
+        JSONObject inputParam = request.request = new JSONObject();
         try {
             inputParam.put("entityId", "KOL");
-            request.inputParams.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-            request.inputParams.put("language", "en_US");
-            request.inputParams.put("customerId", SessionManager.getInstance().getString("THMD"));
-            request.inputParams.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
-            request.inputParams.put("otp", otp);
-            request.inputParams.put("serviceId", "DEBITCARDHOTLIST");
-            request.requestBody.put("inputParam", request.inputParams);
-            request.requestBody.put("entityId", "KOL");
+            request.request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.request.put("language", "en_US");
+            request.request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            request.request.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
+            request.request.put("otp", otp);
+            request.request.put("serviceId", "DEBITCARDHOTLIST");
+            request.response.put("inputParam", request.request);
+            request.response.put("entityId", "KOL");
         } catch (JSONException e) {
             // A JSONException is only logged, and the request is still sent with whatever fields
             // were added.
             d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
         }
-        fragment.sendServiceRequest(fragment.p(), request.requestBody, fragment.H(R.string.please_wait), "validateOTPService");
+        fragment.sendServiceRequest(fragment.p(), request.response, fragment.H(R.string.please_wait), "validateOTPService");
     }
 
     public final List<SuccessModel.FieldEntry> buildSuccessFields(String transactionTime) {

@@ -273,17 +273,17 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
         // SubAction and Action carry the same constant, and the tag "GetIntrestCertificateTDS"
         // used below must match the check in onResponse.
         ServiceRequestBuilder request = new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.GetIntrestCertificateTDS, BaseRequest.Action.GetIntrestCertificateTDS);
-        request.params = new JSONObject();
+        request.request = new JSONObject();
         try {
-            request.params.put("language", "en_US");
-            request.params.put("entityId", "KOL");
-            request.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            request.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            request.params.put("startDate", startDate);
-            request.params.put("endDate", endDate);
+            request.request.put("language", "en_US");
+            request.request.put("entityId", "KOL");
+            request.request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            request.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            request.request.put("startDate", startDate);
+            request.request.put("endDate", endDate);
             // The server body wraps params under "inputParam" and repeats entityId at the top
             // level.
-            request.response.put("inputParam", request.params);
+            request.response.put("inputParam", request.request);
             request.response.put("entityId", "KOL");
         } catch (JSONException e) {
             // no-op

@@ -37,20 +37,20 @@ public class NomineeLocationSelectionListener implements AdapterView.OnItemSelec
             FragmentActivity context = host.p();
             ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(host.p(), BaseRequest.SubAction.GetNomineeState, BaseRequest.Action.GetNomineeState);
             String mobileNo = SessionManager.getInstance().getValue("FKDC");
-            JSONObject inputParam = serviceRequestBuilder.inputParam = new JSONObject();
+            JSONObject inputParam = serviceRequestBuilder.request = new JSONObject();
             try {
                 inputParam.put("entityId", "KOL");
-                serviceRequestBuilder.inputParam.put("mobileNo", mobileNo);
-                serviceRequestBuilder.inputParam.put("language", "en_US");
+                serviceRequestBuilder.request.put("mobileNo", mobileNo);
+                serviceRequestBuilder.request.put("language", "en_US");
                 JSONObject device = new JSONObject();
                 device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
-                serviceRequestBuilder.inputParam.put("device", device);
-                serviceRequestBuilder.request.put("entityId", "KOL");
-                serviceRequestBuilder.request.put("inputParam", serviceRequestBuilder.inputParam);
+                serviceRequestBuilder.request.put("device", device);
+                serviceRequestBuilder.response.put("entityId", "KOL");
+                serviceRequestBuilder.response.put("inputParam", serviceRequestBuilder.request);
             } catch (JSONException e) {
             }
             // The "GetNomineeState" info type lets the host tell this response apart from others.
-            host.sendRequest(context, serviceRequestBuilder.request, host.getString(R.string.please_wait), "GetNomineeState");
+            host.sendRequest(context, serviceRequestBuilder.response, host.getString(R.string.please_wait), "GetNomineeState");
         }
     }
 

@@ -386,20 +386,20 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
         String guardianStateCode = UserModel.getInstance().updateNominee.guardianStateCode;
         String guardianPinCode = UserModel.getInstance().updateNominee.guardianPinCode;
         String serialNo = UserModel.getInstance().updateNominee.serialNo;
-        // The local name and serviceRequest.inputParam point to the same object, so puts through
+        // The local name and serviceRequest.request point to the same object, so puts through
         // either one land in the same payload.
-        JSONObject inputParam = serviceRequest.inputParam = new JSONObject();
+        JSONObject inputParam = serviceRequest.request = new JSONObject();
         try {
             inputParam.put("entityId", "KOL");
-            serviceRequest.inputParam.put("flag", flag);
-            serviceRequest.inputParam.put("accNum", accountNumber);
-            serviceRequest.inputParam.put("mobileNo", mobileNumber);
+            serviceRequest.request.put("flag", flag);
+            serviceRequest.request.put("accNum", accountNumber);
+            serviceRequest.request.put("mobileNo", mobileNumber);
             // The PIN is passed through FragmentNavigator.encrypt before it is placed in the
             // request body.
-            serviceRequest.inputParam.put("credData", FragmentNavigator.encrypt(pin));
-            serviceRequest.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            serviceRequest.inputParam.put("language", "en_US");
-            serviceRequest.inputParam.put("isMinor", isMinor);
+            serviceRequest.request.put("credData", FragmentNavigator.encrypt(pin));
+            serviceRequest.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            serviceRequest.request.put("language", "en_US");
+            serviceRequest.request.put("isMinor", isMinor);
             JSONObject nomineeDetails = new JSONObject();
             nomineeDetails.put("NOM_NAME", nomineeName);
             nomineeDetails.put("NOM_RELTN_CODE", relationCode);
@@ -422,15 +422,15 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
             nomineeDetails.put("NOM_GUARD_CNTRY_CODE", guardianCountryCode == null ? "" : guardianCountryCode);
             nomineeDetails.put("NOM_GUARD_PIN_CODE", guardianPinCode == null ? "" : guardianPinCode);
             // The nominee block is nested under the key "riskScores", as that key stands.
-            serviceRequest.inputParam.put("riskScores", nomineeDetails);
+            serviceRequest.request.put("riskScores", nomineeDetails);
             JSONObject device = new JSONObject();
-            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.context));
-            serviceRequest.inputParam.put("device", device);
-            serviceRequest.request.put("entityId", "KOL");
-            serviceRequest.request.put("inputParam", serviceRequest.inputParam);
+            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
+            serviceRequest.request.put("device", device);
+            serviceRequest.response.put("entityId", "KOL");
+            serviceRequest.response.put("inputParam", serviceRequest.request);
         } catch (JSONException ignored) {
         }
-        fragment.sendRequest(mContext, serviceRequest.request, fragment.getString(R.string.please_wait), "UpdateNomineeService");
+        fragment.sendRequest(mContext, serviceRequest.response, fragment.getString(R.string.please_wait), "UpdateNomineeService");
     }
 
     /**
@@ -444,22 +444,22 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                 BaseRequest.SubAction.UpdateNomineeService,
                 BaseRequest.Action.UpdateNomineeService);
         String mobileNumber = SessionManager.getInstance().getValue("FKDC");
-        JSONObject inputParam = serviceRequest.inputParam = new JSONObject();
+        JSONObject inputParam = serviceRequest.request = new JSONObject();
         try {
             inputParam.put("entityId", "KOL");
-            serviceRequest.inputParam.put("flag", flag);
-            serviceRequest.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            serviceRequest.inputParam.put("accNum", accNum);
-            serviceRequest.inputParam.put("mobileNo", mobileNumber);
-            serviceRequest.inputParam.put("language", "en_US");
+            serviceRequest.request.put("flag", flag);
+            serviceRequest.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            serviceRequest.request.put("accNum", accNum);
+            serviceRequest.request.put("mobileNo", mobileNumber);
+            serviceRequest.request.put("language", "en_US");
             JSONObject device = new JSONObject();
-            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.context));
-            serviceRequest.inputParam.put("device", device);
-            serviceRequest.request.put("entityId", "KOL");
-            serviceRequest.request.put("inputParam", serviceRequest.inputParam);
+            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
+            serviceRequest.request.put("device", device);
+            serviceRequest.response.put("entityId", "KOL");
+            serviceRequest.response.put("inputParam", serviceRequest.request);
         } catch (JSONException ignored) {
         }
-        sendRequest(mContext, serviceRequest.request, getString(R.string.please_wait), "UpdateNomineeService");
+        sendRequest(mContext, serviceRequest.response, getString(R.string.please_wait), "UpdateNomineeService");
     }
 
     /**
@@ -472,19 +472,19 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                 BaseRequest.SubAction.GetNomineeCodes,
                 BaseRequest.Action.GetNomineeCodes);
         String mobileNumber = SessionManager.getInstance().getValue("FKDC");
-        JSONObject inputParam = serviceRequest.inputParam = new JSONObject();
+        JSONObject inputParam = serviceRequest.request = new JSONObject();
         try {
             inputParam.put("entityId", "KOL");
-            serviceRequest.inputParam.put("mobileNo", mobileNumber);
-            serviceRequest.inputParam.put("language", "en_US");
+            serviceRequest.request.put("mobileNo", mobileNumber);
+            serviceRequest.request.put("language", "en_US");
             JSONObject device = new JSONObject();
-            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.context));
-            serviceRequest.inputParam.put("device", device);
-            serviceRequest.request.put("entityId", "KOL");
-            serviceRequest.request.put("inputParam", serviceRequest.inputParam);
+            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
+            serviceRequest.request.put("device", device);
+            serviceRequest.response.put("entityId", "KOL");
+            serviceRequest.response.put("inputParam", serviceRequest.request);
         } catch (JSONException ignored) {
         }
-        sendRequest(mContext, serviceRequest.request, getString(R.string.please_wait), "GetNomineeCodes");
+        sendRequest(mContext, serviceRequest.response, getString(R.string.please_wait), "GetNomineeCodes");
     }
 
     public class AccountSpinnerListener implements AdapterView.OnItemSelectedListener,
@@ -801,20 +801,20 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                             BaseRequest.SubAction.GetNomineeCity,
                             BaseRequest.Action.GetNomineeCity);
                     String mobileNumber = SessionManager.getInstance().getValue("FKDC");
-                    JSONObject inputParam = serviceRequest.inputParam = new JSONObject();
+                    JSONObject inputParam = serviceRequest.request = new JSONObject();
                     try {
                         inputParam.put("entityId", "KOL");
-                        serviceRequest.inputParam.put("mobileNo", mobileNumber);
-                        serviceRequest.inputParam.put("language", "en_US");
-                        serviceRequest.inputParam.put("stateCode", selectedStateCode);
+                        serviceRequest.request.put("mobileNo", mobileNumber);
+                        serviceRequest.request.put("language", "en_US");
+                        serviceRequest.request.put("stateCode", selectedStateCode);
                         JSONObject device = new JSONObject();
-                        device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.context));
-                        serviceRequest.inputParam.put("device", device);
-                        serviceRequest.request.put("entityId", "KOL");
-                        serviceRequest.request.put("inputParam", serviceRequest.inputParam);
+                        device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
+                        serviceRequest.request.put("device", device);
+                        serviceRequest.response.put("entityId", "KOL");
+                        serviceRequest.response.put("inputParam", serviceRequest.request);
                     } catch (JSONException ignored) {
                     }
-                    sendRequest(mContext, serviceRequest.request, getString(R.string.please_wait), "GetNomineeCity");
+                    sendRequest(mContext, serviceRequest.response, getString(R.string.please_wait), "GetNomineeCity");
                 }
             }
 

@@ -143,18 +143,18 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
         ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.GetForm15GHDetails, BaseRequest.Action.GetForm15GHDetails);
         // Together, the chained assignment stores the new object in the builder and gives params a
         // local alias for filling.
-        JSONObject params = serviceRequestBuilder.requestJson = new JSONObject();
+        JSONObject params = serviceRequestBuilder.request = new JSONObject();
         try {
             params.put("language", "en_US");
             params.put("entityId", "KOL");
             params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             params.put("customerId", SessionManager.getInstance().getValue("THMD"));
 
-            serviceRequestBuilder.serviceRequestJson.put("inputParam", params);
-            serviceRequestBuilder.serviceRequestJson.put("entityId", "KOL");
+            serviceRequestBuilder.response.put("inputParam", params);
+            serviceRequestBuilder.response.put("entityId", "KOL");
         } catch (JSONException je) {
         }
-        sendRequest(getActivity(), serviceRequestBuilder.serviceRequestJson, getString(R.string.please_wait), "GetForm15GHDetails");
+        sendRequest(getActivity(), serviceRequestBuilder.response, getString(R.string.please_wait), "GetForm15GHDetails");
         submitButton.setOnClickListener(this);
         termsText.setOnClickListener(this);
         declarationText.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
         FragmentActivity activity = screen.getActivity();
         ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(screen.getActivity(), BaseRequest.SubAction.SubmitForm15GHMB, BaseRequest.Action.SubmitForm15GHMB);
 
-        JSONObject params = serviceRequestBuilder.requestJson = new JSONObject();
+        JSONObject params = serviceRequestBuilder.request = new JSONObject();
 
         try {
             params.put("language", "en_US");
@@ -489,11 +489,11 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
             params.put("dob", dob);
             params.put("formType", formType);
             params.put("credData", d.d.a.a.c.l.n.a_2.q(credData));
-            serviceRequestBuilder.serviceRequestJson.put("inputParam", params);
-            serviceRequestBuilder.serviceRequestJson.put("entityId", "KOL");
+            serviceRequestBuilder.response.put("inputParam", params);
+            serviceRequestBuilder.response.put("entityId", "KOL");
         } catch (JSONException je) {
         }
-        screen.sendRequest(activity, serviceRequestBuilder.serviceRequestJson, screen.getString(R.string.please_wait), "SubmitForm15GHMB");
+        screen.sendRequest(activity, serviceRequestBuilder.response, screen.getString(R.string.please_wait), "SubmitForm15GHMB");
     }
 
 }

@@ -98,33 +98,33 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
         String drawerName = fc.issuerDrawerNameInput.getText().toString();
         String serialNumber = fc.specialSerialNumber;
         String beneficiaryName = fc.beneficiaryNameInput.getText().toString();
-        requestBuilder.inputParam = new JSONObject();
+        requestBuilder.request = new JSONObject();
         try {
-            requestBuilder.inputParam.put("language", "en_US");
-            requestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            requestBuilder.inputParam.put("accNum", accountNumber);
-            requestBuilder.inputParam.put("chequeNo", chequeNumber);
-            requestBuilder.inputParam.put("chequeDate", chequeDate);
-            requestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            requestBuilder.inputParam.put("amount", amount);
-            requestBuilder.inputParam.put("tranCode", transactionCode);
-            requestBuilder.inputParam.put("micr", micrCode);
-            requestBuilder.inputParam.put("draweeBankName", drawerName);
-            requestBuilder.inputParam.put("payeeName", beneficiaryName);
-            requestBuilder.inputParam.put("serialNumber", serialNumber);
-            requestBuilder.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(key2));
+            requestBuilder.request.put("language", "en_US");
+            requestBuilder.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            requestBuilder.request.put("accNum", accountNumber);
+            requestBuilder.request.put("chequeNo", chequeNumber);
+            requestBuilder.request.put("chequeDate", chequeDate);
+            requestBuilder.request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            requestBuilder.request.put("amount", amount);
+            requestBuilder.request.put("tranCode", transactionCode);
+            requestBuilder.request.put("micr", micrCode);
+            requestBuilder.request.put("draweeBankName", drawerName);
+            requestBuilder.request.put("payeeName", beneficiaryName);
+            requestBuilder.request.put("serialNumber", serialNumber);
+            requestBuilder.request.put("credData", d.d.a.a.c.l.n.a_2.q(key2));
             JSONObject device = new JSONObject();
             device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
-            requestBuilder.inputParam.put("device", device);
+            requestBuilder.request.put("device", device);
             // channelName is set only on the submission request. The fetch and validation requests
             // do not include it.
-            requestBuilder.requestObject.put("channelName", "MBANKING");
-            requestBuilder.requestObject.put("entityId", "KOL");
-            requestBuilder.requestObject.put("inputParam", requestBuilder.inputParam);
+            requestBuilder.response.put("channelName", "MBANKING");
+            requestBuilder.response.put("entityId", "KOL");
+            requestBuilder.response.put("inputParam", requestBuilder.request);
         } catch (JSONException e) {
         }
         //Show Progress Dialog
-        fc.sendRequest(context, requestBuilder.requestObject, fc.getString(R.string.please_wait),"PositivePayChequeRequest");
+        fc.sendRequest(context, requestBuilder.response, fc.getString(R.string.please_wait),"PositivePayChequeRequest");
     }
 
     @Override
@@ -151,21 +151,21 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
 
         Context context = getContext();
         ServiceRequestBuilder requestBuilder = new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.FetchAllPositivePayAccountsService, BaseRequest.Action.FetchAllPositivePayAccountsService);
-        requestBuilder.inputParam = new JSONObject();
+        requestBuilder.request = new JSONObject();
         try {
-            requestBuilder.inputParam.put("language", "en_US");
-            requestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            requestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            requestBuilder.request.put("language", "en_US");
+            requestBuilder.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            requestBuilder.request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             JSONObject device = new JSONObject();
             device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
-            requestBuilder.inputParam.put("device", device);
-            requestBuilder.requestObject.put("entityId", "KOL");
-            requestBuilder.requestObject.put("inputParam", requestBuilder.inputParam);
+            requestBuilder.request.put("device", device);
+            requestBuilder.response.put("entityId", "KOL");
+            requestBuilder.response.put("inputParam", requestBuilder.request);
         } catch (JSONException e) {
         }
 
         //Show Progress Dialog
-        sendRequest(context, requestBuilder.requestObject, getString(R.string.please_wait),"FetchAllPositivePayAccountsService");
+        sendRequest(context, requestBuilder.response, getString(R.string.please_wait),"FetchAllPositivePayAccountsService");
 
         // The listener is attached after the fetch is sent. The adapter is set only when the reply
         // arrives, so selection events are handled once the lists exist.
@@ -538,17 +538,17 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
                     String accountNumber = accountNumbers.get(accountItemPosition);
                     Context context = getContext();
                     ServiceRequestBuilder requestBuilder = new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.PositivePayChequeValidation, BaseRequest.Action.PositivePayChequeValidation);
-                    requestBuilder.inputParam = new JSONObject();
+                    requestBuilder.request = new JSONObject();
                     try {
-                        requestBuilder.inputParam.put("language", "en_US");
-                        requestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-                        requestBuilder.inputParam.put("accNum", accountNumber);
-                        requestBuilder.inputParam.put("chequeNo", chequeNumber);
-                        requestBuilder.requestObject.put("entityId", "KOL");
-                        requestBuilder.requestObject.put("inputParam", requestBuilder.inputParam);
+                        requestBuilder.request.put("language", "en_US");
+                        requestBuilder.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
+                        requestBuilder.request.put("accNum", accountNumber);
+                        requestBuilder.request.put("chequeNo", chequeNumber);
+                        requestBuilder.response.put("entityId", "KOL");
+                        requestBuilder.response.put("inputParam", requestBuilder.request);
                     } catch (JSONException e) {
                     }
-                    sendRequest(context, requestBuilder.requestObject, getString(R.string.please_wait),"PositivePayChequeValidation");
+                    sendRequest(context, requestBuilder.response, getString(R.string.please_wait),"PositivePayChequeValidation");
                 }else{
                     AppUtils.showSnackbar(rootView, getActivity(), "Enter cheque Number");
                 }

@@ -334,25 +334,25 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
         FragmentActivity context = fragment.getActivity();
         ServiceRequestBuilder requestBuilder = new ServiceRequestBuilder(fragment.getActivity(), BaseRequest.SubAction.RequestStopChequeService, BaseRequest.Action.RequestStopChequeService);
         String mobileNumber = SessionManager.getInstance().getValue("FKDC");
-        JSONObject inputParams = requestBuilder.inputParams = new JSONObject();
+        JSONObject inputParams = requestBuilder.request = new JSONObject();
         try {
             // When a put fails, the rest of the fields are skipped and requestJson may have no
             // inputParam.
-            inputParams.put("device", DeviceInfoBuilder.build(ServiceRequestBuilder.context));
-            requestBuilder.inputParams.put("language", "en_US");
-            requestBuilder.inputParams.put("entityId", "KOL");
-            requestBuilder.inputParams.put("mobileNo", mobileNumber);
-            requestBuilder.inputParams.put("accNum", accountNumber);
-            requestBuilder.inputParams.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            inputParams.put("device", DeviceInfoBuilder.buildDeviceInfo(ServiceRequestBuilder.appContext));
+            requestBuilder.request.put("language", "en_US");
+            requestBuilder.request.put("entityId", "KOL");
+            requestBuilder.request.put("mobileNo", mobileNumber);
+            requestBuilder.request.put("accNum", accountNumber);
+            requestBuilder.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             // The PIN is sent in transformed form under credData, not as raw text.
-            requestBuilder.inputParams.put("credData", d.d.a.a.c.l.n.a_2.q(MTPIN));
-            requestBuilder.inputParams.put("chequeNo", chequeNumber);
-            requestBuilder.requestJson.put("entityId", "KOL");
-            requestBuilder.requestJson.put("inputParam", requestBuilder.inputParams);
+            requestBuilder.request.put("credData", d.d.a.a.c.l.n.a_2.q(MTPIN));
+            requestBuilder.request.put("chequeNo", chequeNumber);
+            requestBuilder.response.put("entityId", "KOL");
+            requestBuilder.response.put("inputParam", requestBuilder.request);
         } catch (JSONException e) {
             // ignored, the request is sent with the parameters added so far
         }
-        JSONObject reqParam = requestBuilder.requestJson;
+        JSONObject reqParam = requestBuilder.response;
         String progressMessage = fragment.getString(R.string.please_wait);
         // With no network, no request is sent. Any progress dialog is closed and a snackbar is
         // shown with no anchor view.

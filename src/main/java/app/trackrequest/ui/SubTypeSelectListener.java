@@ -47,16 +47,16 @@ public class SubTypeSelectListener implements AdapterView.OnItemSelectedListener
             String category = fragment.selectedCategory;
             // The new object is assigned to the builder and held locally, so both names below
             // refer to the same object.
-            JSONObject inputParams = serviceRequestBuilder.inputParams = new JSONObject();
+            JSONObject inputParams = serviceRequestBuilder.request = new JSONObject();
             try {
                 inputParams.put("entityId", "KOL");
-                serviceRequestBuilder.inputParams.put("allFieldData", allFieldData);
-                serviceRequestBuilder.inputParams.put("mobileNo", mobileNumber);
-                serviceRequestBuilder.inputParams.put("category", category);
-                serviceRequestBuilder.inputParams.put("language", "en_US");
+                serviceRequestBuilder.request.put("allFieldData", allFieldData);
+                serviceRequestBuilder.request.put("mobileNo", mobileNumber);
+                serviceRequestBuilder.request.put("category", category);
+                serviceRequestBuilder.request.put("language", "en_US");
                 // The parameters are nested under "inputParam", and entityId appears both inside
                 // them and at the top level of the request.
-                serviceRequestBuilder.response.put("inputParam", serviceRequestBuilder.inputParams);
+                serviceRequestBuilder.response.put("inputParam", serviceRequestBuilder.request);
                 serviceRequestBuilder.response.put("entityId", "KOL");
             } catch (JSONException e) {
             }

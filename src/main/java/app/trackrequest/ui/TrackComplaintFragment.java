@@ -257,24 +257,24 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
                     // Assumes the spinner has a selection; with an empty adapter getSelectedItem
                     // returns null and this throws.
                     String complaintType = complaintTypeSpinner.getSelectedItem().toString();
-                    serviceRequestBuilder.inputParam = new JSONObject();
+                    serviceRequestBuilder.request = new JSONObject();
                     JSONObject device = new JSONObject();
                     try {
-                        serviceRequestBuilder.inputParam.put("entityId", "KOL");
-                        // The session value under "FKDC" is sent as the mobile number.
-                        serviceRequestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-                        serviceRequestBuilder.inputParam.put("txnId", txnId);
-                        serviceRequestBuilder.inputParam.put("category", category);
-                        serviceRequestBuilder.inputParam.put("complaintType", complaintType);
-                        serviceRequestBuilder.inputParam.put("channelName", "MBANKING");
-                        device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
-                        serviceRequestBuilder.inputParam.put("device", device);
-                        serviceRequestBuilder.request.put("inputParam", serviceRequestBuilder.inputParam);
                         serviceRequestBuilder.request.put("entityId", "KOL");
+                        // The session value under "FKDC" is sent as the mobile number.
+                        serviceRequestBuilder.request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+                        serviceRequestBuilder.request.put("txnId", txnId);
+                        serviceRequestBuilder.request.put("category", category);
+                        serviceRequestBuilder.request.put("complaintType", complaintType);
+                        serviceRequestBuilder.request.put("channelName", "MBANKING");
+                        device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
+                        serviceRequestBuilder.request.put("device", device);
+                        serviceRequestBuilder.response.put("inputParam", serviceRequestBuilder.request);
+                        serviceRequestBuilder.response.put("entityId", "KOL");
                     } catch (JSONException e) {
                     }
                     // The empty info type here is what onResponse matches for complaint results.
-                    sendRequest(activity, serviceRequestBuilder.request, getString(R.string.please_wait), "");
+                    sendRequest(activity, serviceRequestBuilder.response, getString(R.string.please_wait), "");
                 }
                 break;
         }

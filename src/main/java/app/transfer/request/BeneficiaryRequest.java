@@ -2,9 +2,11 @@ package app.transfer.request;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import d.d.b.i;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.network.DeviceInfoBuilder;
 import app.util.SessionManager;
 
@@ -27,14 +29,14 @@ public class BeneficiaryRequest {
 
     public BeneficiaryRequest(Context context, BaseRequest.SubAction subAction, BaseRequest.Action action) {
         appContext = context;
-        i serializer = new i();
+        Gson serializer = new Gson();
         try {
             // The envelope starts as the serialized BaseRequest for the given action pair. If
             // parsing fails it stays null and every later build method throws on its first
             // envelope.put.
-            envelope = new JSONObject(serializer.f(new BaseRequest(subAction, action)));
+            envelope = new JSONObject(serializer.toJson(new BaseRequest(subAction, action)));
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
     }
 
@@ -60,7 +62,7 @@ public class BeneficiaryRequest {
             payee.put("payeeAadhaarNum", "");
 
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         return payee;
     }
@@ -78,14 +80,14 @@ public class BeneficiaryRequest {
             payer.put("payerMmid", payerMmid);
             payer.put("payerName", payerName);
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         return payer;
     }
 
 
     /**
-     * The raw mpin is passed through q into credData, and the plain mpin field is fixed to "na".
+     * The raw mpin is passed through encodeCredential into credData, and the plain mpin field is fixed to "na".
      */
     public JSONObject buildAddBeneficiary(final String benCustName, final String mobileNo, String accNum, final String ifsc,
                                           final String isFavourite, final String nickName, final String mpin, final String transactionType,
@@ -99,7 +101,7 @@ public class BeneficiaryRequest {
             inputParam.put("entityId", "KOL");
             inputParam.put("mobileNo", mobileNo);
             inputParam.put("transactionType", transactionType);
-            inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(mpin));
+            inputParam.put("credData", FragmentNavigator.encodeCredential(mpin));
             inputParam.put("mpin", "na");
 
 
@@ -126,7 +128,7 @@ public class BeneficiaryRequest {
 
 
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         return envelope;
     }
@@ -144,7 +146,7 @@ public class BeneficiaryRequest {
 
             inputParam.put("entityId", "KOL");
             inputParam.put("mobileNo", mobileNo);
-            inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+            inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
             inputParam.put("transactionType", transactionType);
 
             benefecDetail.put("isFavourite", isFavourite);
@@ -158,7 +160,7 @@ public class BeneficiaryRequest {
 
         } catch (JSONException e) {
 
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         return envelope;
     }
@@ -180,20 +182,20 @@ public class BeneficiaryRequest {
             inputParam.put("accNum", accNum);
             inputParam.put("transactionType", transactionType);
             inputParam.put("language", "en_US");
-            inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+            inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
             inputParam.put("mmid", mmid);
-            inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(mpin));
+            inputParam.put("credData", FragmentNavigator.encodeCredential(mpin));
             envelope.put("inputParam", inputParam);
             envelope.put("entityId", "KOL");
 
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         return envelope;
     }
 
     /**
-     * The device entry is written twice: envelope.device through t and inputParam.device from
+     * The device entry is written twice: envelope.device through getDeviceId and inputParam.device from
      * DeviceInfoBuilder. This builder carries no credential, and account type is not sent.
      */
     public JSONObject buildAddBeneficiaryRequest(final String benCustName, final String mobileNo, String accNum, final String ifsc,
@@ -204,7 +206,7 @@ public class BeneficiaryRequest {
         try {
             envelope.put("entityId", "KOL");
             envelope.put("language", "en_US");
-            envelope.put("device", d.d.a.a.c.l.n.a_2.t(appContext));
+            envelope.put("device", FragmentNavigator.getDeviceId(appContext));
 
             inputParam.put("entityId", "KOL");
             inputParam.put("mobileNo", mobileNo);
@@ -235,18 +237,18 @@ public class BeneficiaryRequest {
 
     /**
      * Mobile number and customer id come from the session under FKDC and THMD. The OTP is sent as
-     * given, not through q.
+     * given, not through encodeCredential.
      */
     public JSONObject buildOtpRequest(final String otp) {
         inputParam = new JSONObject();
         try {
 
             inputParam.put("entityId", "KOL");
-            inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             inputParam.put("language", "en_US");
 
-            inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
-            inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(appContext));
+            inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            inputParam.put("deviceId", FragmentNavigator.getDeviceId(appContext));
             inputParam.put("otp", otp);
             inputParam.put("serviceId", "AddBeneficiary");
             envelope.put("inputParam", inputParam);
@@ -254,13 +256,33 @@ public class BeneficiaryRequest {
 
         } catch (JSONException e) {
 
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         return envelope;
     }
 
     /**
-     * Unlike buildOtpRequest, the OTP goes through q into credData. The device id comes from t,
+     * Resend-OTP body for adding a payee: the same fields as buildOtpRequest without the OTP.
+     */
+    public JSONObject buildResend() {
+        inputParam = new JSONObject();
+        try {
+            inputParam.put("entityId", "KOL");
+            inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            inputParam.put("language", "en_US");
+            inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            inputParam.put("deviceId", FragmentNavigator.getDeviceId(appContext));
+            inputParam.put("serviceId", "AddBeneficiary");
+            envelope.put("inputParam", inputParam);
+            envelope.put("entityId", "KOL");
+        } catch (JSONException e) {
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
+        }
+        return envelope;
+    }
+
+    /**
+     * Unlike buildOtpRequest, the OTP goes through encodeCredential into credData. The device id comes from getDeviceId,
      * not DeviceInfoBuilder.
      */
     public JSONObject buildAddBeneficiaryConfirm(final String otp, final String benCustName, final String transactionType,
@@ -271,12 +293,12 @@ public class BeneficiaryRequest {
         try {
 
             inputParam.put("entityId", "KOL");
-            inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             inputParam.put("language", "en_US");
 
-            inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
-            inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(appContext));
-            inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(otp));
+            inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            inputParam.put("deviceId", FragmentNavigator.getDeviceId(appContext));
+            inputParam.put("credData", FragmentNavigator.encodeCredential(otp));
             inputParam.put("serviceId", "AddBeneficiary");
 
             benefecDetail.put("benCustName", benCustName);
@@ -302,7 +324,7 @@ public class BeneficiaryRequest {
 
         } catch (JSONException e) {
 
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         return envelope;
     }

@@ -207,13 +207,13 @@ public class NotificationActivity extends g implements
             request.params.put("entityId", "KOL");
             request.params.put("requestType", "notification");
             // Params must be complete before they are nested into the envelope under inputParam.
-            request.envelope.put("inputParam", request.params);
-            request.envelope.put("entityId", "KOL");
+            request.env.put("inputParam", request.params);
+            request.env.put("entityId", "KOL");
         } catch (JSONException e) {
             ErrorLogger.log(e, ErrorLogger.builder(""), "KDCC");
         }
 
-        JSONObject envelope = request.envelope;
+        JSONObject envelope = request.env;
 
         String message = resources.getString(R.string.please_wait);
         // Without a connection no request is sent; the snackbar uses the application context

@@ -266,18 +266,18 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 BaseRequest.Action.EnableDisableBiometric);
         // The request is assigned to both the local variable and the request field, so the puts on
         // either name edit the same object.
-        JSONObject inputParam = request.inputParam = new JSONObject();
+        JSONObject inputParam = request.params = new JSONObject();
         try {
             inputParam.put("entityId", "KOL");
-            request.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            request.inputParam.put("language", "en_US");
-            request.inputParam.put("isBioMetric", flag);
-            request.requestObject.put("entityId", "KOL");
-            request.requestObject.put("inputParam", request.inputParam);
+            request.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            request.params.put("language", "en_US");
+            request.params.put("isBioMetric", flag);
+            request.env.put("entityId", "KOL");
+            request.env.put("inputParam", request.params);
         } catch (JSONException e) {
             Log.e("KDCC", "" + e.getMessage());
         }
-        sendRequest(this, request.requestObject, this.getString(R.string.please_wait), serviceName);
+        sendRequest(this, request.env, this.getString(R.string.please_wait), serviceName);
     }
 
     /**
@@ -362,18 +362,18 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         AccountRequest request = new AccountRequest(this, BaseRequest.SubAction.FetchAllAccountsService, BaseRequest.Action.FetchAllAccountsService);
         String session = SessionManager.getInstance().getValue("FKDC");
         String customerId = SessionManager.getInstance().getValue("THMD");
-        JSONObject inputParam = request.inputParam = new JSONObject();
+        JSONObject inputParam = request.params = new JSONObject();
         try {
             inputParam.put("entityId", "KOL");
-            request.inputParam.put("language", "en_US");
-            request.inputParam.put("mobileNo", session);
-            request.inputParam.put("customerId", customerId);
-            request.requestObject.put("inputParam", request.inputParam);
+            request.params.put("language", "en_US");
+            request.params.put("mobileNo", session);
+            request.params.put("customerId", customerId);
+            request.env.put("inputParam", request.params);
         } catch (JSONException e) {
             Log.e("KDCC", "" + e.getMessage());
         }
         this.sendRequest(this,
-                request.requestObject,
+                request.env,
                 this.getString(R.string.please_wait),
                 "FetchAllAccountsService");
     }
@@ -658,17 +658,17 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         } else if (erroDialogTag == Constants.ErroDialogTag.Logout) {
             AccountRequest request = new AccountRequest(this, BaseRequest.SubAction.Logout, BaseRequest.Action.Logout);
             String mobileNo = SessionManager.getInstance().getValue("FKDC");
-            JSONObject inputParam = request.inputParam = new JSONObject();
+            JSONObject inputParam = request.params = new JSONObject();
             try {
                 inputParam.put("language", "en_US");
-                request.inputParam.put("mobileNo", mobileNo);
-                request.requestObject.put("inputParam", request.inputParam);
-                request.requestObject.put("entityId", "KOL");
+                request.params.put("mobileNo", mobileNo);
+                request.env.put("inputParam", request.params);
+                request.env.put("entityId", "KOL");
             } catch (JSONException e) {
                 Log.e("KDCC", "" + e.getMessage());
             }
             this.sendRequest(this,
-                    request.requestObject,
+                    request.env,
                     this.getString(R.string.please_wait),
                     "Logout");
         } else if (erroDialogTag == Constants.ErroDialogTag.DeregisterService) {

@@ -98,14 +98,14 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
             fetchDebitCardChannelRequest.params.put("language", "en_US");
             fetchDebitCardChannelRequest.params.put("entityId", "KOL");
             fetchDebitCardChannelRequest.params.put("action", BaseRequest.Action.FetchChannels);
-            fetchDebitCardChannelRequest.envelope.put("entityId", "KOL");
-            fetchDebitCardChannelRequest.envelope.put("inputParam", fetchDebitCardChannelRequest.params);
+            fetchDebitCardChannelRequest.env.put("entityId", "KOL");
+            fetchDebitCardChannelRequest.env.put("inputParam", fetchDebitCardChannelRequest.params);
         } catch (JSONException e){
             Log.e("BankApp", "" + e.getMessage());
         }
         // The tag is what onResponse uses to tell the replies apart. It must match the string
         // tested there, including case-insensitively.
-        sendRequest(this, fetchDebitCardChannelRequest.envelope, getString(R.string.please_wait), "DebitCardchannelsFetch");
+        sendRequest(this, fetchDebitCardChannelRequest.env, getString(R.string.please_wait), "DebitCardchannelsFetch");
 
     }
 
@@ -125,12 +125,12 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
             fetchDebitCardDetailsRequest.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             fetchDebitCardDetailsRequest.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
             fetchDebitCardDetailsRequest.params.put("action", BaseRequest.Action.FetchDebitCardLimit);
-            fetchDebitCardDetailsRequest.envelope.put("entityId", "KOL");
-            fetchDebitCardDetailsRequest.envelope.put("inputParam", fetchDebitCardDetailsRequest.params);
+            fetchDebitCardDetailsRequest.env.put("entityId", "KOL");
+            fetchDebitCardDetailsRequest.env.put("inputParam", fetchDebitCardDetailsRequest.params);
         } catch (JSONException e) {
             Log.e("BankApp", "" + e.getMessage());
         }
-        sendRequest(this, fetchDebitCardDetailsRequest.envelope, getString(R.string.please_wait), "DebitCardDetailsFetch");
+        sendRequest(this, fetchDebitCardDetailsRequest.env, getString(R.string.please_wait), "DebitCardDetailsFetch");
 
     }
 
@@ -364,14 +364,14 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
             fetchDebitCardDetailsRequest.params.put("entityId", "KOL");
             fetchDebitCardDetailsRequest.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             fetchDebitCardDetailsRequest.params.put("action", BaseRequest.Action.FetchDebitCard);
-            fetchDebitCardDetailsRequest.envelope.put("entityId", "KOL");
-            fetchDebitCardDetailsRequest.envelope.put("inputParam", fetchDebitCardDetailsRequest.params);
+            fetchDebitCardDetailsRequest.env.put("entityId", "KOL");
+            fetchDebitCardDetailsRequest.env.put("inputParam", fetchDebitCardDetailsRequest.params);
         } catch (JSONException e) {
             Log.e("BankApp", "" + e.getMessage());
         }
         // The request is sent before the views below are looked up. This is safe only because the
         // reply arrives asynchronously on the main thread, after onCreate returns.
-        sendRequest(this, fetchDebitCardDetailsRequest.envelope, getString(R.string.please_wait), "GetDebitCardNumberService");
+        sendRequest(this, fetchDebitCardDetailsRequest.env, getString(R.string.please_wait), "GetDebitCardNumberService");
         helpButton = (ImageButton) findViewById(R.id.ib_help);
         dotsIndicator = findViewById(R.id.account_worm_dots_indicator);
         accountViewPager = findViewById(R.id.account_view_pager);

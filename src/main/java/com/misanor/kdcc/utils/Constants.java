@@ -34,7 +34,8 @@ public class Constants {
         FingerPrintDialog,
         DownloadSS,
         DownloadPDF,
-        RaiseComplaint
+        RaiseComplaint,
+        OtpAttemptExceeded
 
     }
 
@@ -63,15 +64,15 @@ public class Constants {
          * hash.
          */
         public static String getRequestKey(){
-            if(SessionManager.getInstance().getString("FKDC") == null
-                    || SessionManager.getInstance().getString("FKDC").isEmpty()
-                    || SessionManager.getInstance().getString("FKDC").equalsIgnoreCase("")){
+            if(SessionManager.getInstance().getValue("FKDC") == null
+                    || SessionManager.getInstance().getValue("FKDC").isEmpty()
+                    || SessionManager.getInstance().getValue("FKDC").equalsIgnoreCase("")){
                 // Depends on JnkApplication.instance already being set, which happens when the
                 // application object is constructed.
                 return AppUtils.getAppSignatureHash(JnkApplication.instance,"SHA256").substring(0,16);
             }else{
                 if(sessionId == null || sessionId.equals("")){
-                    return SessionManager.getInstance().getString("FKDC");
+                    return SessionManager.getInstance().getValue("FKDC");
                 }else {
                     AppUtils.log("KDCC","Request Key: [hidden]");
                     return sessionId;

@@ -128,7 +128,8 @@ public class BaseRequest {
         UpdateDebitCardLimit,
         FetchDebitCard,
         FetchDebitCardLimit,
-        FetchChannels
+        FetchChannels,
+        CONFIRM_REGISTRATION
     }
 
     /**
@@ -211,6 +212,7 @@ public class BaseRequest {
         FetchAllPositivePayAccountsService,
         PositivePayChequeRequest,
         PositivePayChequeValidation,
-        DebitCardControl
+        DebitCardControl,
+        CONFIRM_REGISTRATION
     }
 }

@@ -207,7 +207,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         LocationRequest2 contactInfoRequest = new LocationRequest2(p(), BaseRequest.SubAction.GetContactInfo, BaseRequest.Action.GetContactInfo);
 
         JSONObject req_params = new JSONObject();
-        contactInfoRequest.inputParams = req_params;
+        contactInfoRequest.inputParam = req_params;
         try {
             req_params.put("mobileNo", mobileNo);
             req_params.put("language", "en_US");
@@ -215,14 +215,14 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             // requestBody must already be non-null when it comes from LocationRequest2. If a put
             // fails, the error is only logged and the request still goes out with whatever was
             // added.
-            contactInfoRequest.requestBody.put("inputParam", contactInfoRequest.inputParams);
-            contactInfoRequest.requestBody.put("entityId", "KOL");
+            contactInfoRequest.response.put("inputParam", contactInfoRequest.inputParam);
+            contactInfoRequest.response.put("entityId", "KOL");
 
         } catch (JSONException e) {
             ErrorLogger.logJsonException(e, ErrorLogger.builder(""), "KDCC");
         }
 
-        JSONObject params = contactInfoRequest.requestBody;
+        JSONObject params = contactInfoRequest.response;
         String messageWait = H(R.string.please_wait);
         if (AppUtils.isNetworkConnected(activity)) {
 

@@ -3,11 +3,12 @@ package d.e.a.m0.request;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.Gson;
 import com.misanor.kdcc.hexagonbbps.services.BBPSBaseRequest;
 import com.misanor.kdcc.utils.TelephonyInfo;
 
-import d.d.b.i;
-import shared.helpers.ErrorLogger;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.util.SessionManager;
 
 import org.json.JSONArray;
@@ -26,11 +27,11 @@ public class BbpsRequestBuilder {
 
     public BbpsRequestBuilder(Context context, BBPSBaseRequest.SubAction subAction, BBPSBaseRequest.Action action) {
         this.context = context;
-        i jserializer = new i();
+        Gson jserializer = new Gson();
         try {
             // If the base request cannot be turned into JSON, requestBody stays null and every
             // build method then throws a NullPointerException at its first requestBody.put.
-            this.requestBody = new JSONObject(jserializer.f(new BBPSBaseRequest(action, subAction)));
+            this.requestBody = new JSONObject(jserializer.toJson(new BBPSBaseRequest(action, subAction)));
         } catch (JSONException e) {
         }
     }
@@ -49,7 +50,7 @@ public class BbpsRequestBuilder {
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonError(e, ErrorLogger.newMessage(""), "PayApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "PayApp");
         }
 
         return requestBody;
@@ -65,7 +66,7 @@ public class BbpsRequestBuilder {
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonError(e, ErrorLogger.newMessage(""), "PayApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "PayApp");
         }
 
         return requestBody;
@@ -81,7 +82,7 @@ public class BbpsRequestBuilder {
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonError(e, ErrorLogger.newMessage(""), "PayApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "PayApp");
         }
 
         return requestBody;
@@ -111,13 +112,13 @@ public class BbpsRequestBuilder {
             inputParam.put("authenticator", authenticatorArray);
             inputParam.put("additionalValidationDetails", additionalValidationDetails);
 
-            device.put("ipv4", d.d.a.a.c.l.n.a_2.v(context, true));
+            device.put("ipv4", FragmentNavigator.getIpAddress(context, true));
             // The empty-string prefix turns a null IMEI into the text "null" rather than leaving
             // the key out.
-            device.put("imei1", "" + telephonyInfo.imei1);
-            device.put("imei2", "" + telephonyInfo.imei2);
+            device.put("imei1", "" + telephonyInfo.imeiSim1);
+            device.put("imei2", "" + telephonyInfo.imeiSim2);
             device.put("initChannel", "MobileBanking");
-            device.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
+            device.put("deviceOs", FragmentNavigator.getDeviceOs());
             device.put("app", "KOL");
 
             inputParam.put("device", device);
@@ -126,7 +127,7 @@ public class BbpsRequestBuilder {
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonError(e, ErrorLogger.newMessage(""), "PayApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "PayApp");
         }
 
 
@@ -163,9 +164,9 @@ public class BbpsRequestBuilder {
             inputParam.put("paymentType", paymentType);
             inputParam.put("paymentRemakrs", paymentRemarks);
             inputParam.put("bouConvFee", bouConvFee);
-            // The consumer mobile number is sent only through credData, passed through a.q, not as
+            // The consumer mobile number is sent only through credData, passed through encodeCredential, not as
             // a plain field.
-            inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(consumerMobileNo));
+            inputParam.put("credData", FragmentNavigator.encodeCredential(consumerMobileNo));
             inputParam.put("authenticator", authenticatorArray);
 
             payerDetails.put("payerAccount", payerAccount);
@@ -176,11 +177,11 @@ public class BbpsRequestBuilder {
             payerDetails.put("payerMmid", payerMmid);
             payerDetails.put("payerName", payerName);
 
-            device.put("ipv4", d.d.a.a.c.l.n.a_2.v(context, true));
-            device.put("imei1", "" + telephonyInfo.imei1);
-            device.put("imei2", "" + telephonyInfo.imei2);
+            device.put("ipv4", FragmentNavigator.getIpAddress(context, true));
+            device.put("imei1", "" + telephonyInfo.imeiSim1);
+            device.put("imei2", "" + telephonyInfo.imeiSim2);
             device.put("initChannel", "MobileBanking");
-            device.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
+            device.put("deviceOs", FragmentNavigator.getDeviceOs());
             device.put("app", "KOL");
 
             inputParam.put("payerDetails", payerDetails);
@@ -189,7 +190,7 @@ public class BbpsRequestBuilder {
             requestBody.put("inputParam", inputParam);
             requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonError(e, ErrorLogger.newMessage(""), "PayApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "PayApp");
         }
         return requestBody;
     }
