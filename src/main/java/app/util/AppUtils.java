@@ -40,10 +40,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.utils.Constants;
+import com.scottyab.rootbeer.Const;
 import com.scottyab.rootbeer.RootBeerNative;
+import com.scottyab.rootbeer.util.QLog;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -53,8 +56,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.NumberFormat;
@@ -156,13 +157,13 @@ public class AppUtils {
             if (value != null && value.trim().length() > 0) {
                 String trimmed = value.trim();
 
-                String leadingPart = trimmed.length() != value.length() ? value.substring(0, value.charAt(trimmed.indexOf(0))) : "";
+                String leadingPart = trimmed.length() != value.length() ? value.substring(0, value.indexOf(trimmed.charAt(0))) : "";
 
                 String firstChar = trimmed.substring(0, 1).toUpperCase();
                 String wordWithoutFirstChar = trimmed.substring(1).toLowerCase();
 
-                sb.append(firstChar)
-                        .append(leadingPart)
+                sb.append(leadingPart)
+                        .append(firstChar)
                         .append(wordWithoutFirstChar)
                         .append(" ");
             } else {
@@ -175,16 +176,27 @@ public class AppUtils {
     }
 
     /**
+     * Upper-cases the first letter and lower-cases the rest, e.g. "HOME" becomes "Home". Null or
+     * empty input comes back as is.
+     */
+    public static String capitalize(String s) {
+        if (s == null || s.isEmpty()) {
+            return s;
+        }
+        return s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
+    }
+
+    /**
      * Splits an ID into space-separated groups, e.g. "123456789012" becomes "1234 5678 9012". A
-     * blank string gives "", and null or a string of exactly 8 characters comes back as is. The
-     * result is also kept in the shared static field formatted.
+     * blank string gives "", and null or a string of 1 to 3 or exactly 8 characters comes back as
+     * is. The result is also kept in the shared static field formatted.
      */
     public static String formatInGroupsOfFour(String s) {
         if (s != null && s.trim().isEmpty()) {
             return "";
         } else if (s != null && s.length() > 8) {
             formatted = s.substring(0, 4) + " " + s.substring(4, 8) + " " + s.substring(8, s.length());
-        } else if (s != null && s.length() < 8) {
+        } else if (s != null && s.length() >= 4 && s.length() < 8) {
             formatted = s.substring(0, 4) + " " + s.substring(4, s.length());
         } else {
             return s;
@@ -310,13 +322,13 @@ public class AppUtils {
                 // Run method 1
                     detected = false;
                     ArrayList<String> packages = new ArrayList<>();
-                    packages.addAll(Arrays.asList(d.f.a.a_2.a));
+                    packages.addAll(Arrays.asList(Const.knownRootAppsPackages));
                     PackageManager pm = activity.getPackageManager();
                     for (String packageName : packages) {
                         try {
                             pm.getPackageInfo(packageName, 0);
                             detected = true;
-                            d.f.a.b.a_2.a(packageName + " ROOT management app detected!");
+                            QLog.e(packageName + " ROOT management app detected!");
                         } catch (PackageManager.NameNotFoundException ignored) {
                             //Exception thrown, package is not installed into the system
                         }
@@ -328,13 +340,13 @@ public class AppUtils {
                         //If method 1 didn't detect anything, try the second package check
                         detected = false;
                         packages = new ArrayList<>();
-                        packages.addAll(Arrays.asList(d.f.a.a_2.b));
+                        packages.addAll(Arrays.asList(Const.knownDangerousAppsPackages));
                         pm = activity.getPackageManager();
                         for (String packageName : packages) {
                             try {
                                 pm.getPackageInfo(packageName, 0);
                                 detected = true;
-                                d.f.a.b.a_2.a(packageName + " ROOT management app detected!");
+                                QLog.e(packageName + " ROOT management app detected!");
                             } catch (PackageManager.NameNotFoundException ignored) {
                                 //Exception thrown, package is not installed into the system
                             }
@@ -347,11 +359,11 @@ public class AppUtils {
                                 detected = false;
                                 // Each directory entry must end with a path separator, because
                                 // "su" is appended to it directly.
-                                for (String path : d.f.a.a_2.c) {
+                                for (String path : Const.suPaths) {
                                     String completePath = path + "su";
                                     File f = new File(completePath);
                                     if (f.exists()) {
-                                        d.f.a.b.a_2.c(completePath + " binary detected!");
+                                        QLog.v(completePath + " binary detected!");
                                         detected = true;
                                     }
                                 }
@@ -382,16 +394,7 @@ public class AppUtils {
                                         propval = new Scanner(inputStream).useDelimiter("\\A").next();
                                     } catch (NoSuchElementException e) {
                                         String errorMessage = "Error getprop, NoSuchElementException: " + e.getMessage();
-                                        Log.e("RootBeer", d.f.a.b.a_2.b() + errorMessage);
-                                        StringWriter strOut = new StringWriter();
-                                        PrintWriter wrt = new PrintWriter(strOut);
-                                        e.printStackTrace(wrt);
-                                        Log.e("RootBeer", strOut.toString());
-                                        Log.e("QLog", d.f.a.b.a_2.b() + errorMessage);
-                                        StringWriter strOut1 = new StringWriter();
-                                        PrintWriter wrt1 = new PrintWriter(strOut1);
-                                        e.printStackTrace(wrt1);
-                                        Log.e("QLog", strOut1.toString());
+                                        QLog.e(errorMessage, e);
                                     }
 
                                     String lines[] = propval.split("\n");
@@ -401,7 +404,7 @@ public class AppUtils {
                                             if (line.contains(potentialProp)) {
                                                 String expectedValue = "[" + buildProp.get(potentialProp) + "]";
                                                 if (line.contains(expectedValue)) {
-                                                    d.f.a.b.a_2.c(potentialProp + " = " + expectedValue + " detected!");
+                                                    QLog.v(potentialProp + " = " + expectedValue + " detected!");
                                                     detected = true;
                                                 }
                                             }
@@ -436,18 +439,18 @@ public class AppUtils {
                                             // Shorter lines are logged and skipped.
                                             String[] pieces = line.split(" ");
                                             if (pieces.length < 4) {
-                                                d.f.a.b.a_2.a("Error formatting mount line: " + line);
+                                                QLog.e("Error formatting mount line: " + line);
                                                 continue;
                                             }
                                             String point = pieces[1];
                                             String options = pieces[3];
-                                            for (String mountPoint : d.f.a.a_2.d) {
+                                            for (String mountPoint : Const.pathsThatShouldNotBeWritable) {
                                                 if (point.equalsIgnoreCase(mountPoint)) {
                                                     // Only an exact "rw" option counts. The break leaves
                                                     // the options loop once it is found.
                                                     for (String option : options.split(",")) {
                                                         if (option.equalsIgnoreCase("rw")) {
-                                                            d.f.a.b.a_2.c(mountPoint + " path is mounted with rw permissions! " + line);
+                                                            QLog.v(mountPoint + " path is mounted with rw permissions! " + line);
                                                             detected = true;
                                                             break;
                                                         }
@@ -499,16 +502,16 @@ public class AppUtils {
                                                             // This flag must be true before the native check is
                                                             // used. When it is false, the final check reports
                                                             // not rooted.
-                                                            if (!RootBeerNative.a) {
-                                                                d.f.a.b.a_2.a("We could not load the native library to test for root");
+                                                            if (!new RootBeerNative().wasNativeLibraryLoaded()) {
+                                                                QLog.e("We could not load the native library to test for root");
                                                                 isDeviceRooted = false;
                                                             } else {
                                                                 // The native check gets the same directory list as
                                                                 // the su file check, with "su" appended to each
                                                                 // entry. Any positive result means root.
-                                                                String paths1[] = new String[d.f.a.a_2.c.length];
+                                                                String paths1[] = new String[Const.suPaths.length];
                                                                 for (int i = 0; i < paths1.length; i++) {
-                                                                    paths1[i] = d.f.a.a_2.c[i] + "su";
+                                                                    paths1[i] = Const.suPaths[i] + "su";
                                                                 }
                                                                 RootBeerNative rootbeer = new RootBeerNative();
                                                                 rootbeer.setLogDebugMessages(true);
@@ -556,7 +559,7 @@ public class AppUtils {
      * leave a button in its layout default.
      */
     public static void showErrorDialog(final Context context, final DialogCallback callback, final Constants.ErroDialogTag tag, String msg, String btnOkText, String btnCancelText){
-        final d.d.a.b.o.a_2 dialog = new d.d.a.b.o.a_2(context, R.style.BottomSheetDialogTheme);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
         dialog.setContentView(R.layout.bottomsheetcustomdialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
@@ -592,6 +595,14 @@ public class AppUtils {
 
 
     /**
+     * Same dialog, for the callers that pass the message before the tag.
+     */
+    public static void showErrorDialog(Context context, DialogCallback callback, String msg, Constants.ErroDialogTag tag, String btnOkText, String btnCancelText) {
+        showErrorDialog(context, callback, tag, msg, btnOkText, btnCancelText);
+    }
+
+
+    /**
      * The context must be an AppCompatActivity. Any other kind fails the cast, and the exception
      * is only printed, so no dialog appears.
      */
@@ -600,7 +611,7 @@ public class AppUtils {
         {
             LayoutInflater inflater = ((AppCompatActivity) context).getLayoutInflater();
             View view = inflater.inflate(R.layout.no_internet_dialog, null);
-            final d.d.a.b.o.a_2 dialog = new d.d.a.b.o.a_2(context, R.style.BottomSheetDialogTheme);
+            final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
             TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
             Button btnRetry = (Button) view.findViewById(R.id.btnRetry);
             TextView tvCancel = view.findViewById(R.id.tvCancel);
@@ -706,11 +717,11 @@ public class AppUtils {
         if (view != null && context != null && msg != null) {
             if (TextUtils.isEmpty(msg))
                 return;
-            Snackbar snackbar = Snackbar.g(view, msg, 0);
-            TextView tvMsg = (TextView) snackbar.c_4.findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
+            TextView tvMsg = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             // Allows messages of up to five lines instead of the snackbar's default limit.
             tvMsg.setMaxLines(5);
-            snackbar.h();
+            snackbar.show();
         }
     }
 
@@ -852,6 +863,36 @@ public class AppUtils {
         }
     }
 
+    public static void hideSoftKeyboard(EditText editText) {
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * For PIN fields typed through the in-app pad: the system keyboard does not open on focus and
+     * is hidden if it is showing.
+     */
+    public static void configurePinField(EditText pinField) {
+        pinField.setShowSoftInputOnFocus(false);
+        hideSoftKeyboard(pinField);
+    }
+
+    /**
+     * Clears the focus inside root and hides the system keyboard.
+     */
+    public static void updateUI(View root) {
+        View focused = root.findFocus();
+        if (focused != null) {
+            focused.clearFocus();
+        }
+        InputMethodManager imm = (InputMethodManager) root.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
+        }
+    }
+
     /**
      * Formats in the en-IN currency style and then marks the sign as DR for negative or CR for
      * zero and positive. The minus sign is removed after tagging, so a negative balance shows as
@@ -884,14 +925,28 @@ public class AppUtils {
         String maskedNumber = "";
         if (number != null && !number.isEmpty()) {
             if (!number.isEmpty() && number.length() == 10) {
-                String toReplace = number.substring(2, 8);
-                maskedNumber = number.replaceAll(toReplace, "XXXXXX");
+                maskedNumber = number.substring(0, 2) + "XXXXXX" + number.substring(8);
             } else if (!number.isEmpty() && number.length() == 12) {
-                String toReplace = number.substring(4, 8);
-                maskedNumber = number.replaceAll(toReplace, "XXXXXX");
+                maskedNumber = number.substring(0, 4) + "XXXX" + number.substring(8);
             }
         }
         return maskedNumber;
+    }
+
+    /**
+     * Keeps the first and last four characters and replaces the ones between with X, e.g.
+     * "123456789012345" becomes "1234XXXXXXX2345". Null, and numbers of 8 characters or fewer,
+     * come back as is.
+     */
+    public static String maskAccNumber(String accNumber) {
+        if (accNumber == null || accNumber.length() <= 8) {
+            return accNumber;
+        }
+        StringBuilder result = new StringBuilder(accNumber.substring(0, 4));
+        for (int i = 4; i < accNumber.length() - 4; i++) {
+            result.append('X');
+        }
+        return result.append(accNumber.substring(accNumber.length() - 4)).toString();
     }
 
     /**
@@ -1090,6 +1145,13 @@ public class AppUtils {
     }
 
     public static void placeholder(String s, String s1) {
+    }
+
+    /**
+     * Debug log. A null message is logged as "null" (Log itself rejects null).
+     */
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.util.callback;
+
+/**
+ * Marks the holder that receives the result of LocationHelper's location-settings check.
+ */
+public interface ResultCallback {
+}
