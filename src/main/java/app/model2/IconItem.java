@@ -9,4 +9,16 @@ public class IconItem {
     public Drawable icon;
     public String title;
     public String subtitle;
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
 }

@@ -52,7 +52,7 @@ public class RechargePlanClickListener implements View.OnClickListener
         hintAccount.setAccountNumber("Account Number");
         fragment.accountList.add(hintAccount);
         // Real accounts start at spinner index 1, because index 0 holds the hint entry.
-        fragment.accountList.addAll(UserModel.getInstance().getAccountList());
+        fragment.accountList.addAll(UserModel.getInstance().getAccounts());
         Spinner accountSpinner = fragment.accountSpinner;
         ArrayList<AccountModel> accounts = fragment.accountList;
         accountSpinner.setAdapter(new AccountModelAdapter(fragment.p(), R.layout.spinner_text, accounts));

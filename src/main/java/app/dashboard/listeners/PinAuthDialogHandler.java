@@ -33,7 +33,7 @@ public class PinAuthDialogHandler implements DialogCallback {
     @Override
     public void onErrorDialogAction(Constants.ErroDialogTag tag) {
         // This inflated view is the one wired up below and set as the dialog's content.
-        final View dialogView = ((LayoutInflater) JnkApplication.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        final View dialogView = ((LayoutInflater) JnkApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_pin_authentication, null);
         Dialog dialog = new Dialog(activity, R.style.dialog);
         LayoutInflater layoutInflater = activity.getLayoutInflater();

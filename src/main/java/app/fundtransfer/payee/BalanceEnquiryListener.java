@@ -65,7 +65,7 @@ public class BalanceEnquiryListener implements View.OnClickListener {
                            .sendRequest("BalanceEnquiryService", 1, request, this.owner, this.owner, (c.a.k.g) context, this.owner.requestOption);
                   } else {
                      this.owner.dismissProgress();
-                     AppUtils.showSnackbar(null, JnkApplication.appContext, context.getString(R.string.no_network));
+                     AppUtils.showSnackbar(null, JnkApplication.instance, context.getString(R.string.no_network));
                   }
                } else {
                   AppUtils.showToast(this.owner.context, this.owner.context.getResources().getString(R.string.no_network));

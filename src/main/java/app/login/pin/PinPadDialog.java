@@ -80,8 +80,9 @@ public class PinPadDialog implements View.OnClickListener {
             // The behavior is taken from the sheet's parent container, which exists only after
             // setContentView.
             BottomSheetBehavior behavior = BottomSheetBehavior.from((View) bottomSheetView.getParent());
-            behavior.G(-1);
-            behavior.F(10000);
+            behavior.setState(-1);
+            // A very large peek height keeps the whole keypad visible instead of partly collapsed.
+            behavior.setPeekHeight(10000);
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 

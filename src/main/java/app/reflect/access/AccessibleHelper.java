@@ -1,6 +1,7 @@
 package app.reflect.access;
 
-import app.lib.json.internal.AndroidVersion;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.reflect.ReflectionAccessor;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -10,12 +11,17 @@ import java.lang.reflect.AccessibleObject;
 public abstract class AccessibleHelper {
 
   /**
-   * Chosen once at class load from the SDK level; below 9 the direct setAccessible call is used,
-   * otherwise the module-aware helper.
+   * Chosen once at class load from the Java version; below 9 the direct setAccessible call is used,
+   * otherwise the module-aware helper (Gson's, which on Java 9 and later is its Unsafe-based
+   * accessor).
    */
-  public static final AccessibleHelper IMPL = AndroidVersion.sdkVersion < 9
+  public static final AccessibleHelper IMPL = JavaVersion.getMajorJavaVersion() < 9
       ? new SetAccessibleImpl()
-      : new SetAccessibleModuleImpl();
+      : new AccessibleHelper() {
+          @Override public void makeAccessible(AccessibleObject ao) {
+            ReflectionAccessor.getInstance().makeAccessible(ao);
+          }
+        };
 
   /**
    * Implementations must leave the given member usable through reflection regardless of its

@@ -31,7 +31,7 @@ import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.utils.Constants;
 
-import support.common.text.logging.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 import java.util.Objects;
 
@@ -259,7 +259,7 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
         referenceIdText.setText(spannableString);
         // The reference id is joined after a space so it follows the grey label, for example label
         // "Ref ID" and rrn "1234" give "Ref ID 1234" with the number in black.
-        spannableString = new SpannableString(ErrorLogger.join(" ", rrn));
+        spannableString = new SpannableString(ErrorLogger.concat(" ", rrn));
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         referenceIdText.append(spannableString);
     }

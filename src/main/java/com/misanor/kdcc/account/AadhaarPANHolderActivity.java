@@ -42,8 +42,8 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
      * session receiver is not registered, so a newer activity set in its onResume is not wiped.
      */
     public final void clearActiveActivity() {
-        if (this.equals(JnkApplication.getInstance().activeActivity) && !DashBoardNavigationActivity.sessionReceiverRegistered)
-            JnkApplication.getInstance().activeActivity = null;
+        if (this.equals(JnkApplication.getInstance().currentActivity) && !DashBoardNavigationActivity.sessionReceiverRegistered)
+            JnkApplication.getInstance().currentActivity = null;
     }
 
 
@@ -176,7 +176,7 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
         super.onResume();
 
         // Registered on resume and cleared on pause, so it names the activity in the foreground.
-        JnkApplication.getInstance().activeActivity = AadhaarPANHolderActivity.this;
+        JnkApplication.getInstance().currentActivity = AadhaarPANHolderActivity.this;
     }
 
     @Override

@@ -54,8 +54,8 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
     public ArrayList<AccountModel> accounts;
 
     public final void clearActiveActivity() {
-        if (this.equals(JnkApplication.getInstance().activeActivity) && !DashBoardNavigationActivity.sessionReceiverRegistered)
-            JnkApplication.getInstance().activeActivity = null;
+        if (this.equals(JnkApplication.getInstance().currentActivity) && !DashBoardNavigationActivity.sessionReceiverRegistered)
+            JnkApplication.getInstance().currentActivity = null;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
     public void onResume() {
         super.onResume();
 
-        JnkApplication.getInstance().activeActivity = AccountInfoActivity.this;
+        JnkApplication.getInstance().currentActivity = AccountInfoActivity.this;
     }
 
 

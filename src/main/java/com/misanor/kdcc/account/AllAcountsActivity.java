@@ -27,8 +27,8 @@ public class AllAcountsActivity extends AppCompatActivity implements
     public String flowIdentifier;
 
     public final void clearActiveActivity() {
-        if (this.equals(JnkApplication.getInstance().activeActivity) && !DashBoardNavigationActivity.sessionReceiverRegistered)
-            JnkApplication.getInstance().activeActivity = null;
+        if (this.equals(JnkApplication.getInstance().currentActivity) && !DashBoardNavigationActivity.sessionReceiverRegistered)
+            JnkApplication.getInstance().currentActivity = null;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AllAcountsActivity extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
 
-        JnkApplication.getInstance().activeActivity = AllAcountsActivity.this;
+        JnkApplication.getInstance().currentActivity = AllAcountsActivity.this;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.misanor.kdcc.common;
 
 import android.os.Bundle;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Adds nothing to g yet; it is a shared base for activities in the app.
+ * Adds nothing to AppCompatActivity yet; it is a shared base for activities in the app.
  */
-public class BaseAppCompatActivity extends g {
+public class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -163,7 +163,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
      */
     public static void openAppSettings(DashBoardNavigationActivity activity) {
         Uri uri = Uri.EMPTY;
-        Uri uri2 = Uri.fromParts("package", JnkApplication.application.getPackageName(), null);
+        Uri uri2 = Uri.fromParts("package", JnkApplication.instance.getPackageName(), null);
         Intent a = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri2);
         a.addFlags(268435456);
         activity.startActivity(a);
@@ -178,7 +178,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     }
 
     public final void showStoragePermissionDialog() {
-        AppUtils.showErrorDialog(JnkApplication.application, new DelayedRefreshHandler(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
+        AppUtils.showErrorDialog(JnkApplication.instance, new DelayedRefreshHandler(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
     }
 
     /**
@@ -292,7 +292,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
             if (this.fingerprintManager != null) {
                 if (!this.fingerprintManager.isHardwareDetected()) {
                     this.updateFingerprintStatus("NotAvailable", false);
-                } else if (ContextCompat.checkSelfPermission(JnkApplication.application, "android.permission.USE_FINGERPRINT") != 0) {
+                } else if (ContextCompat.checkSelfPermission(JnkApplication.instance, "android.permission.USE_FINGERPRINT") != 0) {
                     this.updateFingerprintStatus("NotAvailable", false);
                 } else if (!this.fingerprintManager.hasEnrolledFingerprints()) {
                     this.updateFingerprintStatus("NotAvailable", false);
@@ -502,7 +502,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
 
                 if (createKey) {
                     FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(DashBoardNavigationActivity.this.cipher);
-                    FingerprintAuthCallback callback = new FingerprintAuthCallback(JnkApplication.application);
+                    FingerprintAuthCallback callback = new FingerprintAuthCallback(JnkApplication.instance);
                     FingerprintManager manager = DashBoardNavigationActivity.this.fingerprintManager;
                     // The permission is checked again here because authenticate() throws
                     // SecurityException without USE_FINGERPRINT.
@@ -528,7 +528,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 DashBoardNavigationActivity.this.fingerprintDialog.dismiss();
                 // This builds a fresh callback whose signal was never passed to authenticate().
                 // Cancelling it sets fingerprintCancelled but leaves the running scan untouched.
-                new FingerprintAuthCallback(JnkApplication.application).cancelAuthentication();
+                new FingerprintAuthCallback(JnkApplication.instance).cancelAuthentication();
                 DashBoardNavigationActivity.this.setBiometricEnabled("N", false);
             }
         });
@@ -638,7 +638,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
-        AppUtils.showSnackbar((View) null, JnkApplication.application, this.getString(R.string.no_network));
+        AppUtils.showSnackbar((View) null, JnkApplication.instance, this.getString(R.string.no_network));
     }
 
     @Override
@@ -729,7 +729,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     AppUtils.showSnackbar(this.rootView, this, responseObject.getString("msg"));
                 } else {
                     String errorMessage = responseObject.getString("msg");
-                    AppUtils.showSnackbar(this.rootView, JnkApplication.application, errorMessage);
+                    AppUtils.showSnackbar(this.rootView, JnkApplication.instance, errorMessage);
                 }
             } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("BalanceEnquiryService")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
@@ -819,7 +819,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         showPermissionDialog(responseObject.getString("msg"));
                     } else {
                         String errorMessage = responseObject.getString("msg");
-                        AppUtils.showSnackbar(this.rootView, JnkApplication.application, errorMessage);
+                        AppUtils.showSnackbar(this.rootView, JnkApplication.instance, errorMessage);
                     }
                     // Cards are ordered by type: SBA, then CAA, then CCA, then ODA. Types outside
                     // these four are never shown on the dashboard.
@@ -847,7 +847,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     AppUtils.showSnackbar(this.rootView, this, statusMessage);
                 } else {
                     String errMessage = responseObject.getString("msg");
-                    AppUtils.showSnackbar(this.rootView, JnkApplication.application, errMessage);
+                    AppUtils.showSnackbar(this.rootView, JnkApplication.instance, errMessage);
                 }
             } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("EnableBiometricService")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
@@ -857,7 +857,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     this.fingerprintSwitch.setChecked(true);
                 } else {
                     String warningMsg = responseObject.getString("msg");
-                    AppUtils.showSnackbar(this.rootView, JnkApplication.application, warningMsg);
+                    AppUtils.showSnackbar(this.rootView, JnkApplication.instance, warningMsg);
                     this.fingerprintSwitch.setChecked(false);
                 }
             } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("DisableBiometricService")) {
@@ -868,7 +868,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     this.fingerprintSwitch.setChecked(false);
                 } else {
                     String failMessage = responseObject.getString("msg");
-                    AppUtils.showSnackbar(this.rootView, JnkApplication.application, failMessage);
+                    AppUtils.showSnackbar(this.rootView, JnkApplication.instance, failMessage);
                     this.fingerprintSwitch.setChecked(true);
                 }
             }
@@ -924,7 +924,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                             // profileImagePath to the new file, replacing the gallery path just
                             // read.
                             imageFile = this.createImageFile();
-                            Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(JnkApplication.application, "com.misanor.kdcc", imageFile) : Uri.fromFile(imageFile);
+                            Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(JnkApplication.instance, "com.misanor.kdcc", imageFile) : Uri.fromFile(imageFile);
                             Uri cUri = this.pickedImageUri;
                             Context context = this.getApplicationContext();
                             Intent cropActivity = new Intent(context, CropImage.class);
@@ -959,7 +959,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         // this constructor throws.
                         imageFile = new File(profileImagePath);
                         if (Build.VERSION.SDK_INT >= 24) {
-                            uri = FileProvider.getUriForFile(JnkApplication.application, "com.misanor.kdcc", imageFile);
+                            uri = FileProvider.getUriForFile(JnkApplication.instance, "com.misanor.kdcc", imageFile);
                         } else {
                             uri = Uri.fromFile(imageFile);
                         }
@@ -996,9 +996,9 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         // next launch; removing the photo writes null to the same key.
                         sessionManager.setValue("XWE", this.profileImagePath);
                         sessionManager.editor.commit();
-                        AppUtils.showSnackbar(this.profileImage, JnkApplication.application, this.getString(R.string.msg_profile_pic_updated));
+                        AppUtils.showSnackbar(this.profileImage, JnkApplication.instance, this.getString(R.string.msg_profile_pic_updated));
                     } else {
-                        AppUtils.showSnackbar(this.profileImage, JnkApplication.application, this.getString(R.string.msg_unable_to_crop));
+                        AppUtils.showSnackbar(this.profileImage, JnkApplication.instance, this.getString(R.string.msg_unable_to_crop));
                     }
                     break;
                 default:
@@ -1442,7 +1442,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     if (!DashBoardNavigationActivity.this.fingerprintLockedOut) {
                         DashBoardNavigationActivity.this.fingerprintLockedOut = true;
                         DashBoardNavigationActivity.this.getString(R.string.title_error);
-                        AppUtils.showErrorDialog(JnkApplication.application, DashBoardNavigationActivity.this.alertListener, Constants.ErroDialogTag.FingerPrintAuthentication, DashBoardNavigationActivity.this.getResources().getString(R.string.fingerprint_authentication_failed), DashBoardNavigationActivity.this.getString(R.string.btn_ok), "");
+                        AppUtils.showErrorDialog(JnkApplication.instance, DashBoardNavigationActivity.this.alertListener, Constants.ErroDialogTag.FingerPrintAuthentication, DashBoardNavigationActivity.this.getResources().getString(R.string.fingerprint_authentication_failed), DashBoardNavigationActivity.this.getString(R.string.btn_ok), "");
                     }
                 }
             } else {

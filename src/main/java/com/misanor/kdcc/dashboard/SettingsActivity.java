@@ -37,10 +37,10 @@ public class SettingsActivity extends g {
         // Clears the app's current-activity reference only if it still points at this screen and
         // the session receiver is not registered. This keeps the reference from being cleared
         // after another activity has taken over.
-        if (this.equals(JnkApplication.getInstance().getCurrentActivity())
+        if (this.equals(JnkApplication.getInstance().currentActivity)
                 && !DashBoardNavigationActivity.sessionReceiverRegistered) {
 
-            JnkApplication.getInstance().clearActivity();
+            JnkApplication.getInstance().currentActivity = null;
         }
     }
 
@@ -136,7 +136,7 @@ public class SettingsActivity extends g {
         super.onResume();
         // Registered on every resume and cleared in onPause and onDestroy through
         // releaseJnkActivity.
-        JnkApplication.getInstance().setCurrentActivity(this);
+        JnkApplication.getInstance().currentActivity = this;
     }
 
     @Override

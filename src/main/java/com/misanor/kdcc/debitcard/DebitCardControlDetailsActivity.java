@@ -206,7 +206,7 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
             requestManager.sendRequest(tag, Request.Method.POST, envelope, this, this, this, mainContent);
         } else {
             dismissProgressDialog();
-            AppUtils.showSnackbar(null, JnkApplication.appContext, getString(R.string.no_network));
+            AppUtils.showSnackbar(null, JnkApplication.instance, getString(R.string.no_network));
         }
     }
     @Override

@@ -110,7 +110,7 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
     @Override
     public void onResume() {
         super.onResume();
-        JnkApplication.getInstance().setCurrentActivity(this);
+        JnkApplication.getInstance().currentActivity = this;
     }
 
     /**
@@ -118,8 +118,8 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
      * registered, so a newer activity that was already set is not wiped out.
      */
     public final void clearSessionActivity() {
-        if (this.equals(JnkApplication.getInstance().getCurrentActivity()) && !DashBoardNavigationActivity.sessionReceiverRegistered) {
-            JnkApplication.getInstance().setCurrentActivity(null);
+        if (this.equals(JnkApplication.getInstance().currentActivity) && !DashBoardNavigationActivity.sessionReceiverRegistered) {
+            JnkApplication.getInstance().currentActivity = null;
         }
     }
 
@@ -138,7 +138,7 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
                         stopSessionTimeout(OmniBBPSActivity.this);
                         // The dialog goes to the application's current activity, which can differ
                         // from this one, and its callback is this activity.
-                        AppUtils.showNoInternetDialog(JnkApplication.getInstance().getCurrentActivity(), dialogListener,
+                        AppUtils.showNoInternetDialog(JnkApplication.getInstance().currentActivity, dialogListener,
                                 getResources().getString(R.string.title_session_timeout),
                                 Constants.ErroDialogTag.SessionLogout, getResources().getString(R.string.str_okay), "");
                     }

@@ -232,6 +232,82 @@ public class UserModel implements Parcelable {
         return instance;
     }
 
+    public ArrayList<AccountModel> getAccounts() {
+        return accounts;
+    }
+
+    public void setPinChangeRequired(boolean pinChangeRequired) {
+        this.pinChangeRequired = pinChangeRequired;
+    }
+
+    /**
+     * Forgets the signed-in customer on logout: every field goes back to its value in a new
+     * instance and the lists start empty again.
+     */
+    public void clearInfo() {
+        setInfo(new UserModel(appContext));
+        trackRequests = new ArrayList<>();
+        updateNominee = new UpdateNomineeModel();
+        fetchNominee = new FetchNomineeModel();
+    }
+
+    /**
+     * Copies a restored instance (from a saved Parcel) into this one: every field the Parcel
+     * carries. Track requests and nominee data are not parcelled and are kept. A null source
+     * changes nothing.
+     */
+    public void setInfo(UserModel other) {
+        if (other == null) {
+            return;
+        }
+        customerId = other.customerId;
+        accounts = other.accounts;
+        beneficiaries = other.beneficiaries;
+        mobileNumber = other.mobileNumber;
+        customerName = other.customerName;
+        email = other.email;
+        address = other.address;
+        city = other.city;
+        state = other.state;
+        pinCode = other.pinCode;
+        country = other.country;
+        primaryPhone = other.primaryPhone;
+        dateOfBirth = other.dateOfBirth;
+        panNumber = other.panNumber;
+        aadhaarNumber = other.aadhaarNumber;
+        occupation = other.occupation;
+        nationality = other.nationality;
+        biometricEnabled = other.biometricEnabled;
+        loggedIn = other.loggedIn;
+        registered = other.registered;
+        pinSet = other.pinSet;
+        mobileVerified = other.mobileVerified;
+        lastLoginTime = other.lastLoginTime;
+        roles = other.roles;
+        branchName = other.branchName;
+        ifscCode = other.ifscCode;
+        accountNumber = other.accountNumber;
+        nomineeName = other.nomineeName;
+        nomineeRelation = other.nomineeRelation;
+        nomineeDateOfBirth = other.nomineeDateOfBirth;
+        nomineeAddress = other.nomineeAddress;
+        nomineeCity = other.nomineeCity;
+        nomineeState = other.nomineeState;
+        nomineePinCode = other.nomineePinCode;
+        nomineeCountry = other.nomineeCountry;
+        debitCardNumber = other.debitCardNumber;
+        cardExpiry = other.cardExpiry;
+        cardStatus = other.cardStatus;
+        tpin = other.tpin;
+        pinValue = other.pinValue;
+        transactionPin = other.transactionPin;
+        sessionToken = other.sessionToken;
+        pinChangeRequired = other.pinChangeRequired;
+        deviceId = other.deviceId;
+        referralCode = other.referralCode;
+        selectedAccounts = other.selectedAccounts;
+    }
+
     /**
      * The context argument is not stored. The lists are set here so that a new instance never
      * holds null collections.

@@ -3,7 +3,7 @@ package com.misanor.kdcc.hexagonbbps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.d.b.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Instances travel between Android components as a Parcel, so every field must be written and read
@@ -14,43 +14,43 @@ public class BBPSComplaintModel implements Parcelable {
      * The annotation value is the key this field is bound to, so renaming the Java field leaves
      * the key unchanged, while editing the string changes which key fills it.
      */
-    @b_2("objectid")
+    @SerializedName("objectid")
     public String objectid;
-    @b_2("complaintid")
+    @SerializedName("complaintid")
     public String complaintid;
-    @b_2("billerid")
+    @SerializedName("billerid")
     public String billerid;
-    @b_2("biller_name")
+    @SerializedName("biller_name")
     public String biller_name;
-    @b_2("customer_mobile")
+    @SerializedName("customer_mobile")
     public String customer_mobile;
-    @b_2("complaint_date")
+    @SerializedName("complaint_date")
     public String complaint_date;
-    @b_2("complaint_type")
+    @SerializedName("complaint_type")
     public String complaint_type;
-    @b_2("participation_type")
+    @SerializedName("participation_type")
     public String participation_type;
-    @b_2("agentid")
+    @SerializedName("agentid")
     public String agentid;
-    @b_2("complaint_reason")
+    @SerializedName("complaint_reason")
     public String complaint_reason;
-    @b_2("disposition")
+    @SerializedName("disposition")
     public String disposition;
-    @b_2("complaint_desc")
+    @SerializedName("complaint_desc")
     public String complaint_desc;
-    @b_2("complaint_status")
+    @SerializedName("complaint_status")
     public String complaint_status;
-    @b_2("complaint_remarks")
+    @SerializedName("complaint_remarks")
     public String complaint_remarks;
-    @b_2("assigned")
+    @SerializedName("assigned")
     public String assigned;
-    @b_2("response_code")
+    @SerializedName("response_code")
     public String response_code;
-    @b_2("response_status")
+    @SerializedName("response_status")
     public String response_status;
-    @b_2("response_description")
+    @SerializedName("response_description")
     public String response_description;
-    @b_2("isbillerbbps")
+    @SerializedName("isbillerbbps")
     public String isbillerbbps;
 
     /**
