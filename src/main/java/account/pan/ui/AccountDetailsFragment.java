@@ -55,7 +55,7 @@ import app.network.request.AccountRequest;
 import app.navigation.adapter.AccountModelAdapter;
 import app.network.ApiClient;
 import app.network.DeviceInfoBuilder;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.service.ServiceRequestBuilder;
 import app.transfer.request.BeneficiaryRequest;
 import app.util.AppUtils;

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import app.account.request.PanUpdateRequest;
 import app.network.ApiClient;
 import app.success.ui.SuccessFragment;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;

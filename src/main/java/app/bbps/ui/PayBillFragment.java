@@ -55,7 +55,7 @@ import app.model.SuccessModelFactory;
 import app.network.ApiClient;
 import app.navigation.adapter.AccountModelAdapter;
 import app.network.request.AccountRequest;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
-import app.KeyboardView;
+import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
 
 /**
@@ -47,7 +47,7 @@ public class ShowPinDialogListener implements View.OnClickListener {
         PinEntryEditText pinField = view1.findViewById(R.id.etAddPayeePin);
         TextView pinLabel = view1.findViewById(R.id.tvMTPIN);
 
-        KeyboardView keyboardView = new KeyboardView(fragment.p(), pinField, fragment);
+        PinPadDialog keyboardView = new PinPadDialog(fragment.p(), pinField, fragment);
         // Pairs the PIN field with the custom keyboard.
         d.a.b.a.a_2.h(pinField, keyboardView, true, true, false);
 

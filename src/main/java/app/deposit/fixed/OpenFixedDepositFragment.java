@@ -53,7 +53,7 @@ import app.success.ui.SuccessFragment;
 import app.products.ProductSpinnerAdapter;
 import app.service.ServiceRequestBuilder;
 import app.navigation.adapter.AccountModelAdapter;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;

@@ -46,7 +46,7 @@ import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 
 import account.pan.ui.StatementFragment;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.network.ApiClient;
 import app.network.DeviceInfoBuilder;
 import app.success.ui.SuccessFragment;

@@ -26,7 +26,7 @@ import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
 import core.net.http.listener.ErrorListener;
 import core.net.http.listener.ResponseListener;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.network.ApiClient;
 import app.transfer.request.BeneficiaryRequest;
 import app.util.AppUtils;

@@ -38,7 +38,7 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 import com.misanor.kdcc.utils.Constants;
 
 import app.network.ApiClient;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.success.ui.SuccessFragment;
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;

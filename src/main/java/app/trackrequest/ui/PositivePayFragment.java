@@ -33,7 +33,7 @@ import com.misanor.kdcc.utils.Constants;
 
 import app.network.ApiClient;
 import app.success.ui.SuccessFragment;
-import app.login.pin.PinCompletedListener;
+import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
