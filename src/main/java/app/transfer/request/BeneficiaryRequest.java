@@ -262,23 +262,11 @@ public class BeneficiaryRequest {
     }
 
     /**
-     * Resend-OTP body for adding a payee: the same fields as buildOtpRequest without the OTP.
+     * Resend-OTP body for adding a payee: buildOtpRequest's fields without the OTP (JSONObject
+     * drops a key put with a null value).
      */
     public JSONObject buildResend() {
-        inputParam = new JSONObject();
-        try {
-            inputParam.put("entityId", "KOL");
-            inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            inputParam.put("language", "en_US");
-            inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            inputParam.put("deviceId", FragmentNavigator.getDeviceId(appContext));
-            inputParam.put("serviceId", "AddBeneficiary");
-            envelope.put("inputParam", inputParam);
-            envelope.put("entityId", "KOL");
-        } catch (JSONException e) {
-            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
-        }
-        return envelope;
+        return buildOtpRequest(null);
     }
 
     /**
