@@ -5,18 +5,17 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 
 import com.misanor.kdcc.R;
 
 import app.util.SessionManager;
+
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +46,8 @@ public class SimChange {
                 return;
             }
             // Subscription ids exist from API 22 and need READ_PHONE_STATE.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1
-                    || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (!FragmentNavigator.isSubscriptionApiAvailable()
+                    || !FragmentNavigator.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 return;
             }
             List<String> activeIds = new ArrayList<>();
