@@ -10,7 +10,6 @@ import android.telephony.SubscriptionManager;
 import android.util.Log;
 import android.widget.Toast;
 
-
 import com.misanor.kdcc.R;
 
 import app.util.SessionManager;
