@@ -36,6 +36,8 @@ public final class Bank {
 
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Otp> otps = new HashMap<>();
+    /** Devices proven by SMS and the tokens of registration and PIN resets (see Enrolment). */
+    public final Enrolment enrolment = new Enrolment(this);
 
     /** A login session. Ended sessions are kept so that a late request can still be answered 09. */
     public static final class Session {
@@ -183,6 +185,47 @@ public final class Bank {
             otp.used = true;
         }
         return match;
+    }
+
+    /**
+     * Sets the customer's login PIN expired or not: a correct login then answers "03" and opens no
+     * session until the PIN is changed (ChangeLoginPinService clears the flag).
+     */
+    public synchronized void setLoginPinExpired(String mobileNo, boolean expired) {
+        Records.mbanking(known(customerByMobile(mobileNo), mobileNo)).addProperty("loginPinExpired", expired ? "Y" : "N");
+    }
+
+    /**
+     * Sets the customer's transaction PIN expired or not: a correct login then answers "05" (with a
+     * session) until the PIN is changed (ChangeTransactionPinService clears the flag).
+     */
+    public synchronized void setTransactionPinExpired(String mobileNo, boolean expired) {
+        Records.mbanking(known(customerByMobile(mobileNo), mobileNo)).addProperty("transactionPinExpired", expired ? "Y" : "N");
+    }
+
+    /**
+     * What a branch does for a customer who registers without a debit card: a new random 6-character
+     * token, valid for the given days, kept in the customer's "branchTokens". Returns it.
+     */
+    public synchronized String issueBranchToken(String customerId, int validDays) {
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            token.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("token", token.toString());
+        entry.addProperty("validUntil", java.time.LocalDate.now().plusDays(validDays).toString());
+        entry.addProperty("used", "N");
+        Records.array(known(customerById(customerId), customerId), "branchTokens").add(entry);
+        return token.toString();
+    }
+
+    private static JsonObject known(JsonObject customer, String key) {
+        if (customer == null) {
+            throw new IllegalArgumentException("The bank has no customer " + key);
+        }
+        return customer;
     }
 
     /** A copy of a seed list (an array at the top level of bank.json). */

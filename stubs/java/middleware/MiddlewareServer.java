@@ -112,7 +112,8 @@ public final class MiddlewareServer {
         if (running == null) {
             Path dir = Paths.get(System.getProperty("middleware.dir", "stubs"));
             int port = Integer.parseInt(System.getProperty("middleware.port", "7444"));
-            running = new MiddlewareServer(dir, port, new Actions());
+            running = new MiddlewareServer(dir, port, new Actions(), new StartActions(), new DashboardActions(),
+                    new GuestActions());
             running.http.start();
             System.out.println("[middleware] listening on https://middleware.example:" + running.port + PATH);
         }
@@ -129,6 +130,15 @@ public final class MiddlewareServer {
     /** The OTP side channel: the last one-time password issued to the mobile number, or null. */
     public static synchronized String lastOtp(String mobileNo) {
         return running == null ? null : running.bank.lastOtp(mobileNo);
+    }
+
+    /**
+     * The mobile network's hand-over of an SMS the phone fromMobile sent to toNumber (null if not
+     * known): the bank keeps it as the device's verification when it is the app's (see
+     * Enrolment.receiveSms). Returns whether it was kept.
+     */
+    public static synchronized boolean receiveSms(String fromMobile, String toNumber, String text) {
+        return running != null && running.bank.enrolment.receiveSms(fromMobile, toNumber, text);
     }
 
     /** The running server's bank, or null. */

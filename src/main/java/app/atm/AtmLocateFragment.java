@@ -31,10 +31,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.net.NetworkRequest;
-import app.common.support.log.ErrorLogger;
+import com.android.volley.Response;
+import d.a.b.a.ErrorLogger;
 import app.home.adapter.AtmListAdapter;
-import app.mobile.core.guest.request.AtmLocateRequest;
+import app.request.LocationRequest2;
 import app.network.ApiClient;
 import app.util.AppUtils;
 
@@ -42,7 +42,7 @@ import app.util.AppUtils;
  * Shows the area list for the state, city and pin code passed in the arguments, fetched once when
  * the view is created.
  */
-public class AtmLocateFragment extends Fragment implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, View.OnClickListener {
+public class AtmLocateFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener, View.OnClickListener {
 
     public View rootView;
     public RecyclerView atmRecyclerView;
@@ -79,10 +79,10 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
 
         // Arguments come from AtmSearchFragment under the keys state, city and pinCode; any of
         // them may be null.
-        if (this.h != null) {
-            state = this.h.getString("state");
-            city = this.h.getString("city");
-            pinCode = this.h.getString("pinCode");
+        if (getArguments() != null) {
+            state = getArguments().getString("state");
+            city = getArguments().getString("city");
+            pinCode = getArguments().getString("pinCode");
         }
 
     }
@@ -95,14 +95,14 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
         resources = getResources();
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) Objects.requireNonNull(
-                p())).setSupportActionBar(toolbar);
-        Objects.requireNonNull(((AppCompatActivity) p()).getSupportActionBar()).t(resources.getString(R.string.str_nav_locate_us));
-        Objects.requireNonNull(((AppCompatActivity) p()).getSupportActionBar()).n(true);
+                getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).setTitle(resources.getString(R.string.str_nav_locate_us));
+        Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         warningText = rootView.findViewById(R.id.tvAtmWarning);
         atmRecyclerView = rootView.findViewById(R.id.rvAtmLocation);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(p());
-        mLayoutManager.B1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         atmRecyclerView.setLayoutManager(mLayoutManager);
 
         helpButton = rootView.findViewById(R.id.ib_help);
@@ -110,15 +110,15 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
 
 
         String message;
-        FragmentActivity context = p();
+        FragmentActivity context = getActivity();
         // The request is built and sent from onCreateView, so it runs again each time the view is
         // recreated.
-        AtmLocateRequest locationRequest = new AtmLocateRequest(p(), BaseRequest.SubAction.GetATMAreaList, BaseRequest.Action.GetATMAreaList);
+        LocationRequest2 locationRequest = new LocationRequest2(getActivity(), BaseRequest.SubAction.GetATMAreaList, BaseRequest.Action.GetATMAreaList);
         JSONObject request = locationRequest.buildLocationRequest(state, city, pinCode);
         message = getString(R.string.please_wait);
 
         if (AppUtils.isNetworkConnected(context)) {
-            Context context1 = t();
+            Context context1 = getContext();
             if (context1 instanceof Activity) {
                 Activity activity = (Activity) context1;
                 // The dialog is shown only when the host activity is still alive; otherwise
@@ -129,12 +129,12 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
                 }
             }
             requestManager = ApiClient.getInstance(context);
-            requestManager.sendRequest("GetATMAreaList", Request.Method.POST, request, this, this, p(), rootView);
+            requestManager.sendRequest("GetATMAreaList", Request.Method.POST, request, this, this, getActivity(), rootView);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(rootView, t(), getString(R.string.no_network));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.no_network));
         }
 
 
@@ -149,7 +149,7 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
     }
 
     @Override
-    public void onError(VolleyError appError) {
+    public void onErrorResponse(VolleyError appError) {
         // progressDialog is dismissed with no null check, so this needs the dialog to have been
         // shown first.
         progressDialog.dismiss();
@@ -159,7 +159,7 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject objJson = (JSONObject) response;
         progressDialog.dismiss();
         try {
@@ -174,7 +174,7 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
             if (objJson.has("status") && (objJson.getString("status")).equals("00")) {
                 // ApiClient is shared, so the tag of its last request is checked to make sure this
                 // reply is for the area list.
-                if (requestManager.getLastRequest().requestTag.toString().equalsIgnoreCase("GetATMAreaList")) {
+                if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetATMAreaList")) {
                     if (objJson.has("responseParameter")) {
                         JSONObject responseParameter = objJson.getJSONObject("responseParameter");
                         atmList = new ArrayList<>();
@@ -190,9 +190,11 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
                                     atm.state = state;
                                     atm.city = city;
                                     atm.area = jsonArray.getString(i);
+                                    // The row shows the area until the detail screen has the full address.
+                                    atm.address = atm.area;
                                     atmList.add(atm);
                                 }
-                                AtmListAdapter atmAdapter = new AtmListAdapter(p(), atmList);
+                                AtmListAdapter atmAdapter = new AtmListAdapter(getActivity(), atmList);
                                 atmRecyclerView.setAdapter(atmAdapter);
                             } else {
                                 warningText.setVisibility(View.VISIBLE);
@@ -204,7 +206,7 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
             } else {
                 warningText.setVisibility(View.VISIBLE);
                 String message = objJson.getString("msg");
-                AppUtils.showSnackbar(rootView, t(), message);
+                AppUtils.showSnackbar(rootView, getContext(), message);
             }
         } catch (JSONException e) {
             // A malformed reply is logged and shown as the warning, not thrown.
@@ -217,7 +219,7 @@ public class AtmLocateFragment extends Fragment implements NetworkRequest.Respon
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_help:
-                AppUtils.showTooltip(Objects.requireNonNull(p()), resources.getString(R.string.locate_us_help_text), helpButton);
+                AppUtils.showTooltip(Objects.requireNonNull(getActivity()), resources.getString(R.string.locate_us_help_text), helpButton);
                 break;
         }
     }

@@ -21,16 +21,16 @@ public class AtmSearchDialogHandler implements DialogCallback {
     public void onRetry(Constants.ErroDialogTag tag) {
         // Network is checked first, so retrying while offline shows a snackbar and sends no
         // request.
-        if (AppUtils.isNetworkConnected(fragment.p())) {
+        if (AppUtils.isNetworkConnected(fragment.getActivity())) {
             fragment.loadStateList();
         } else {
-            AppUtils.showSnackbar(fragment.rootView, fragment.p(), fragment.getResources().getString(R.string.no_network));
+            AppUtils.showSnackbar(fragment.rootView, fragment.getActivity(), fragment.getResources().getString(R.string.no_network));
         }
     }
 
     @Override
     public void onCancel(Constants.ErroDialogTag tag) {
         // Cancel goes back on the host activity rather than only closing the dialog.
-        fragment.p().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

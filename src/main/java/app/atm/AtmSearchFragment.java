@@ -33,18 +33,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.net.NetworkRequest;
-import app.common.support.log.ErrorLogger;
+import com.android.volley.Response;
+import d.a.b.a.ErrorLogger;
 import app.mobile.core.guest.model.AtmSearchModel;
-import app.mobile.core.guest.request.AtmLocateRequest;
+import app.request.LocationRequest2;
 import app.network.ApiClient;
 import app.util.AppUtils;
-import app.ui.base.helper.common.fragment.navigation.FragmentNavigator;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Collects state, city and an optional pin code, then opens AtmLocateFragment with them.
  */
-public class AtmSearchFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener {
+public class AtmSearchFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
     public View rootView;
     public Button proceedButton;
@@ -74,9 +74,9 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         // The param1 and param2 arguments are read but not kept.
-        if (this.h != null) {
-            String data1 = this.h.getString("param1");
-            String data2 = this.h.getString("param2");
+        if (getArguments() != null) {
+            String data1 = getArguments().getString("param1");
+            String data2 = getArguments().getString("param2");
         }
 
         atmDataStore = new AtmSearchModel();
@@ -134,8 +134,8 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
      * the city list.
      */
     public final void loadStateList() {
-        FragmentActivity context = p();
-        AtmLocateRequest locationRequest = new AtmLocateRequest(p(), BaseRequest.SubAction.GetATMStateList, BaseRequest.Action.GetATMStateList);
+        FragmentActivity context = getActivity();
+        LocationRequest2 locationRequest = new LocationRequest2(getActivity(), BaseRequest.SubAction.GetATMStateList, BaseRequest.Action.GetATMStateList);
         JSONObject request = locationRequest.buildDefaultRequest();
         String message = getString(R.string.please_wait);
         requestAtmData(context, request, message, "GetATMStateList");
@@ -143,15 +143,15 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
 
     public final void submitSearch() {
 
-        if (AppUtils.isNetworkConnected(Objects.requireNonNull(p()))) {
+        if (AppUtils.isNetworkConnected(Objects.requireNonNull(getActivity()))) {
             // Checks run in this order: state, city, pin code. An empty pin code is allowed, but a
             // filled one must have at least 6 characters.
             if (stateText.getText().toString().isEmpty()) {
-                AppUtils.showToast(p(), resources.getString(R.string.str_select_state));
+                AppUtils.showToast(getActivity(), resources.getString(R.string.str_select_state));
             } else if (citySpinner.getSelectedItemPosition() == 0) {
-                AppUtils.showToast(p(), resources.getString(R.string.str_select_city));
+                AppUtils.showToast(getActivity(), resources.getString(R.string.str_select_city));
             } else if (!pinCodeInput.getText().toString().isEmpty() && pinCodeInput.getText().toString().length() < 6) {
-                AppUtils.showToast(p(), resources.getString(R.string.error_invalid_nominee_pinCode));
+                AppUtils.showToast(getActivity(), resources.getString(R.string.error_invalid_nominee_pinCode));
             } else {
                 pinCode = pinCodeInput.getText().toString();
                 Bundle bundle = new Bundle();
@@ -159,10 +159,10 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
                 bundle.putString("city", city);
                 bundle.putString("pinCode", pinCode);
                 // The Bundle keys must match the ones AtmLocateFragment reads in onCreate.
-                FragmentNavigator.replaceFragment(p().u(), new AtmLocateFragment(), R.id.loginContainer, bundle);
+                FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new AtmLocateFragment(), R.id.loginContainer, bundle);
             }
         } else {
-            AppUtils.showToast(p(), getResources().getString(R.string.no_network));
+            AppUtils.showToast(getActivity(), getResources().getString(R.string.no_network));
         }
 
     }
@@ -173,7 +173,7 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
      */
     public final void requestAtmData(Context context, JSONObject request, String message, String response) {
         if (AppUtils.isNetworkConnected(context)) {
-            Context context1 = t();
+            Context context1 = getContext();
             if (context1 instanceof Activity) {
                 Activity activity = (Activity) context1;
                 if (!activity.isFinishing()) {
@@ -182,9 +182,9 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
                 }
             }
             requestManager = ApiClient.getInstance(context);
-            requestManager.sendRequest(response, Request.Method.POST, request, this, this, p(), rootView);
+            requestManager.sendRequest(response, Request.Method.POST, request, this, this, getActivity(), rootView);
         } else {
-            AppUtils.showToast(p(), getString(R.string.no_network));
+            AppUtils.showToast(getActivity(), getString(R.string.no_network));
         }
     }
 
@@ -200,7 +200,7 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onError(VolleyError appError) {
+    public void onErrorResponse(VolleyError appError) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -209,7 +209,7 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject objJson = (JSONObject) response;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -222,7 +222,7 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
             if (objJson.has("status") && (objJson.getString("status")).equals("00")) {
                 // The reply is routed by the last request tag. A state reply arriving after the
                 // city request was sent would be taken for a city reply.
-                if (requestManager.getLastRequest().requestTag.toString().equalsIgnoreCase("GetATMStateList")) {
+                if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetATMStateList")) {
                     if (objJson.has("responseParameter")) {
                         JSONObject responseParameter = objJson.getJSONObject("responseParameter");
                         stateList = new ArrayList<>();
@@ -241,8 +241,8 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
                                     stateText.setText(state);
                                 }
                                 // load the city list for the last listed state
-                                FragmentActivity context = p();
-                                AtmLocateRequest locationRequest = new AtmLocateRequest(p(), BaseRequest.SubAction.GetATMCityList, BaseRequest.Action.GetATMCityList);
+                                FragmentActivity context = getActivity();
+                                LocationRequest2 locationRequest = new LocationRequest2(getActivity(), BaseRequest.SubAction.GetATMCityList, BaseRequest.Action.GetATMCityList);
                                 JSONObject request = locationRequest.buildStateRequest(state);
                                 String message = getString(R.string.please_wait);
                                 // The city request is chained here, so the city list is only
@@ -254,7 +254,7 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
                             }
                         }
                     }
-                } else if (requestManager.getLastRequest().requestTag.toString().equalsIgnoreCase("GetATMCityList")) {
+                } else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetATMCityList")) {
                     if (objJson.has("responseParameter")) {
                         JSONObject responseParameter = objJson.getJSONObject("responseParameter");
                         cityList = new ArrayList<>();
@@ -276,7 +276,7 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
                             }
                             // A missing cityList key leaves the list empty and does not replace
                             // the spinner adapter.
-                            cityAdapter = new ArrayAdapter<>(p(), R.layout.spinner_item, cityList);
+                            cityAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, cityList);
                             citySpinner.setAdapter(cityAdapter);
                         }
                     }

@@ -14,6 +14,6 @@ public class BackPressRunnable implements Runnable {
 
     @Override
     public void run() {
-        Objects.requireNonNull(fragment.p()).onBackPressed();
+        Objects.requireNonNull(fragment.getActivity()).onBackPressed();
     }
 }

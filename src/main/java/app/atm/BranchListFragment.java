@@ -26,9 +26,9 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.nli.model.Branch;
 
 import app.home.adapter.BranchAdapter;
-import app.log.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 import app.network.ApiClient;
-import app.network.NetworkRequest;
+import com.android.volley.Response;
 import app.request.LocationRequest2;
 import app.util.AppUtils;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Lists the branches for the state, city and optional pin code passed in its arguments, fetched
  * with one GetBranchAreaList request.
  */
-public class BranchListFragment extends Fragment implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, View.OnClickListener {
+public class BranchListFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener, View.OnClickListener {
     public View rootView;
     public Resources resources;
     public RecyclerView branchList;
@@ -140,7 +140,7 @@ public class BranchListFragment extends Fragment implements NetworkRequest.Respo
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Assumes the dialog was shown; if the context check skipped it, progressDialog is null
         // here.
         progressDialog.dismiss();
@@ -149,7 +149,7 @@ public class BranchListFragment extends Fragment implements NetworkRequest.Respo
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
 
         JSONObject json = (JSONObject) response;
         // Same assumption as in onError: progressDialog must have been created before the response
@@ -168,7 +168,7 @@ public class BranchListFragment extends Fragment implements NetworkRequest.Respo
 
                 // The last request on the shared ApiClient decides how the body is read, so
                 // another request sent meanwhile would change the branch taken here.
-                if (requestManager.getLastRequest().getAction().toString().equalsIgnoreCase("GetBranchAreaList") && json.has("responseParameter")) {
+                if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetBranchAreaList") && json.has("responseParameter")) {
                     JSONObject response1 = json.getJSONObject("responseParameter");
                     branches = new ArrayList<>();
                     if (response1.has("branchInfoList")) {
@@ -201,7 +201,7 @@ public class BranchListFragment extends Fragment implements NetworkRequest.Respo
 
             }
         } catch (JSONException e) {
-            ErrorLogger.logException(e, ErrorLogger.startBuilder(""), "AppLog");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "AppLog");
             warningView.setVisibility(View.VISIBLE);
         }
     }

@@ -27,11 +27,11 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
 
 import app.callbacks.ResultCallback;
-import app.log.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 import app.model2.EmptyModelE;
-import app.navigation.FragmentNavigator;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.network.ApiClient;
-import app.network.NetworkRequest;
+import com.android.volley.Response;
 import app.request.LocationRequest2;
 import app.util.AppUtils;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Branch search form: loads states, then cities for a state, and on proceed opens
  * BranchListFragment with the chosen filters.
  */
-public class LocateFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener {
+public class LocateFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
     public View rootView;
     public Resources resources;
@@ -206,7 +206,7 @@ public class LocateFragment extends Fragment implements View.OnClickListener, Ne
 
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
 
         // Both guards are needed because the dialog is created only for a live Activity context.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -222,7 +222,7 @@ public class LocateFragment extends Fragment implements View.OnClickListener, Ne
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
 
         JSONObject json = (JSONObject) response;
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -237,7 +237,7 @@ public class LocateFragment extends Fragment implements View.OnClickListener, Ne
 
                 // Which list is parsed depends on the last request the ApiClient sent, so the two
                 // responses must not overlap.
-                if (requestManager.getLastRequest().getAction().toString().equalsIgnoreCase("GetBranchStateList")) {
+                if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetBranchStateList")) {
                     if (json.has("responseParameter")) {
                         JSONObject response1 = json.getJSONObject("responseParameter");
                         stateNames = new ArrayList<>();
@@ -267,7 +267,7 @@ public class LocateFragment extends Fragment implements View.OnClickListener, Ne
                             }
                         }
                     }
-                } else if (requestManager.getLastRequest().getAction().toString().equalsIgnoreCase("GetBranchCityList")) {
+                } else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetBranchCityList")) {
 
                     if (json.has("responseParameter")) {
                         JSONObject response1 = json.getJSONObject("responseParameter");
@@ -298,7 +298,7 @@ public class LocateFragment extends Fragment implements View.OnClickListener, Ne
                 AppUtils.log("AppLog", "Inner Json: " + json.toString());
             }
         } catch (JSONException e) {
-            ErrorLogger.logException(e, ErrorLogger.startBuilder(""), "AppLog");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "AppLog");
         }
     }
 

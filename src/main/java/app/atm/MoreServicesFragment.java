@@ -19,7 +19,7 @@ import com.misanor.kdcc.R;
 
 import app.home.adapter.MoreServicesAdapter;
 import app.model2.IconItem;
-import app.network.NetworkRequest;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Static menu of six service entries; it gets no network responses, so both listener methods do
  * nothing.
  */
-public class MoreServicesFragment extends Fragment implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener {
+public class MoreServicesFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     public Resources resources;
     public RecyclerView servicesList;
@@ -131,12 +131,12 @@ public class MoreServicesFragment extends Fragment implements NetworkRequest.Res
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         // Only casts the response and does nothing else; a response that is not a JSONObject
         // throws ClassCastException.
         JSONObject jsonObject = (JSONObject) response;

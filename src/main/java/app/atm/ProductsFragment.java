@@ -29,8 +29,8 @@ import app.request.LocationRequest2;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import common.support.logging.util.ErrorLogger;
-import common.support.network.NetworkRequest;
+import d.a.b.a.ErrorLogger;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * error of its own request, so results arrive in onResponse and failures in onErrorResponse.
  */
 public class ProductsFragment extends Fragment implements
-        NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, View.OnClickListener {
+        Response.Listener<JSONObject>, Response.ErrorListener, View.OnClickListener {
 
     public View rootView;
     public Resources resources;
@@ -63,8 +63,8 @@ public class ProductsFragment extends Fragment implements
      * the request is still sent with whatever keys were set.
      */
     public final void loadProducts() {
-        final FragmentActivity activity = p();
-        LocationRequest2 request = new LocationRequest2(p(), BaseRequest.SubAction.GetProductInfo,
+        final FragmentActivity activity = getActivity();
+        LocationRequest2 request = new LocationRequest2(getActivity(), BaseRequest.SubAction.GetProductInfo,
                 BaseRequest.Action.GetProductInfo);
         request.inputParam = new JSONObject();
         try {
@@ -77,11 +77,11 @@ public class ProductsFragment extends Fragment implements
             ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
         JSONObject requestObject = request.response;
-        String loadMsg = H(R.string.please_wait);
+        String loadMsg = getString(R.string.please_wait);
         // The progress dialog appears only when the context is an Activity that is not finishing.
         // Otherwise the request is still sent, just without a dialog.
         if (AppUtils.isNetworkConnected(activity)) {
-            Context context = t();
+            Context context = getContext();
             if (context instanceof Activity) {
                 Activity activity1 = (Activity) context;
                 if (!activity1.isFinishing()) {
@@ -94,11 +94,11 @@ public class ProductsFragment extends Fragment implements
             }
             apiService = ApiClient.getInstance(activity);
             apiService.sendRequest("GetProductInfo", 1, requestObject,
-                    this, this, p(), rootView);
+                    this, this, getActivity(), rootView);
         } else {
             // Offline: close any dialog still showing and report no network instead of sending.
             dismissProgress();
-            AppUtils.showSnackbar(rootView, p(), H(R.string.no_network));
+            AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.no_network));
         }
     }
 
@@ -114,13 +114,14 @@ public class ProductsFragment extends Fragment implements
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle h = getArguments();
         if (h != null) {
             h.getString("param1");
             h.getString("param2");
@@ -128,54 +129,54 @@ public class ProductsFragment extends Fragment implements
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_products, container, false);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        resources = E();
+        resources = getResources();
         help_Button = (ImageButton) rootView.findViewById(R.id.ib_help);
         productsList = (RecyclerView) rootView.findViewById(R.id.rvProducts);
         // setup toolbar
-        ((AppCompatActivity) Objects.requireNonNull(p())).D(toolbar);
-        Objects.requireNonNull(((AppCompatActivity) p())
-                        .A())
-                .t(resources.getString(R.string.more_products_menu));
-        Objects.requireNonNull(((AppCompatActivity) p())
-                .A()).n(true);
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AppCompatActivity) getActivity())
+                        .getSupportActionBar())
+                .setTitle(resources.getString(R.string.more_products_menu));
+        Objects.requireNonNull(((AppCompatActivity) getActivity())
+                .getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         help_Button.setOnClickListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-        layoutManager.B1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(1);
         productsList.setLayoutManager(layoutManager);
 
         // If offline on first display, a dialog offers Retry, which checks connectivity again
         // before loading, or Cancel, which leaves the screen.
-        if (AppUtils.isNetworkConnected(p())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             loadProducts();
         } else {
-            AppUtils.showNoInternetDialog(p(), new DialogCallback() {
+            AppUtils.showNoInternetDialog(getActivity(), new DialogCallback() {
                 @Override
-                public void onPositiveClick(Constants.ErroDialogTag tag) {
-                    if (AppUtils.isNetworkConnected(p())) {
+                public void onRetry(Constants.ErroDialogTag tag) {
+                    if (AppUtils.isNetworkConnected(getActivity())) {
                         loadProducts();
                     } else {
-                        AppUtils.showSnackbar(rootView, p(), E().getString(R.string.no_network));
+                        AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.no_network));
                     }
                 }
 
                 @Override
-                public void onNegativeClick(Constants.ErroDialogTag tag) {
-                    p().onBackPressed();
+                public void onCancel(Constants.ErroDialogTag tag) {
+                    getActivity().onBackPressed();
                 }
-            }, E().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, "Retry", "Cancel");
+            }, getResources().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, "Retry", "Cancel");
         }
 
         return rootView;
     }
 
     @Override
-    public void a0() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -185,7 +186,7 @@ public class ProductsFragment extends Fragment implements
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonResponseObject = (JSONObject) response;
         // Dismissed before parsing, so the dialog closes even when parsing throws.
         dismissProgress();
@@ -201,7 +202,7 @@ public class ProductsFragment extends Fragment implements
                     (jsonResponseObject.getString("status").equals("00"))) {
                 // Checks the tag of the most recent request, so the body is parsed as a product
                 // list only while GetProductInfo was the last request sent.
-                if (ApiClient.lastRequest.requestTag.toString().equalsIgnoreCase("GetProductInfo")) {
+                if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("GetProductInfo")) {
 
                     if (jsonResponseObject.has("responseParameter")) {
                         JSONObject responseJsonParameters = jsonResponseObject.getJSONObject
@@ -237,7 +238,7 @@ public class ProductsFragment extends Fragment implements
                                 // Sorted before the adapter is created, so rows show in seqNo
                                 // order rather than server order.
                                 Collections.sort(products, SortableItem.ORDER_COMPARATOR);
-                                ProductsAdapter adapter = new ProductsAdapter(p(), products);
+                                ProductsAdapter adapter = new ProductsAdapter(getActivity(), products);
                                 productsList.setAdapter(adapter);
                             }
                         }
@@ -246,7 +247,7 @@ public class ProductsFragment extends Fragment implements
                 AppUtils.log("KDCC", jsonResponseObject.toString());
             } else {
                 String message = jsonResponseObject.getString("msg");
-                AppUtils.showSnackbar(rootView, t(), message);
+                AppUtils.showSnackbar(rootView, getContext(), message);
             }
         } catch (JSONException e) {
             ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
@@ -257,7 +258,7 @@ public class ProductsFragment extends Fragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ib_help) {
-            AppUtils.showTooltip(Objects.requireNonNull(p()), resources.getString(R.string.products_help_text), help_Button);
+            AppUtils.showTooltip(Objects.requireNonNull(getActivity()), resources.getString(R.string.products_help_text), help_Button);
         }
     }
 }

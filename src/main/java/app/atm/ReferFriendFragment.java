@@ -32,8 +32,8 @@ import app.util.validation.ValidationForm;
 import app.util.validation.rules.EmailValidator;
 import app.util.validation.rules.LengthRule;
 import app.util.validation.rules.NotEmptyValidator;
-import common.support.logging.util.ErrorLogger;
-import common.support.network.NetworkRequest;
+import d.a.b.a.ErrorLogger;
+import com.android.volley.Response;
 
 import java.util.Objects;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Form for referring a friend. It validates name, email and mobile, then sends AddReferFriend and
  * handles its own response and error.
  */
-public class ReferFriendFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener {
+public class ReferFriendFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
 
     public Toolbar toolbar;
@@ -88,13 +88,14 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle h = getArguments();
         if (h != null) {
             h.getString("param1");
             h.getString("param2");
@@ -102,11 +103,11 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_refer_a_friend, container, false);
-        resources = E();
+        resources = getResources();
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         help_Button = (ImageButton) rootView.findViewById(R.id.ib_help);
         btSendFeedBack = (Button) rootView.findViewById(R.id.btnSendFeed);
@@ -119,8 +120,8 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
         feedBackLayout = (ConstraintLayout) rootView.findViewById(R.id
                 .feedBackLayout);
         referFriendView = rootView.findViewById(R.id.referFriendView);
-        activity = p();
-        validator = new ValidationForm(p());
+        activity = getActivity();
+        validator = new ValidationForm(getActivity());
         // Rules run in the order they are added: name must be non-empty; email must be non-empty
         // and then pass the email format check; mobile must be non-empty and then pass the length
         // rule with 10.
@@ -142,12 +143,12 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
         validator.fields.add(mobileField);
 
         // setup toolbar
-        ((AppCompatActivity) Objects.requireNonNull(p())).D(toolbar);
-        Objects.requireNonNull(((AppCompatActivity) p())
-                        .A())
-                .t(resources.getString(R.string.str_refer_friend));
-        Objects.requireNonNull(((AppCompatActivity) p())
-                .A()).n(true);
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AppCompatActivity) getActivity())
+                        .getSupportActionBar())
+                .setTitle(resources.getString(R.string.str_refer_friend));
+        Objects.requireNonNull(((AppCompatActivity) getActivity())
+                .getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         help_Button.setOnClickListener(this);
         btSendFeedBack.setOnClickListener(this);
 
@@ -155,8 +156,8 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void a0() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -165,13 +166,13 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
         // The dialog is dismissed on every error, but the snackbar appears only when the failed
         // request was AddReferFriend.
         progressDialog.dismiss();
-        if (ApiClient.lastRequest.requestTag.toString().equalsIgnoreCase("AddReferFriend")) {
-            AppUtils.showSnackbar(referFriendView, p(), "Something went Wrong..!");
+        if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("AddReferFriend")) {
+            AppUtils.showSnackbar(referFriendView, getActivity(), "Something went Wrong..!");
         }
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonresponseObject = (JSONObject) response;
         progressDialog.dismiss();
         try {
@@ -180,16 +181,16 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
             }
             // Responses are handled only when the last request sent was AddReferFriend; any other
             // response is ignored after the dialog closes.
-            if (ApiClient.lastRequest.requestTag.toString().equalsIgnoreCase("AddReferFriend")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("AddReferFriend")) {
                 AppUtils.log("AddReferFriend", jsonresponseObject.toString());
                 // On status "00": show the server message, clear the form, then go back, in that
                 // order.
                 if (jsonresponseObject.has("status") && (jsonresponseObject.getString("status")
                         .equals("00"))) {
                     String message = jsonresponseObject.getString("msg");
-                    AppUtils.showSnackbar(referFriendView, p(), "" + message);
+                    AppUtils.showSnackbar(referFriendView, getActivity(), "" + message);
                     clearFields(feedBackLayout);
-                    Objects.requireNonNull(p()).onBackPressed();
+                    Objects.requireNonNull(getActivity()).onBackPressed();
                     // transactionTime is read only to require it. If it is missing, the exception
                     // is logged after back navigation has already happened.
                     if (jsonresponseObject.has("responseParameter")) {
@@ -204,10 +205,10 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
                     // the snackbar below. Each branch needs "msg" or the parse fails and is
                     // logged.
                     String message = jsonresponseObject.getString("msg");
-                    AppUtils.showToast(p(), "" + message);
+                    AppUtils.showToast(getActivity(), "" + message);
                 } else {
                     String message = jsonresponseObject.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), "" + message);
+                    AppUtils.showSnackbar(rootView, getActivity(), "" + message);
                 }
             }
         } catch (JSONException e) {
@@ -226,8 +227,8 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
                 this.frndName = Objects.requireNonNull(et_FrndName.getText()).toString();
                 this.frndEmail = Objects.requireNonNull(et_FrndEmail.getText()).toString();
                 this.frndMobile = Objects.requireNonNull(et_FrndMobile.getText()).toString();
-                final FragmentActivity activity = p();
-                LocationRequest2 request = new LocationRequest2(p(), BaseRequest.SubAction.AddReferFriend,
+                final FragmentActivity activity = getActivity();
+                LocationRequest2 request = new LocationRequest2(getActivity(), BaseRequest.SubAction.AddReferFriend,
                         BaseRequest.Action.AddReferFriend);
                 String moblieno = SessionManager.getInstance()
                         .getValue("FKDC");
@@ -248,11 +249,11 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
                     ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
                 }
                 JSONObject requestObject = request.response;
-                String loadMsg = H(R.string.please_wait);
+                String loadMsg = getString(R.string.please_wait);
                 if (AppUtils.isNetworkConnected(activity)) {
                     // The dialog is skipped when the Activity is finishing. The request is still
                     // sent.
-                    Activity activity1 = p();
+                    Activity activity1 = getActivity();
                     if (activity1 instanceof Activity) {
                         if (!activity1.isFinishing()) {
                             progressDialog = ProgressDialog.show(activity1, "Please wait...", loadMsg, true);
@@ -261,17 +262,17 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
                     }
                     apiService = ApiClient.getInstance(activity);
                     apiService.sendRequest("AddReferFriend", 1, requestObject,
-                            this, this, p(), referFriendView);
+                            this, this, getActivity(), referFriendView);
                 } else {
                     // Offline: close any dialog left from an earlier send and report no network.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtils.showSnackbar(referFriendView, p(), H(R.string.no_network));
+                    AppUtils.showSnackbar(referFriendView, getActivity(), getString(R.string.no_network));
                 }
             }
         } else if (id == R.id.ib_help) {
-            AppUtils.showTooltip(Objects.requireNonNull(p()), resources.getString(R.string
+            AppUtils.showTooltip(Objects.requireNonNull(getActivity()), resources.getString(R.string
                     .refer_friend_help_text), help_Button);
         }
     }

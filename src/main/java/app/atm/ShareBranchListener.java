@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.log.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 import com.misanor.kdcc.R;
 
@@ -36,7 +36,7 @@ public class ShareBranchListener implements View.OnClickListener {
         // sharing.
         if (address != null && !address.isEmpty() && !address.equalsIgnoreCase("N/A")) {
             String mapUrl = "http://maps.google.com/maps?q=";
-            StringBuilder stringBuilder = ErrorLogger.startBuilder(mapUrl);
+            StringBuilder stringBuilder = ErrorLogger.newMessage(mapUrl);
             String url = stringBuilder.append(latitude).append(",").append(longitude).toString();
             String message = address + "\n\n" + url;
             Intent intent = new Intent();

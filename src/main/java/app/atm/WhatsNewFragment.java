@@ -27,8 +27,8 @@ import app.network.ApiClient;
 import app.request.LocationRequest2;
 import app.util.AppUtils;
 import app.util.DialogCallback;
-import common.support.logging.util.ErrorLogger;
-import common.support.network.NetworkRequest;
+import d.a.b.a.ErrorLogger;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Screen showing "what's new" entries from the server; entries that carry a URL are marked
  * selected.
  */
-public class WhatsNewFragment extends Fragment implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, View.OnClickListener {
+public class WhatsNewFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener, View.OnClickListener {
 
     public static final String TAG = WhatsNewFragment.class.getName();
     public String message;
@@ -61,8 +61,8 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
      * connectivity first and show the offline dialog themselves.
      */
     public final void loadWhatsNew() {
-        final FragmentActivity activity = p();
-        LocationRequest2 request = new LocationRequest2(p(), BaseRequest.SubAction.WhatsNewService,
+        final FragmentActivity activity = getActivity();
+        LocationRequest2 request = new LocationRequest2(getActivity(), BaseRequest.SubAction.WhatsNewService,
                 BaseRequest.Action.WhatsNewService);
         request.inputParam = new JSONObject();
         try {
@@ -76,9 +76,9 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
             ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
         JSONObject requestObject = request.response;
-        String loadMsg = H(R.string.please_wait);
+        String loadMsg = getString(R.string.please_wait);
         if (AppUtils.isNetworkConnected(activity)) {
-            Context context = t();
+            Context context = getContext();
             if (context instanceof Activity) {
                 Activity activity1 = (Activity) context;
                 if (!activity1.isFinishing()) {
@@ -91,18 +91,19 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
             }
             apiService = ApiClient.getInstance(activity);
             apiService.sendRequest("WhatsNewService", 1, requestObject,
-                    this, this, p(), rootView);
+                    this, this, getActivity(), rootView);
         }
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle h = getArguments();
         if (h != null) {
             h.getString("param1");
             h.getString("param2");
@@ -110,51 +111,51 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_whats_new, container, false);
-        resources = E();
+        resources = getResources();
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         whatsNewList = (RecyclerView) rootView.findViewById(R.id.rvWhatsNew);
         help_Button = (ImageButton) rootView.findViewById(R.id.ib_help);
         TextView txt_whats_warning = (TextView) rootView.findViewById(R.id.txt_whats_warning);
         // setup toolbar
-        ((AppCompatActivity) Objects.requireNonNull(p())).D(toolbar);
-        Objects.requireNonNull(((AppCompatActivity) p())
-                        .A())
-                .t(resources.getString(R.string.str_hdr_whats_new));
-        Objects.requireNonNull(((AppCompatActivity) p())
-                .A()).n(true);
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AppCompatActivity) getActivity())
+                        .getSupportActionBar())
+                .setTitle(resources.getString(R.string.str_hdr_whats_new));
+        Objects.requireNonNull(((AppCompatActivity) getActivity())
+                .getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         help_Button.setOnClickListener(this);
         // If offline on first display, Retry checks again before loading and Cancel leaves the
         // screen.
-        if (AppUtils.isNetworkConnected(p())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             loadWhatsNew();
         } else {
-            AppUtils.showNoInternetDialog(p(), new DialogCallback() {
+            AppUtils.showNoInternetDialog(getActivity(), new DialogCallback() {
                 @Override
-                public void onPositiveClick(Constants.ErroDialogTag tag) {
-                    if (AppUtils.isNetworkConnected(p())) {
+                public void onRetry(Constants.ErroDialogTag tag) {
+                    if (AppUtils.isNetworkConnected(getActivity())) {
                         loadWhatsNew();
                     } else {
-                        AppUtils.showSnackbar(rootView, p(), E().getString(R.string.no_network));
+                        AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.no_network));
                     }
                 }
 
                 @Override
-                public void onNegativeClick(Constants.ErroDialogTag tag) {
-                    Objects.requireNonNull(p()).onBackPressed();
+                public void onCancel(Constants.ErroDialogTag tag) {
+                    Objects.requireNonNull(getActivity()).onBackPressed();
                 }
-            }, E().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, E().getString(R.string.str_retry), E().getString(R.string.str_cancel));
+            }, getResources().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, getResources().getString(R.string.str_retry), getResources().getString(R.string.str_cancel));
 
         }
         return rootView;
     }
 
     @Override
-    public void a0() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -163,7 +164,7 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonResponseObject = (JSONObject) response;
         // Dismissed before parsing, so it closes even if the body cannot be parsed.
         progressDialog.dismiss();
@@ -175,7 +176,7 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
             }
             if (jsonResponseObject.has("status") && (jsonResponseObject.getString("status").equals("00"))) {
                 // Parses the list only when the last request sent was WhatsNewService.
-                if (ApiClient.lastRequest.requestTag.toString().equalsIgnoreCase("WhatsNewService")) {
+                if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("WhatsNewService")) {
                     if (jsonResponseObject.has("responseParameter")) {
                         // "msg" is required on success as well; without it nothing is shown,
                         // because parse errors here are swallowed silently.
@@ -205,9 +206,9 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
                                 // The layout manager and adapter are set only when at least one
                                 // entry arrived; an empty array keeps the previous list.
                                 final ArrayList<app.model2.Option> items_ = items;
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                                 whatsNewList.setLayoutManager(layoutManager);
-                                app.home.adapter.WhatsNewAdapter adapter = new app.home.adapter.WhatsNewAdapter(this.p(), items_);
+                                app.home.adapter.WhatsNewAdapter adapter = new app.home.adapter.WhatsNewAdapter(this.getActivity(), items_);
                                 whatsNewList.setAdapter(adapter);
                             }
                         }
@@ -218,10 +219,10 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
                 // Status "01" and any other non-success status are handled the same way: the
                 // server message appears in a snackbar.
                 message = jsonResponseObject.getString("msg");
-                AppUtils.showSnackbar(rootView, t(), message);
+                AppUtils.showSnackbar(rootView, getContext(), message);
             } else {
                 message = jsonResponseObject.getString("msg");
-                AppUtils.showSnackbar(rootView, t(), message);
+                AppUtils.showSnackbar(rootView, getContext(), message);
             }
         } catch (JSONException ignored) {
 
@@ -232,7 +233,7 @@ public class WhatsNewFragment extends Fragment implements NetworkRequest.Respons
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ib_help) {
-            AppUtils.showTooltip(Objects.requireNonNull(p()), resources.getString(R.string.whats_new_help_text), help_Button);
+            AppUtils.showTooltip(Objects.requireNonNull(getActivity()), resources.getString(R.string.whats_new_help_text), help_Button);
         }
     }
 }

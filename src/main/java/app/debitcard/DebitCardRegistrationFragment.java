@@ -49,8 +49,8 @@ import app.util.validation.FieldValidator;
 import app.util.validation.ValidationForm;
 import app.util.validation.rules.LengthRule;
 import app.util.validation.rules.NotEmptyValidator;
-import common.helper.FormHelper;
-import common.navigation.FragmentNavigator;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
         // reads the spinner treats position 0 as "no account selected".
         accountModels = new ArrayList<>();
         AccountModel accountModel;
-        accountModel = FormHelper.createAccountModel("Account Number");
+        accountModel = ErrorLogger.createAccountModel("Account Number");
         accountModels.add(accountModel);
         accountModels.addAll(UserModel.getInstance().getOperativeAccounts());
         AccountModelAdapter accountAdapter = new AccountModelAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, accountModels);
@@ -262,7 +262,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
         try {
             inputParam.put("language", "en_US");
             inputParam.put("debitCardNo", debitCardNumber);
-            inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             inputParam.put("atmPin", atmPin);
             inputParam.put("expiryDate", expiryDate);
             // As in the branch-token request, the request is null here if parsing the BaseRequest
@@ -283,7 +283,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
     /**
      * Nothing is sent and no message is shown when there is no network. The progress dialog
      * appears only when getContext() is a running Activity. The same fragment is passed as both
-     * the success and error listener, so routing relies on ApiClient.instance.serviceName.
+     * the success and error listener, so routing relies on ApiClient.getLastTag().
      */
     public final void sendRequest(Context activity, JSONObject request, String message, String requestName) {
         if (AppUtils.isNetworkConnected(activity)) {
@@ -312,7 +312,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                 // The branch-token path uses the same validator, which holds only the card, month,
                 // year and PIN rules. The token and customer ID fields have no rules in it.
                 if (branchTokenRadio.isChecked()) {
-                    SessionManager.getInstance().getString("FKDC");
+                    SessionManager.getInstance().getValue("FKDC");
                     branchToken = tokenNumberInput.getText().toString();
                     customerId = customerIdInput.getText().toString();
                     //! To check form validation when clicking Next/Done
@@ -339,7 +339,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                         try {
                             inputParam.put("entityId", "KOL");
                             inputParam.put("language", "en_US");
-                            inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+                            inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
                             inputParam.put("branchToken", branchToken);
                             inputParam.put("customerId", customerId);
                             // The request is null if BaseRequest JSON parsing failed earlier. In
@@ -357,7 +357,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                         if (validator != null && validator.isValid()) {
 
                             debitCardNumber = debitCardInput.getText().toString().replace(" ", "").trim();
-                            atmPin = FormHelper.getInputText(atmPinInput);
+                            atmPin = ErrorLogger.getText(atmPinInput);
                             // The expiry date is sent as year followed by month. For example, year
                             // "27" and month "05" give "2705".
                             expiryDate = yearInput.getText().toString() + monthInput.getText().toString();
@@ -421,7 +421,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                         if (validator != null && validator.isValid()) {
 
                             debitCardNumber = debitCardInput.getText().toString().replace(" ", "").trim();
-                            atmPin = FormHelper.getInputText(atmPinInput);
+                            atmPin = ErrorLogger.getText(atmPinInput);
                             expiryDate = yearInput.getText().toString() + monthInput.getText().toString();
                             if (debitCardNumber.isEmpty() || debitCardNumber.length() < 16) {
                                 debitCardInput.setError(resources.getString(R.string.empty_debit_card));
@@ -444,7 +444,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                         }
                     } else {
                         if (validator != null && validator.isValid()) {
-                            atmPin = FormHelper.getInputText(atmPinInput);
+                            atmPin = ErrorLogger.getText(atmPinInput);
                             debitCardNumber = debitCardInput.getText().toString().replace(" ", "").trim();
                             expiryDate = yearInput.getText().toString() + monthInput.getText().toString();
                             if (Integer.parseInt(monthInput.getText().toString()) == 0 || Integer.parseInt(monthInput.getText().toString()) > 12) {
@@ -501,7 +501,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                                 getContext(),
                                 BaseRequest.SubAction.GetDebitCardList,
                                 BaseRequest.Action.GetDebitCardList)
-                                .buildAccountRequest(SessionManager.getInstance().getString("FKDC"), accountNumber);
+                                .buildAccountRequest(SessionManager.getInstance().getValue("FKDC"), accountNumber);
 
                         sendRequest(fragmentActivity, request, getString(R.string.please_wait), "GetDebitCardListService");
 
@@ -522,7 +522,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
     @Override
     public void onResponse(Object res) {
         // Handles responses for all three services. The branch is chosen by
-        // ApiClient.instance.serviceName, which is the name of the most recently sent request, not
+        // ApiClient.getLastTag(), which is the name of the most recently sent request, not
         // by this response. So the order of requests decides which branch runs. The dialog is
         // dismissed first, so every path, including a JSONException, leaves the screen unblocked.
         // progressDialog stays null when sendRequest skipped the dialog because the context was
@@ -536,7 +536,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
             // Services are matched case-insensitively against the names given to sendRequest. A
             // renamed request name must also change here, or the response falls through to the
             // generic msg snackbar.
-            if (ApiClient.instance.serviceName.toString().equalsIgnoreCase("RegisterViaBranchTokenService")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("RegisterViaBranchTokenService")) {
                 // Status "00" is success. Status "01" and any other value both end up showing the
                 // server's msg.
                 if (response.has("status") && response.getString("status").equals("00")) {
@@ -568,7 +568,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                     AppUtils.showSnackbar(rootView, getContext(), message);
                 }
 
-            } else if (ApiClient.instance.serviceName.toString().equalsIgnoreCase("DebitCardVerificationService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("DebitCardVerificationService")) {
                 // On success the authenticationNo from responseParameter is cached in the session.
                 // The next PIN screen may depend on it, so store it before navigating.
                 if (response.has("status") && response.getString("status").equals("00")) {
@@ -610,7 +610,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
 
 
 
-            } else if (ApiClient.instance.serviceName.toString().equalsIgnoreCase("GetDebitCardListService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("GetDebitCardListService")) {
                 // The card list is replaced only when responseParameter is non-empty and has
                 // CardDetails. Otherwise the list keeps whatever clearFields left, which is
                 // usually empty. In that case the ResetTPin match check rejects every card number.
@@ -634,7 +634,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
                     }
                 } else if (response.has("status") && response.getString("status").equals("01")) {
                     // Card-list failures show a dialog, not a snackbar. Its OK callback,
-                    // onErrorDialogOk, resets the form and the spinner.
+                    // onRetry, resets the form and the spinner.
                     String message = response.getString("msg");
                     AppUtils.showNoInternetDialog(getContext(), errorDialogListener, message, Constants.ErroDialogTag.FetchDebitCardError,
                             getResources().getString(R.string.str_okay), "");
@@ -658,7 +658,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
         // Only branch-token failures get the fixed "unable to process" text. Other services show
         // the Volley error message, which may be null.
         progressDialog.dismiss();
-        if (ApiClient.instance.serviceName.toString().equalsIgnoreCase("RegisterViaBranchTokenService")) {
+        if (ApiClient.getLastTag().equalsIgnoreCase("RegisterViaBranchTokenService")) {
             AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.unable_to_process));
         } else {
             AppUtils.showSnackbar(rootView, getActivity(), error.getMessage());
@@ -666,7 +666,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public void onErrorDialogOk(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
         // After a card-list fetch error, the form and account picker are reset, so the user must
         // pick an account again.
@@ -676,7 +676,7 @@ public class DebitCardRegistrationFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public void onErrorDialogCancel(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 }

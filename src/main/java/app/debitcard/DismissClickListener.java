@@ -2,16 +2,16 @@ package app.debitcard;
 
 import android.view.View;
 
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Only closes the dialog. The fragment argument is accepted but not kept.
  */
 public class DismissClickListener implements View.OnClickListener {
 
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissClickListener(LoginFragment fragment, a_2 dialog) {
+    public DismissClickListener(LoginFragment fragment, BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,14 +2,14 @@ package app.debitcard;
 
 import android.view.View;
 
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class ExitClickListener implements View.OnClickListener {
 
     public final LoginFragment fragment;
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public ExitClickListener(LoginFragment fragment, a_2 dialog) {
+    public ExitClickListener(LoginFragment fragment, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -110,7 +110,7 @@ public class FaqFragment extends Fragment implements Response.Listener, Response
         } else {
             AppUtils.showNoInternetDialog(getActivity(), new DialogCallback() {
                 @Override
-                public void onDialogTagClicked(Constants.ErroDialogTag tag) {
+                public void onRetry(Constants.ErroDialogTag tag) {
                     if (AppUtils.isNetworkConnected(getActivity())) {
                         loadFaqs();
                     } else {
@@ -119,7 +119,7 @@ public class FaqFragment extends Fragment implements Response.Listener, Response
                 }
 
                 @Override
-                public void onDialogDismiss(Constants.ErroDialogTag tag) {
+                public void onCancel(Constants.ErroDialogTag tag) {
                     getActivity().onBackPressed();
                 }
             }, getResources().getString(R.string.no_network), Constants.ErroDialogTag.NetworkError, "Retry", "Cancel");
@@ -166,7 +166,7 @@ public class FaqFragment extends Fragment implements Response.Listener, Response
                 }
                 // apiService keeps the last request sent, so its action name tells which call this
                 // response belongs to.
-                if (apiService.lastRequest.action.toString().equalsIgnoreCase("GetFAQ")) {
+                if (apiService.getLastTag().equalsIgnoreCase("GetFAQ")) {
                     if (jsonObject.has("responseParameter")) {
                         JSONObject faqObject = jsonObject.getJSONObject("responseParameter");
                         // The list is replaced on every successful response. An empty or missing

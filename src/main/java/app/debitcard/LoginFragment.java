@@ -47,8 +47,8 @@ import com.misanor.kdcc.utils.AutoScrollViewPager;
 import com.misanor.kdcc.utils.Constants;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
-import app.common.request.NetworkRequest.ErrorListener;
-import app.common.request.NetworkRequest.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import app.atm.LocateUsTabFragment;
 import app.atm.MoreServicesFragment;
 import app.dashboard.accounts.CardPageTransformer;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
 
 public class LoginFragment
         extends Fragment
-        implements LoginCallbacks,View.OnClickListener, ResponseListener, ErrorListener, DialogCallback, PinEntryController.PinCompletionCallback {
+        implements LoginCallbacks,View.OnClickListener, Listener, ErrorListener, DialogCallback, PinEntryController.PinCompletionCallback {
     public static final String TAG = LoginFragment.class.getName();
 
     public android.content.res.Resources resources;
@@ -199,12 +199,12 @@ public class LoginFragment
 
 
     @Override
-    public void onDialogDismiss(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onDialogTagClicked(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         if (tag.equals(Constants.ErroDialogTag.MPIN_Expired)){
             Intent settingsActivityIntent = new Intent(getActivity(), SettingsActivity.class);
             settingsActivityIntent.putExtra("MPIN_EXPIRED", true);
@@ -226,7 +226,7 @@ public class LoginFragment
             progressDialog.dismiss();
         }
         AppUtils.log("KDCC", error.getMessage());
-        if (requestManager.lastRequest.p_2.toString().equalsIgnoreCase("GenerateBiometricTokenService")) {
+        if (requestManager.getLastTag().equalsIgnoreCase("GenerateBiometricTokenService")) {
             fingerprintIcon.setVisibility(View.GONE);
             fingerprintMessage.setVisibility(View.GONE);
         } else {
@@ -252,8 +252,8 @@ public class LoginFragment
         } catch (JSONException e) {
         }
 
-        String mobileNo = SessionManager.getInstance().getString("FKDC");
-        String customerName = SessionManager.getInstance().getString("VFKS");
+        String mobileNo = SessionManager.getInstance().getValue("FKDC");
+        String customerName = SessionManager.getInstance().getValue("VFKS");
 
         try {
 
@@ -262,7 +262,7 @@ public class LoginFragment
             inputParams.put("language", "en_US");
             inputParams.put("mobileNo", mobileNo);
             inputParams.put("customerName", customerName);
-            inputParams.put("mpin", biometricEnabled.equalsIgnoreCase("Y") ? "" : d.d.a.a.c.l.n.a_2.q(loginPin));
+            inputParams.put("mpin", biometricEnabled.equalsIgnoreCase("Y") ? "" : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin));
             inputParams.put("sessionToken", "");
             inputParams.put("eMail", "");
             inputParams.put("authenticationNo", authenticationNo);
@@ -278,7 +278,7 @@ public class LoginFragment
     }
 
     public final void requestBiometricToken(){
-        String isIFE = SessionManager.getInstance().getString("IFE");
+        String isIFE = SessionManager.getInstance().getValue("IFE");
         if (isIFE != null && isIFE.equalsIgnoreCase("Yes")) {
             Context context = getActivity();
             JSONObject requestObj = null;
@@ -296,7 +296,7 @@ public class LoginFragment
 
                 inputParams.put("entityId", "KOL");
                 inputParams.put("language", "en_US");
-                inputParams.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+                inputParams.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
 
                 requestObj.put("inputParam", inputParams);
                 requestObj.put("entityId",  "KOL");
@@ -605,7 +605,7 @@ public class LoginFragment
             otpView.setText("");
         }
 
-        String mobileNo = SessionManager.getInstance().getString("FKDC");
+        String mobileNo = SessionManager.getInstance().getValue("FKDC");
         if (mobileNo != null) {
             getBannerImages(mobileNo);
         } else {
@@ -632,7 +632,7 @@ public class LoginFragment
                 jsonObject = jsonObject.getJSONObject("data");
             }
 
-            if (requestManager.lastRequest.p_2.toString().equalsIgnoreCase("GetBannerImages")){
+            if (requestManager.getLastTag().equalsIgnoreCase("GetBannerImages")){
                 requestBiometricToken();
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")){
                     AppUtils.log("KDCC", jsonObject.toString());
@@ -675,7 +675,7 @@ public class LoginFragment
                     AppUtils.showSnackbar(rootView, getContext(), msg);
                 }
 
-            }else if (requestManager.lastRequest.p_2.toString().equalsIgnoreCase("CustomerLoginService")) {
+            }else if (requestManager.getLastTag().equalsIgnoreCase("CustomerLoginService")) {
 
                 SessionManager mSessionManager;
 
@@ -690,12 +690,12 @@ public class LoginFragment
                     AppUtils.showSnackbar(rootView, getActivity(), msg);
 
                     if (jsonObject.has("sessionId")) {
-                        Constants.setSessionId(d.d.a.a.c.l.n.a_2.l(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.a_2.r(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.a_2.q(loginPin),
-                                d.d.a.a.c.l.n.a_2.t(this.getContext()))));
-                        requestManager.sessionId = d.d.a.a.c.l.n.a_2.l(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.a_2.r(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.a_2.q(loginPin),
-                                d.d.a.a.c.l.n.a_2.t(this.getContext())));
+                        Constants.setSessionId(d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
+                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext()))));
+                        requestManager.sessionId = d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
+                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext())));
                     }
 
                     if (jsonObject.has("responseParameter")) {
@@ -722,13 +722,13 @@ public class LoginFragment
                             mSessionManager.editor.putBoolean("KLMO", false);
                             mSessionManager.editor.commit();
                         }
-                        SessionManager.getInstance().setTpinSet(isTPINSet);
+                        SessionManager.getInstance().putString("RTYG", isTPINSet);
                         mSessionManager = SessionManager.getInstance();
                         mSessionManager.putString("QRWT", lastLogin);
                         mSessionManager.editor.commit();
 
                     }
-                    handleTpinStatus(SessionManager.getInstance().getString("RTYG"));
+                    handleTpinStatus(SessionManager.getInstance().getValue("RTYG"));
 
                 }else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
                     String msg = jsonObject.getString("msg");
@@ -744,12 +744,12 @@ public class LoginFragment
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("05")) { // TPIN expired
                     String msg = jsonObject.getString("msg");
                     if (jsonObject.has("sessionId")) {
-                        Constants.setSessionId(d.d.a.a.c.l.n.a_2.l(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.a_2.r(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.a_2.q(loginPin),
-                                d.d.a.a.c.l.n.a_2.t(this.getContext()))));
-                        requestManager.sessionId = d.d.a.a.c.l.n.a_2.l(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.a_2.r(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.a_2.q(loginPin),
-                                d.d.a.a.c.l.n.a_2.t(this.getContext())));
+                        Constants.setSessionId(d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
+                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext()))));
+                        requestManager.sessionId = d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
+                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext())));
 
                     }
                     if (jsonObject.has("responseParameter")) {
@@ -782,7 +782,7 @@ public class LoginFragment
                             mSessionManager.editor.putBoolean("KLMO", false);
                             mSessionManager.editor.commit();
                         }
-                        SessionManager.getInstance().setTpinSet(isTPINSet);
+                        SessionManager.getInstance().putString("RTYG", isTPINSet);
                         mSessionManager = SessionManager.getInstance();
                         mSessionManager.putString("QRWT", lastLogin);
                         mSessionManager.editor.commit();
@@ -795,7 +795,7 @@ public class LoginFragment
                     initFingerprint();
                 }
 
-            }else if (requestManager.lastRequest.p_2.toString().equalsIgnoreCase("GenerateBiometricTokenService")){
+            }else if (requestManager.getLastTag().equalsIgnoreCase("GenerateBiometricTokenService")){
 
                 try {
                     if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
@@ -829,7 +829,7 @@ public class LoginFragment
 
         } catch (JSONException e) {
             // A banner response that could not be parsed still shows one empty banner
-            if (requestManager.lastRequest.p_2.toString().equalsIgnoreCase("GetBannerImages")){
+            if (requestManager.getLastTag().equalsIgnoreCase("GetBannerImages")){
                 if (bannerUrls == null){
                     bannerUrls = new ArrayList<>();
                 }
@@ -859,7 +859,7 @@ public class LoginFragment
             if (authCallback != null) {
                 authCallback.cancelAuthentication();
             }
-            d.d.a.a.c.l.n.a_2.c(getActivity().getSupportFragmentManager(),
+            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                     new ContactUsFragment(),
                     R.id.loginContainer,
                     null);
@@ -867,7 +867,7 @@ public class LoginFragment
             if (authCallback != null) {
                 authCallback.cancelAuthentication();
             }
-            d.d.a.a.c.l.n.a_2.c(getActivity().getSupportFragmentManager(),
+            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                     new MoreServicesFragment(),
                     R.id.loginContainer,
                     null);
@@ -875,7 +875,7 @@ public class LoginFragment
             if (authCallback != null) {
                 authCallback.cancelAuthentication();
             }
-            d.d.a.a.c.l.n.a_2.c(getActivity().getSupportFragmentManager(),
+            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                     new LocateUsTabFragment(),
                     R.id.loginContainer,
                     null);
@@ -916,16 +916,16 @@ public class LoginFragment
             grantBtn.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (tpinStatus.equals("N")) {
-                    String userID = SessionManager.getInstance().getString("THMD");
+                    String userID = SessionManager.getInstance().getValue("THMD");
                     try {
                         JSONArray requestArray = null;
                         BaseRequest.SubAction subAction = BaseRequest.SubAction.CONFIRM_REGISTRATION;
                         BaseRequest.Action action = BaseRequest.Action.CONFIRM_REGISTRATION;
                         JSONObject inputParams = new JSONObject();
-                        String key = d.d.a.a.c.l.n.a_2.r(d.d.a.a.c.l.n.a_2.q(loginPin),
-                                d.d.a.a.c.l.n.a_2.t(this.getContext()));
+                        String key = d.d.a.a.c.l.n.FragmentNavigator.deriveKey(d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
+                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext()));
                         try {
-                            inputParams.put("customerId", d.d.a.a.c.l.n.a_2.l(userID, key));
+                            inputParams.put("customerId", d.d.a.a.c.l.n.FragmentNavigator.encrypt(userID, key));
                             inputParams.put("entityId", "KOL");
 
                         } catch (JSONException e) {
@@ -949,7 +949,7 @@ public class LoginFragment
             });
 
             notNowBtn.setOnClickListener(v -> {
-                dialog.dismiss();
+                new ExitClickListener(this, dialog).onClick(v);
             });
 
             dialog.setContentView(view);

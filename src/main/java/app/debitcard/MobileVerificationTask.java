@@ -27,8 +27,8 @@ public class MobileVerificationTask implements Runnable {
         // Any progress dialog already showing is hidden first, so the one shown below is the only
         // one on screen.
         host.hideProgress();
-        c.l.a.d_2 context = host.p();
-        c.l.a.d_2 mContext = host.p();
+        androidx.fragment.app.FragmentActivity context = host.getActivity();
+        androidx.fragment.app.FragmentActivity mContext = host.getActivity();
         String language = "en_US";
         String entityId = "KOL";
         BaseRequest baseRequest = new BaseRequest(BaseRequest.SubAction.MobileVerificationService,
@@ -38,7 +38,7 @@ public class MobileVerificationTask implements Runnable {
         try {
             // If the request cannot be turned into JSON, jsonObject stays null and the put calls
             // below throw a NullPointerException that these catch blocks do not handle.
-            jsonObject = new JSONObject(new d.d.b.i().f(baseRequest));
+            jsonObject = new JSONObject(new com.google.gson.Gson().toJson(baseRequest));
         } catch (JSONException e) {
         }
         String randomCode = host.randomCode;
@@ -53,17 +53,17 @@ public class MobileVerificationTask implements Runnable {
 
         } catch (JSONException e) {
         }
-        String message = host.H(R.string.authenticating);
+        String message = host.getString(R.string.authenticating);
         AppUtils.log("KDCC", jsonObject.toString());
         // With no network nothing is sent and no message is shown; the progress dialog is only
         // raised once a request is really going out.
         if (AppUtils.isNetworkConnected(context)) {
-            host.showProgress(host.p(), "", message, false);
+            host.showProgress(host.getActivity(), "", message, false);
             /* Sends the mobile verification request (1 = POST) */
             host.verificationService = ApiClient.getInstance(context);
             // The host is passed as both listeners, so the reply and any error come back to
             // SendSmsFragment.
-            host.verificationService.sendRequest("MobileVerificationService", 1, jsonObject, host, host, host.p(), host.rootView);
+            host.verificationService.sendRequest("MobileVerificationService", 1, jsonObject, host, host, host.getActivity(), host.rootView);
         }
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Closes the dialog and asks for READ_PHONE_STATE. The result arrives with request code 1000.
  */
 public class PermissionClickListener implements View.OnClickListener {
 
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
     public final LoginFragment fragment;
 
-    public PermissionClickListener(LoginFragment fragment, a_2 dialog) {
+    public PermissionClickListener(LoginFragment fragment, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.misanor.kdcc.registration.RegistrationActivity;
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Click handler on the login dialog that closes it and opens registration, passing the caller tag
@@ -13,10 +13,10 @@ import d.d.a.b.o.a_2;
 public class RegistrationClickListener implements View.OnClickListener{
 
     public final String tpin;
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
     public final LoginFragment fragment;
 
-    public RegistrationClickListener(LoginFragment fragment, a_2 dialog, String tpin) {
+    public RegistrationClickListener(LoginFragment fragment, BottomSheetDialog dialog, String tpin) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.tpin = tpin;

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * Registration step that verifies the device by sending an SMS from the selected SIM.
  */
-public class SendSmsFragment extends Fragment implements View.OnClickListener, d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback {
+public class SendSmsFragment extends Fragment implements View.OnClickListener, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener<JSONObject>, DialogCallback {
 
     public ApiClient verificationService;
     public Resources resources;
@@ -158,14 +158,14 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
      * already unregistered, is swallowed.
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             if (receiversRegistered && sentReceiver != null)
-                p().unregisterReceiver(sentReceiver);
+                getActivity().unregisterReceiver(sentReceiver);
             if (receiversRegistered && deliveredReceiver != null) {
                 receiversRegistered = false;
-                p().unregisterReceiver(deliveredReceiver);
+                getActivity().unregisterReceiver(deliveredReceiver);
             }
         } catch (Exception ignore) {
 
@@ -175,7 +175,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
 
     public static void openAppSettings(SendSmsFragment fragment) {
-        Uri uri = Uri.fromParts("package", fragment.t().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", fragment.getContext().getPackageName(), null);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,11 +196,11 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                 permissionsGranted = permissionsGranted && grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
             if (!permissionsGranted) {
-                AppUtils.showNoInternetDialog(p(),
+                AppUtils.showNoInternetDialog(getActivity(),
                         new DialogCallback() {
 
                             @Override
-                            public void onErrorDialogOk(Constants.ErroDialogTag tag) {
+                            public void onRetry(Constants.ErroDialogTag tag) {
 
                                 // The short delay lets the dialog close before the settings screen
                                 // opens.
@@ -214,7 +214,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                             }
 
                             @Override
-                            public void onErrorDialogCancel(Constants.ErroDialogTag tag) {
+                            public void onCancel(Constants.ErroDialogTag tag) {
                                 // Declining the settings prompt ends the whole process, since
                                 // sending the SMS is impossible without these permissions.
                                 System.exit(0);
@@ -227,8 +227,8 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
             }
         } else {
             // Handle other permission result cases
-            AppUtils.showSnackbar(J, p(),
-                    H(R.string.msg_permissions_required));
+            AppUtils.showSnackbar(getView(), getActivity(),
+                    getString(R.string.msg_permissions_required));
         }
     }
 
@@ -238,8 +238,8 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
      * UNKNOWN go on to read the SIM list, while locked, PIN and PUK states are only logged.
      */
     public final void checkPermissionsAndSend() {
-        if (AppUtils.isNetworkConnected(p())) {
-            if (AppUtils.hasPermission(t(), Manifest.permission.SEND_SMS) && AppUtils.hasPermission(t(), Manifest.permission.READ_PHONE_STATE)) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
+            if (AppUtils.hasPermission(getContext(), Manifest.permission.SEND_SMS) && AppUtils.hasPermission(getContext(), Manifest.permission.READ_PHONE_STATE)) {
                 // Fallback value kept only when SecureRandom fails; a new code is drawn on every
                 // send attempt, so an earlier SMS carries a code that no longer matches
                 // randomCode.
@@ -254,12 +254,12 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                 randomCode = key;
                 TelephonyManager telephonyManager;
 
-                telephonyManager = (TelephonyManager) p().getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 switch (telephonyManager.getSimState()) {
                     case TelephonyManager.SIM_STATE_ABSENT:
                         AppUtils.log("KDCC", "SIM_STATE_ABSENT");
-                        AppUtils.showNoInternetDialog(p(),
-                                errorDialogListener, H(R.string.msg_sim_change_detected),
+                        AppUtils.showNoInternetDialog(getActivity(),
+                                errorDialogListener, getString(R.string.msg_sim_change_detected),
                                 Constants.ErroDialogTag.NoSimCard, "Retry", "Cancel");
 
                         break;
@@ -284,10 +284,10 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
             } else {
                 ArrayList<String> permissions = new ArrayList<>();
-                if (!AppUtils.hasPermission(t(), Manifest.permission.SEND_SMS)) {
+                if (!AppUtils.hasPermission(getContext(), Manifest.permission.SEND_SMS)) {
                     permissions.add(Manifest.permission.SEND_SMS);
                 }
-                if (!AppUtils.hasPermission(t(), Manifest.permission.READ_PHONE_STATE)) {
+                if (!AppUtils.hasPermission(getContext(), Manifest.permission.READ_PHONE_STATE)) {
                     permissions.add(Manifest.permission.READ_PHONE_STATE);
                 }
 
@@ -298,14 +298,14 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                 } else {
                     // Reached only if both permissions were granted between the two checks; the
                     // result is not used here.
-                    d.d.a.a.c.l.n.a_2.A();
+                    d.d.a.a.c.l.n.FragmentNavigator.isSubscriptionApiAvailable();
                 }
             }
         } else {
-            AppUtils.showNoInternetDialog(p(),
-                    errorDialogListener, H(R.string.no_network),
+            AppUtils.showNoInternetDialog(getActivity(),
+                    errorDialogListener, getString(R.string.no_network),
                     Constants.ErroDialogTag.NetworkError, getResources().getString(R.string.str_retry),
-                    H(R.string.str_cancel));
+                    getString(R.string.str_cancel));
         }
     }
 
@@ -315,18 +315,18 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
         // Both intents use request code 0 with fixed actions, so each send replaces the previous
         // PendingIntent of the same action rather than adding one.
-        sentPendingIntent = PendingIntent.getBroadcast(t(), 0, new Intent("SMS_SENT"), PendingIntent.FLAG_IMMUTABLE);
-        deliveredPendingIntent = PendingIntent.getBroadcast(t(), 0, new Intent("SMS_DELIVERED"), PendingIntent.FLAG_IMMUTABLE);
+        sentPendingIntent = PendingIntent.getBroadcast(getContext(), 0, new Intent("SMS_SENT"), PendingIntent.FLAG_IMMUTABLE);
+        deliveredPendingIntent = PendingIntent.getBroadcast(getContext(), 0, new Intent("SMS_DELIVERED"), PendingIntent.FLAG_IMMUTABLE);
         // The first 16 characters of the SHA256 signature hash are passed with the payload so the
         // message is tied to this app's signing key.
         String appSignature = AppUtils.getAppSignatureHash(JnkApplication.instance, "SHA256").substring(0, 16);
 
-        String message = "KDCCPROD " + d.d.a.a.c.l.n.a_2.p("KOL|" + d.d.a.a.c.l.n.a_2.t(p()) + "|" +
+        String message = "KDCCPROD " + d.d.a.a.c.l.n.FragmentNavigator.encrypt("KOL|" + d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(getActivity()) + "|" +
                 "KDCCPROD|"
                 + randomCode, appSignature);
 
         try {
-            showProgress(p(), "", "Sending SMS", false);
+            showProgress(getActivity(), "", "Sending SMS", false);
             smsDelivered = false;
             // Timeout of 22 seconds (2000 × 11 ms) ticking each second; it is cancelled once the
             // SMS counts as delivered or when sending throws.
@@ -347,16 +347,16 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
             sentReceiver = new SentReceiver();
             deliveredReceiver = new DeliveryReceiver();
-            // The flag is set before registering so Y() unregisters both receivers; a new pair is
+            // The flag is set before registering so onDestroy() unregisters both receivers; a new pair is
             // created and registered on every send, replacing the references to earlier ones.
             receiversRegistered = true;
-            p().registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
-            p().registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
+            getActivity().registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
+            getActivity().registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
 
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(J, p(),
-                    H(R.string.msg_sending_sms_failed));
+            AppUtils.showSnackbar(getView(), getActivity(),
+                    getString(R.string.msg_sending_sms_failed));
             sendButton.setEnabled(true);
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -373,7 +373,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
         public void onReceive(Context context, Intent intent) {
             // Before the result is checked, the progress text changes to "please wait" while
             // verification is pending.
-            String msg = p().getResources().getString(R.string.please_wait);
+            String msg = getActivity().getResources().getString(R.string.please_wait);
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 AppUtils.log("KDCC", "Progress name change:");
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -402,8 +402,8 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                     break;
                 case Activity.RESULT_CANCELED:
                     hideProgress();
-                    AppUtils.showSnackbar(J, p(),
-                            H(R.string.msg_no_network_for_sms_verification));
+                    AppUtils.showSnackbar(getView(), getActivity(),
+                            getString(R.string.msg_no_network_for_sms_verification));
                     break;
 
             }
@@ -416,8 +416,8 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
         public void onReceive(Context context, Intent intent) {
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
-                    AppUtils.showSnackbar(J, p(),
-                            H(R.string.msg_registration_sms_sent));
+                    AppUtils.showSnackbar(getView(), getActivity(),
+                            getString(R.string.msg_registration_sms_sent));
                     // Mirror of the delivery receiver: only on API 30 does a successful send count
                     // as delivered and start verification polling.
                     if (Build.VERSION.SDK_INT == 30) {
@@ -432,29 +432,29 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                     break;
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     hideProgress();
-                    Toast.makeText(t(), H(R.string.msg_unable_to_send_sms_check_settings),
+                    Toast.makeText(getContext(), getString(R.string.msg_unable_to_send_sms_check_settings),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case SmsManager.RESULT_ERROR_RADIO_OFF:
                     hideProgress();
-                    Toast.makeText(t(), H(R.string.msg_no_network_for_sms_verification),
+                    Toast.makeText(getContext(), getString(R.string.msg_no_network_for_sms_verification),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case SmsManager.RESULT_ERROR_NO_SERVICE:
                     hideProgress();
-                    Toast.makeText(t(), H(R.string.msg_no_network_for_sms_verification),
+                    Toast.makeText(getContext(), getString(R.string.msg_no_network_for_sms_verification),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case SmsManager.RESULT_ERROR_NULL_PDU:
                     hideProgress();
-                    Toast.makeText(t(), H(R.string.msg_no_network_for_sms_verification), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.msg_no_network_for_sms_verification), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
     }
 
     @Override
-    public void k(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonResponseObject = (JSONObject) response;
 
         hideProgress();
@@ -466,7 +466,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
             }
             // Only replies to MobileVerificationService are acted on; any other last URL is logged
             // and ignored.
-            if (verificationService.isLastUrl("MobileVerificationService")) {
+            if (verificationService.isLastTag("MobileVerificationService")) {
                 // Status "00" stores the returned identity under the session keys and moves on to
                 // debit card registration; retryCount is reset so a later attempt starts fresh.
                 if (jsonResponseObject.has("status") && jsonResponseObject
@@ -475,7 +475,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                     hideProgress();
                     if (jsonResponseObject.has("msg")) {
                         responseMessage = jsonResponseObject.getString("msg");
-                        AppUtils.showSnackbar(rootView, p(), responseMessage);
+                        AppUtils.showSnackbar(rootView, getActivity(), responseMessage);
 
                     }
 
@@ -501,7 +501,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                         session.editor.commit();
 
 
-                        d.d.a.a.c.l.n.a_2.f(p().u(), new DebitCardRegistrationFragment(), R.id.registrationContainer, null);
+                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new DebitCardRegistrationFragment(), R.id.registrationContainer, null);
                     }
                 } else {
                     // Status "02" means the device is already registered: identity is stored, the
@@ -513,7 +513,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
                         if (jsonResponseObject.has("msg")) {
                             responseMessage = jsonResponseObject.getString("msg");
-                            AppUtils.showSnackbar(rootView, p(), responseMessage);
+                            AppUtils.showSnackbar(rootView, getActivity(), responseMessage);
 
                         }
 
@@ -536,13 +536,13 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                             SessionManager session = SessionManager.getInstance();
                             session.editor.putBoolean("KLMO", false);
                             session.editor.commit();
-                            SessionManager.getInstance().setRegistrationFlag("N");
-                            Intent intent = new Intent(t(),
+                            SessionManager.getInstance().putString(com.misanor.kdcc.SplashActivity.REGISTRATION_FLAG, "N");
+                            Intent intent = new Intent(getContext(),
                                     LoginActivity.class);
                             startActivity(intent);
-                            Objects.requireNonNull(p()).finish();
+                            Objects.requireNonNull(getActivity()).finish();
                         }
-                    } else if(verificationService.isLastUrl("MobileVerificationService")){
+                    } else if(verificationService.isLastTag("MobileVerificationService")){
 
                         if (jsonResponseObject.has("msg")) {
                             responseMessage = jsonResponseObject.getString("msg");
@@ -559,7 +559,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                         else{
                             retryCount=0;
                             hideProgress();
-                            AppUtils.showNoInternetDialog(t(),
+                            AppUtils.showNoInternetDialog(getContext(),
                                     errorDialogListener,responseMessage , Constants.ErroDialogTag.NetworkError, "Cancel", "");
                         }
                     }
@@ -577,21 +577,21 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         hideProgress();
-        AppUtils.showSnackbar(rootView, p(),
+        AppUtils.showSnackbar(rootView, getActivity(),
                 resources.getString(R.string.str_something_went_wrong));
     }
 
     @Override
-    public void onErrorDialogOk(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onErrorDialogCancel(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
         if (tag == Constants.ErroDialogTag.NetworkError) {
-            p().finish();
+            getActivity().finish();
         }
     }
 
@@ -611,19 +611,19 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
                         useSecondarySim = true;
                         // The destination is written to a shared static field, which sendSms reads
                         // later.
-                        Constants.supportPhoneNumber=SessionManager.getInstance().getString("pri");
+                        Constants.supportPhoneNumber=SessionManager.getInstance().getValue("pri");
                     } else {
                         useSecondarySim = false;
-                        Constants.supportPhoneNumber=SessionManager.getInstance().getString("sec");
+                        Constants.supportPhoneNumber=SessionManager.getInstance().getValue("sec");
                     }
                     checkPermissionsAndSend();
                 } else {
-                    AppUtils.showSnackbar(J, p(), H(R.string.terms_warning));
+                    AppUtils.showSnackbar(getView(), getActivity(), getString(R.string.terms_warning));
                 }
 
                 break;
             case R.id.txtTerms:
-                Intent infoIntent = new Intent(p(), WebLoadActivity.class);
+                Intent infoIntent = new Intent(getActivity(), WebLoadActivity.class);
                 Bundle infoBundle = new Bundle();
                 infoBundle.putString("WEBURL", "file:///android_asset/kdcc_terms_and_condition.html");
                 infoBundle.putString("activityTitle", resources.getString(R.string.str_terms_n_conditions));
@@ -634,14 +634,14 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
 
             case R.id.about_us:
-                d.d.a.a.c.l.n.a_2.c(p().u(), new AboutUsFragment(), R.id.registrationContainer, null);
+                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new AboutUsFragment(), R.id.registrationContainer, null);
                 break;
             case R.id.faq:
-                d.d.a.a.c.l.n.a_2.c(p().u(), new FaqFragment(),
+                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new FaqFragment(),
                         R.id.registrationContainer, null);
                 break;
             case R.id.contact_us:
-                d.d.a.a.c.l.n.a_2.c(p().u(), new ContactUsFragment(true), R.id.registrationContainer, null);
+                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new ContactUsFragment(true), R.id.registrationContainer, null);
                 break;
         }
     }
@@ -655,12 +655,12 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
      */
     @SuppressLint("MissingPermission")
     public final void loadSimInfo() {
-        if (AppUtils.isNetworkConnected(t())) {
-            if (d.d.a.a.c.l.n.a_2.A()) {
+        if (AppUtils.isNetworkConnected(getContext())) {
+            if (d.d.a.a.c.l.n.FragmentNavigator.isSubscriptionApiAvailable()) {
                 try {
                     simSubscriptionIds = new ArrayList<>();
-                    if (c.g.e.a_2.a(p(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        SubscriptionManager manager = SubscriptionManager.from(t());
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        SubscriptionManager manager = SubscriptionManager.from(getContext());
                         List<SubscriptionInfo> subscriptionInfos = manager.getActiveSubscriptionInfoList();
                         simCarrierNames = new ArrayList<>();
                         // Only the first two subscriptions are stored and offered; any further
@@ -673,8 +673,8 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
 
                         if (simSubscriptionIds.size() == 0) {
-                            AppUtils.showSnackbar(J, p(),
-                                    H(R.string.msg_sim_change_detected));
+                            AppUtils.showSnackbar(getView(), getActivity(),
+                                    getString(R.string.msg_sim_change_detected));
                         } else if (simSubscriptionIds.size() == 1) {
                             registerSimSlot();
                             try {
@@ -689,7 +689,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
 
                             sendSms(simSubscriptionIds.get(0), true);
                         } else if (simSubscriptionIds.size() >= 2) {
-                            ListView list = new ListView(t());
+                            ListView list = new ListView(getContext());
 
                             try {
                                 SessionManager.getInstance().putString("SSI1", "" + subscriptionInfos.get(0).getSubscriptionId());
@@ -715,7 +715,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
             }
 
         } else {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(t());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
             alertDialogBuilder
                     .setMessage(getResources().getString(R.string.no_network));
             alertDialogBuilder.setTitle(getResources().getString(R.string.msg_alert));
@@ -732,7 +732,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
             AlertDialog alertDialog = alertDialogBuilder.create();
             // The no-network alert is suppressed in airplane mode; a missing setting counts as
             // off.
-            int isAirplaneModeOn = Settings.System.getInt(t().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+            int isAirplaneModeOn = Settings.System.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
             boolean isAirplainModeOn = (isAirplaneModeOn == 0) ? false : true;
             if (!isAirplainModeOn) {
                 alertDialog.show();
@@ -747,9 +747,9 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
      * before this call on dialog clicks is overwritten only when a slot is ready.
      */
     public final void registerSimSlot() {
-        if (TelephonyInfo.getInstance(t()).isSIM1Ready) {
+        if (TelephonyInfo.getInstance(getContext()).isSIM1Ready) {
             registeredSimSlot = "1";
-        } else if (TelephonyInfo.getInstance(t()).isSIM2Ready) {
+        } else if (TelephonyInfo.getInstance(getContext()).isSIM2Ready) {
             registeredSimSlot = "2";
         }
         AppUtils.log("KDCC", "RegisteredSIM : " + registeredSimSlot);
@@ -762,12 +762,12 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, d
      */
     public void showSimSelectDialog(List<SubscriptionInfo> subscriptions) {
         Rect displayRectangle = new Rect();
-        p().getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        final Dialog dialog = new Dialog(t());
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
+        final Dialog dialog = new Dialog(getContext());
         dialog.setCancelable(true);
         View view;
 
-        view = p().getLayoutInflater().inflate(R.layout.dialouge_sim_select_layout, null);
+        view = getActivity().getLayoutInflater().inflate(R.layout.dialouge_sim_select_layout, null);
 
         view.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
         view.setMinimumHeight((int) (displayRectangle.height() * 0.3f));

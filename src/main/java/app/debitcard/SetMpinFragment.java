@@ -43,8 +43,8 @@ import org.json.JSONObject;
 /**
  * Handles user input for setting the login PIN
  */
-public class SetMpinFragment extends Fragment implements View.OnClickListener, d.a.c.k.a_2,
-        d.a.c.k.b_2 {
+public class SetMpinFragment extends Fragment implements View.OnClickListener, com.android.volley.Response.ErrorListener,
+        com.android.volley.Response.Listener<JSONObject> {
 
     public String flowIdentifier;
     public Resources resources;
@@ -67,20 +67,20 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
         // also clears both fields so the user starts again from the new PIN.
         boolean proceed = false;
         if (newPinField.getText().toString().isEmpty()) {
-            AppUtils.showSnackbar(rootView, t(), H(R.string.empty_mpin));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.empty_mpin));
         } else if (newPinField.getText().toString().length() < 4) {
-            AppUtils.showSnackbar(rootView, t(), H(R.string.empty_mpin));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.empty_mpin));
         } else if (confirmPinField.getText().toString().isEmpty()) {
-            AppUtils.showSnackbar(rootView, t(), H(R.string.empty_confirm_mpin));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.empty_confirm_mpin));
         } else if (confirmPinField.getText().toString().length() < 4) {
-            AppUtils.showSnackbar(rootView, t(), H(R.string.empty_confirm_mpin));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.empty_confirm_mpin));
         } else if (!(newPinField.getText().toString().equals(confirmPinField.getText().toString()))) {
-            AppUtils.showSnackbar(rootView, t(), H(R.string.pin_not_match));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.pin_not_match));
             newPinField.setText("");
             confirmPinField.setText("");
             newPinField.requestFocus();
         } else if (AppUtils.isWeakPin(newPinField.getText().toString())) {
-            AppUtils.showSnackbar(rootView, t(), H(R.string.insecure_mpin));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.insecure_mpin));
             newPinField.setText("");
             confirmPinField.setText("");
             newPinField.requestFocus();
@@ -97,8 +97,8 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
             } else if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(ChangePinFragment.TAG)) {
                 resetMpin(newPin);
             } else {
-                c.l.a.d_2 mContext = p();
-                c.l.a.d_2 context = p();
+                androidx.fragment.app.FragmentActivity mContext = getActivity();
+                androidx.fragment.app.FragmentActivity context = getActivity();
                 String language = "en_US";
                 String entityId = "KOL";
                 BaseRequest baseRequest = new BaseRequest(BaseRequest.SubAction.CompleteRegistrationService
@@ -106,7 +106,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
                 JSONObject jsonObject = null;
 
                 try {
-                    jsonObject = new JSONObject(new d.d.b.i().f(baseRequest));
+                    jsonObject = new JSONObject(new com.google.gson.Gson().toJson(baseRequest));
                 } catch (JSONException e) {
                 }
                 String newTPIN = newPinField.getText().toString();
@@ -119,9 +119,9 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
                     inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
                     inputParam.put("customerName", SessionManager.getInstance().getValue("VFKS"));
                     inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-                    // The PIN is passed through d.d.a.a.c.l.n.a_2.q before it is added, as it is
+                    // The PIN is passed through FragmentNavigator.encodeCredential before it is added, as it is
                     // in resetMpin, so the same handling applies on both paths.
-                    inputParam.put("mpin", d.d.a.a.c.l.n.a_2.q(newTPIN));
+                    inputParam.put("mpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(newTPIN));
                     inputParam.put("language", language);
                     inputParam.put("appVersion", "1.3.6");
                     inputParam.put("biometricEnabled", "Y");
@@ -133,7 +133,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
 
                 } catch (JSONException e) {
                 }
-                String message = H(R.string.please_wait);
+                String message = getString(R.string.please_wait);
                 sendRequest(mContext, jsonObject, message, "CompleteRegistrationService");
             }
         }
@@ -144,23 +144,23 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
      * envelope is what gets sent.
      */
     public final void resetMpin(String newPin) {
-        c.l.a.d_2 mContext = p();
-        AccountRequest accountRequest = new AccountRequest(p(),
+        androidx.fragment.app.FragmentActivity mContext = getActivity();
+        AccountRequest accountRequest = new AccountRequest(getActivity(),
                 BaseRequest.SubAction.ForgotPassword, BaseRequest.Action.ForgotPassword);
         accountRequest.params = new JSONObject();
         try {
             accountRequest.env.put("language", "en_US");
             accountRequest.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             accountRequest.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            accountRequest.params.put("newMpin", d.d.a.a.c.l.n.a_2.q(newPin));
+            accountRequest.params.put("newMpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(newPin));
             accountRequest.params.put("entityId", "KOL");
             // inputParam is put last so the envelope holds params once all fields are in place.
             accountRequest.env.put("inputParam", accountRequest.params);
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            d.a.b.a.ErrorLogger.logError(e, d.a.b.a.ErrorLogger.newMessage(""), "KDCC");
         }
 
-        String message = H(R.string.please_wait);
+        String message = getString(R.string.please_wait);
         sendRequest(mContext, accountRequest.env, message, "ForgotPassword");
     }
 
@@ -170,7 +170,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
      */
     public final void sendRequest(Context context, JSONObject jsonObject, String message, String serviceID) {
         if (AppUtils.isNetworkConnected(context)) {
-            Context context1 = t();
+            Context context1 = getContext();
             // The dialog is only shown while the activity is alive, since showing it on a
             // finishing activity would fail; in that case progressDialog keeps any earlier value.
             if (context1 instanceof Activity && !((Activity) context1).isFinishing()) {
@@ -179,18 +179,18 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
             }
             /* Sends the request to the given service (1 = POST) */
             serviceClient = ApiClient.getInstance(context);
-            // This fragment is both the success and the error listener, so replies arrive in k and
-            // errors in f.
-            serviceClient.sendRequest(serviceID, 1, jsonObject, this, this, p(), rootView);
+            // This fragment is both the success and the error listener, so replies arrive in onResponse
+            // and errors in onErrorResponse.
+            serviceClient.sendRequest(serviceID, 1, jsonObject, this, this, getActivity(), rootView);
         }
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // flowIdentifier is read from the arguments once at creation; without arguments it stays
         // null and the registration path is used.
-        Bundle bundle = this.h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             flowIdentifier = bundle.getString("flowIdentifier");
         }
@@ -200,12 +200,12 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_set_login_mpin, container, false);
-        resources = E();
+        resources = getResources();
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((c.a.k.g) Objects.requireNonNull(p())).D(toolbar);
-        Objects.requireNonNull(((c.a.k.g) p()).A()).n(true);
-        Objects.requireNonNull(((c.a.k.g) p()).A()).t(resources.getString(R.string.str_set_login_pin));
+        ((androidx.appcompat.app.AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar()).setTitle(resources.getString(R.string.str_set_login_pin));
 
         confirmButton = rootView.findViewById(R.id.btnMpinProceed);
         confirmPinField = rootView.findViewById(R.id.etNewConfirmPin);
@@ -263,7 +263,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Assumes a progress dialog was shown when the request was sent.
         progressDialog.dismiss();
         AppUtils.log("Set TPIN Error", error.getMessage());
@@ -272,7 +272,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
 
 
     @Override
-    public void k(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonObject = (JSONObject) response;
         progressDialog.dismiss();
 
@@ -288,21 +288,23 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
             if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                 // The reply is matched to its request through ApiClient.lastRequest, so it relies
                 // on that still being the request this fragment sent.
-                if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("CompleteRegistrationService")) {
+                if (ApiClient.getLastTag().equalsIgnoreCase("CompleteRegistrationService")) {
                     // msg is read before its has check, so a success reply without msg throws here
                     // and the rest of the handling is skipped.
                     String responseMsg = jsonObject.getString("msg");
                     if (jsonObject.has("msg")) {
                         String msgRegService = jsonObject.getString("msg");
-                        AppUtils.showSnackbar(rootView, t(), msgRegService);
+                        AppUtils.showSnackbar(rootView, getContext(), msgRegService);
                     }
                     if (jsonObject.has("responseParameter")) {
                         JSONObject responseParameter = jsonObject.getJSONObject("responseParameter");
                         String isGenerateTPin = responseParameter.getString("isGenerateTPin");
-                        SessionManager.getInstance().setGenerateTPin(isGenerateTPin);
+                        SessionManager.getInstance().putString("RTYG", isGenerateTPin);
+                        // The device now counts as registered: the launcher opens login from now on.
+                        SessionManager.getInstance().putString(com.misanor.kdcc.SplashActivity.REGISTRATION_FLAG, "N");
                         if (responseParameter.has("solID")) {
                             String solID = responseParameter.getString("solID");
-                            SessionManager.getInstance().putValue("solID", solID);
+                            SessionManager.getInstance().putString("solID", solID);
                         }
                         Bundle bundle = new Bundle();
                         bundle.putString("flowIdentifier", "setMpinFragment");
@@ -317,46 +319,46 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, d
                             Bundle bundle_sas = new Bundle();
                             bundle_sas.putParcelable("keySuccessData", successModel);
                             bundle_sas.putString("keyHeaderTitle", resources.getString(R.string.str_set_login_pin));
-                            d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(p()).u(), new SuccessFragment(), R.id.registrationContainer, bundle_sas);
+                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle_sas);
                         } else {
-                            startActivity(new Intent(p(), LoginActivity.class));
-                            p().finish();
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                            getActivity().finish();
                         }
                     }
-                } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("ForgotPassword")) {
+                } else if (ApiClient.getLastTag().equalsIgnoreCase("ForgotPassword")) {
                     // Repeats the status check already made above, so it is always true here.
                     if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                         String msg = jsonObject.getString("msg");
-                        AppUtils.showSnackbar(rootView, p(), msg);
+                        AppUtils.showSnackbar(rootView, getActivity(), msg);
                         SuccessModel successModel = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC, true, msg,
                                 "", (List) null);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("keySuccessData", successModel);
                         bundle.putString("keyHeaderTitle", resources.getString(R.string.str_set_login_pin));
-                        d.d.a.a.c.l.n.a_2.c(p().u(), new SuccessFragment(), R.id.registrationContainer, bundle);
+                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle);
                     }
                 }
             } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
-                if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("CompleteRegistrationService")) {
+                if (ApiClient.getLastTag().equalsIgnoreCase("CompleteRegistrationService")) {
                     if (jsonObject.has("msg")) {
                         String msgRegService = jsonObject.getString("msg");
-                        AppUtils.showSnackbar(rootView, t(), msgRegService);
+                        AppUtils.showSnackbar(rootView, getContext(), msgRegService);
                     }
-                } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("ForgotPassword")) {
+                } else if (ApiClient.getLastTag().equalsIgnoreCase("ForgotPassword")) {
                     if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
                         String msg = jsonObject.getString("msg");
-                        AppUtils.showSnackbar(rootView, p(), msg);
+                        AppUtils.showSnackbar(rootView, getActivity(), msg);
                     }
                 }
             } else {
-                if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("CompleteRegistrationService")) {
+                if (ApiClient.getLastTag().equalsIgnoreCase("CompleteRegistrationService")) {
                     if (jsonObject.has("msg")) {
                         String msgRegService = jsonObject.getString("msg");
-                        AppUtils.showSnackbar(rootView, t(), msgRegService);
+                        AppUtils.showSnackbar(rootView, getContext(), msgRegService);
                     }
-                } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("ForgotPassword")) {
+                } else if (ApiClient.getLastTag().equalsIgnoreCase("ForgotPassword")) {
                     String msg = jsonObject.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), msg);
+                    AppUtils.showSnackbar(rootView, getContext(), msg);
                 }
             }
         } catch (JSONException e) {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Collects a new transaction PIN and its confirmation, then posts it as a reset request.
  */
-public class SetTransactionPinFragment extends Fragment implements View.OnClickListener, Response.Listener<Object>, Response.ErrorListener {
+public class SetTransactionPinFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
     public Button proceedButton;
     public PinEntryEditText newPinInput, confirmPinInput;
@@ -120,7 +120,7 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         // The cast assumes the API client always delivers a JSONObject.
         final JSONObject responseData = (JSONObject) response;
         dismissProgress();
@@ -136,18 +136,18 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
                 dismissProgress();
                 // requestService is set in submitPin, so a response can only arrive after a
                 // submit.
-                if (requestService.getResponseType().
+                if (requestService.getLastTag().
                         equalsIgnoreCase("ResetTransactionPinService")) {
                     String message = testObject.getString("msg");
                     // Marks the PIN as set in the session before the success screen opens.
-                    SessionManager.getInstance().setPinStatus("Y");
+                    SessionManager.getInstance().putString("RTYG", "Y");
                     SuccessModel model = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.BASIC,
                             true,
                             message, "", (List) null);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("keySuccessData", model);
                     bundle.putString("keyHeaderTitle", headerTitle);
-                    d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
+                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                             new SuccessFragment(),
                             R.id.registrationContainer, bundle);
                 }
@@ -235,7 +235,7 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
             inputParamObj.put("entityId", "KOL");
             inputParamObj.put("language", "en_US");
             inputParamObj.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            inputParamObj.put("credData", d.d.a.a.c.l.n.a_2.q(pin));
+            inputParamObj.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
             requestObject.put("inputParam", inputParamObj);
         } catch (JSONException je) {
         }

@@ -37,12 +37,12 @@ public class SmsDeliveryTimer extends CountDownTimer {
             // deadline, the receivers are unregistered so a late broadcast cannot act after the
             // error is shown.
             if (!host.smsDelivered) {
-                AppUtils.showNoInternetDialog(host.t(), host.errorDialogListener, host.H(R.string.msg_no_network_for_sms_verification),
-                        Constants.ErroDialogTag.SMSNotDelivered, host.H(R.string.btn_ok), "");
+                AppUtils.showNoInternetDialog(host.getContext(), host.errorDialogListener, host.getString(R.string.msg_no_network_for_sms_verification),
+                        Constants.ErroDialogTag.SMSNotDelivered, host.getString(R.string.btn_ok), "");
                 if (host.deliveredReceiver != null)
-                    Objects.requireNonNull(host.p()).unregisterReceiver(host.deliveredReceiver);
+                    Objects.requireNonNull(host.getActivity()).unregisterReceiver(host.deliveredReceiver);
                 if (host.sentReceiver != null)
-                    Objects.requireNonNull(host.p()).unregisterReceiver(host.sentReceiver);
+                    Objects.requireNonNull(host.getActivity()).unregisterReceiver(host.sentReceiver);
             }
 
         } catch (Exception e) {

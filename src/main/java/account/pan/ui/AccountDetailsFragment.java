@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -61,12 +62,14 @@ import app.transfer.request.BeneficiaryRequest;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Fragment showing the details of an account, with MMID actions and term deposit closure.
  */
 
-public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback, AccountInfoActivity.AccountDetailsCallback, AccountDetailsAdapter.DetailsListener, PinCompletedListener {
+public class AccountDetailsFragment extends Fragment implements Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback, AccountInfoActivity.AccountDetailsCallback, AccountDetailsAdapter.DetailsListener, PinCompletedListener {
 	public List<AccDetails> accDetails;
 	public AccountInfoActivity activity;
 	public Resources resources;
@@ -175,7 +178,9 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 
 		// The closure link is wired for every account type; showDetails decides whether it is
 		// visible.
-		tdClosureText.setOnClickListener(new PrematureClosureListener());
+		// The top-level listeners of this package are named in full, because the inner classes of the
+		// same names below would shadow them; the top-level ones carry the flow on to the TPIN step.
+		tdClosureText.setOnClickListener(new account.pan.ui.PrematureClosureListener(this));
 
 		return rootView;
 	}
@@ -211,7 +216,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 	}
 
 	@Override
-	public void onErrorDialogAction(Constants.ErroDialogTag tag) {
+	public void onRetry(Constants.ErroDialogTag tag) {
 		if (tag == Constants.ErroDialogTag.AccountDetails) {
 			// A retry from the account details error dialog repeats the details request for the
 			// same account.
@@ -220,7 +225,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 	}
 
 	@Override
-	public void onErrorDialogDismiss(Constants.ErroDialogTag tag) {
+	public void onCancel(Constants.ErroDialogTag tag) {
 		if (tag == Constants.ErroDialogTag.AccountDetails) {
 
 		}
@@ -231,7 +236,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 	 * Called when a request fails.
 	 */
 	@Override
-	public void f(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		// Any failed request, not only the details call, is reported to the host as a failed
 		// "AccountDetailsService" action.
 		if (progressDialog != null && progressDialog.isShowing())
@@ -246,7 +251,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 	 * @param response - {@link JSONObject}
 	 */
 	@Override
-	public void k(Object response) {
+	public void onResponse(JSONObject response) {
 		// One handler serves every request type. It branches on the sub action of the manager's
 		// last request, so a reply is read as belonging to whichever request was sent most
 		// recently.
@@ -262,7 +267,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			}
 
 			// For Account details request
-			if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("AccountDetailsService")) {
+			if (ApiClient.isLastTag("AccountDetailsService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					if (jsonObj.has("responseParameter")) {
 						JSONObject detailsObj = jsonObj.getJSONObject("responseParameter");
@@ -306,7 +311,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 				}
 
 				// Account MMID request
-			} else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("GenerateMMIDService")) {
+			} else if (ApiClient.isLastTag("GenerateMMIDService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					String msg = jsonObj.optString("msg");
 					AppUtils.showSnackbar(rootView, getActivity(), msg);
@@ -329,7 +334,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 				}
 
 				// Cancel MMID request
-			} else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("CancelMMIDService")) {
+			} else if (ApiClient.isLastTag("CancelMMIDService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					String msg = jsonObj.getString("msg");
 					AppUtils.showSnackbar(rootView, getActivity(), msg);
@@ -349,7 +354,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 				}
 
 				// Balance Enquiry request
-			} else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("BalanceEnquiryService")) {
+			} else if (ApiClient.isLastTag("BalanceEnquiryService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					if (jsonObj.has("responseParameter")) {
 						JSONObject detailsObj = jsonObj.getJSONObject("responseParameter");
@@ -374,7 +379,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 				}
 
 			}
-			else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("PreCloseTDAccountService")) {
+			else if (ApiClient.isLastTag("PreCloseTDAccountService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					String msg = jsonObj.getString("msg");
 					if (jsonObj.has("responseParameter")) {
@@ -414,7 +419,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 					tdClosureText.setEnabled(true);
 				}
 
-		}else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("validateTPinService")) {
+		}else if (ApiClient.isLastTag("validateTPinService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					if (jsonObj.has("responseParameter")) {
 						JSONObject detailsObj = jsonObj.getJSONObject("responseParameter");
@@ -436,7 +441,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 
 
 				}
-			} else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("validateOTPService")) {
+			} else if (ApiClient.isLastTag("validateOTPService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					// The timer and sheet are closed before the closure request, so the countdown
 					// cannot keep updating views of a dismissed dialog.
@@ -453,9 +458,9 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 					AppUtils.showNoInternetDialog(getContext(),errorListener,msg, Constants.ErroDialogTag.InvalidOTP,getString(R.string.btn_ok),"");
 				}
 			}
-			else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("ResendService")) {
+			else if (ApiClient.isLastTag("ResendService")) {
 				// The count goes up on every resend reply, success or not; the resend click
-				// handler refuses further resends once it reaches 2.
+				// handler refuses further resends once it reaches 3.
 				resendCount++;
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					if (jsonObj.has("responseParameter")) {
@@ -478,7 +483,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 					AppUtils.showSnackbar(rootView, getActivity(), msg+"");
 				}
 			}
-			else if (requestManager.getLastRequest().getSubAction().toString().equalsIgnoreCase("CloseTDAccountService")) {
+			else if (ApiClient.isLastTag("CloseTDAccountService")) {
 				if (jsonObj.has("status") && jsonObj.getString("status").equals("00")) {
 					String msg = jsonObj.getString("msg");
 
@@ -518,7 +523,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		} catch (Exception e) {
 			// Any parsing or state error in any branch ends here, so a malformed reply leaves the
 			// UI where it was, including any disabled closure link.
-			d.a.b.a.a_2.i(e, d.a.b.a.a_2.e(""), "BANKAPP");
+			ErrorLogger.logException(e, ErrorLogger.newMessage(""), "BANKAPP");
 		}
 	}
 
@@ -623,18 +628,18 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			String accNum = account.getAccNum();
 			FragmentActivity context = getActivity();
 			AccountRequest request = new AccountRequest(getActivity(), BaseRequest.SubAction.GenerateMMIDService, BaseRequest.Action.GenerateMMIDService);
-			String phoneNumber = SessionManager.getInstance().getString("FKDC");
+			String phoneNumber = SessionManager.getInstance().getValue("FKDC");
 			request.params = new JSONObject();
 			try {
 				request.params.put("language", "en_US");
 				request.params.put("mobileNo", phoneNumber);
 				request.params.put("accNum", accNum);
 				request.params.put("mmidMode", "GENERATE");
-				request.params.put("customerId", SessionManager.getInstance().getString("THMD"));
+				request.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
 				request.env.put("inputParam", request.params);
 				request.env.put("entityId", "KOL");
 			} catch (JSONException e) {
-				d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
+				ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BANKAPP");
 			}
 			// The tag here must match the sub action string that k() branches on.
 			sendRequest(context, request.env, getString(R.string.please_wait), "GenerateMMIDService");
@@ -645,13 +650,13 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			request.params = new JSONObject();
 			try {
 				request.params.put("language", "en_US");
-				request.params.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+				request.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
 				request.params.put("accNum", accNum);
-				request.params.put("customerId", SessionManager.getInstance().getString("THMD"));
+				request.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
 				request.env.put("inputParam", request.params);
 				request.env.put("entityId", "KOL");
 			} catch (JSONException e) {
-				d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
+				ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BANKAPP");
 			}
 			sendRequest(context, request.env, getString(R.string.please_wait), "CancelMMIDService");
 		}
@@ -674,14 +679,14 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		request.params = new JSONObject();
 		try {
 			request.params.put("language", "en_US");
-			request.params.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+			request.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
 			request.params.put("accNum", accNumber);
-			request.params.put("customerId", SessionManager.getInstance().getString("THMD"));
+			request.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
 			request.params.put("accountType", accType);
 			request.env.put("inputParam", request.params);
 			request.env.put("entityId", "KOL");
 		} catch (JSONException e) {
-			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
+			ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BANKAPP");
 		}
 		sendRequest(context, request.env, getString(R.string.please_wait), "AccountDetailsService");
 	}
@@ -703,7 +708,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 
 		// Customer ID
 		detailTitle = resources.getString(R.string.str_customer_id);
-		detailValue = SessionManager.getInstance().getString("THMD");
+		detailValue = SessionManager.getInstance().getValue("THMD");
 		accDetails.add(new AccDetails(detailTitle, detailValue));
 		// Only SBA, CAA, CCA, ODA, LAA and TDA with the two named subtypes add rows. Any other
 		// type or subtype shows the customer ID row alone.
@@ -997,7 +1002,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			}
 
 		} catch (Exception e) {
-			d.a.b.a.a_2.i(e, d.a.b.a.a_2.e(""), "BANKAPP");
+			ErrorLogger.logException(e, ErrorLogger.newMessage(""), "BANKAPP");
 			result = "N/A";
 
 		}
@@ -1083,7 +1088,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		request.inputParam = new JSONObject();
 		try {
 			request.inputParam.put("entityId", "KOL");
-			request.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+			request.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
 			request.inputParam.put("language", "en_US");
 			request.inputParam.put("accNum", accNum);
 			// The pre-close call sends empty credentials and deposit account; those are filled
@@ -1095,7 +1100,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 			request.requestBody.put("inputParam", request.inputParam);
 			request.requestBody.put("entityId", "KOL");
 		} catch (JSONException e) {
-			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
+			ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BANKAPP");
 		}
 		fragment.sendRequest(context, request.requestBody, fragment.getString(R.string.please_wait), "PreCloseTDAccountService");
 	}
@@ -1154,13 +1159,13 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		accountList = new ArrayList<AccountModel>();
 		// Position 0 is a placeholder entry that the confirm button rejects, so real accounts
 		// start at position 1.
-		AccountModel obj = d.a.b.a.a_2.b("Account Number");
+		AccountModel obj = ErrorLogger.createAccountModel("Account Number");
 		accountList.add(obj);
 		accountList.addAll(UserModel.getInstance().getOperativeAccounts());
 		accountSpinner.setAdapter(new AccountModelAdapter(getActivity(), R.layout.spinner_text, accountList));
 
-		btnConfirmPayee.setOnClickListener(new AccountSelectListener(this,tdClosureDialog));
-		btnClose.setOnClickListener(new CloseDialogListener(this,tdClosureDialog));
+		btnConfirmPayee.setOnClickListener(new account.pan.ui.AccountSelectListener(this,tdClosureDialog));
+		btnClose.setOnClickListener(new account.pan.ui.CloseDialogListener(this,tdClosureDialog));
 
 		tdClosureDialog.setContentView(view);
 		// The sheet cannot be cancelled by back or outside touch; only the close and confirm
@@ -1262,18 +1267,18 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		request.inputParam = new JSONObject();
 		try {
 			request.inputParam.put("entityId", "KOL");
-			request.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+			request.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
 			request.inputParam.put("language", "en_US");
-			request.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+			request.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
 			// The device id and encoded TPIN come from helper calls; the same encoding of tpin is
 			// used for credData in requestCloseTd.
-			request.inputParam.put("deviceId", d.d.a.a.c.l.n.a_2.t(BeneficiaryRequest.appContext));
-			request.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(tpin));
+			request.inputParam.put("deviceId", FragmentNavigator.getDeviceId(BeneficiaryRequest.appContext));
+			request.inputParam.put("credData", FragmentNavigator.encodeCredential(tpin));
 			request.inputParam.put("serviceId", "AddBeneficiary");
 			request.envelope.put("inputParam", request.inputParam);
 			request.envelope.put("entityId", "KOL");
 		} catch (JSONException e) {
-			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
+			ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BANKAPP");
 		}
 		// The tag must be "validateTPinService" so k() routes the reply to the OTP step.
 		obj.sendRequest(context, request.envelope, obj.getString(R.string.please_wait), "validateTPinService");
@@ -1297,7 +1302,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		countDownText = (TextView) view.findViewById(R.id.tvOtpCountDown);
 		TextView tvOtpMobileNo = (TextView) view.findViewById(R.id.tvOtpBsMobileNo);
 
-		String mobileNumber =  SessionManager.getInstance().getString("FKDC");
+		String mobileNumber =  SessionManager.getInstance().getValue("FKDC");
 		String mobileNumber1 = AppUtils.maskMiddleDigits(mobileNumber);
 		tvOtpMobileNo.setText(getResources().getString(R.string.enter_otp_sent_to_number, mobileNumber1));
 
@@ -1308,7 +1313,7 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		otpTimer.start();
 		resendText.setPaintFlags(resendText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-		resendText.setOnClickListener(new ResendOtpClickListener(this));
+		resendText.setOnClickListener(new account.pan.ui.ResendOtpClickListener(this));
 		otpInput.addTextChangedListener(new OtpTextWatcher(this,tvForgotTpin));
 		otpInput.setOnEditorActionListener(new OtpEditorActionListener(this));
 		btnConfirmPayee.setOnClickListener(new OtpSubmitClickListener(this));
@@ -1394,17 +1399,17 @@ public class AccountDetailsFragment extends Fragment implements d.a.c.k.a_2, d.a
 		request.inputParam = new JSONObject();
 		try {
 			request.inputParam.put("entityId", "KOL");
-			request.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+			request.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
 			request.inputParam.put("language", "en_US");
 			request.inputParam.put("accNum", accNum);
-			request.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(tpin));
+			request.inputParam.put("credData", FragmentNavigator.encodeCredential(tpin));
 			request.inputParam.put("depositAccNum", depositAccNum);
 			request.inputParam.put("requestType", requestType);
 			request.inputParam.put("device", DeviceInfoBuilder.buildDeviceInfo(ServiceRequestBuilder.appContext));
 			request.requestBody.put("inputParam", request.inputParam);
 			request.requestBody.put("entityId", "KOL");
 		} catch (JSONException e) {
-			d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BANKAPP");
+			ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BANKAPP");
 		}
 		sendRequest(context, request.requestBody, getString(R.string.please_wait), "CloseTDAccountService");
 	}

@@ -37,24 +37,24 @@ public class AccountSelectListener implements View.OnClickListener {
         fragment.depositAccNum = fragment.accountList.get(position).getAccNum();
         // Position 0 is the placeholder entry and counts as no selection; the sheet stays open.
         if (position == 0) {
-            Toast.makeText(fragment.t(), "Please select Account Number", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "Please select Account Number", Toast.LENGTH_LONG).show();
             return;
         }
 
         alert.dismiss();
         fragment.tdClosureText.setEnabled(true);
 
-        LayoutInflater inflater = (LayoutInflater) fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) fragment.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_pin_authentication, null);
         // The PIN dialog is kept on the fragment so the submit, confirm and close listeners can
         // dismiss it.
-        fragment.dialog = new Dialog(fragment.t(), R.style.dialog);
+        fragment.dialog = new Dialog(fragment.getContext(), R.style.dialog);
 
         Button btnSubmit = dialogView.findViewById(R.id.btnConfirmPayee);
         fragment.tpinInput = dialogView.findViewById(R.id.etAddPayeePin);
         // Input comes from the app's own pin pad, so the system keyboard is suppressed on focus
         // below.
-        fragment.tpinInput.setOnClickListener(new PinPadDialog(fragment.p(), fragment.tpinInput, fragment));
+        fragment.tpinInput.setOnClickListener(new PinPadDialog(fragment.getActivity(), fragment.tpinInput, fragment));
         fragment.tpinInput.setFocusable(true);
         fragment.tpinInput.setFocusableInTouchMode(true);
         fragment.tpinInput.requestFocusFromTouch();

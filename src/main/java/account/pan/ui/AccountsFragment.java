@@ -54,13 +54,13 @@ public class AccountsFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only under FundTransferActivity is the host required to implement DeleteCallback; the
         // cast result itself is unused.
         if (context instanceof FundTransferActivity) {
             try {
-                DeleteCallback deleteCallback = (DeleteCallback) p();
+                DeleteCallback deleteCallback = (DeleteCallback) getActivity();
             } catch (ClassCastException e) {
                 throw new ClassCastException(context.toString()
                         + " must implement Delete and Update Bene");
@@ -70,37 +70,37 @@ public class AccountsFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        if (h != null) {
+        if (getArguments() != null) {
             // The argument is read and discarded.
-            h.getString("param2");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_accounts, container, false);
-        resources = this.E();
+        resources = this.getResources();
 
         accountsRecycler = view.findViewById(R.id.accountsRecycler);
         warningText = view.findViewById(R.id.tvWarning);
         openDepositButton = view.findViewById(R.id.btn_open_fd_rd);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-        layoutManager.B1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         accountsRecycler.setLayoutManager(layoutManager);
         // A null or empty list shows the warning text with the account type filled into the format
         // string.
         if (accounts == null || accounts.isEmpty()) {
             accountsRecycler.setVisibility(View.GONE);
-            warningText.setText(String.format(E().getString(R.string.str_empty_account_type), accountType));
+            warningText.setText(String.format(getResources().getString(R.string.str_empty_account_type), accountType));
             warningText.setVisibility(View.VISIBLE);
         } else {
-            AccountListAdapter adapter = new AccountListAdapter(callbacks, p(), accounts, flowIdentifier, view);
+            AccountListAdapter adapter = new AccountListAdapter(callbacks, getActivity(), accounts, flowIdentifier, view);
             accountsRecycler.setAdapter(adapter);
             accountsRecycler.setVisibility(View.VISIBLE);
             warningText.setVisibility(View.GONE);
@@ -121,18 +121,18 @@ public class AccountsFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_open_fd_rd) {
-            Intent intent = new Intent(p(), DepositsActivity.class);
+            Intent intent = new Intent(getActivity(), DepositsActivity.class);
             // The account type string, not a flow tag, is passed as "flowIdentifier" to the
             // deposits screen.
             intent.putExtra("flowIdentifier", accountType);
-            F0(intent);
+            startActivity(intent);
         }
     }
 }

@@ -2,15 +2,15 @@ package account.pan.ui;
 
 import android.view.View;
 
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class DismissDialogListener implements View.OnClickListener {
-    public final a_2 pinDialog;
+    public final BottomSheetDialog pinDialog;
 
     /**
      * The fragment argument is accepted but not stored.
      */
-    public DismissDialogListener(LinkAadhaarFragment fragment, a_2 pinDialog) {
+    public DismissDialogListener(LinkAadhaarFragment fragment, BottomSheetDialog pinDialog) {
         this.pinDialog = pinDialog;
     }
 

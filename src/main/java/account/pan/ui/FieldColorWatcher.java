@@ -30,11 +30,11 @@ public class FieldColorWatcher implements TextWatcher {
         // Fewer than four characters keeps the secondary colour; four or more switches to the
         // primary dark colour.
         if (s.length() < 4) {
-            textView.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
-            fragment.mpinField.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
+            fragment.mpinField.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            textView.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-            fragment.mpinField.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            fragment.mpinField.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 

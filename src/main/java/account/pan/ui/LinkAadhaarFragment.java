@@ -46,16 +46,16 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import common.network.ErrorListener;
-import common.network.ResponseListener;
-import common.view.ViewHelpers;
-import ui.navigation.FragmentNavigator;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Screen for linking or updating an Aadhaar number; the mode passed in picks the flow, the toolbar
  * title, and whether the existing-number field is shown.
  */
-public class LinkAadhaarFragment extends Fragment implements ResponseListener, ErrorListener, DialogCallback, View.OnClickListener, PinPadDialog.PinCompletedListener {
+public class LinkAadhaarFragment extends Fragment implements Listener<JSONObject>, ErrorListener, DialogCallback, View.OnClickListener, PinPadDialog.PinCompletedListener {
     public View rootView;
     public ApiClient serviceClient;
     public ProgressDialog progressDialog;
@@ -82,8 +82,8 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -91,14 +91,14 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
      * enteredPin must be set before this is called.
      */
     public static void submitAadhaarRequest(LinkAadhaarFragment fragment, String section) {
-        FragmentActivity context = fragment.p();
-        JSONObject requestParams = new AadhaarPanRequest(fragment.t(), BaseRequest.SubAction.UpdatePANAADHARNUMBER, BaseRequest.Action.UpdatePANAADHARNUMBER)
+        FragmentActivity context = fragment.getActivity();
+        JSONObject requestParams = new AadhaarPanRequest(fragment.getContext(), BaseRequest.SubAction.UpdatePANAADHARNUMBER, BaseRequest.Action.UpdatePANAADHARNUMBER)
                 .buildRequest(section, fragment.aadhaarField.getText().toString(), fragment.enteredPin);
 
-        String message = fragment.H(R.string.please_wait);
+        String message = fragment.getString(R.string.please_wait);
 
         if (AppUtils.isNetworkConnected(context)) {
-            Context context1 = fragment.t();
+            Context context1 = fragment.getContext();
             // The progress dialog is shown only when the context is an Activity that is not
             // finishing; otherwise the request still goes out without one.
             if (context1 instanceof Activity && !((Activity) context1).isFinishing()) {
@@ -109,19 +109,19 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
             ApiClient apiClient = fragment.serviceClient = ApiClient.getInstance(context);
             // The fragment is passed as both the response and the error listener, so onResponse or
             // onErrorResponse receives the result.
-            apiClient.sendRequest("LinkAadhaarService", Request.Method.POST, requestParams, fragment, fragment, fragment.p(), fragment.rootView);
+            apiClient.sendRequest("LinkAadhaarService", Request.Method.POST, requestParams, fragment, fragment, fragment.getActivity(), fragment.rootView);
         } else {
             // Without a network no dialog has been opened here; this call only closes one left
             // open by an earlier request.
             fragment.dismissProgress();
-            AppUtils.showSnackbar(fragment.rootView, fragment.t(), fragment.H(R.string.no_network));
+            AppUtils.showSnackbar(fragment.rootView, fragment.getContext(), fragment.getString(R.string.no_network));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_link_aadhaar, container, false);
-        resources = E();
+        resources = getResources();
 
         customerIdField = rootView.findViewById(R.id.et_customer_id);
         existingAadhaarField = rootView.findViewById(R.id.et_existing_aadhar_no);
@@ -131,7 +131,7 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
         disclaimerCheckBox = rootView.findViewById(R.id.cbAgree);
         proceedButton = rootView.findViewById(R.id.btn_proceed);
 
-        customerIdField.setText(SessionManager.getInstance().getString("THMD"));
+        customerIdField.setText(SessionManager.getInstance().getValue("THMD"));
         existingAadhaarField.setText(existingAadhaarNumber);
 
         proceedButton.setOnClickListener(this);
@@ -139,17 +139,17 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
         // In link mode there is no existing number to compare, so the existing-number layout is
         // hidden; onClick then skips the "new equals existing" check.
         if (mode.equalsIgnoreCase("Link Aadhaar")) {
-            ((AadhaarPANHolderActivity) Objects.requireNonNull(p())).setToolbarTitle(resources.getString(R.string.str_link_aadhaar));
+            ((AadhaarPANHolderActivity) Objects.requireNonNull(getActivity())).setToolbarTitle(resources.getString(R.string.str_link_aadhaar));
             existingAadhaarLayout.setVisibility(View.GONE);
         } else {
-            ((AadhaarPANHolderActivity) Objects.requireNonNull(p())).setToolbarTitle(resources.getString(R.string.str_update_aadhaar));
+            ((AadhaarPANHolderActivity) Objects.requireNonNull(getActivity())).setToolbarTitle(resources.getString(R.string.str_update_aadhaar));
         }
 
         return rootView;
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseObj = (JSONObject) response;
         // The progress dialog is closed before parsing, so it also closes when parsing throws and
         // the exception is swallowed below.
@@ -163,7 +163,7 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
 
             // Only responses whose last request name is LinkAadhaarService are handled; others are
             // ignored.
-            if (ApiClient.lastRequest.requestName.toString().equalsIgnoreCase("LinkAadhaarService")) {
+            if (ApiClient.isLastTag("LinkAadhaarService")) {
                 if (responseObj.has("status") && responseObj.getString("status").equals("00")) {
                     JSONObject responseParameter = responseObj.getJSONObject("responseParameter");
                     // With status "00" but an empty responseParameter, nothing is shown and no
@@ -180,17 +180,17 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
                                 Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED,
                                 false, message, responseId, buildSuccessDetails(completedOn)));
                         bundle.putBoolean("hideToolbar", true);
-                        FragmentNavigator.showFragment(Objects.requireNonNull(p()).u(), new SuccessFragment(),
+                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(),
                                 R.id.aadhaar_pan_container, bundle);
                     }
 
                 } else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {
                     String text = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, this.p(), text);
+                    AppUtils.showSnackbar(rootView, this.getActivity(), text);
 
                 } else {
                     String text = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, this.p(), text);
+                    AppUtils.showSnackbar(rootView, this.getActivity(), text);
                 }
             }
 
@@ -202,7 +202,7 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
     @Override
     public void onErrorResponse(VolleyError error) {
         dismissProgress();
-        AppUtils.showSnackbar(rootView, this.p(), resources.getString(R.string.str_something_went_wrong));
+        AppUtils.showSnackbar(rootView, this.getActivity(), resources.getString(R.string.str_something_went_wrong));
     }
 
     // Keeps the first two and last two digits visible; falls back to the raw input
@@ -226,20 +226,20 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
             boolean proceed = true;
 
             if (!AppUtils.isValidCardNumber(aadhaarField.getText().toString())) {
-                AppUtils.showSnackbar(rootView, this.p(), resources.getString(R.string.str_error_aadhaar_number));
+                AppUtils.showSnackbar(rootView, this.getActivity(), resources.getString(R.string.str_error_aadhaar_number));
                 proceed = false;
 
             } else if (existingAadhaarLayout.getVisibility() == View.VISIBLE &&
                     aadhaarField.getText().toString().equalsIgnoreCase(existingAadhaarField.getText().toString())) {
-                AppUtils.showSnackbar(rootView, this.p(), resources.getString(R.string.str_error_new_and_existing_aadhaar_number));
+                AppUtils.showSnackbar(rootView, this.getActivity(), resources.getString(R.string.str_error_new_and_existing_aadhaar_number));
                 proceed = false;
 
             } else if (!aadhaarField.getText().toString().equalsIgnoreCase(reEnterAadhaarField.getText().toString())) {
-                AppUtils.showSnackbar(rootView, this.p(), resources.getString(R.string.str_error_aadhaar_number_mismatch));
+                AppUtils.showSnackbar(rootView, this.getActivity(), resources.getString(R.string.str_error_aadhaar_number_mismatch));
                 proceed = false;
 
             } else if (!disclaimerCheckBox.isChecked()) {
-                AppUtils.showSnackbar(rootView, this.p(), resources.getString(R.string.str_error_select_disclaimer));
+                AppUtils.showSnackbar(rootView, this.getActivity(), resources.getString(R.string.str_error_select_disclaimer));
                 proceed = false;
             }
 
@@ -248,17 +248,17 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
             // description rows are hidden.
             if (proceed) {
                 // Show confirmation dialog
-                View viewNew = z().inflate(R.layout.fund_transfer_confirmation_layout, null);
-                final BottomSheetDialog bottomSheet = new BottomSheetDialog(Objects.requireNonNull(p()), R.style.BottomSheetDialogTheme);
+                View viewNew = getLayoutInflater().inflate(R.layout.fund_transfer_confirmation_layout, null);
+                final BottomSheetDialog bottomSheet = new BottomSheetDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
 
                 Button viewToPinDialog = viewNew.findViewById(R.id.btnConfirmPayee);
                 ImageView dismissSheet = viewNew.findViewById(R.id.btnClose);
 
                 TextView fromAcctLabel = viewNew.findViewById(R.id.lblFromAccount);
-                TextView tvFromAcctLabel = (TextView) ViewHelpers.setLabelAndFind(resources, R.string.str_aadhaar_number, fromAcctLabel, viewNew, R.id.tvFromAccountval);
+                TextView tvFromAcctLabel = (TextView) ErrorLogger.bindLabel(resources, R.string.str_aadhaar_number, fromAcctLabel, viewNew, R.id.tvFromAccountval);
 
                 TextView toAcctLabel = viewNew.findViewById(R.id.lblToAccount);
-                TextView toAcctVal = (TextView) ViewHelpers.setLabelAndFind(resources, R.string.str_customer_id, toAcctLabel, viewNew, R.id.tvToAcctNoVal);
+                TextView toAcctVal = (TextView) ErrorLogger.bindLabel(resources, R.string.str_customer_id, toAcctLabel, viewNew, R.id.tvToAcctNoVal);
 
                 TextView payeeTypeLabel = viewNew.findViewById(R.id.lblPayeeType);
                 TextView payeeTypeVal = viewNew.findViewById(R.id.tvPayeeTypeVal);
@@ -277,8 +277,8 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
 
                 tvFromAcctLabel.setText(getMaskedAadhaarNumber());
                 toAcctVal.setText(customerIdField.getText().toString());
-                viewToPinDialog.setOnClickListener(new LinkAadhaarConfirmListener(this, bottomSheet));
-                dismissSheet.setOnClickListener(new LinkAadhaarCloseListener(this, bottomSheet));
+                viewToPinDialog.setOnClickListener(new ShowPinDialogListener(this, bottomSheet));
+                dismissSheet.setOnClickListener(new DismissDialogListener(this, bottomSheet));
 
                 bottomSheet.setContentView(viewNew);
                 bottomSheet.setCancelable(false);
@@ -286,7 +286,7 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
                 // without being expanded.
                 try {
                     FrameLayout bottomSheet1 = bottomSheet.findViewById(R.id.design_bottom_sheet);
-                    if (bottomSheet1 != null) BottomSheetBehavior.from(bottomSheet1).G(3);
+                    if (bottomSheet1 != null) BottomSheetBehavior.from(bottomSheet1).setState(3);
                 } catch (Exception ignore) {
                 }
 
@@ -318,17 +318,17 @@ public class LinkAadhaarFragment extends Fragment implements ResponseListener, E
     }
 
     @Override
-    public void onErrorDialogAction(Constants.ErroDialogTag functionToPerform) {
+    public void onRetry(Constants.ErroDialogTag functionToPerform) {
 
     }
 
     @Override
-    public void onPinEntered(String key) {
+    public void onPinCompleted(String key) {
 
     }
 
     @Override
-    public void onErrorDialogResult(Constants.ErroDialogTag resultKey) {
+    public void onCancel(Constants.ErroDialogTag resultKey) {
 
     }
 }

@@ -27,14 +27,14 @@ public class MpinEditorActionListener implements TextView.OnEditorActionListener
         // Stores the MPIN on the fragment because the request builder reads it from there.
         fragment.mpin = fragment.mpinField.getText().toString();
         if (TextUtils.isEmpty(fragment.mpin)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.mpin.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             // The sheet is dismissed before submitting so it cannot be reused during the request.
             fragment.bottomSheetDialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             // Any action type other than "Link PAN", compared ignoring case, is sent as an update.
             String panStatus = fragment.actionType.equalsIgnoreCase("Link PAN") ? "PAN_LINK" : "PAN_UPDATE";
 

@@ -27,13 +27,13 @@ public class MpinSubmitClickListener implements View.OnClickListener {
         // An empty MPIN and a short one get different messages; only four or more characters reach
         // the request.
         if (TextUtils.isEmpty(fragment.mpin)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.mpin.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             fragment.bottomSheetDialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             // Any action type other than "Link PAN", compared ignoring case, is sent as an update.
             String panStatus = fragment.actionType.equalsIgnoreCase("Link PAN") ? "PAN_LINK" : "PAN_UPDATE";
 

@@ -27,9 +27,9 @@ public class OtpEditorActionListener implements TextView.OnEditorActionListener 
         // Kept on the fragment so the validation step can read the same text later.
         fragment.pendingText = fragment.otpInput.getText().toString();
         if (TextUtils.isEmpty(fragment.pendingText)) {
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_empty_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_empty_otp));
         } else if (fragment.pendingText.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_four_digit_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_four_digit_otp));
         } else {
             AccountDetailsFragment.requestOtpValidation(fragment, fragment.pendingText);
         }

@@ -30,11 +30,11 @@ public class OtpTextWatcher implements TextWatcher {
         // Below four characters both views use the secondary colour; four or more use the primary
         // dark colour.
         if (s.length() < 4) {
-            textView.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
-            fragment.otpInput.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
+            fragment.otpInput.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            textView.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-            fragment.otpInput.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            fragment.otpInput.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 

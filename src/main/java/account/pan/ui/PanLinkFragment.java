@@ -18,8 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -36,19 +39,21 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.account.request.PanUpdateRequest;
+import app.accounts.AadhaarPanRequest;
 import app.network.ApiClient;
 import app.success.ui.SuccessFragment;
 import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Collects a new PAN, confirms it in a bottom sheet, and sends the link or update request with the
  * MPIN.
  */
-public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback, View.OnClickListener, PinCompletedListener {
+public class PanLinkFragment extends Fragment implements Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback, View.OnClickListener, PinCompletedListener {
 
     public Resources resources;
 
@@ -89,14 +94,14 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_link_pan, container, false);
-        resources = E();
+        resources = getResources();
         customerIdField = rootView.findViewById(R.id.et_customer_id);
         existingPanField = rootView.findViewById(R.id.et_existing_pan_no);
         existingPanLayout = rootView.findViewById(R.id.til_existing_pan_no);
@@ -109,47 +114,47 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
         agreeCheckBox = rootView.findViewById(R.id.cbAgree);
         proceedButton = rootView.findViewById(R.id.btn_proceed);
         // The customer ID comes from the session and is shown only for confirmation.
-        customerIdField.setText(SessionManager.getInstance().getString("THMD"));
+        customerIdField.setText(SessionManager.getInstance().getValue("THMD"));
         existingPanField.setText(existingPan);
         proceedButton.setOnClickListener(this);
 
         // Linking has no existing PAN, so that row is hidden; the hidden row also turns off the
         // same-PAN check in onClick.
         if (actionType.equalsIgnoreCase("Link PAN")) {
-            ((AadhaarPANHolderActivity) Objects.requireNonNull(p())).setToolbarTitle(resources.getString(R.string.str_link_pan));
+            ((AadhaarPANHolderActivity) Objects.requireNonNull(getActivity())).setToolbarTitle(resources.getString(R.string.str_link_pan));
             existingPanLayout.setVisibility(View.GONE);
         } else {
-            ((AadhaarPANHolderActivity) Objects.requireNonNull(p())).setToolbarTitle(resources.getString(R.string.str_update_pan));
+            ((AadhaarPANHolderActivity) Objects.requireNonNull(getActivity())).setToolbarTitle(resources.getString(R.string.str_update_pan));
         }
         return rootView;
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // A network failure dismisses the progress dialog first so it does not stay on screen over
         // the message.
         dismissProgress();
-        AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.str_something_went_wrong));
+        AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.str_something_went_wrong));
     }
 
     @Override
-    public void onErrorDialogOk(Constants.ErroDialogTag tag) {
-
-    }
-
-    @Override
-    public void onErrorDialogCancel(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void k(Object response) {
+    public void onCancel(Constants.ErroDialogTag tag) {
+
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
         // Responses are cast to JSONObject; a different type throws before the try block.
         JSONObject jsonObject = (JSONObject) response;
         dismissProgress();
         try {
             // Only responses tagged "LinkPanService" are handled; any other tag is ignored.
-            if (linkPanRequest.lastRequest.tag.toString().equalsIgnoreCase("LinkPanService")) {
+            if (ApiClient.isLastTag("LinkPanService")) {
                 // Status "00" is success; an empty responseParameter shows nothing at all.
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                     JSONObject responseParameter = jsonObject.getJSONObject("responseParameter");
@@ -169,14 +174,14 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("keySuccessData", new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED, false, message, referenceNumber, fieldsItems));
                         bundle.putBoolean("hideToolbar", true);
-                        d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(p()).u(), new SuccessFragment(), R.id.aadhaar_pan_container, bundle);
+                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.aadhaar_pan_container, bundle);
                     }
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
                     String errorMsg = jsonObject.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), errorMsg);
+                    AppUtils.showSnackbar(rootView, getActivity(), errorMsg);
                 } else {
                     String errorMsg = jsonObject.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), errorMsg);
+                    AppUtils.showSnackbar(rootView, getActivity(), errorMsg);
                 }
             }
         } catch (Exception ignored) {
@@ -190,13 +195,13 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
             // Checks run in order and only the first failing one is reported.
             boolean isValid = false;
             if (!AppUtils.isValidPan(panField.getText().toString())) {
-                AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.str_error_pan_number));
+                AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.str_error_pan_number));
             } else if (existingPanLayout.getVisibility() == View.VISIBLE && existingPanField.getText().toString().equalsIgnoreCase(panField.getText().toString())) {
-                AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.str_error_new_and_existing_pan_number));
+                AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.str_error_new_and_existing_pan_number));
             } else if (!panField.getText().toString().equalsIgnoreCase(rePanField.getText().toString())) {
-                AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.str_error_pan_number_mismatch));
+                AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.str_error_pan_number_mismatch));
             } else if (!agreeCheckBox.isChecked()) {
-                AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.str_error_select_disclaimer));
+                AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.str_error_select_disclaimer));
             } else {
                 isValid = true;
             }
@@ -205,12 +210,12 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
 
                 // Reuses the transfer confirmation layout, hiding its payee type, amount and
                 // description rows.
-                View sheetView = z().inflate(R.layout.fund_transfer_confirmation_layout, null);
-                d.d.a.b.o.a_2 sheetDialog = new d.d.a.b.o.a_2(Objects.requireNonNull(p()), R.style.BottomSheetDialogTheme);
+                View sheetView = getLayoutInflater().inflate(R.layout.fund_transfer_confirmation_layout, null);
+                BottomSheetDialog sheetDialog = new BottomSheetDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
                 Button btnConfirmPayee = sheetView.findViewById(R.id.btnConfirmPayee);
                 ImageView btnCancelPayee = sheetView.findViewById(R.id.btnClose);
-                TextView tvfrmAcc = (TextView) d.a.b.a.a_2.a(resources, R.string.str_pan_number, sheetView.findViewById(R.id.lblFromAccount), sheetView, R.id.tvFromAccountval);
-                TextView tvToAcctNoVal = (TextView) d.a.b.a.a_2.a(resources, R.string.str_customer_id, sheetView.findViewById(R.id.lblToAccount), sheetView, R.id.tvToAcctNoVal);
+                TextView tvfrmAcc = (TextView) ErrorLogger.bindLabel(resources, R.string.str_pan_number, sheetView.findViewById(R.id.lblFromAccount), sheetView, R.id.tvFromAccountval);
+                TextView tvToAcctNoVal = (TextView) ErrorLogger.bindLabel(resources, R.string.str_customer_id, sheetView.findViewById(R.id.lblToAccount), sheetView, R.id.tvToAcctNoVal);
                 sheetView.findViewById(R.id.lblPayeeType).setVisibility(View.GONE);
                 sheetView.findViewById(R.id.tvPayeeTypeVal).setVisibility(View.GONE);
                 sheetView.findViewById(R.id.lblAmt).setVisibility(View.GONE);
@@ -229,7 +234,7 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
                 try {
                     FrameLayout bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
                     if (bottomSheet != null) {
-                        BottomSheetBehavior.from(bottomSheet).G(BottomSheetBehavior.STATE_EXPANDED);
+                        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 } catch (Exception e) {
                 }
@@ -243,13 +248,13 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
      * is available.
      */
     public static void submitPanRequest(PanLinkFragment panLinkFragment, String panStatus) {
-        c.l.a.d_2 activity = panLinkFragment.p();
-        JSONObject jsonObject = new PanUpdateRequest(panLinkFragment.t(), BaseRequest.SubAction.UpdatePANAADHARNUMBER, BaseRequest.Action.UpdatePANAADHARNUMBER)
+        FragmentActivity activity = panLinkFragment.getActivity();
+        JSONObject jsonObject = new AadhaarPanRequest(panLinkFragment.getContext(), BaseRequest.SubAction.UpdatePANAADHARNUMBER, BaseRequest.Action.UpdatePANAADHARNUMBER)
                 .buildRequest(panStatus, panLinkFragment.panField.getText().toString(), panLinkFragment.mpin);
-        String progressMessage = panLinkFragment.H(R.string.please_wait);
+        String progressMessage = panLinkFragment.getString(R.string.please_wait);
 
         if (AppUtils.isNetworkConnected(activity)) {
-            Context mContext = panLinkFragment.t();
+            Context mContext = panLinkFragment.getContext();
             if (mContext instanceof Activity) {
                 Activity a = (Activity) mContext;
                 // The progress dialog is shown only when the context is an Activity that is not
@@ -260,11 +265,11 @@ public class PanLinkFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_
                 }
             }
             panLinkFragment.linkPanRequest = ApiClient.getInstance(activity);
-            panLinkFragment.linkPanRequest.sendRequest("LinkPanService", 1, jsonObject, panLinkFragment, panLinkFragment, panLinkFragment.p(), panLinkFragment.rootView);
+            panLinkFragment.linkPanRequest.sendRequest("LinkPanService", 1, jsonObject, panLinkFragment, panLinkFragment, panLinkFragment.getActivity(), panLinkFragment.rootView);
         } else {
             // Without a network any progress dialog is cleared and a no-network message is shown.
             panLinkFragment.dismissProgress();
-            AppUtils.showSnackbar(panLinkFragment.rootView, panLinkFragment.t(), panLinkFragment.H(R.string.no_network));
+            AppUtils.showSnackbar(panLinkFragment.rootView, panLinkFragment.getContext(), panLinkFragment.getString(R.string.no_network));
         }
     }
 

@@ -23,14 +23,14 @@ import app.payee.PayeeActionCallback;
 import app.payee.PayeeSelectCallback;
 import app.payee.RemoveCallback;
 import app.favourite.payee.AccountPayeeFragment;
-import app.mobile.banking.payee.ui.AddPayeeFragment;
+import app.favourite.payee.AddPayeeFragment;
 import app.favourite.payee.FavouritePayeeFragment;
 import app.favourite.payee.FavouritePayeeFragment2;
 import app.favourite.payee.FavouritePayeeListFragment;
 import app.favourite.payee.FavouritePayeeListFragment2;
 import app.util.AppUtils;
-import c.a.k.g;
-import d.d.a.a.c.l.n.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 
@@ -54,25 +54,25 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void S(Fragment childFragment) {
+    public void onAttachFragment(Fragment childFragment) {
         // Only a nested PayeeAccountsFragment is passed on, with this fragment as its argument;
         // any other child type is ignored.
         if (childFragment instanceof PayeeAccountsFragment) {
-            childFragment.S(this);
+            childFragment.onAttachFragment(this);
         }
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments may be absent, in which case flowIdentifier stays null and the screen
         // falls through to the final else branches.
-        Bundle arguments = h;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             flowIdentifier = arguments.getString("flowIdentifier");
             // The value of "param2" is read but not kept.
@@ -81,41 +81,41 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_inner_account, container, false);
 
         toolbar = rootView.findViewById(R.id.toolbar);
-        ((g) p()).D(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         addPayeeButton = rootView.findViewById(R.id.fab);
         viewPager = rootView.findViewById(R.id.viewpager);
         tabLayout = rootView.findViewById(R.id.tabs);
 
-        ((g) p()).A().n(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         infoButton = rootView.findViewById(R.id.imgInfo);
         infoButton.setOnClickListener(this);
 
         // The add-payee button is hidden in every flow except "Funds", so only the Manage Payee
         // screen can start adding a payee.
         if (flowIdentifier != null && flowIdentifier.equals("Accounts")) {
-            ((g) p()).A().t("All Operative Accounts");
-            addPayeeButton.h();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("All Operative Accounts");
+            addPayeeButton.hide();
         } else if (flowIdentifier != null && flowIdentifier.equals("From")) {
-            ((g) p()).A().t("From Account");
-            addPayeeButton.h();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("From Account");
+            addPayeeButton.hide();
         } else if (flowIdentifier != null && flowIdentifier.equals("To")) {
-            ((g) p()).A().t("To Account");
-            addPayeeButton.h();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("To Account");
+            addPayeeButton.hide();
         } else if (flowIdentifier != null && flowIdentifier.equals("Deposits")) {
-            ((g) p()).A().t("Deposits");
-            addPayeeButton.h();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Deposits");
+            addPayeeButton.hide();
         } else if (flowIdentifier != null && flowIdentifier.equals("Funds")) {
-            ((g) p()).A().t("Manage Payee");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Manage Payee");
         } else {
-            ((g) p()).A().t("Loans");
-            addPayeeButton.h();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Loans");
+            addPayeeButton.hide();
         }
 
         // With only two tabs, fixed mode lets the deposit tabs share the width instead of
@@ -136,32 +136,32 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
                 if (viewPager != null && viewPager.getCurrentItem() == 0) {
                     bundle.putString("PayeeType", "KDCC");
                     bundle.putString("IsFav", "N");
-                    a_2.c(((g) p()).u(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
+                    FragmentNavigator.replaceFragment(((AppCompatActivity) getActivity()).getSupportFragmentManager(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
                 } else if (viewPager != null && viewPager.getCurrentItem() == 1) {
                     bundle.putString("PayeeType", "KDCC");
                     bundle.putString("IsFav", "N");
-                    a_2.c(((g) p()).u(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
+                    FragmentNavigator.replaceFragment(((AppCompatActivity) getActivity()).getSupportFragmentManager(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
                 } else if (viewPager != null && viewPager.getCurrentItem() == 2) {
                     bundle.putString("PayeeType", "OTHER");
                     bundle.putString("IsFav", "N");
-                    a_2.c(((g) p()).u(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
+                    FragmentNavigator.replaceFragment(((AppCompatActivity) getActivity()).getSupportFragmentManager(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
                 } else if (viewPager != null && viewPager.getCurrentItem() == 3) {
                     bundle.putString("PayeeType", "MMID");
                     bundle.putString("IsFav", "N");
-                    a_2.c(((g) p()).u(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
+                    FragmentNavigator.replaceFragment(((AppCompatActivity) getActivity()).getSupportFragmentManager(), new AddPayeeFragment(), R.id.accountsContainer, bundle);
                 }
             }
         });
 
         // The adapter keeps fragments and titles as parallel lists, so each add to one must be
         // matched by an add to the other in the same order.
-        FragmentTabAdapter adapter = new FragmentTabAdapter(s());
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getChildFragmentManager());
 
         if (flowIdentifier != null && flowIdentifier.equals("Accounts")) {
             infoButton.setVisibility(View.GONE);
 
             // Add accounts for each tab
-            String satabtitle = H(R.string.str_savings_account);
+            String satabtitle = getString(R.string.str_savings_account);
             UserModel saModel = UserModel.getInstance();
             // The tab headers come from string resources, but the tab labels are hardcoded English
             // strings.
@@ -169,13 +169,13 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             adapter.fragments.add(saFragment);
             adapter.titles.add("Savings Account");
 
-            String catabtitle = H(R.string.str_current_account);
+            String catabtitle = getString(R.string.str_current_account);
             UserModel caModel = UserModel.getInstance();
             AccountsFragment caFragment = new AccountsFragment(catabtitle, "Accounts", caModel.filterAccountsByTypeCode(caModel.accounts, "CAA"));
             adapter.fragments.add(caFragment);
             adapter.titles.add("Current Account");
 
-            String odccatabtitle = H(R.string.str_odcc_account);
+            String odccatabtitle = getString(R.string.str_odcc_account);
             UserModel odccModel = UserModel.getInstance();
             AccountsFragment odccFragment = new AccountsFragment(odccatabtitle, "Accounts", odccModel.filterAccountsByTypeCode(odccModel.accounts, "ODACCA"));
             adapter.fragments.add(odccFragment);
@@ -187,19 +187,19 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             viewPager.setOffscreenPageLimit(2);
         } else if (flowIdentifier != null && flowIdentifier.equals("From")) {
             // Add accounts for each tab
-            String satabtitle = H(R.string.str_savings_account);
+            String satabtitle = getString(R.string.str_savings_account);
             UserModel saModel = UserModel.getInstance();
             AccountsFragment saFragment = new AccountsFragment(satabtitle, "From", saModel.filterAccountsByTypeCode(saModel.accounts, "SBA"));
             adapter.fragments.add(saFragment);
             adapter.titles.add("Savings Account");
 
-            String catabtitle = H(R.string.str_current_account);
+            String catabtitle = getString(R.string.str_current_account);
             UserModel caModel = UserModel.getInstance();
             AccountsFragment caFragment = new AccountsFragment(catabtitle, "From", caModel.filterAccountsByTypeCode(caModel.accounts, "CAA"));
             adapter.fragments.add(caFragment);
             adapter.titles.add("Current Account");
 
-            String odccatabtitle = H(R.string.str_odcc_account);
+            String odccatabtitle = getString(R.string.str_odcc_account);
             UserModel odccModel = UserModel.getInstance();
             AccountsFragment odccFragment = new AccountsFragment(odccatabtitle, "From", odccModel.filterAccountsByTypeCode(odccModel.accounts, "ODACCA"));
             adapter.fragments.add(odccFragment);
@@ -209,7 +209,7 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             viewPager.setOffscreenPageLimit(2);
         } else if (flowIdentifier != null && flowIdentifier.equals("To")) {
             // Add favourite, active payees to first tab
-            String fptabtitle = H(R.string.str_hdr_favourite_payee);
+            String fptabtitle = getString(R.string.str_hdr_favourite_payee);
 
             // This keeps only beneficiaries that are both favourite and active. The favourite flag
             // must equal "Y" exactly, while the active flag may be "y" or "Y". A beneficiary with
@@ -222,7 +222,7 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             }
 
             FavouritePayeeFragment2 fpFragment = new FavouritePayeeFragment2(fptabtitle, favouriteList, "To");
-            String unfptabtitle = H(R.string.str_hdr_favourite_payee);
+            String unfptabtitle = getString(R.string.str_hdr_favourite_payee);
             adapter.fragments.add(fpFragment);
             adapter.titles.add(unfptabtitle);
 
@@ -240,30 +240,30 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             // Add within bank accounts to second tab
             ArrayList<AccountModel> accounts = userModel.selectedAccounts;
             FavouritePayeeListFragment allFragment = new FavouritePayeeListFragment(accounts, "To");
-            String abtabtitle = H(R.string.str_hdr_within_account);
+            String abtabtitle = getString(R.string.str_hdr_within_account);
             adapter.fragments.add(allFragment);
             adapter.titles.add(abtabtitle);
 
             // Add active KOL beneficiaries to third tab
-            String bankPayeeHeader = H(R.string.str_hdr_jnk_bank);
+            String bankPayeeHeader = getString(R.string.str_hdr_jnk_bank);
             // In the "To" flow only active beneficiaries are listed, whereas "Funds" lists all of
             // them by type.
             FavouritePayeeListFragment2 bankPayeeFragment = new FavouritePayeeListFragment2(bankPayeeHeader, UserModel.getInstance().getActiveBeneficiariesByType("KOL"), "To");
-            String bankPayeeTabTitle = H(R.string.str_hdr_jnk_bank);
+            String bankPayeeTabTitle = getString(R.string.str_hdr_jnk_bank);
             adapter.fragments.add(bankPayeeFragment);
             adapter.titles.add(bankPayeeTabTitle);
 
             // Add active other bank beneficiaries to fourth tab
-            String otherbankabtitle = H(R.string.str_hdr_other_bank);
+            String otherbankabtitle = getString(R.string.str_hdr_other_bank);
             FavouritePayeeFragment otherbankFragment = new FavouritePayeeFragment(otherbankabtitle, UserModel.getInstance().getActiveBeneficiariesByType("ACCOUNT"), "To");
-            String otherbanktabtitle = H(R.string.str_other_bank);
+            String otherbanktabtitle = getString(R.string.str_other_bank);
             adapter.fragments.add(otherbankFragment);
             adapter.titles.add(otherbanktabtitle);
 
             // Add active MMID beneficiaries to last tab
-            String mmidbankabtitle = H(R.string.str_mmid);
+            String mmidbankabtitle = getString(R.string.str_mmid);
             AccountPayeeFragment mmidbankFragment = new AccountPayeeFragment(mmidbankabtitle, UserModel.getInstance().getActiveBeneficiariesByType("MOBILE"), "To");
-            String mmidbanktabtitle = H(R.string.str_mmid);
+            String mmidbanktabtitle = getString(R.string.str_mmid);
             adapter.fragments.add(mmidbankFragment);
             adapter.titles.add(mmidbanktabtitle);
 
@@ -273,32 +273,32 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             viewPager.setOffscreenPageLimit(4);
         } else if (flowIdentifier != null && flowIdentifier.equals("Funds")) {
             // Add favourite payees to first tab
-            String fptabtitle = H(R.string.str_hdr_favourite_payee);
+            String fptabtitle = getString(R.string.str_hdr_favourite_payee);
             // In "Funds" the tab indices are 0 favourites, 1 KOL, 2 ACCOUNT and 3 MOBILE. These
             // are the same indices that refreshPayeeTab and updatePayeeTabs hardcode.
             FavouritePayeeFragment2 fpFragment = new FavouritePayeeFragment2(fptabtitle, UserModel.getInstance().getFavouriteBeneficiaries(), "Funds");
-            String unfptabtitle = H(R.string.str_hdr_favourite_payee);
+            String unfptabtitle = getString(R.string.str_hdr_favourite_payee);
             adapter.fragments.add(fpFragment);
             adapter.titles.add(unfptabtitle);
 
             // Add KOL beneficiaries to second tab
-            String bankPayeeHeader = H(R.string.str_hdr_jnk_bank);
+            String bankPayeeHeader = getString(R.string.str_hdr_jnk_bank);
             FavouritePayeeListFragment2 bankPayeeFragment = new FavouritePayeeListFragment2(bankPayeeHeader, UserModel.getInstance().getBeneficiariesByType("KOL"), "Funds");
-            String bankPayeeTabTitle = H(R.string.str_hdr_jnk_bank);
+            String bankPayeeTabTitle = getString(R.string.str_hdr_jnk_bank);
             adapter.fragments.add(bankPayeeFragment);
             adapter.titles.add(bankPayeeTabTitle);
 
             // Add other bank beneficiaries to third tab
-            String otherbankabtitle = H(R.string.str_hdr_other_bank);
+            String otherbankabtitle = getString(R.string.str_hdr_other_bank);
             FavouritePayeeFragment otherbankFragment = new FavouritePayeeFragment(otherbankabtitle, UserModel.getInstance().getBeneficiariesByType("ACCOUNT"), "Funds");
-            String otherbanktabtitle = H(R.string.str_other_bank);
+            String otherbanktabtitle = getString(R.string.str_other_bank);
             adapter.fragments.add(otherbankFragment);
             adapter.titles.add(otherbanktabtitle);
 
             // Add MMID beneficiaries to last tab
-            String mmidbankabtitle = H(R.string.str_mmid);
+            String mmidbankabtitle = getString(R.string.str_mmid);
             AccountPayeeFragment mmidbankFragment = new AccountPayeeFragment(mmidbankabtitle, UserModel.getInstance().getBeneficiariesByType("MOBILE"), "Funds");
-            String mmidbanktabtitle = H(R.string.str_mmid);
+            String mmidbanktabtitle = getString(R.string.str_mmid);
             adapter.fragments.add(mmidbankFragment);
             adapter.titles.add(mmidbanktabtitle);
 
@@ -308,16 +308,16 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             infoButton.setVisibility(View.GONE);
 
             //Fixed Deposit tab
-            String fdTabTitle = E().getString(R.string.str_fd_tab_title);
+            String fdTabTitle = getResources().getString(R.string.str_fd_tab_title);
             AccountsFragment fdtabFragment = new AccountsFragment(fdTabTitle, "Deposits", UserModel.getInstance().getAccountsBySubType("Fixed/Other Deposit", "TDA"));
-            String fdTabLabel = E().getString(R.string.str_fd_tab_title);
+            String fdTabLabel = getResources().getString(R.string.str_fd_tab_title);
             adapter.fragments.add(fdtabFragment);
             adapter.titles.add(fdTabLabel);
 
             //Recurring Deposit tab
-            String rdTabTitle = E().getString(R.string.str_rd_tab_title);
+            String rdTabTitle = getResources().getString(R.string.str_rd_tab_title);
             AccountsFragment rdtabFragment = new AccountsFragment(rdTabTitle, "Deposits", UserModel.getInstance().getAccountsBySubType("Recurring Deposit", "TDA"));
-            String rdTabLabel = E().getString(R.string.str_rd_tab_title);
+            String rdTabLabel = getResources().getString(R.string.str_rd_tab_title);
             adapter.fragments.add(rdtabFragment);
             adapter.titles.add(rdTabLabel);
 
@@ -327,25 +327,25 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             infoButton.setVisibility(View.GONE);
 
             //Home Loan tab
-            String homeTabTitle = H(R.string.str_home_loan);
+            String homeTabTitle = getString(R.string.str_home_loan);
             AccountsFragment homeLoanAccounts = new AccountsFragment(homeTabTitle, "Loan", UserModel.getInstance().getAccountsBySubType("HOME", "LAA"));
             adapter.fragments.add(homeLoanAccounts);
             adapter.titles.add("Home Loan");
 
             //Transport tab
-            String transportTabTitle = H(R.string.str_vehicle_loan);
+            String transportTabTitle = getString(R.string.str_vehicle_loan);
             AccountsFragment transportLoanAccounts = new AccountsFragment(transportTabTitle, "Loan", UserModel.getInstance().getAccountsBySubType("VEHICLE", "LAA"));
             adapter.fragments.add(transportLoanAccounts);
             adapter.titles.add("Vehicle Loan");
 
             //Personal Loan tab
-            String personalTabTitle = H(R.string.str_personal_loan);
+            String personalTabTitle = getString(R.string.str_personal_loan);
             AccountsFragment personalLoanAccounts = new AccountsFragment(personalTabTitle, "Loan", UserModel.getInstance().getAccountsBySubType("PERSONAL", "LAA"));
             adapter.fragments.add(personalLoanAccounts);
             adapter.titles.add("Personal Loan");
 
             //Other Loan tab
-            String otherTabTitle = H(R.string.str_other_loan);
+            String otherTabTitle = getString(R.string.str_other_loan);
             AccountsFragment otherLoanAccounts = new AccountsFragment(otherTabTitle, "Loan", UserModel.getInstance().getAccountsBySubType("OTHERS", "LAA"));
             adapter.fragments.add(otherLoanAccounts);
             adapter.titles.add("Other Loan");
@@ -356,19 +356,19 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
             infoButton.setVisibility(View.GONE);
 
             //Home Loan tab
-            String homeTabTitle = H(R.string.str_home_loan);
+            String homeTabTitle = getString(R.string.str_home_loan);
             AccountsFragment homeLoanAccounts = new AccountsFragment(homeTabTitle, "Loan", UserModel.getInstance().getAccountsBySubType("HOME", "LAA"));
             adapter.fragments.add(homeLoanAccounts);
             adapter.titles.add("HOME");
 
             //Transport tab
-            String transportTabTitle = H(R.string.str_vehicle_loan);
+            String transportTabTitle = getString(R.string.str_vehicle_loan);
             AccountsFragment transportLoanAccounts = new AccountsFragment(transportTabTitle, "Loan", UserModel.getInstance().getAccountsBySubType("VEHICLE", "LAA"));
             adapter.fragments.add(transportLoanAccounts);
             adapter.titles.add("Transport");
 
             //Personal Loan tab
-            String personalTabTitle = H(R.string.str_personal_loan);
+            String personalTabTitle = getString(R.string.str_personal_loan);
             AccountsFragment personalLoanAccounts = new AccountsFragment(personalTabTitle, "Loan", UserModel.getInstance().getAccountsBySubType("PERSONAL", "LAA"));
             adapter.fragments.add(personalLoanAccounts);
             adapter.titles.add("PERSONAL");
@@ -384,10 +384,8 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void a0() {
-        // This field belongs to the Fragment superclass and is set to true here without calling
-        // super.
-        H = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -397,13 +395,13 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
                 // In flows that have no help text, the tooltip is shown with an empty title.
                 String title = "";
                 if (flowIdentifier != null && flowIdentifier.equals("From")) {
-                    title = E().getString(R.string.from_account_help_text);
+                    title = getResources().getString(R.string.from_account_help_text);
                 } else if (flowIdentifier != null && flowIdentifier.equals("To")) {
-                    title = E().getString(R.string.to_account_help_text);
+                    title = getResources().getString(R.string.to_account_help_text);
                 } else if (flowIdentifier != null && flowIdentifier.equals("Funds")) {
-                    title = E().getString(R.string.manage_payee_help_text);
+                    title = getResources().getString(R.string.manage_payee_help_text);
                 }
-                AppUtils.showTooltip(p(), title, infoButton);
+                AppUtils.showTooltip(getActivity(), title, infoButton);
                 break;
         }
     }
@@ -419,16 +417,16 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
         // Both "KOL" and "UBI" beneficiaries update tab 1. The "UBI" match ignores case, but "KOL"
         // does not.
         if (bType != null && (bType.equals("KOL") || bType.equalsIgnoreCase("UBI"))) {
-            FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) s().c("android:switcher:" + R.id.viewpager + ":1");
-            bankPayeeFrag.adapter.updateBeneficiary(beneficiary);
+            FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+            bankPayeeFrag.adapter.removeBeneficiary(beneficiary);
         } else if (bType != null && bType.equals("ACCOUNT")) {
-            FavouritePayeeFragment frag = (FavouritePayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":2");
-            frag.adapter.updateBeneficiary(beneficiary);
+            FavouritePayeeFragment frag = (FavouritePayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+            frag.adapter.removeBeneficiary(beneficiary);
         }
 
         if (bType != null && bType.equals("MOBILE")) {
-            AccountPayeeFragment frag = (AccountPayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":3");
-            frag.adapter.updateBeneficiary(beneficiary);
+            AccountPayeeFragment frag = (AccountPayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
+            frag.adapter.removeBeneficiary(beneficiary);
 
         }
     }
@@ -443,54 +441,54 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
         // fromFragment must not be null, or equals throws.
         if (fromFragment.equals("KOL")) {
             if (!isFav) {
-                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
                 payeeFrag.removeFromFavourites(beneficiary);
-                FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) s().c("android:switcher:" + R.id.viewpager + ":1");
+                FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
                 bankPayeeFrag.markFavourite(beneficiary, isFav);
             } else {
-                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
                 payeeFrag.addFavourite(beneficiary);
-                FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) s().c("android:switcher:" + R.id.viewpager + ":1");
+                FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
                 bankPayeeFrag.markFavourite(beneficiary, isFav);
             }
         } else if (fromFragment.equals("ACCOUNT")) {
             if (!isFav) {
-                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
                 payeeFrag.removeFromFavourites(beneficiary);
-                FavouritePayeeFragment frag = (FavouritePayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":2");
+                FavouritePayeeFragment frag = (FavouritePayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
                 frag.markFavourite(beneficiary, isFav);
             } else {
-                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
                 payeeFrag.addFavourite(beneficiary);
-                FavouritePayeeFragment frag = (FavouritePayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":2");
+                FavouritePayeeFragment frag = (FavouritePayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
                 frag.markFavourite(beneficiary, isFav);
             }
         } else if (fromFragment.equals("MOBILE")) {
             if (!isFav) {
-                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
                 payeeFrag.removeFromFavourites(beneficiary);
-                AccountPayeeFragment frag = (AccountPayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":3");
+                AccountPayeeFragment frag = (AccountPayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
                 frag.updateFavouriteStatus(beneficiary, isFav);
             } else {
-                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+                FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
                 payeeFrag.addFavourite(beneficiary);
-                AccountPayeeFragment frag = (AccountPayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":3");
+                AccountPayeeFragment frag = (AccountPayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
                 frag.updateFavouriteStatus(beneficiary, isFav);
             }
         } else {
             // An unknown source always removes the beneficiary from favourites, whatever isFav
             // says. The source tab is then chosen by the beneficiary's own transaction type.
-            FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+            FavouritePayeeFragment2 payeeFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
             payeeFrag.removeFromFavourites(beneficiary);
 
             if (bType != null && (bType.equals("KOL") || bType.equalsIgnoreCase("UBI"))) {
-                FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) s().c("android:switcher:" + R.id.viewpager + ":1");
+                FavouritePayeeListFragment2 bankPayeeFrag = (FavouritePayeeListFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
                 bankPayeeFrag.markFavourite(beneficiary, isFav);
             } else if (bType != null && bType.equals("ACCOUNT")) {
-                FavouritePayeeFragment frag = (FavouritePayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":2");
+                FavouritePayeeFragment frag = (FavouritePayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
                 frag.markFavourite(beneficiary, isFav);
             } else if (bType != null && bType.equals("MOBILE")) {
-                AccountPayeeFragment frag = (AccountPayeeFragment) s().c("android:switcher:" + R.id.viewpager + ":3");
+                AccountPayeeFragment frag = (AccountPayeeFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
                 frag.updateFavouriteStatus(beneficiary, isFav);
             }
         }
@@ -503,7 +501,7 @@ public class PayeeAccountsFragment extends Fragment implements View.OnClickListe
      */
     public void markFavouriteBeneficiary(Beneficiary beneficiary) {
         // Index 0 is always the favourites tab in the payee flows.
-        FavouritePayeeFragment2 favBeneficiaryFrag = (FavouritePayeeFragment2) s().c("android:switcher:" + R.id.viewpager + ":0");
+        FavouritePayeeFragment2 favBeneficiaryFrag = (FavouritePayeeFragment2) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         favBeneficiaryFrag.removeFromFavourites(beneficiary);
     }
 

@@ -25,11 +25,11 @@ public class PinColorWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         //If length is < 4 the color is the secondary text color, else the primary dark color
         if (s.length() < 4) {
-            mtpinLabel.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
-            fragment.tpinInput.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+            mtpinLabel.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
+            fragment.tpinInput.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            mtpinLabel.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-            fragment.tpinInput.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+            mtpinLabel.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            fragment.tpinInput.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 

@@ -24,10 +24,10 @@ public class PinConfirmListener implements View.OnClickListener {
         fragment.tpin = fragment.tpinInput.getText().toString();
         if (TextUtils.isEmpty(fragment.tpin)) {
             //Display message if entered tpin is empty
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.tpin.length() < 4) {
             //Display message if entered tpin is less than 4 characters(Invalid)
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             //request tpin validation
             AccountDetailsFragment.requestTpinValidation(fragment, fragment.tpin);

@@ -31,16 +31,16 @@ public class PinDialogListener implements View.OnClickListener {
         bottomSheet.dismiss();
 
         // Show pin authentication dialog
-        LayoutInflater inflater = (LayoutInflater) fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) fragment.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewPin = inflater.inflate(R.layout.dialog_pin_authentication, null);
-        fragment.bottomSheetDialog = new Dialog(fragment.t(), R.style.dialog);
+        fragment.bottomSheetDialog = new Dialog(fragment.getContext(), R.style.dialog);
         Button viewPinDialog = viewPin.findViewById(R.id.btnConfirmPayee);
         ImageView dismissDialog = viewPin.findViewById(R.id.btnClose);
         // Stored on the fragment so the submit, editor-action and dismiss listeners created below
         // can read the same field.
         fragment.mpinField = viewPin.findViewById(R.id.etAddPayeePin);
 
-        fragment.mpinField.setOnClickListener(new PinPadDialog(fragment.p(), fragment.mpinField, fragment));
+        fragment.mpinField.setOnClickListener(new PinPadDialog(fragment.getActivity(), fragment.mpinField, fragment));
         fragment.mpinField.setFocusable(true);
         fragment.mpinField.setFocusableInTouchMode(true);
         fragment.mpinField.requestFocusFromTouch();

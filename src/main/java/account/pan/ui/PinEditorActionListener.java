@@ -26,14 +26,14 @@ public class PinEditorActionListener implements TextView.OnEditorActionListener 
         fragment.enteredPin = fragment.pinEntryView.getText().toString();
 
         if (TextUtils.isEmpty(fragment.enteredPin)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.enteredPin.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             fragment.dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
             // This keeps the keyboard hidden after the PIN dialog closes.
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             // Only the exact mode "Link Aadhaar", ignoring case, sends "AADHAR_LINK". Any other
             // mode sends "AADHAR_UPDATE", and a null mode throws here.

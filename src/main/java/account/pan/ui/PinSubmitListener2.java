@@ -25,15 +25,15 @@ public class PinSubmitListener2 implements View.OnClickListener {
     public void onClick(View view) {
         fragment.enteredPin = fragment.pinEntryView.getText().toString();
         if (TextUtils.isEmpty(fragment.enteredPin)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.enteredPin.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             // The dialog is dismissed and the keyboard hidden before the request starts, so the
             // progress dialog shown by the submit call is not hidden behind them.
             fragment.dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             // The match ignores case, so "link aadhaar" also maps to AADHAR_LINK; any other mode
             // value maps to AADHAR_UPDATE.
             String section = fragment.mode.equalsIgnoreCase("Link Aadhaar") ?

@@ -23,11 +23,11 @@ public class PinTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         if (text.length() < 4) {
-            pinLabel.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
-            fragment.pinEntryView.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+            pinLabel.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
+            fragment.pinEntryView.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            pinLabel.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-            fragment.pinEntryView.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+            pinLabel.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            fragment.pinEntryView.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 

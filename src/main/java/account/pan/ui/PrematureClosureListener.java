@@ -31,12 +31,12 @@ public class PrematureClosureListener implements View.OnClickListener {
         fragment.tdClosureText.setEnabled(false);
         //If maturity is in future, show the confirmation dialog
         if (fragment.maturityInFuture) {
-            LayoutInflater li = fragment.z();
+            LayoutInflater li = fragment.getLayoutInflater();
             // The view is inflated without a parent because the bottom sheet becomes its parent in
             // setContentView.
             @SuppressLint("InflateParams") View penaltyView = li.inflate(R.layout.penalty_amount_confirmation_layout, null);
 
-            BottomSheetDialog dialog = new BottomSheetDialog(fragment.p(), R.style.BottomSheetDialogTheme);
+            BottomSheetDialog dialog = new BottomSheetDialog(fragment.getActivity(), R.style.BottomSheetDialogTheme);
 
             Button btnOk = penaltyView.findViewById(R.id.btnOk);
             ImageView btnClose = penaltyView.findViewById(R.id.btnClose);
@@ -52,8 +52,8 @@ public class PrematureClosureListener implements View.OnClickListener {
                 // any failure just leaves the default state.
                 FrameLayout modalBottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                 if (modalBottomSheet != null) {
-                    BottomSheetBehavior behavior = BottomSheetBehavior.D(modalBottomSheet);
-                    behavior.G(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior behavior = BottomSheetBehavior.from(modalBottomSheet);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             } catch (Exception ignored) {
             }

@@ -30,11 +30,11 @@ public class ResendOtpClickListener implements View.OnClickListener {
         if (fragment.resendCount < 3) {
             // Clears the old OTP so a stale code is not submitted against the new one.
             fragment.otpInput.setText("");
-            fragment.sendRequest(fragment.p(), new ServiceRequestBuilder(fragment.p(), BaseRequest.SubAction.ResendService,
-                    BaseRequest.Action.ResendService).buildCustomerRequest(), fragment.H(R.string.please_wait), "ResendService");
+            fragment.sendRequest(fragment.getActivity(), new ServiceRequestBuilder(fragment.getActivity(), BaseRequest.SubAction.ResendService,
+                    BaseRequest.Action.ResendService).buildCustomerRequest(), fragment.getString(R.string.please_wait), "ResendService");
         } else {
-            AppUtils.showNoInternetDialog(fragment.p(), fragment.errorListener, fragment.H(R.string.resend_otp_message),
-                    Constants.ErroDialogTag.ResendOTP, fragment.H(R.string.str_ok), "");
+            AppUtils.showNoInternetDialog(fragment.getActivity(), fragment.errorListener, fragment.getString(R.string.resend_otp_message),
+                    Constants.ErroDialogTag.ResendOTP, fragment.getString(R.string.str_ok), "");
         }
     }
 }

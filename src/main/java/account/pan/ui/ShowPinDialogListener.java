@@ -12,7 +12,7 @@ import com.misanor.kdcc.R;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * This closes the first dialog and opens the PIN-entry dialog, then wires its handlers to the
@@ -20,9 +20,9 @@ import d.d.a.b.o.a_2;
  */
 public class ShowPinDialogListener implements View.OnClickListener {
     public final LinkAadhaarFragment fragment;
-    public final a_2 pinDialog;
+    public final BottomSheetDialog pinDialog;
 
-    public ShowPinDialogListener(LinkAadhaarFragment fragment, a_2 pinDialog) {
+    public ShowPinDialogListener(LinkAadhaarFragment fragment, BottomSheetDialog pinDialog) {
         this.fragment = fragment;
         this.pinDialog = pinDialog;
     }
@@ -31,16 +31,16 @@ public class ShowPinDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         pinDialog.dismiss();
 
-        LayoutInflater inflater = (LayoutInflater) fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) fragment.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_pin_authentication, null);
         // The new dialog is stored on the fragment so the PIN listeners can dismiss it later.
-        fragment.dialog = new Dialog(fragment.t(), R.style.dialog);
+        fragment.dialog = new Dialog(fragment.getContext(), R.style.dialog);
 
         Button confirm = view.findViewById(R.id.btnConfirmPayee);
         ImageView close = view.findViewById(R.id.btnClose);
 
         fragment.pinEntryView = view.findViewById(R.id.etAddPayeePin);
-        fragment.pinEntryView.setOnClickListener(new PinPadDialog(fragment.p(),  fragment.pinEntryView, fragment));
+        fragment.pinEntryView.setOnClickListener(new PinPadDialog(fragment.getActivity(),  fragment.pinEntryView, fragment));
         fragment.pinEntryView.setFocusable(true);
         fragment.pinEntryView.setFocusableInTouchMode(true);
         fragment.pinEntryView.requestFocusFromTouch();

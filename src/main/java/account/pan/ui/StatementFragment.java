@@ -36,9 +36,9 @@ import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import app.base.net.callback.ErrorListener;
-import app.base.net.callback.ResponseListener;
-import app.base.support.log.ErrorLogger;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import d.a.b.a.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * transfer screen. It acts as response, error and dialog listener for its own requests, so both
  * services share onResponse.
  */
-public class StatementFragment extends Fragment implements ResponseListener,
+public class StatementFragment extends Fragment implements Listener<JSONObject>,
         ErrorListener, DialogCallback {
 
     public static final String TAG = StatementFragment.class.getName();
@@ -89,35 +89,35 @@ public class StatementFragment extends Fragment implements ResponseListener,
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         AppUtils.log("Attach", "Statement");
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dialogListener = this;
 
         // The two argument values are read but never stored.
-        if (h != null) {
-            h.getString("param1");
-            h.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_statement, container, false);
         // account must be non-null here; a fragment made with the empty constructor throws at this
         // line.
@@ -127,8 +127,8 @@ public class StatementFragment extends Fragment implements ResponseListener,
         recyclerView = rootView.findViewById(R.id.rvStatement);
         progressBar = rootView.findViewById(R.id.statementProgressBar);
         noTransactionText = rootView.findViewById(R.id.txtErrorNoTransaction);
-        layoutManager = new LinearLayoutManager(p());
-        layoutManager.B1(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVisibility(View.VISIBLE);
 
@@ -137,9 +137,9 @@ public class StatementFragment extends Fragment implements ResponseListener,
         if (accTypeCode != null && (accTypeCode.equalsIgnoreCase("LAA") ||
                 accTypeCode.equalsIgnoreCase("TDA"))) {
             fundsButton.setVisibility(View.GONE);
-            recyclerView.i(new RecyclerView.q() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // With the funds button gone the first branch never matches, so only upward or
                     // zero scrolls reach the statement button.
                     if (dy > 0 && fundsButton.getVisibility() == View.VISIBLE) {
@@ -152,9 +152,9 @@ public class StatementFragment extends Fragment implements ResponseListener,
                 }
             });
         } else {
-            recyclerView.i(new RecyclerView.q() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Every branch sets both buttons visible, so scrolling never hides either
                     // button.
                     if (dy > 0 && fundsButton.getVisibility() == View.VISIBLE) {
@@ -175,26 +175,26 @@ public class StatementFragment extends Fragment implements ResponseListener,
         statementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(p(), StatementDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), StatementDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // The whole account model goes to the details screen under "STATEMENT_MODEL".
                 bundle.putParcelable("STATEMENT_MODEL", account);
                 intent.putExtras(bundle);
-                F0(intent);
+                startActivity(intent);
             }
         });
         fundsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String accNo = account.getAccNum();
-                AccountRequest request = new AccountRequest(p(),
+                AccountRequest request = new AccountRequest(getActivity(),
                         BaseRequest.SubAction.BalanceEnquiryService,
                         BaseRequest.Action.BalanceEnquiryService);
                 JSONObject response = request.buildAccountRequest(SessionManager.getInstance().
                         getValue("FKDC"), accNo);
                 // The service mode must be exactly this literal, because sendRequest compares it
                 // by reference to choose the blocking dialog.
-                sendRequest(p(), response, H(R.string.please_wait), "BalanceEnquiryService");
+                sendRequest(getActivity(), response, getString(R.string.please_wait), "BalanceEnquiryService");
             }
         });
         return rootView;
@@ -206,10 +206,10 @@ public class StatementFragment extends Fragment implements ResponseListener,
      */
     public final void requestMiniStatement() {
         recyclerView.setVisibility(View.GONE);
-        Context context = p();
+        Context context = getActivity();
         JSONObject request = null;
         String serviceMode = "MiniStatementService";
-        KolRequest kolObj = new KolRequest(p(),
+        KolRequest kolObj = new KolRequest(getActivity(),
                 BaseRequest.SubAction.MiniStatementService, BaseRequest.Action.MiniStatementService);
         kolObj.inputParam = new JSONObject();
         try {
@@ -223,11 +223,11 @@ public class StatementFragment extends Fragment implements ResponseListener,
             kolObj.response.put("inputParam", kolObj.inputParam);
             kolObj.response.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonError(e, ErrorLogger.formatMessage(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         request = kolObj.response;
 
-        sendRequest(context, request, H(R.string.please_wait), serviceMode);
+        sendRequest(context, request, getString(R.string.please_wait), serviceMode);
     }
 
     public final void sendRequest(Context context, JSONObject request, String message, String serviceMode) {
@@ -236,7 +236,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
             // String comparison by reference: it matches only when the caller passes this same
             // interned literal, as both callers here do.
             if (serviceMode == "BalanceEnquiryService") {
-                Activity activity = p();
+                Activity activity = getActivity();
                 // The dialog is shown only while the host activity is alive, so hideProgressDialog
                 // must tolerate a null or unshown dialog.
                 if (activity instanceof Activity && !activity.isFinishing()) {
@@ -250,7 +250,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
             requestHelper = ApiClient.getInstance(context);
             // The fragment itself is passed as both response and error listener; onResponse later
             // reads requestHelper.lastRequest to learn which call replied.
-            requestHelper.sendRequest(serviceMode, Request.Method.POST, request, this, this, p(), rootView);
+            requestHelper.sendRequest(serviceMode, Request.Method.POST, request, this, this, getActivity(), rootView);
         } else {
             // With no network nothing was shown yet, so this only clears any earlier indicator
             // before the snackbar.
@@ -259,7 +259,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
             } else {
                 progressBar.setVisibility(View.GONE);
             }
-            AppUtils.showSnackbar(rootView, t(), H(R.string.no_network));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.no_network));
         }
     }
 
@@ -270,7 +270,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         // A "data" wrapper, when present, is unwrapped before the status check.
         JSONObject resp = ((JSONObject) response);
         try {
@@ -279,7 +279,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
             }
             // Routing depends on the last request sent through the shared client, so two
             // overlapping requests could be matched to the wrong branch.
-            if (requestHelper.lastRequest.action.toString().equalsIgnoreCase("MiniStatementService")) {
+            if (ApiClient.isLastTag("MiniStatementService")) {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.log("MiniStatementService", resp.toString());
                 // Status "00" means success; any other status, or none, shows the retry dialog
@@ -304,7 +304,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
                         // An empty or missing transaction list shows the no-transaction text
                         // instead of the list.
                         if (miniStatements.size() > 0) {
-                            adapter = new MiniStatementAdapter(p(), miniStatements);
+                            adapter = new MiniStatementAdapter(getActivity(), miniStatements);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -316,9 +316,9 @@ public class StatementFragment extends Fragment implements ResponseListener,
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     String message = resp.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, message, Constants.ErroDialogTag.AccountStatement, "Retry", "Cancel");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, message, Constants.ErroDialogTag.AccountStatement, "Retry", "Cancel");
                 }
-            } else if (requestHelper.lastRequest.action.toString().equalsIgnoreCase("BalanceEnquiryService")) {
+            } else if (ApiClient.isLastTag("BalanceEnquiryService")) {
                 hideProgressDialog();
                 if (resp.has("status") && resp.getString("status").equals("00")) {
                     if (resp.has("responseParameter")) {
@@ -352,7 +352,7 @@ public class StatementFragment extends Fragment implements ResponseListener,
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e, ErrorLogger.formatMessage(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
     }
 
@@ -361,35 +361,35 @@ public class StatementFragment extends Fragment implements ResponseListener,
      * labels, then closes the host activity.
      */
     public final void openFundTransfer(String accType, String accNum, String balance) {
-        Intent intent = new Intent(p(), FundTransferActivity.class);
+        Intent intent = new Intent(getActivity(), FundTransferActivity.class);
 
         FundTransferModel fundTransferModel = FundTransferModel.getInstance();
-        fundTransferModel.accountNumber = accNum;
+        fundTransferModel.fromAccountNumber = accNum;
         if(accType != null && accType.contains("Saving")) {
-            fundTransferModel.accountType = "Savings A/C";
+            fundTransferModel.fromAccountType = "Savings A/C";
         } else if(accType != null && accType.contains("Current")) {
-            fundTransferModel.accountType = "Current A/C";
+            fundTransferModel.fromAccountType = "Current A/C";
         } else {
-            fundTransferModel.accountType = accType;
+            fundTransferModel.fromAccountType = accType;
         }
 
-        fundTransferModel.balance = balance;
+        fundTransferModel.fromBalance = balance;
         intent.putExtra("flowIdentifier", TAG);
-        F0(intent);
+        startActivity(intent);
         // The host activity is finished after starting fund transfer, so back does not return
         // here.
-        p().finish();
+        getActivity().finish();
 
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         hideProgressDialog();
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onErrorDialogOk(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         if (tag == Constants.ErroDialogTag.AccountStatement) {
             miniStatements = new ArrayList<>();
             requestMiniStatement();
@@ -397,10 +397,10 @@ public class StatementFragment extends Fragment implements ResponseListener,
     }
 
     @Override
-    public void onErrorDialogCancel(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
         // Cancel leaves the screen by delegating to the activity's back handling.
         if (tag == Constants.ErroDialogTag.AccountStatement) {
-            Activity activity = p();
+            Activity activity = getActivity();
             activity.onBackPressed();
         }
     }

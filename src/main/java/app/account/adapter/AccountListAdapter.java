@@ -8,16 +8,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.account.AccountInfoActivity;
 import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
 
-import core.support.helper.ErrorLogger;
-import core.net.NetworkRequest;
+import d.a.b.a.ErrorLogger;
 import app.network.ApiClient;
 import app.payee.FavouriteCallback;
 import app.util.AppUtils;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * calling screen ("From" or "To") or opens its details. It also handles the balance enquiry
  * response for the row at selectedPosition.
  */
-public class AccountListAdapter extends RecyclerView.Adapter implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener {
+public class AccountListAdapter extends RecyclerView.Adapter implements Response.Listener<JSONObject>, Response.ErrorListener {
     public Context context;
     public ArrayList<AccountModel> accounts;
     public String accountSelectMode;
@@ -106,7 +107,7 @@ public class AccountListAdapter extends RecyclerView.Adapter implements NetworkR
             // In "From" mode the account already chosen in FundTransferModel is greyed, matched on
             // account number ignoring case. Nothing resets the colour, so a recycled cell can keep
             // the grey.
-            if (selected != null && selected.accountNumber != null && selected.accountNumber.equalsIgnoreCase(accountModel.getAccNum())) {
+            if (selected != null && selected.fromAccountNumber != null && selected.fromAccountNumber.equalsIgnoreCase(accountModel.getAccNum())) {
                 ErrorLogger.setTextColor(context, R.color.colorDarkerGrey, accountViewHolder.balanceView);
                 ErrorLogger.setTextColor(context, R.color.colorDarkerGrey, accountViewHolder.accountNumberView);
             }
@@ -141,7 +142,7 @@ public class AccountListAdapter extends RecyclerView.Adapter implements NetworkR
      * to the tapped row before the request is sent.
      */
     @Override
-    public void onResponse(Object response_) {
+    public void onResponse(JSONObject response_) {
 
         JSONObject response = (JSONObject) response_;
         // The progress dialog is dismissed before parsing, so it closes even when parsing throws.
@@ -153,7 +154,7 @@ public class AccountListAdapter extends RecyclerView.Adapter implements NetworkR
                 throw new NullPointerException();
             }
             // Only BalanceEnquiryService responses are handled; any other service is ignored.
-            if (ApiClient.lastRequest.serviceName.toString().equalsIgnoreCase("BalanceEnquiryService")) {
+            if (ApiClient.isLastTag("BalanceEnquiryService")) {
                 // Status "00" stores the parsed balance and selects the account. Any other status
                 // stores "--" and marks the balance for refresh.
                 if (response.has("status") && response.getString("status").equals("00")) {
@@ -206,7 +207,7 @@ public class AccountListAdapter extends RecyclerView.Adapter implements NetworkR
             }
         } catch (Exception e) {
             // Any parse or index failure is logged here and the screen is left unchanged.
-            ErrorLogger.logException(e, ErrorLogger.prefix(""), "KDCC");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
@@ -222,7 +223,7 @@ public class AccountListAdapter extends RecyclerView.Adapter implements NetworkR
      * On a network error only the dialog is closed; no account is selected.
      */
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         dismissProgress();
     }
 
@@ -238,16 +239,16 @@ public class AccountListAdapter extends RecyclerView.Adapter implements NetworkR
                     .putExtra("accountNumber", accNum)
                     .putExtra("accountBalance", balance)
                     .putExtra("payerMMID", accModel.getMmid());
-            ((c.a.k.g) context).setResult(222, returnIntent);
-            ((c.a.k.g) context).finish();
+            ((AppCompatActivity) context).setResult(222, returnIntent);
+            ((AppCompatActivity) context).finish();
         } else if (accountSelectMode != null && accountSelectMode.equals("To")) {
             Intent returnIntent = new Intent()
                     .putExtra("accTypeCode", accTypeCode)
                     .putExtra("accountType", accType)
                     .putExtra("accountNumber", accNum)
                     .putExtra("accountBalance", balance);
-            ((c.a.k.g) context).setResult(224, returnIntent);
-            ((c.a.k.g) context).finish();
+            ((AppCompatActivity) context).setResult(224, returnIntent);
+            ((AppCompatActivity) context).finish();
         } else {
             Intent intent = new Intent(context, AccountInfoActivity.class)
                     .putExtra("accTypeCode", accTypeCode)

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Builds one card per account for a pager, with each page view also used as its key object.
  */
-public class AccountPagerAdapter extends c.v.a.a_2 {
+public class AccountPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public Context context;
     public ArrayList<AccountModel> accounts;
@@ -35,24 +35,24 @@ public class AccountPagerAdapter extends c.v.a.a_2 {
 
 
     @Override
-    public boolean f(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page root is assumed to be a RelativeLayout. The cast fails if account_pager_item's
         // root changes type.
         return view == ((RelativeLayout) object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return accounts.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((RelativeLayout) object);
     }
 
     @Override
-    public Object e(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
 
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.dashboard.model.AccountModel;
@@ -60,10 +62,10 @@ public class AccountSelectClickListener implements View.OnClickListener {
                                 host.progressDialog = ProgressDialog.show(context, "", loader, true);
                                 host.progressDialog.setCancelable(false);
                             }
-                            host.apiClient = ApiClient.getInstance(context);
+                            host.client = ApiClient.getInstance(context);
                             // The context is cast for the request call, so this listener needs a
                             // context of that type.
-                            host.apiClient.sendRequest("BalanceEnquiryService", 1, request, host, host, (c.a.k.g) context, host.rootView);
+                            host.client.sendRequest("BalanceEnquiryService", 1, request, host, host, (AppCompatActivity) context, host.rootView);
                         } else {
                             host.dismissProgress();
                             AppUtils.showSnackbar(null, JnkApplication.instance, context.getString(R.string.no_network));

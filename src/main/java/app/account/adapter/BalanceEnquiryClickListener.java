@@ -26,7 +26,7 @@ public class BalanceEnquiryClickListener implements View.OnClickListener {
         String accountNumber = f.account.getAccNum();
         // The session value stored under "FKDC" is passed along with the account number to build
         // the balance request.
-        JSONObject balanceRequest = new AccountRequest(f.p(), BaseRequest.SubAction.BalanceEnquiryService, BaseRequest.Action.BalanceEnquiryService).buildAccountRequest((SessionManager.getInstance().getValue("FKDC")), accountNumber);
-        f.sendRequest(f.p(), balanceRequest, f.H(R.string.please_wait), "BalanceEnquiryService");
+        JSONObject balanceRequest = new AccountRequest(f.getActivity(), BaseRequest.SubAction.BalanceEnquiryService, BaseRequest.Action.BalanceEnquiryService).buildAccountRequest((SessionManager.getInstance().getValue("FKDC")), accountNumber);
+        f.sendRequest(f.getActivity(), balanceRequest, f.getString(R.string.please_wait), "BalanceEnquiryService");
     }
 }

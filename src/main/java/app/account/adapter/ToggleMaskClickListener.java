@@ -24,10 +24,10 @@ public class ToggleMaskClickListener implements View.OnClickListener {
         if (title.equalsIgnoreCase(adapter.context.getString(R.string.str_aadhaar_number))) {
             details.isPrimary = !details.isPrimary;
             // Rebinds just this row so the value and eye icon reflect the new flag.
-            adapter.e(position);
+            adapter.notifyItemChanged(position);
         } else if (title.equalsIgnoreCase(adapter.context.getString(R.string.str_pan_number))) {
             details.isSecondary = !details.isSecondary;
-            adapter.e(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

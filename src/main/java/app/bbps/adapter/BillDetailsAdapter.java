@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows bill key/value rows, prefixing money fields with the rupee sign.
  */
-public class BillDetailsAdapter extends RecyclerView.e_2 {
+public class BillDetailsAdapter extends RecyclerView.Adapter {
 
   public Context context;
   public List<PayBillDetailsModel> items;
@@ -26,12 +26,12 @@ public class BillDetailsAdapter extends RecyclerView.e_2 {
     this.items = items;
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     // A null list counts as zero rows.
     return items == null ? 0 : items.size();
   }
 
-  @Override public void h(RecyclerView.z z, int i) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder z, int i) {
     BillDetailsViewHolder holder = (BillDetailsViewHolder) z;
     if (items != null && !items.isEmpty()) {
       PayBillDetailsModel model = items.get(i);
@@ -52,10 +52,10 @@ public class BillDetailsAdapter extends RecyclerView.e_2 {
     }
   }
 
-  @Override public RecyclerView.z i(ViewGroup viewGroup, int i) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     final View item = View.inflate(context, R.layout.success_common_cell, null);
-    final RecyclerView.n layoutParams =
-        new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.n.WRAP_CONTENT);
+    final RecyclerView.LayoutParams layoutParams =
+        new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     item.setLayoutParams(layoutParams);
     return new BillDetailsViewHolder(item);
   }
@@ -64,7 +64,7 @@ public class BillDetailsAdapter extends RecyclerView.e_2 {
    * ViewHolder
    */
 
-  public class BillDetailsViewHolder extends RecyclerView.z {
+  public class BillDetailsViewHolder extends RecyclerView.ViewHolder {
 
     public TextView labelView;
     public TextView valueView;

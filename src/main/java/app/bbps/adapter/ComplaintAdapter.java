@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists complaints with id, date, description and status, and opens the details view on tap.
  */
-public class ComplaintAdapter extends RecyclerView.e_2 {
+public class ComplaintAdapter extends RecyclerView.Adapter {
 
   public Context context;
   public Fragment fragment;
@@ -30,12 +30,12 @@ public class ComplaintAdapter extends RecyclerView.e_2 {
     this.fragment = fragment;
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     // A null list counts as empty, not as an error.
     return complaints == null ? 0 : complaints.size();
   }
 
-  @Override public void h(RecyclerView.z z, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder z, int position) {
     ComplaintViewHolder holder = (ComplaintViewHolder) z;
     // Text is set only when the list has items, so a null list never reaches get.
     if (complaints != null && !complaints.isEmpty()) {
@@ -49,12 +49,12 @@ public class ComplaintAdapter extends RecyclerView.e_2 {
     holder.container.setOnClickListener(new ComplaintClickListener(this, holder));
   }
 
-  @Override public RecyclerView.z i(ViewGroup viewGroup, int i) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     // The view is inflated without a parent, so layout params are set by hand: full width, height
     // wrapping the content.
     final View item = View.inflate(context, R.layout.complaint_list_cell, null);
-    final RecyclerView.n layoutParams =
-        new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.n.WRAP_CONTENT);
+    final RecyclerView.LayoutParams layoutParams =
+        new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     item.setLayoutParams(layoutParams);
     // The listener argument is unused by the holder; clicks are wired in bind instead.
     return new ComplaintViewHolder(item, null);
@@ -64,7 +64,7 @@ public class ComplaintAdapter extends RecyclerView.e_2 {
    * Viewholder
    */
 
-  public class ComplaintViewHolder extends RecyclerView.z {
+  public class ComplaintViewHolder extends RecyclerView.ViewHolder {
     public TextView complaintIdView;
     public TextView complaintDateView;
     public TextView complaintDescView;

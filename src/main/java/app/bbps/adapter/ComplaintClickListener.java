@@ -23,7 +23,7 @@ public class ComplaintClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reads the holder position at click time rather than the bind-time position, so the row
         // still matches after items move.
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // The cast fails unless the adapter was created with a BbpsTrackComplaintFragment.
         BbpsTrackComplaintFragment fragment = (BbpsTrackComplaintFragment) adapter.fragment;
         BBPSComplaintModel model = adapter.complaints.get(position);

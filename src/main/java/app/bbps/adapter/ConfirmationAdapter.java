@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows confirmation rows, with the reference id as key and the status message as value.
  */
-public class ConfirmationAdapter extends RecyclerView.e_2 {
+public class ConfirmationAdapter extends RecyclerView.Adapter {
 
   public ArrayList<BBPSConfirmationModel> items;
   public Context context;
@@ -25,13 +25,13 @@ public class ConfirmationAdapter extends RecyclerView.e_2 {
     this.items = items;
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     // The list must not be null, unlike the other adapters here, which treat null as empty.
     return items.size();
   }
 
   @Override
-  public void h(RecyclerView.z z, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder z, int i) {
 
     ConfirmationViewHolder holder = (ConfirmationViewHolder) z;
     BBPSConfirmationModel model = items.get(i);
@@ -39,12 +39,12 @@ public class ConfirmationAdapter extends RecyclerView.e_2 {
     holder.valueView.setText(model.statusMessage);
   }
 
-  @Override public RecyclerView.z i(ViewGroup viewGroup, int i) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     // Inflated without a parent, so the layout params are set below to full width and wrapped
     // height.
     final View item = View.inflate(context, R.layout.bbps_confirmationdetails_cell_item, null);
-    final RecyclerView.n layoutParams =
-        new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.n.WRAP_CONTENT);
+    final RecyclerView.LayoutParams layoutParams =
+        new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     item.setLayoutParams(layoutParams);
     return new ConfirmationViewHolder(item);
   }
@@ -52,7 +52,7 @@ public class ConfirmationAdapter extends RecyclerView.e_2 {
   /**
    * ViewHolder
    */
-  public class ConfirmationViewHolder extends RecyclerView.z {
+  public class ConfirmationViewHolder extends RecyclerView.ViewHolder {
     public TextView keyView;
     public TextView valueView;
 

@@ -32,19 +32,19 @@ public class RecentPaymentClickListener implements View.OnClickListener {
         TransactionListFragment fragment = (TransactionListFragment) listener;
         // The list is stored on the fragment as well as placed in the bundle sent to the details
         // screen.
-        fragment.billDetailsList = new ArrayList<>();
-        fragment.billDetailsList.add(new PayBillDetailsModel("Biller ID", payment.billerId));
-        fragment.billDetailsList.add(new PayBillDetailsModel("Biller Name", payment.billerName));
-        fragment.billDetailsList.add(new PayBillDetailsModel("Amount", "₹ " + payment.amount));
-        fragment.billDetailsList.add(new PayBillDetailsModel("Bill Category", payment.billCategory));
-        fragment.billDetailsList.add(new PayBillDetailsModel("Customer ID", payment.customerId));
-        fragment.billDetailsList.add(new PayBillDetailsModel("Payment Status", payment.paymentStatus));
-        fragment.billDetailsList.add(new PayBillDetailsModel("Transaction ID", payment.transactionId));
+        fragment.billDetails = new ArrayList<>();
+        fragment.billDetails.add(new PayBillDetailsModel("Biller ID", payment.billerId));
+        fragment.billDetails.add(new PayBillDetailsModel("Biller Name", payment.billerName));
+        fragment.billDetails.add(new PayBillDetailsModel("Amount", "₹ " + payment.paymentAmount));
+        fragment.billDetails.add(new PayBillDetailsModel("Bill Category", payment.billerCategory));
+        fragment.billDetails.add(new PayBillDetailsModel("Customer ID", payment.customerId));
+        fragment.billDetails.add(new PayBillDetailsModel("Payment Status", payment.paymentStatus));
+        fragment.billDetails.add(new PayBillDetailsModel("Transaction ID", payment.paymentId));
         // Unlike the dashboard pager, the raw transaction date is passed here without
         // reformatting.
-        fragment.billDetailsList.add(new PayBillDetailsModel("Transaction Date and Time", payment.transactionDate));
+        fragment.billDetails.add(new PayBillDetailsModel("Transaction Date and Time", payment.txnDateTime));
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("billDetailsList", fragment.billDetailsList);
-        d.d.a.a.c.l.n.a_2.c(fragment.s_2, new TransactionDetailsFragment(), R.id.bbps_container, bundle);
+        bundle.putParcelableArrayList("billDetailsList", fragment.billDetails);
+        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(fragment.getFragmentManager(), new TransactionDetailsFragment(), R.id.bbps_container, bundle);
     }
 }

@@ -75,8 +75,8 @@ public class RecentPaymentsAdapter extends RecyclerView.Adapter<RecentPaymentsAd
 
             holder.billerIdView.setText(payment.billerId);
             holder.billerNameView.setText(payment.billerName);
-            holder.amountView.setText("₹ " + payment.amount);
-            holder.dateView.setText(payment.transactionDate);
+            holder.amountView.setText("₹ " + payment.paymentAmount);
+            holder.dateView.setText(payment.txnDateTime);
             holder.statusView.setText(payment.paymentStatus);
         }
 

@@ -83,18 +83,18 @@ public class RecentTransactionsAdapter extends PagerAdapter {
         // A transaction with this status message is a placeholder row: the details are hidden and
         // only the "no transaction" text shows. The comparison ignores case, and a null message
         // counts as a real transaction.
-        if(transaction.statusMessage != null && transaction.statusMessage.equalsIgnoreCase("No Pending Transactions")){
+        if(transaction.message != null && transaction.message.equalsIgnoreCase("No Pending Transactions")){
             clInnerLayout.setVisibility(View.INVISIBLE);
             tvNotrans.setVisibility(View.VISIBLE);
             tvNotrans.setTextColor(context.getResources().getColor(R.color.colorHintText));
         } else{
             // Dates arrive as "dd-MM-yyyy HH:mm:ss" and are shown as day, month name and year. The
             // pattern uses uppercase YYYY, which is the week-based year.
-            tvDate.setText(AppUtils.reformatDate(transaction.transactionDate, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY"));
-            tvAmount.setText(String.format("₹ %s", transaction.amount));
+            tvDate.setText(AppUtils.reformatDate(transaction.txnDateTime, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY"));
+            tvAmount.setText(String.format("₹ %s", transaction.paymentAmount));
             tvBillerType.setText(transaction.billerName);
             // The remark shows the raw transaction date, not the reformatted one above.
-            tvRemark.setText(String.format("Paid %s bill on %s", transaction.billCategory, transaction.transactionDate));
+            tvRemark.setText(String.format("Paid %s bill on %s", transaction.billerCategory, transaction.txnDateTime));
         }
 
         // The button is wired even on placeholder rows, so its click still builds a details list
@@ -108,17 +108,17 @@ public class RecentTransactionsAdapter extends PagerAdapter {
                     ArrayList<PayBillDetailsModel> billDetailsList = new ArrayList<>();
                     billDetailsList.add(new PayBillDetailsModel("Biller ID", transaction.billerId));
                     billDetailsList.add(new PayBillDetailsModel("Biller Name", transaction.billerName));
-                    billDetailsList.add(new PayBillDetailsModel("Amount", "₹ " + transaction.amount));
-                    billDetailsList.add(new PayBillDetailsModel("Bill Category", transaction.billCategory));
+                    billDetailsList.add(new PayBillDetailsModel("Amount", "₹ " + transaction.paymentAmount));
+                    billDetailsList.add(new PayBillDetailsModel("Bill Category", transaction.billerCategory));
                     billDetailsList.add(new PayBillDetailsModel("Customer ID", transaction.customerId));
                     billDetailsList.add(new PayBillDetailsModel("Payment Status", transaction.paymentStatus));
-                    billDetailsList.add(new PayBillDetailsModel("Transaction ID", transaction.transactionId));
+                    billDetailsList.add(new PayBillDetailsModel("Transaction ID", transaction.paymentId));
                     // The key order in this list is the order of rows on the details screen.
                     billDetailsList.add(new PayBillDetailsModel("Transaction Date and Time",
-                            AppUtils.reformatDate(transaction.transactionDate, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY")));
+                            AppUtils.reformatDate(transaction.txnDateTime, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY")));
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("billDetailsList", billDetailsList);
-                    d.d.a.a.c.l.n.a_2.c(fragment.s_2, new TransactionDetailsFragment(), R.id.bbps_container, bundle);
+                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(fragment.getFragmentManager(), new TransactionDetailsFragment(), R.id.bbps_container, bundle);
                 }
             }
         });

@@ -37,25 +37,25 @@ public class RechargePlanClickListener implements View.OnClickListener
         RechargeFragment fragment = (RechargeFragment) listener;
         // Choosing a plan fills in its amount and reveals the account and action sections that
         // stay hidden until a plan is picked.
-        fragment.amountText.setText(plan.getAmount());
-        fragment.amountContainer.setVisibility(View.VISIBLE);
-        fragment.accountContainer.setVisibility(View.VISIBLE);
-        fragment.accountLabel.setVisibility(View.VISIBLE);
-        fragment.actionContainer.setVisibility(View.VISIBLE);
-        fragment.actionButton.setText(fragment.E().getString(R.string.lbl_validate));
-        fragment.selectedPlanId = plan.getPlanid();
+        fragment.amountInput.setText(plan.getAmount());
+        fragment.amountLayout.setVisibility(View.VISIBLE);
+        fragment.detailsLayout.setVisibility(View.VISIBLE);
+        fragment.fromAccountLabel.setVisibility(View.VISIBLE);
+        fragment.mainAmountLayout.setVisibility(View.VISIBLE);
+        fragment.proceedButton.setText(fragment.getResources().getString(R.string.lbl_validate));
+        fragment.rechargePlanId = plan.getPlanid();
         // The account list is rebuilt on every click, so picking plans again never stacks
         // duplicate entries.
-        fragment.accountList = new ArrayList<>();
+        fragment.accounts = new ArrayList<>();
         // first entry acts as the spinner's hint
         AccountModel hintAccount = new AccountModel();
-        hintAccount.setAccountNumber("Account Number");
-        fragment.accountList.add(hintAccount);
+        hintAccount.setAccNum("Account Number");
+        fragment.accounts.add(hintAccount);
         // Real accounts start at spinner index 1, because index 0 holds the hint entry.
-        fragment.accountList.addAll(UserModel.getInstance().getAccounts());
+        fragment.accounts.addAll(UserModel.getInstance().getAccounts());
         Spinner accountSpinner = fragment.accountSpinner;
-        ArrayList<AccountModel> accounts = fragment.accountList;
-        accountSpinner.setAdapter(new AccountModelAdapter(fragment.p(), R.layout.spinner_text, accounts));
+        ArrayList<AccountModel> accounts = fragment.accounts;
+        accountSpinner.setAdapter(new AccountModelAdapter(fragment.getActivity(), R.layout.spinner_text, accounts));
         // The dialog closes only after the fragment state is updated.
         fragment.plansDialog.dismiss();
     }

@@ -7,6 +7,8 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import app.network.request.AccountRequest;
 import app.util.SessionManager;
 
+import org.json.JSONObject;
+
 /**
  * Sends a balance enquiry for whatever account is in screen.fromAccount at the moment of the
  * click.
@@ -21,7 +23,7 @@ public class BalanceEnquiryClickListener implements View.OnClickListener{
     public void onClick(View view){
         // Reads the field on each click, so later changes to the source account are picked up.
         String fromAccount = screen.fromAccount;
-        BaseRequest request = new AccountRequest(screen.getActivity(), BaseRequest.SubAction.BalanceEnquiryService,
+        JSONObject request = new AccountRequest(screen.getActivity(), BaseRequest.SubAction.BalanceEnquiryService,
                 BaseRequest.Action.BalanceEnquiryService).buildAccountRequest(SessionManager.getInstance().getValue("FKDC"), fromAccount);
         // The last argument is the tag that identifies this response when it is handled.
         screen.sendRequest(screen.getActivity(), request, screen.getString(R.string.please_wait), "BalanceEnquiryService");

@@ -182,7 +182,7 @@ public class BbpsSuccessFragment extends Fragment implements View.OnClickListene
         // the receipt still renders, just without the title change.
         try {
             ((OmniBBPSActivity)Objects.requireNonNull(getActivity())).setTitleText(this.getResources().getString(R.string.bbps_bill_receipt));
-            Objects.requireNonNull(((OmniBBPSActivity) getActivity()).A()).n(false);
+            Objects.requireNonNull(((OmniBBPSActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
         } catch(ClassCastException e) {}
 
         if(successModel != null) {
@@ -296,8 +296,8 @@ public class BbpsSuccessFragment extends Fragment implements View.OnClickListene
                 // Below Android 13 both storage permissions are needed. From Android 13 on only
                 // READ_MEDIA_IMAGES is asked for.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
-                    if(!d.d.a.a.c.l.n.a_2.i(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                            !d.d.a.a.c.l.n.a_2.i(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                    if(!d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                            !d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1111);
                     }
@@ -306,7 +306,7 @@ public class BbpsSuccessFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 else{
-                    if(!d.d.a.a.c.l.n.a_2.i(getActivity(), Manifest.permission.READ_MEDIA_IMAGES)){
+                    if(!d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES)){
                         requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1111);
                     }
                     else{
@@ -325,12 +325,12 @@ public class BbpsSuccessFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onSessionLogout(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onDialogCancel(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 }

@@ -9,6 +9,8 @@ import com.misanor.kdcc.hexagonbbps.OmniBBPSActivity;
 import com.misanor.kdcc.hexagonbbps.services.BBPSBaseRequest;
 import d.e.a.m0.request.BbpsRequestBuilder;
 
+import org.json.JSONObject;
+
 import java.util.Objects;
 
 /**
@@ -49,7 +51,7 @@ public class BillerSelectionListener implements AdapterView.OnItemSelectedListen
             String billerName = screen.operatorModels.get(position).getBillerName();
             // The request is keyed by the biller's name, not its id, although the id was stored
             // above.
-            BBPSBaseRequest request = new BbpsRequestBuilder(screen.getActivity(),
+            JSONObject request = new BbpsRequestBuilder(screen.getActivity(),
                     BBPSBaseRequest.SubAction.GetBillersByCategoryAndLocation, BBPSBaseRequest.Action.GetBillersByCategoryAndLocation).buildBillerRequest(billerName);
             screen.sendRequest(screen.getActivity(), request, screen.getString(R.string.please_wait), "GetBillersByCategoryAndLocation");
         }

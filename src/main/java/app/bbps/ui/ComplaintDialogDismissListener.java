@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the complaint confirmation dialog; the fragment argument is not kept.
  */
 public class ComplaintDialogDismissListener implements View.OnClickListener {
-    public final d.d.a.b.o.a_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public ComplaintDialogDismissListener(RaiseComplaintFragment raiseComplaintFragment, d.d.a.b.o.a_2 dialog){
+    public ComplaintDialogDismissListener(RaiseComplaintFragment raiseComplaintFragment, com.google.android.material.bottomsheet.BottomSheetDialog dialog){
         this.dialog = dialog;
     }
     @Override

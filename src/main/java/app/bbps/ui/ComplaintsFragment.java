@@ -47,12 +47,12 @@ public class ComplaintsFragment extends Fragment {
         String raiseComplaintTitle = getString(R.string.bbps_raise_complaint);
         // Each fragment and its title are added together so both lists keep the same index, which
         // pairs each tab with its title.
-        tabPagerAdapter.fragmentList.add(raiseComplaintFragment);
-        tabPagerAdapter.fragmentTitleList.add(raiseComplaintTitle);
+        tabPagerAdapter.fragments.add(raiseComplaintFragment);
+        tabPagerAdapter.titles.add(raiseComplaintTitle);
         TrackComplaintFragment trackComplaintFragment = new TrackComplaintFragment();
         String trackComplaintTitle = getString(R.string.bbps_track_complaint);
-        tabPagerAdapter.fragmentList.add(trackComplaintFragment);
-        tabPagerAdapter.fragmentTitleList.add(trackComplaintTitle);
+        tabPagerAdapter.fragments.add(trackComplaintFragment);
+        tabPagerAdapter.titles.add(trackComplaintTitle);
         viewPager.setAdapter(tabPagerAdapter);
     }
 }

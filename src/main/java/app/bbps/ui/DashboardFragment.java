@@ -40,13 +40,13 @@ import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import lib.network.NetworkRequest;
+import com.android.volley.Response;
 
 /**
  * BBPS home screen. It shows a horizontal grid of biller categories and a pager of recent
  * transactions, and opens the complaint and bill-search screens.
  */
-public class DashboardFragment extends Fragment implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, View.OnClickListener, RecentTransactionsAdapter.RecentTransactionsListener, DialogCallback {
+public class DashboardFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener, View.OnClickListener, RecentTransactionsAdapter.RecentTransactionsListener, DialogCallback {
 
 
     public Resources resources;
@@ -166,7 +166,7 @@ public class DashboardFragment extends Fragment implements NetworkRequest.Respon
     }
 
     public final void showFragment(Fragment fragment) {
-        d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), fragment, R.id.bbps_container, null);
+        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), fragment, R.id.bbps_container, null);
     }
 
     @Override
@@ -244,12 +244,12 @@ public class DashboardFragment extends Fragment implements NetworkRequest.Respon
             hideProgress();
             AppUtils.showNoInternetDialog(context, new DialogCallback() {
                 @Override
-                public void onPositiveClick(Constants.ErroDialogTag tag) {
+                public void onRetry(Constants.ErroDialogTag tag) {
                     fetchBillerCategories();
                 }
 
                 @Override
-                public void onNegativeClick(Constants.ErroDialogTag tag) {
+                public void onCancel(Constants.ErroDialogTag tag) {
                     Objects.requireNonNull(getActivity()).onBackPressed();
                 }
             }, getString(R.string.no_network), Constants.ErroDialogTag.NetworkError,  getString(R.string.str_retry), getString(R.string.btn_cancel));
@@ -260,13 +260,13 @@ public class DashboardFragment extends Fragment implements NetworkRequest.Respon
      * The positive button of any error dialog using this callback leaves the screen.
      */
     @Override
-    public void onPositiveClick(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
         Objects.requireNonNull(getActivity()).onBackPressed();
     }
 
     @Override
-    public void onNegativeClick(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
@@ -278,7 +278,7 @@ public class DashboardFragment extends Fragment implements NetworkRequest.Respon
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
 
         // The reply is assumed to be a JSONObject. Any other type throws ClassCastException
         // outside the try, so it is not caught there.
@@ -289,7 +289,7 @@ public class DashboardFragment extends Fragment implements NetworkRequest.Respon
                 responseObject = responseObject.getJSONObject("data");
             }
             // the service name of the last request tells which call this response answers
-            if (service.lastRequest.serviceName.toString().equalsIgnoreCase("GetBillercategoryService")) {
+            if (service.lastRequest.getTag().toString().equalsIgnoreCase("GetBillercategoryService")) {
 
                 // A failed category status shows "msg" and stops there. The recent-transaction
                 // request is never sent.
@@ -326,7 +326,7 @@ public class DashboardFragment extends Fragment implements NetworkRequest.Respon
 
                 }
             }
-            else if(service.lastRequest.serviceName.toString().equalsIgnoreCase("recentTransaction")){
+            else if(service.lastRequest.getTag().toString().equalsIgnoreCase("recentTransaction")){
 
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
                     if (responseObject.has("responseParameter")) {

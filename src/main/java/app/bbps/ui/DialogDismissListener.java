@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the dialog it was built with; the fragment argument is not kept.
  */
 public class DialogDismissListener implements View.OnClickListener {
-    public final d.d.a.b.o.a_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public DialogDismissListener(PayBillFragment fragment, d.d.a.b.o.a_2 dialog){
+    public DialogDismissListener(PayBillFragment fragment, com.google.android.material.bottomsheet.BottomSheetDialog dialog){
         this.dialog = dialog;
     }
     @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import d.e.a.m0.request.BbpsRequestBuilder;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import common.helpers.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Checks the T-PIN, then builds and sends a MakePayment request for the recharge with payer and
@@ -51,7 +51,7 @@ public class MakePaymentListener implements View.OnClickListener {
             String ifsc = fragment.pinHint;
             String mmid = fragment.pinLabel;
             String payerName = fragment.pinError;
-            String amount = ErrorLogger.convertDoubleToString(fragment.totalAmountInput);
+            String amount = ErrorLogger.getText(fragment.totalAmountInput);
             String validationId = fragment.validationId;
             fragment.mobileInput.getText().toString().trim();
             String bouConvFee = fragment.bouFeeInput.getText().toString();
@@ -67,8 +67,8 @@ public class MakePaymentListener implements View.OnClickListener {
                 builder.device = new JSONObject();
                 builder.payerDetails = new JSONObject();
                 builder.inputParam.put("entityId", "KOL");
-                builder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
-                builder.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+                builder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
+                builder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
                 builder.inputParam.put("validationId", validationId);
                 builder.inputParam.put("billerId", billerId);
                 builder.inputParam.put("billId", "");
@@ -77,8 +77,8 @@ public class MakePaymentListener implements View.OnClickListener {
                 builder.inputParam.put("paymentType", "instapay");
                 builder.inputParam.put("paymentRemakrs", "");
                 builder.inputParam.put("bouConvFee", bouConvFee);
-                // The PIN goes into credData only after passing through d.d.a.a.c.l.n.a_2.q.
-                builder.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(pin));
+                // The PIN goes into credData only after passing through FragmentNavigator.encodeCredential.
+                builder.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
                 builder.inputParam.put("authenticator", authenticators);
                 builder.payerDetails.put("payerAccount", accountNumber);
                 builder.payerDetails.put("payerMobile", "");
@@ -86,12 +86,12 @@ public class MakePaymentListener implements View.OnClickListener {
                 builder.payerDetails.put("payerAccountType", accountType);
                 builder.payerDetails.put("payerMmid", mmid);
                 builder.payerDetails.put("payerName", payerName);
-                builder.device.put("ipv4", d.d.a.a.c.l.n.a_2.v(BbpsRequestBuilder.context, true));
+                builder.device.put("ipv4", d.d.a.a.c.l.n.FragmentNavigator.getIpAddress(BbpsRequestBuilder.context, true));
                 // Concatenating with "" writes "null" when an IMEI is unavailable.
                 builder.device.put("imei1", "" + telephonyInfo.imeiSim1);
                 builder.device.put("imei2", "" + telephonyInfo.imeiSim2);
                 builder.device.put("initChannel", "MobileBanking");
-                builder.device.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
+                builder.device.put("deviceOs", d.d.a.a.c.l.n.FragmentNavigator.getDeviceOs());
                 builder.device.put("app", "KOL");
                 builder.inputParam.put("payerDetails", builder.payerDetails);
                 builder.inputParam.put("device", builder.device);

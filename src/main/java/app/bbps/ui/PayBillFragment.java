@@ -28,7 +28,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 import com.google.android.material.textfield.TextInputLayout;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.common.model.UserModel;
@@ -59,6 +62,8 @@ import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -71,7 +76,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
-public class PayBillFragment extends Fragment implements View.OnClickListener, DialogCallback, d.a.c.k.a_2, d.a.c.k.b_2<JSONObject>, PinCompletedListener {
+public class PayBillFragment extends Fragment implements View.OnClickListener, DialogCallback, Response.ErrorListener, Response.Listener<JSONObject>, PinCompletedListener {
 
     public View rootView;
     public ConstraintLayout confirmLayout, cancelLayout;
@@ -141,8 +146,8 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
         }else{
             paymentAmountText = "";
         }
-        Context context = p();
-        BbpsRequestBuilder requestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
+        Context context = getActivity();
+        BbpsRequestBuilder requestBuilder = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
         // Device details are read through the builder's static context, which the constructor
         // above sets.
         TelephonyManager telephonyManager = (TelephonyManager) BbpsRequestBuilder.context.getSystemService("phone");
@@ -157,17 +162,17 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
             requestBuilder.inputParam.put("paymentAmount", paymentAmountText);
             requestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             requestBuilder.inputParam.put("authenticator", paramArray);
-            requestBuilder.device.put("ipv4", d.d.a.a.c.l.n.a_2.v(BbpsRequestBuilder.context, true));
+            requestBuilder.device.put("ipv4", FragmentNavigator.getIpAddress(BbpsRequestBuilder.context, true));
             requestBuilder.device.put("imei1", "" + telephonyInfo.imeiSim1);
             requestBuilder.device.put("imei2", "" + telephonyInfo.imeiSim2);
             requestBuilder.device.put("initChannel", "MobileBanking");
-            requestBuilder.device.put("deviceOs", d.d.a.a.c.l.n.a_2.w());
+            requestBuilder.device.put("deviceOs", FragmentNavigator.getDeviceOs());
             requestBuilder.device.put("app", "XYZ");
             requestBuilder.inputParam.put("device", requestBuilder.device);
             requestBuilder.requestBody.put("inputParam", requestBuilder.inputParam);
             requestBuilder.requestBody.put("entityId", "XYZ");
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "XYZBANK");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "XYZBANK");
         }
         sendRequest(context,
                 requestBuilder.requestBody,
@@ -180,8 +185,8 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
      * state.
      */
     public final void fetchBillerAlert() {
-        Context context = p();
-        BbpsRequestBuilder requestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.GetBillerAlertDetail, BBPSBaseRequest.Action.GetBillerAlertDetail);
+        Context context = getActivity();
+        BbpsRequestBuilder requestBuilder = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.GetBillerAlertDetail, BBPSBaseRequest.Action.GetBillerAlertDetail);
         requestBuilder.inputParam = new JSONObject();
         try {
             requestBuilder.inputParam.put("entityId", "XYZ");
@@ -190,7 +195,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
             requestBuilder.requestBody.put("inputParam", requestBuilder.inputParam);
             requestBuilder.requestBody.put("entityId", "XYZ");
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "XYZBANK");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "XYZBANK");
         }
         sendRequest(context,
                 requestBuilder.requestBody,
@@ -285,13 +290,13 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
     }
 
     @Override
-    public void k(JSONObject json) {
+    public void onResponse(JSONObject json) {
         progressDialog.dismiss();
         try {
             // Every response arrives here, so the sub-action name of the last request sent picks
             // the branch. A new request type needs its own branch, or it falls to the final else
             // and is shown as an error message.
-            if (requestManager.getLastRequest().i().toString().equalsIgnoreCase("GetBillerLocationsByCategory") ) {
+            if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetBillerLocationsByCategory") ) {
                 // A status of "00" is the only success value checked by every branch; anything
                 // else shows the "msg" field.
                 if (json.has("status") && json.getString("status").equals("00")) {
@@ -317,9 +322,9 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     setupLocationSpinner();
                 }else {
                     String msg = json.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
                 }
-            }else if(requestManager.getLastRequest().i().toString().equalsIgnoreCase("RetriveBillerListByCategory") ) {
+            }else if(requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("RetriveBillerListByCategory") ) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     JSONObject json_obj =  json.getJSONObject("responseParameter");
                     billerDetailsList = new ArrayList<>();
@@ -340,9 +345,9 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     setupBillerSpinner();
                 }else {
                     String msg = json.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
                 }
-            }else if (requestManager.getLastRequest().i().toString().equalsIgnoreCase("BalanceEnquiryService") ) {
+            }else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("BalanceEnquiryService") ) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     if (json.has("responseParameter")) {
                         JSONObject response =  json.getJSONObject("responseParameter");
@@ -361,11 +366,11 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     balanceText.setText("XXXX");
                     balanceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                 }
-            }else if(requestManager.getLastRequest().i().toString().equalsIgnoreCase("GetBillersByCategoryAndLocation")){
+            }else if(requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetBillersByCategoryAndLocation")){
                 // This branch rebuilds the whole form for the chosen biller: flags, fee, parameter
                 // list and the generated input views.
                 if (json.has("status") && json.getString("status").equals("00")) {
-                    d.d.b.i jsonSerializer = new d.d.b.i();
+                    Gson jsonSerializer = new Gson();
                     JSONObject json_obj = json.getJSONObject("responseParameter");
                     JSONObject object = json_obj.getJSONObject("billerDetails");
 
@@ -404,13 +409,13 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                         // enabled here; it starts disabled in onCreateView.
                         amountEdit.setEnabled(true);
                     }
-                    ((OmniBBPSActivity) Objects.requireNonNull(p())).setLogoVisible(billerBbpsFlag);
+                    ((OmniBBPSActivity) Objects.requireNonNull(getActivity())).setLogoVisible(billerBbpsFlag);
 
                     if (object.has("customer_conv_fee")) {
                         convFeeModels = new ArrayList<>();
                         JSONArray convArray = object.getJSONArray("customer_conv_fee");
                         for (int i = 0; i < convArray.length(); i++) {
-                            CategoryConvenienceFeeModel feeModel = jsonSerializer.b(convArray.getJSONObject(i).toString(), CategoryConvenienceFeeModel.class);
+                            CategoryConvenienceFeeModel feeModel = jsonSerializer.fromJson(convArray.getJSONObject(i).toString(), CategoryConvenienceFeeModel.class);
                             convFeeModels.add(feeModel);
                         }
                         // The first fee entry for the MobileBanking channel and BankAccount method
@@ -436,7 +441,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     clearDynamicViews();
                     billerParams = new ArrayList<>();
                     for (int i = 0; i < authenticators.length(); i++) {
-                        ParametersModel parameters = jsonSerializer.b(authenticators.getJSONObject(i).toString(), ParametersModel.class);
+                        ParametersModel parameters = jsonSerializer.fromJson(authenticators.getJSONObject(i).toString(), ParametersModel.class);
                         authenticatorParams.add(parameters);
                     }
 
@@ -454,10 +459,10 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                         if (authenticators.get(j).toString().contains("list_of_values")) {
                             ArrayList<ListOfValue> listOfValues = new ArrayList<>();
                             ArrayList<ListOfValue> value = new ArrayList<>();
-                            d.d.b.i listOfValuesParams = new d.d.b.i();
+                            Gson listOfValuesParams = new Gson();
                             JSONArray valueArray = authenticators.getJSONObject(j).getJSONArray("list_of_values");
                             for (int k = 0; k < valueArray.length(); k++) {
-                                ListOfValue valueModel = listOfValuesParams.b(valueArray.getJSONObject(k).toString(), ListOfValue.class);
+                                ListOfValue valueModel = listOfValuesParams.fromJson(valueArray.getJSONObject(k).toString(), ListOfValue.class);
                                 value.add(valueModel);
                             }
                             // The values are copied into fresh ListOfValue objects holding only
@@ -485,7 +490,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                             String parameter = billerParams.get(i).getParameter_name();
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                            EditText booleanViewText = new EditText(p());
+                            EditText booleanViewText = new EditText(getActivity());
                             // The view id equals the parameter's index in billerParams.
                             booleanViewText.setId(i);
                             editFields.add(booleanViewText);
@@ -494,7 +499,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                             booleanViewText.setHint(parameter);
                             booleanViewText.setHintTextColor(Color.parseColor("#9F9F9F"));
                             booleanViewText.setTextColor(Color.parseColor("#000000"));
-                            TextInputLayout textInputLayout = new TextInputLayout(p());
+                            TextInputLayout textInputLayout = new TextInputLayout(getActivity());
                             LinearLayout.LayoutParams inputLayoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             textInputLayout.setLayoutParams(inputLayoutParams);
@@ -503,7 +508,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                         } else {
                             LinearLayout.LayoutParams myViewParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            TextView catSpinner = new TextView(p());
+                            TextView catSpinner = new TextView(getActivity());
                             catSpinner.setLayoutParams(myViewParams);
                             catSpinner.setTextColor(Color.parseColor("#000000"));
                             catSpinner.setText(billerParams.get(i).getParameter_name());
@@ -517,8 +522,8 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                             for (int k = 0; k < billerParams.get(i).getListOfValues().size(); k++){
                                 spinnerArray[k] = billerParams.get(i).getListOfValues().get(k).getValue();
                             }
-                            Spinner listOfValues = new Spinner(p());
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(p(),android.R.layout.simple_spinner_dropdown_item, spinnerArray);
+                            Spinner listOfValues = new Spinner(getActivity());
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_dropdown_item, spinnerArray);
                             listOfValues.setAdapter(adapter);
                             spinnerFields.add(listOfValues);
                             fieldTypes.add("S");
@@ -540,7 +545,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                 // The biller alert request runs whether or not the biller details call succeeded,
                 // since it sits outside the status check.
                 fetchBillerAlert();
-            }else if(requestManager.getLastRequest().i().toString().equalsIgnoreCase("ValidatePayment") ) {
+            }else if(requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("ValidatePayment") ) {
                 if (json.has("status") && json.getString("status").equals("00")) {
 
                     JSONObject json_obj = json.getJSONObject("responseParameter");
@@ -670,9 +675,9 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     billNumberEdit.setText("NA");
                     customerNameEdit.setText("NA");
                     String msg = json.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
                 }
-            }else if(requestManager.getLastRequest().i().toString().equalsIgnoreCase("MakePayment") ) {
+            }else if(requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("MakePayment") ) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     //responseParameter.result.paymentid
                     JSONObject json_obj = json.getJSONObject("responseParameter");
@@ -760,12 +765,12 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     bundle.putParcelableArrayList("billDetailsList",payBillDetails);
                     // The success screen replaces this fragment inside bbps_container and receives
                     // the detail list through the bundle.
-                    d.d.a.a.c.l.n.a_2.c(y(), new BbpsSuccessFragment(), com.misanor.kdcc.R.id.bbps_container, bundle);
+                    FragmentNavigator.replaceFragment(getFragmentManager(), new BbpsSuccessFragment(), com.misanor.kdcc.R.id.bbps_container, bundle);
                 }else {
                     String msg = json.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
                 }
-            }else if(requestManager.getLastRequest().i().toString().equalsIgnoreCase("GetBillerAlertDetail") ) {
+            }else if(requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetBillerAlertDetail") ) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     JSONObject json_obj = json.getJSONObject("responseParameter");
                     JSONArray billerListArray = json_obj.getJSONArray("billerList");
@@ -778,14 +783,14 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     }
                     // Every outcome of the alert request opens a dialog, so each biller selection
                     // ends with one shown to the user.
-                    AppUtils.showNoInternetDialog(t(), dialogListener, "The Biller services are currently "+billerState+". Do you want to continue, click on OK button to continue", Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, "The Biller services are currently "+billerState+". Do you want to continue, click on OK button to continue", Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
                 }else{
                     String msg = json.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
                 }
             } else {
                 String msg = json.getString("msg");
-                AppUtils.showNoInternetDialog(t(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
+                AppUtils.showNoInternetDialog(getContext(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
             }
         } catch (Exception e) {
         }
@@ -813,48 +818,48 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
     }
 
     public void setupLocationSpinner() {
-        StringItemAdapter adapter = new StringItemAdapter(p(), com.misanor.kdcc.R.layout.spinner_text, locationItems);
+        StringItemAdapter adapter = new StringItemAdapter(getActivity(), com.misanor.kdcc.R.layout.spinner_text, locationItems);
         locationSpinner.setAdapter(adapter);
     }
 
     public void setupBillerSpinner() {
-        BillerAdapter adapter = new BillerAdapter(p(), com.misanor.kdcc.R.layout.spinner_text, billerDetailsList);
+        BillerAdapter adapter = new BillerAdapter(getActivity(), com.misanor.kdcc.R.layout.spinner_text, billerDetailsList);
         billerNameSpinner.setAdapter(adapter);
     }
 
     /**
      * Every request of this screen goes through here with the same fragment as response and error
-     * listener, so k and f must tell requests apart by sub-action.
+     * listener, so onResponse and onErrorResponse must tell requests apart by sub-action.
      */
     public void sendRequest(Context context, JSONObject requestObject, String progressMessage, String subAction) {
         if (AppUtils.isNetworkConnected(context)) {
-            // The progress dialog is only created for a live Activity; k and f dismiss
+            // The progress dialog is only created for a live Activity; onResponse and onErrorResponse dismiss
             // progressDialog without checking it, so it must exist by the time a response arrives.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 progressDialog = ProgressDialog.show(context, "", progressMessage,true);
                 progressDialog.setCancelable(false);
             }
-            // requestManager is reassigned per call, and k reads its last request to route the
+            // requestManager is reassigned per call, and onResponse reads its last request to route the
             // response; two overlapping requests route both responses by the later sub-action.
             requestManager = ApiClient.getInstance(context);
-            requestManager.sendRequest(subAction, 1, requestObject,PayBillFragment.this, PayBillFragment.this, p(), rootView);
+            requestManager.sendRequest(subAction, 1, requestObject,PayBillFragment.this, PayBillFragment.this, getActivity(), rootView);
         } else {
             // With no network no request is sent; any dialog still showing from an earlier call is
             // closed before the snackbar.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(rootView, t(), getString(com.misanor.kdcc.R.string.no_network));
+            AppUtils.showSnackbar(rootView, getContext(), getString(com.misanor.kdcc.R.string.no_network));
         }
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dialogListener = this;
         // The category name from the arguments is used as the title and in every catalogue
         // request; without arguments it stays null.
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             categoryName = bundle.getString("CategoryName");
         }
@@ -864,7 +869,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.misanor.kdcc.R.layout.fragment_bbps_paybill, container, false);
         rootView = view;
-        E();
+        getResources();
         proceedButton = (Button) view.findViewById(com.misanor.kdcc.R.id.btn_proceed);
         dynamicLayout = (LinearLayout) view.findViewById(com.misanor.kdcc.R.id.mlayout);
         locationSpinner = (Spinner)view.findViewById(com.misanor.kdcc.R.id.spn_biller_location);
@@ -909,8 +914,8 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
 
         totalAmountLayout = (TextInputLayout) view.findViewById(com.misanor.kdcc.R.id.et_totalamount_layout);
 
-        ((OmniBBPSActivity)Objects.requireNonNull(p())).setTitleText(categoryName);
-        ((OmniBBPSActivity)Objects.requireNonNull(p())).setLogoVisible("N");
+        ((OmniBBPSActivity)Objects.requireNonNull(getActivity())).setTitleText(categoryName);
+        ((OmniBBPSActivity)Objects.requireNonNull(getActivity())).setLogoVisible("N");
         proceedButton.setOnClickListener(this);
         fetchBillText.setOnClickListener(this);
 
@@ -918,16 +923,16 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
         accountList = new ArrayList<>();
         // Index 0 of the account list is placeholder data, and the account listener and proceed
         // check never treat position 0 as a real account.
-        AccountModel accountModel = d.a.b.a.a_2.b("Account Number");
+        AccountModel accountModel = ErrorLogger.createAccountModel("Account Number");
         accountList.add(accountModel);
         // Only operative accounts from the shared user model are offered for payment.
         accountList.addAll(UserModel.getInstance().getOperativeAccounts());
-        accountSpinner.setAdapter(new AccountModelAdapter(p(), com.misanor.kdcc.R.layout.spinner_text, accountList));
+        accountSpinner.setAdapter(new AccountModelAdapter(getActivity(), com.misanor.kdcc.R.layout.spinner_text, accountList));
 
         // The screen starts by loading locations for the category; everything else follows from
         // the user's selections.
-        sendRequest(p(),
-                new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.GetBillerLocationsByCategory, BBPSBaseRequest.Action.GetBillerLocationsByCategory)
+        sendRequest(getActivity(),
+                new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.GetBillerLocationsByCategory, BBPSBaseRequest.Action.GetBillerLocationsByCategory)
                         .buildCategoryRequest(categoryName),
                 getString(com.misanor.kdcc.R.string.please_wait),
                 "GetBillerLocationsByCategory");
@@ -937,20 +942,20 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i > 0) {
                     selectedCategory = locationItems.get(i).billerId;
-                    sendRequest(p(),
-                            new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.RetriveBillerListByCategory, BBPSBaseRequest.Action.RetriveBillerListByCategory)
+                    sendRequest(getActivity(),
+                            new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.RetriveBillerListByCategory, BBPSBaseRequest.Action.RetriveBillerListByCategory)
                                     .buildLocationRequest(selectedCategory, categoryName),
                             getString(com.misanor.kdcc.R.string.please_wait),
                             "RetriveBillerListByCategory");
                     // Clearing here uses the billerParams of the biller shown so far, so the old
                     // input fields disappear as soon as the location changes.
                     clearDynamicViews();
-                    ((OmniBBPSActivity)Objects.requireNonNull(p())).setLogoVisible("N");
+                    ((OmniBBPSActivity)Objects.requireNonNull(getActivity())).setLogoVisible("N");
                 } else {
                     // selectedLocation is reset here but never set elsewhere; the chosen location
                     // is held in selectedCategory.
                     selectedLocation = "";
-                    ((OmniBBPSActivity)Objects.requireNonNull(p())).setLogoVisible("N");
+                    ((OmniBBPSActivity)Objects.requireNonNull(getActivity())).setLogoVisible("N");
                 }
             }
 
@@ -997,8 +1002,8 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     // The biller is looked up by its name; billerDetailsList holds only names, so
                     // that name is the request key.
                     selectedBillerName = billerDetailsList.get(i).getBlrName();
-                    sendRequest(p(),
-                            new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.GetBillersByCategoryAndLocation, BBPSBaseRequest.Action.GetBillersByCategoryAndLocation)
+                    sendRequest(getActivity(),
+                            new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.GetBillersByCategoryAndLocation, BBPSBaseRequest.Action.GetBillersByCategoryAndLocation)
                                     .buildBillerRequest(selectedBillerName),
                             getString(com.misanor.kdcc.R.string.please_wait),
                             "GetBillersByCategoryAndLocation");
@@ -1006,7 +1011,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     // Choosing "Select" clears the generated fields and hides the BBPS logo.
                     selectedBillerName = "";
                     clearDynamicViews();
-                    ((OmniBBPSActivity)Objects.requireNonNull(p())).setLogoVisible("N");
+                    ((OmniBBPSActivity)Objects.requireNonNull(getActivity())).setLogoVisible("N");
                 }
             }
 
@@ -1048,10 +1053,10 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
         refreshImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The refreshed balance arrives in k under BalanceEnquiryService and only updates
+                // The refreshed balance arrives in onResponse under BalanceEnquiryService and only updates
                 // the display, not the AccountModel in accountList.
-                sendRequest(p(),
-                        new AccountRequest(p(), BaseRequest.SubAction.BalanceEnquiryService, BaseRequest.Action.BalanceEnquiryService)
+                sendRequest(getActivity(),
+                        new AccountRequest(getActivity(), BaseRequest.SubAction.BalanceEnquiryService, BaseRequest.Action.BalanceEnquiryService)
                                 .buildAccountRequest(SessionManager.getInstance().getValue("FKDC"), accountNumber),
                         getString(com.misanor.kdcc.R.string.please_wait),
                         "BalanceEnquiryService");
@@ -1063,7 +1068,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Network errors only close the progress dialog; no message is shown.
         progressDialog.dismiss();
     }
@@ -1078,12 +1083,12 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                 billAmount = amountEdit.getText().toString();
                 if (locationSpinner.getSelectedItemPosition() == 0) {
                     locationValid = false;
-                    AppUtils.showSnackbar(rootView, p(), "Select biller location");
+                    AppUtils.showSnackbar(rootView, getActivity(), "Select biller location");
                 }else if (billerNameSpinner.getSelectedItemPosition() == 0) {
                     // locationValid doubles as the overall form validity flag for the proceed
                     // path.
                     locationValid = false;
-                    AppUtils.showSnackbar(rootView, p(), "Select biller name");
+                    AppUtils.showSnackbar(rootView, getActivity(), "Select biller name");
                 }else{
                     String[] spinnerFieldsInput = new String[fieldTypes.size()];
                     paramValues = new JSONObject();
@@ -1128,13 +1133,13 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     if (locationValid) {
                         // The amount is read again through the helper, and an empty result blocks
                         // the payment.
-                        billAmount = d.a.b.a.a_2.k(amountEdit);
+                        billAmount = ErrorLogger.getText(amountEdit);
                         if (billAmount.isEmpty()) {
-                            AppUtils.showSnackbar(rootView, p(), "Please enter amount ");
+                            AppUtils.showSnackbar(rootView, getActivity(), "Please enter amount ");
                         } else{
                             if (locationSpinner.getSelectedItemPosition() != 0) {
                                 if (accountSpinner.getSelectedItemPosition() == 0) {
-                                    AppUtils.showSnackbar(rootView, p(), "Please select from account");
+                                    AppUtils.showSnackbar(rootView, getActivity(), "Please select from account");
                                 }else {
                                     // Amount-validated billers build their list in
                                     // buildConfirmationList; others build it inline with "Consumer
@@ -1205,19 +1210,19 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                                     // and cancel are handled by the two listeners, and it cannot
                                     // be dismissed by tapping outside because it is not
                                     // cancelable.
-                                    View view = z().inflate(com.misanor.kdcc.R.layout.fragment_bbps_confirmation_layout, null);
-                                    d.d.a.b.o.a_2 bottomSheetDialog = new d.d.a.b.o.a_2(p(), com.misanor.kdcc.R.style.BottomSheetDialogTheme);
+                                    View view = getLayoutInflater().inflate(com.misanor.kdcc.R.layout.fragment_bbps_confirmation_layout, null);
+                                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity(), com.misanor.kdcc.R.style.BottomSheetDialogTheme);
                                     confirmLayout = (ConstraintLayout) view.findViewById(com.misanor.kdcc.R.id.cl_confirm);
                                     cancelLayout = (ConstraintLayout) view.findViewById(com.misanor.kdcc.R.id.cl_cancel);
                                     confirmRecyclerView = (RecyclerView) view.findViewById(com.misanor.kdcc.R.id.recycler_view);
-                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
+                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                                     confirmRecyclerView.setLayoutManager(linearLayoutManager);
-                                    confirmAdapter = new ConfirmationAdapter(p(), confirmationModels);
+                                    confirmAdapter = new ConfirmationAdapter(getActivity(), confirmationModels);
                                     confirmRecyclerView.setAdapter(confirmAdapter);
 
                                     confirmLayout.setOnClickListener(new PinDialogOpenListener(PayBillFragment.this, bottomSheetDialog));
 
-                                    cancelLayout.setOnClickListener(new CancelClickListener(PayBillFragment.this, bottomSheetDialog));
+                                    cancelLayout.setOnClickListener(new DialogDismissListener(PayBillFragment.this, bottomSheetDialog));
 
                                     bottomSheetDialog.setContentView(view);
                                     bottomSheetDialog.setCancelable(false);
@@ -1264,7 +1269,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                                     inputValid = false;
                                 } else if (matchesRegex(editFields.get(editIndex).getText().toString(), billerParams.get(i).getRegex())) {
                                     if(dthAmountEdit.getText().toString().trim().isEmpty()) {
-                                        AppUtils.showSnackbar(rootView, p(), "Please enter recharge amount");
+                                        AppUtils.showSnackbar(rootView, getActivity(), "Please enter recharge amount");
                                         inputValid = false;
                                     }else {
                                         inputValid = true;
@@ -1327,12 +1332,12 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
 
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 

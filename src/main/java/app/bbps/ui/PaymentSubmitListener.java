@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import d.e.a.m0.request.BbpsRequestBuilder;
 import app.util.AppUtils;
-import common.helpers.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Checks the entered T-PIN, then sends a MakePayment request, either for a bill already validated
@@ -28,19 +28,19 @@ public class PaymentSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.dialog.dismiss();
-        // The field named unusedCustomerName holds the T-PIN here and is passed as the PIN to the
+        // The field named pin holds the T-PIN here and is passed as the PIN to the
         // request builder.
-        fragment.unusedCustomerName = fragment.pinEntry.getText().toString();
-        if (TextUtils.isEmpty(fragment.unusedCustomerName)) {
+        fragment.pin = fragment.pinEntry.getText().toString();
+        if (TextUtils.isEmpty(fragment.pin)) {
             AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_tpin));
-        } else if (fragment.unusedCustomerName.length() < 4) {
+        } else if (fragment.pin.length() < 4) {
             AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_invalid_4digit_tpin));
         } else {
             // Online validated bills reuse the validation and bill ids and the fetched paramArray,
             // and send "instapay" with the fetched convenience fee.
             if (fragment.onlineValidation.equalsIgnoreCase("Y")) {
                 BbpsRequestBuilder builder = new BbpsRequestBuilder(fragment.getActivity(), BBPSBaseRequest.SubAction.MakePayment, BBPSBaseRequest.Action.MakePayment);
-                JSONObject params = builder.buildBillPaymentRequest(fragment.billerId, fragment.paramArray, fragment.unusedCustomerName, fragment.accountType, fragment.accountNumber, fragment.ifsc, fragment.mmid, fragment.accountCustomerName, ErrorLogger.convertDoubleToString(fragment.amountEdit), fragment.remarkEdit.getText().toString(), fragment.validationId, fragment.billId, fragment.bouConvFee, fragment.convFee, "instapay", fragment.billerBbpsFlag);
+                JSONObject params = builder.buildBillPaymentRequest(fragment.billerId, fragment.paramArray, fragment.pin, fragment.accountType, fragment.accountNumber, fragment.ifsc, fragment.mmid, fragment.accountCustomerName, ErrorLogger.getText(fragment.amountEdit), fragment.remarkEdit.getText().toString(), fragment.validationId, fragment.billId, fragment.bouConvFee, fragment.convFee, "instapay", fragment.billerBbpsFlag);
                 fragment.sendRequest(fragment.getActivity(), params, fragment.getString(R.string.please_wait), "MakePayment");
             } else {
                 // Assumes fieldTypes and billerParams line up by index, since fieldTypes sizes the
@@ -143,7 +143,7 @@ public class PaymentSubmitListener implements View.OnClickListener {
                     BbpsRequestBuilder builder = new BbpsRequestBuilder(fragment.getActivity(), BBPSBaseRequest.SubAction.MakePayment, BBPSBaseRequest.Action.MakePayment);
                     // Adhoc payments send no validation or bill id and a zero customer convenience
                     // fee.
-                    JSONObject params = builder.buildBillPaymentRequest(fragment.billerId, fragment.paramArray, fragment.unusedCustomerName, fragment.accountType, fragment.accountNumber, fragment.ifsc, fragment.mmid, fragment.accountCustomerName, ErrorLogger.convertDoubleToString(fragment.amountEdit), fragment.remarkEdit.getText().toString(), null, null, fragment.bouConvFee, "0", "adhoc", fragment.billerBbpsFlag);
+                    JSONObject params = builder.buildBillPaymentRequest(fragment.billerId, fragment.paramArray, fragment.pin, fragment.accountType, fragment.accountNumber, fragment.ifsc, fragment.mmid, fragment.accountCustomerName, ErrorLogger.getText(fragment.amountEdit), fragment.remarkEdit.getText().toString(), null, null, fragment.bouConvFee, "0", "adhoc", fragment.billerBbpsFlag);
                     fragment.sendRequest(fragment.getActivity(), params, fragment.getString(R.string.please_wait), "MakePayment");
                 }
             }

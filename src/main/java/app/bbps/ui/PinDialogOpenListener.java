@@ -20,9 +20,9 @@ import app.util.AppUtils;
  */
 public class PinDialogOpenListener implements View.OnClickListener {
     public final PayBillFragment fragment;
-    public final d.d.a.b.o.a_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public PinDialogOpenListener(PayBillFragment fragment, d.d.a.b.o.a_2 dialog){
+    public PinDialogOpenListener(PayBillFragment fragment, com.google.android.material.bottomsheet.BottomSheetDialog dialog){
         this.fragment = fragment;
         this.dialog = dialog;
     }

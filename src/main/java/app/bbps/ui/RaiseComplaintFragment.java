@@ -32,13 +32,13 @@ import com.misanor.kdcc.utils.Constants;
 
 import app.bbps.adapter.ConfirmationAdapter;
 import d.e.a.m0.request.BbpsRequestBuilder;
-import app.navigation.FragmentNavigator;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import core.logging.ErrorLogger;
-import core.network.NetworkRequest;
+import d.a.b.a.ErrorLogger;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RaiseComplaintFragment extends Fragment implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, DialogCallback, View.OnClickListener {
+public class RaiseComplaintFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener, DialogCallback, View.OnClickListener {
     public ProgressDialog progressDialog;
     public ApiClient requestManager;
     public Resources resources;
@@ -243,7 +243,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
                 progressDialog = ProgressDialog.show(context, "", message, true);
                 progressDialog.setCancelable(false);
             }
-            // requestManager is replaced on every send, and onRequestSuccess reads lastRequest
+            // requestManager is replaced on every send, and onResponse reads lastRequest
             // from it to tell which call answered.
             requestManager = ApiClient.getInstance(context);
             requestManager.sendRequest(serviceIdentifier, Request.Method.POST, request, this, this, getActivity(), rootView);
@@ -259,7 +259,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
         }
     }
     @Override
-    public void onRequestError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Network errors only dismiss the progress dialog and log. Dependent spinners keep their
         // old contents, and the user sees no message.
         AppUtils.log("BankApp", error.getMessage());
@@ -267,7 +267,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
     }
 
     @Override
-    public void onRequestSuccess(Object result) {
+    public void onResponse(JSONObject result) {
 
         JSONObject json = (JSONObject) result;
         dismissProgress();
@@ -281,7 +281,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
             // Responses are routed by the service identifier of the last request the ApiClient
             // sent, not by anything in the response, so two requests in flight at once can have
             // the earlier response parsed with the later request's branch.
-            if (requestManager.lastRequest.serviceIdentifier.toString().equalsIgnoreCase("GetComplaintReasonsService")) {
+            if (requestManager.lastRequest.getTag().toString().equalsIgnoreCase("GetComplaintReasonsService")) {
                 if (json.has("status") && json.getString("status").equals("00")) {
 
                     if (json.has("responseParameter")) {
@@ -305,7 +305,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
                     String message = json.getString("msg");
                     AppUtils.showErrorDialog(getContext(), errorDialogListener, message, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
-            } else if (requestManager.lastRequest.serviceIdentifier.toString().equalsIgnoreCase("GetComplaintDispositionService")) {
+            } else if (requestManager.lastRequest.getTag().toString().equalsIgnoreCase("GetComplaintDispositionService")) {
                 if (json.has("status") && json.getString("status").equals("00")) {
 
                     if (json.has("responseParameter")) {
@@ -324,7 +324,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
                     String message = json.getString("msg");
                     AppUtils.showErrorDialog(getContext(), errorDialogListener, message, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
-            } else if (requestManager.lastRequest.serviceIdentifier.toString().equalsIgnoreCase("GetBillercategoryService")) {
+            } else if (requestManager.lastRequest.getTag().toString().equalsIgnoreCase("GetBillercategoryService")) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     if (json.has("responseParameter")) {
                         JSONObject jsonObject = json.getJSONObject("responseParameter");
@@ -342,7 +342,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
                     String message = json.getString("msg");
                     AppUtils.showErrorDialog(getContext(), errorDialogListener, message, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
-            } else if (requestManager.lastRequest.serviceIdentifier.toString().equalsIgnoreCase("GetBillerLocationsByCategory")) {
+            } else if (requestManager.lastRequest.getTag().toString().equalsIgnoreCase("GetBillerLocationsByCategory")) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     if (json.has("responseParameter")) {
                         JSONObject jsonObject = json.getJSONObject("responseParameter");
@@ -360,7 +360,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
                     String message = json.getString("msg");
                     AppUtils.showErrorDialog(getContext(), errorDialogListener, message, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
-            } else if (requestManager.lastRequest.serviceIdentifier.toString().equalsIgnoreCase("RetriveBillerListByCategory")) {
+            } else if (requestManager.lastRequest.getTag().toString().equalsIgnoreCase("RetriveBillerListByCategory")) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     if (json.has("responseParameter")) {
                         JSONObject jsonObject = json.getJSONObject("responseParameter");
@@ -378,7 +378,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
                     String message = json.getString("msg");
                     AppUtils.showErrorDialog(getContext(), errorDialogListener, message, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
-            } else if (requestManager.lastRequest.serviceIdentifier.toString().equalsIgnoreCase("RaiseComplaintService")) {
+            } else if (requestManager.lastRequest.getTag().toString().equalsIgnoreCase("RaiseComplaintService")) {
                 if (json.has("status") && json.getString("status").equals("00")) {
                     JSONObject result1 = json.getJSONObject("responseParameter");
                     String orderId = "";
@@ -431,7 +431,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
     }
 
     @Override
-    public void onDialogDismissed(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // Only the RaiseComplaint tag leaves the screen. The CommonError dialogs raised for failed
         // responses keep the user on the form.
         if (tag.equals(Constants.ErroDialogTag.RaiseComplaint)) {
@@ -440,7 +440,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
     }
 
     @Override
-    public void onDialogIgnored(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
@@ -541,13 +541,13 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
         // refer to the same JSON object.
         JSONObject inputParams = bbpsRequestBuilder.inputParam = new JSONObject();
         try {
-            inputParams.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-            bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+            inputParams.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
             bbpsRequestBuilder.inputParam.put("participationType", participationType);
             bbpsRequestBuilder.requestBody.put("inputParam", bbpsRequestBuilder.inputParam);
             bbpsRequestBuilder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonException(e, ErrorLogger.newMessage(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         object.sendRequest(
                 activity,
@@ -566,12 +566,12 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
         );
         JSONObject inputParams = bbpsRequestBuilder.inputParam = new JSONObject();
         try {
-            inputParams.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-            bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+            inputParams.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
             bbpsRequestBuilder.requestBody.put("inputParam", bbpsRequestBuilder.inputParam);
             bbpsRequestBuilder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonException(e, ErrorLogger.newMessage(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
         object.sendRequest(
                 activity,
@@ -617,7 +617,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
         // hidden and may be empty.
         String value = etTransId.getText().toString();
         data.add(new BBPSConfirmationModel("Transaction ID", value));
-        value = SessionManager.getInstance().getString("FKDC");
+        value = SessionManager.getInstance().getValue("FKDC");
         data.add(new BBPSConfirmationModel("Customer Mobile Number", value));
         value = complaintReasonSpinner.getSelectedItem().toString();
         data.add(new BBPSConfirmationModel("Complaint Reason", value));
@@ -638,7 +638,7 @@ public class RaiseComplaintFragment extends Fragment implements NetworkRequest.R
         List<SuccessModel.FieldEntry> successItems = new ArrayList<>();
         String value = txnRefId;
         successItems.add(new SuccessModel.FieldEntry(SuccessModel.Fields.TRANSACTION_ID, value));
-        value = SessionManager.getInstance().getString("FKDC");
+        value = SessionManager.getInstance().getValue("FKDC");
         successItems.add(new SuccessModel.FieldEntry(SuccessModel.Fields.CUSTOMER_MOBILE_NUMBER, value));
         value = complaintId;
         successItems.add(new SuccessModel.FieldEntry(SuccessModel.Fields.COMPLAINT_ID, value));

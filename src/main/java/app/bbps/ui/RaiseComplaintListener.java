@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import androidx.fragment.app.FragmentActivity;
 import d.e.a.m0.request.BbpsRequestBuilder;
 import app.util.SessionManager;
-import common.helpers.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Builds and sends a RaiseComplaintService request from the complaint form after the confirmation
@@ -19,9 +19,9 @@ import common.helpers.ErrorLogger;
  */
 public class RaiseComplaintListener implements View.OnClickListener {
     public final RaiseComplaintFragment raiseComplaintFragment;
-    public final d.d.a.b.o.a_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public RaiseComplaintListener(RaiseComplaintFragment raiseComplaintFragment, d.d.a.b.o.a_2 dialog){
+    public RaiseComplaintListener(RaiseComplaintFragment raiseComplaintFragment, com.google.android.material.bottomsheet.BottomSheetDialog dialog){
         this.raiseComplaintFragment = raiseComplaintFragment;
         this.dialog = dialog;
     }
@@ -40,8 +40,8 @@ public class RaiseComplaintListener implements View.OnClickListener {
         // below all fill it.
         JSONObject inputParam = builder.inputParam = new JSONObject();
         try {
-            inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
-            builder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+            inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            builder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
             builder.inputParam.put("txnId", txnId);
             builder.inputParam.put("complaintType", complaintType);
             builder.inputParam.put("disposition", reason);

@@ -22,10 +22,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 import com.google.android.material.textfield.TextInputLayout;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -53,6 +57,8 @@ import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -64,13 +70,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RechargeFragment extends Fragment implements View.OnClickListener, DialogCallback, RechargePlansAdapter.RechargePlansListener, d.a.c.k.a, d.a.c.k.b<JSONObject>, PinPadDialog.PinCompletedListener {
+public class RechargeFragment extends Fragment implements View.OnClickListener, DialogCallback, RechargePlansAdapter.RechargePlansListener, Response.ErrorListener, Response.Listener<JSONObject>, PinPadDialog.PinCompletedListener {
 
     public String fromAccount = "";
     public String amount,billerId,billerName,billerCategory,paymentAmount,validationDate,convFee,validationId,validatedBillerId,
             paymentAmountResult,customerConvFee,bouConvFee,paymentMethod,paymentId,flowIdentifier,
             rechargePlanId,rechargeType,operatorSeries,circleId, pinError,pinValue,mobileNumber,pinLabel,pinHint, balanceText,circleName,
             categoryName,billerType;
+    /**
+     * The chosen from-account's type (accType), shown beside the account and sent as
+     * payerAccountType.
+     */
+    public String paymentChannel;
     public JSONArray planParams,authenticators;
     public JSONObject planParam,paramObject;
     public ImageView refreshIcon;
@@ -119,17 +130,17 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
      * come back through this fragment as RechargePlansListener.
      */
     public void showPlansDialog(ArrayList<RechargePlansModel> plans) {
-        dialogBuilder = new AlertDialog.Builder(p());
-        final View customView = z().inflate(R.layout.popup, null);
+        dialogBuilder = new AlertDialog.Builder(getActivity());
+        final View customView = getLayoutInflater().inflate(R.layout.popup, null);
         plansRecyclerView = customView.findViewById(R.id.rv_plans);
         dialogBuilder.setView(customView);
         plansDialog = dialogBuilder.create();
         plansDialog.setCanceledOnTouchOutside(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         plansRecyclerView.setLayoutManager(layoutManager);
-        plansAdapter = new RechargePlansAdapter(p(),plans);
+        plansAdapter = new RechargePlansAdapter(getActivity(),plans);
         plansAdapter.listener = this;
-        plansRecyclerView.h(new c.r.c.l(t(), 1));
+        plansRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         plansRecyclerView.setAdapter(plansAdapter);
         plansDialog.show();
     }
@@ -139,15 +150,15 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         // together with planParams. For any other biller the payload is built by hand with the
         // same customer and device fields.
         if (billerId.equalsIgnoreCase("JIOPRE")){
-            BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
-            sendRequest(p(),bbpsRequestBuilder.buildPaymentRequest(billerId,d.a.b.a.a.k(amountInput),authenticators,planParams),H(R.string.please_wait),"ValidatePayment");
+            BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
+            sendRequest(getActivity(),bbpsRequestBuilder.buildPaymentRequest(billerId,ErrorLogger.getText(amountInput),authenticators,planParams),getString(R.string.please_wait),"ValidatePayment");
         }else if (billerId.equalsIgnoreCase("BSNLPRE") || billerId.equalsIgnoreCase("DOCOMOPRE") || billerId.equalsIgnoreCase("MTNLDELPRE") || billerId.equalsIgnoreCase("MTNLMUMPRE")){
-            BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
-            sendRequest(p(),bbpsRequestBuilder.buildPaymentRequest(billerId,d.a.b.a.a.k(amountInput),authenticators,planParams),H(R.string.please_wait),"ValidatePayment");
+            BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
+            sendRequest(getActivity(),bbpsRequestBuilder.buildPaymentRequest(billerId,ErrorLogger.getText(amountInput),authenticators,planParams),getString(R.string.please_wait),"ValidatePayment");
         }else {
-            Context context = p();
-            BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
-            String enteredAmount = d.a.b.a.a.k(amountInput);
+            Context context = getActivity();
+            BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.ValidatePayment, BBPSBaseRequest.Action.ValidatePayment);
+            String enteredAmount = ErrorLogger.getText(amountInput);
             // The telephony helpers read the builder's shared static context rather than the local
             // one, so that context must be in place once the builder above has been constructed.
             TelephonyManager telephonyManager = (TelephonyManager) BbpsRequestBuilder.context.getSystemService("phone");
@@ -159,16 +170,16 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 bbpsRequestBuilder.device = new JSONObject();
                 bbpsRequestBuilder.inputParam.put("entityId", "KOL");
                 bbpsRequestBuilder.inputParam.put("billerId", billerId);
-                bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
+                bbpsRequestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
                 bbpsRequestBuilder.inputParam.put("paymentAmount", enteredAmount);
-                bbpsRequestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+                bbpsRequestBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
                 bbpsRequestBuilder.inputParam.put("authenticator", authenticators);
                 // Device details travel with the validation request
-                bbpsRequestBuilder.device.put("ipv4", d.d.a.a.c.l.n.a.v(BbpsRequestBuilder.context, true));
+                bbpsRequestBuilder.device.put("ipv4", FragmentNavigator.getIpAddress(BbpsRequestBuilder.context, true));
                 bbpsRequestBuilder.device.put("imei1", "" + telephonyInfo.imeiSim1);
                 bbpsRequestBuilder.device.put("imei2", "" + telephonyInfo.imeiSim2);
                 bbpsRequestBuilder.device.put("initChannel", "MobileBanking");
-                bbpsRequestBuilder.device.put("deviceOs", d.d.a.a.c.l.n.a.w());
+                bbpsRequestBuilder.device.put("deviceOs", FragmentNavigator.getDeviceOs());
                 bbpsRequestBuilder.device.put("app", "KOL");
                 bbpsRequestBuilder.inputParam.put("device", bbpsRequestBuilder.device);
                 // The request is nested as request.inputParam.device, and entityId appears both
@@ -176,33 +187,33 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 bbpsRequestBuilder.requestBody.put("inputParam", bbpsRequestBuilder.inputParam);
                 bbpsRequestBuilder.requestBody.put("entityId", "KOL");
             } catch (JSONException e) {
-                d.a.b.a.a.j(e, d.a.b.a.a.e(""), "KDCC");
+                ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
             }
-            // The "ValidatePayment" tag is how k() later knows which branch should handle the
+            // The "ValidatePayment" tag is how onResponse() later knows which branch should handle the
             // reply.
-            sendRequest(context,bbpsRequestBuilder.requestBody,H(R.string.please_wait),"ValidatePayment");
+            sendRequest(context,bbpsRequestBuilder.requestBody,getString(R.string.please_wait),"ValidatePayment");
         }
     }
 
     /**
      * Asks for plans for the current biller and circle name. The reply goes through the
-     * "RetrieveRechargePlans" branch of k(), which opens the plans dialog.
+     * "RetrieveRechargePlans" branch of onResponse(), which opens the plans dialog.
      */
     public final void fetchRechargePlans(){
-        Context context = p();
-        BbpsRequestBuilder rechargePlansReq = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.RetrieveRechargePlans, BBPSBaseRequest.Action.RetrieveRechargePlans);
+        Context context = getActivity();
+        BbpsRequestBuilder rechargePlansReq = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.RetrieveRechargePlans, BBPSBaseRequest.Action.RetrieveRechargePlans);
         JSONObject inputParam = rechargePlansReq.inputParam = new JSONObject();
         try {
-            inputParam.put("customerId", SessionManager.getInstance().getString("THMD"));
-            rechargePlansReq.inputParam.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            rechargePlansReq.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             rechargePlansReq.inputParam.put("circleName", circleName);
             rechargePlansReq.inputParam.put("billerId", billerId);
             rechargePlansReq.requestBody.put("inputParam", rechargePlansReq.inputParam);
             rechargePlansReq.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            d.a.b.a.a.j(e, d.a.b.a.a.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
-        sendRequest(context,rechargePlansReq.requestBody,H(R.string.please_wait),"RetrieveRechargePlans");
+        sendRequest(context,rechargePlansReq.requestBody,getString(R.string.please_wait),"RetrieveRechargePlans");
     }
 
     public final void dismissProgress() {
@@ -212,7 +223,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void f(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         dismissProgress();
     }
 
@@ -222,13 +233,13 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void k(JSONObject response) {
+    public void onResponse(JSONObject response) {
         dismissProgress();
         try {
             // Every response arrives here and is routed by the tag of the request most recently
             // sent through requestManager, so a reply to an earlier request is read as if it
             // belonged to the newest one.
-            if (requestManager.getRequest().i().toString().equalsIgnoreCase("OperatorSeries")){
+            if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("OperatorSeries")){
                 if (response.has("status") && response.getString("status").equals("00")) {
                     JSONObject resultParameter = response.getJSONObject("responseParameter");
                     JSONObject resultObject = resultParameter.getJSONObject("result");
@@ -306,10 +317,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     }
                 }else{
                     String errMsg = response.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
             }
-            else if (requestManager.getRequest().i().toString().equalsIgnoreCase("RetrieveRechargePlans")){
+            else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("RetrieveRechargePlans")){
                 if (response.has("status") && response.getString("status").equals("00")) {
                     JSONObject resultParameter = response.getJSONObject("responseParameter");
                     JSONArray resultObject = resultParameter.getJSONArray("result");
@@ -319,8 +330,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     allPlans = new ArrayList<>();
                     for (int i = 0; i < resultObject.length(); i++) {
                         JSONObject obj = resultObject.getJSONObject(i);
-                        d.d.b.i parser = new d.d.b.i();
-                        RechargePlansModel rechargePlansModel = parser.b(obj.toString(), RechargePlansModel.class);
+                        Gson parser = new Gson();
+                        RechargePlansModel rechargePlansModel = parser.fromJson(obj.toString(), RechargePlansModel.class);
                         allPlans.add(rechargePlansModel);
                     }
                     // For the BSNL, DOCOMO and MTNL prepaid ids, plans are split by category.
@@ -385,10 +396,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     }
                 }else {
                     String errMsg = response.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
             }
-            else if (requestManager.getRequest().i().toString().equalsIgnoreCase("BalanceEnquiryService")){
+            else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("BalanceEnquiryService")){
                 if (response.has("status") && response.getString("status").equals("00")) {
                     if (response.has("responseParameter")) {
                         JSONObject parameters = response.getJSONObject("responseParameter");
@@ -410,7 +421,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 }
             }
 
-            else if (requestManager.getRequest().i().toString().equalsIgnoreCase("ValidatePayment")){
+            else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("ValidatePayment")){
                 if (response.has("status") && response.getString("status").equals("00")) {
                     JSONObject parameters = response.getJSONObject("responseParameter");
                     JSONObject result = parameters.getJSONObject("result");
@@ -448,10 +459,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     }
                 }else {
                     String errMsg = response.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
             }
-            else if (requestManager.getRequest().i().toString().equalsIgnoreCase("MakePayment")){
+            else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("MakePayment")){
                 if (response.has("status") && response.getString("status").equals("00")) {
                     JSONObject parameters = response.getJSONObject("responseParameter");
                     JSONObject result = parameters.getJSONObject("result");
@@ -489,7 +500,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     // The total row repeats payment_amount and does not add the fees.
                     payBillDetails.add(new PayBillDetailsModel("Total Amount", result.getString("payment_amount")));
                     payBillDetails.add(new PayBillDetailsModel("Source Reference Number", result.getString("source_ref_no")));
-                    payBillDetails.add(new PayBillDetailsModel("Payee Mobile Number", SessionManager.getInstance().getString("FKDC")));
+                    payBillDetails.add(new PayBillDetailsModel("Payee Mobile Number", SessionManager.getInstance().getValue("FKDC")));
                     payBillDetails.add(new PayBillDetailsModel("Payment Channel", "Mobile Banking"));
                     payBillDetails.add(new PayBillDetailsModel("Payment Method", paymentMethod));
                     payBillDetails.add(new PayBillDetailsModel("Biller Status", result.getString("biller_status")));
@@ -521,13 +532,13 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     bundle.putParcelableArrayList("billDetailsList", payBillDetails);
                     // Swaps in the success screen inside bbps_container, passing the receipt rows
                     // through the bundle.
-                    d.d.a.a.c.l.n.a.c(y(), new BbpsSuccessFragment(), R.id.bbps_container, bundle);
+                    FragmentNavigator.replaceFragment(getFragmentManager(), new BbpsSuccessFragment(), R.id.bbps_container, bundle);
                 }else {
                     String errMsg = response.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
             }
-            else if (requestManager.getRequest().i().toString().equalsIgnoreCase("GetBillersByCategoryAndLocation")){
+            else if (requestManager.getLastRequest().getTag().toString().equalsIgnoreCase("GetBillersByCategoryAndLocation")){
                 if (response.has("status") && response.getString("status").equals("00")) {
                     JSONObject parameters = response.getJSONObject("responseParameter");
                     JSONObject parameter1 = parameters.getJSONObject("billerDetails");
@@ -536,8 +547,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                         JSONArray customerConvFees = parameter1.getJSONArray("customer_conv_fee");
                         for (int i = 0; i < customerConvFees.length(); i++) {
                             JSONObject obj = customerConvFees.getJSONObject(i);
-                            d.d.b.i parser = new d.d.b.i();
-                            CategoryConvenienceFeeModel convenienceModel = parser.b(obj.toString(), CategoryConvenienceFeeModel.class);
+                            Gson parser = new Gson();
+                            CategoryConvenienceFeeModel convenienceModel = parser.fromJson(obj.toString(), CategoryConvenienceFeeModel.class);
                             convenienceFees.add(convenienceModel);
                         }
                         for (int j = 0; j < convenienceFees.size(); j++){
@@ -554,7 +565,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     }
                 }else {
                     String errMsg = response.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
             }
         } catch (Exception ignored) {
@@ -563,29 +574,29 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void setupCircleSpinner() {
-        CircleAdapter circleAdapter = new CircleAdapter(p(), R.layout.spinner_text, circleModels);
+        CircleAdapter circleAdapter = new CircleAdapter(getActivity(), R.layout.spinner_text, circleModels);
         circleSpinner.setAdapter(circleAdapter);
     }
 
     public void setupOperatorSpinner() {
-        OperatorAdapter operatorAdapter = new OperatorAdapter(p(), R.layout.spinner_text, operatorModels);
+        OperatorAdapter operatorAdapter = new OperatorAdapter(getActivity(), R.layout.spinner_text, operatorModels);
         operatorSeriesSpinner.setAdapter(operatorAdapter);
     }
 
     public final void setSpinnerAdapter(Spinner spinner, String[] items) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(p(), R.layout.spinner_text, items);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text, items);
         spinner.setAdapter(adapter);
     }
 
     public void showConfirmationSheet(){
-        final View view = z().inflate(R.layout.fragment_bbps_confirmation_layout, null);
-        final d.d.a.b.o.a dialog = new d.d.a.b.o.a(p(), R.style.BottomSheetDialogTheme);
+        final View view = getLayoutInflater().inflate(R.layout.fragment_bbps_confirmation_layout, null);
+        final BottomSheetDialog dialog = new BottomSheetDialog(getActivity(), R.style.BottomSheetDialogTheme);
         confirmLayout = (ConstraintLayout) view.findViewById(R.id.cl_confirm);
         cancelLayout = (ConstraintLayout) view.findViewById(R.id.cl_cancel);
         confirmRecycler = (RecyclerView) view.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         confirmRecycler.setLayoutManager(layoutManager);
-        confirmAdapter = new ConfirmationAdapter(p(),confirmModels);
+        confirmAdapter = new ConfirmationAdapter(getActivity(),confirmModels);
         confirmRecycler.setAdapter(confirmAdapter);
 
         // Confirming closes the bottom sheet and opens a PIN dialog that cannot be cancelled. The
@@ -595,12 +606,12 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                LayoutInflater inflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View pinLayout = inflater.inflate(R.layout.dialog_pin_authentication, null);
-                pinDialog = new Dialog(t(), R.style.dialog);
+                pinDialog = new Dialog(getContext(), R.style.dialog);
                 Button pinButton =  (Button) pinLayout.findViewById(R.id.btnConfirmPayee);
                 pinEntry = (PinEntryEditText) pinLayout.findViewById(R.id.etAddPayeePin);
-                pinEntry.setOnClickListener(new PinPadDialog(p(), pinEntry, RechargeFragment.this));
+                pinEntry.setOnClickListener(new PinPadDialog(getActivity(), pinEntry, RechargeFragment.this));
                 pinEntry.setFocusable(true);
                 pinEntry.setFocusableInTouchMode(true);
                 pinEntry.requestFocusFromTouch();
@@ -639,37 +650,37 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
      */
     public void sendRequest(Context context, JSONObject jSONObject, String progressDialogMessage, String tag) {
         if (AppUtils.isNetworkConnected(context)){
-            // The progress dialog is blocking, and both k() and f() dismiss it when a response or
+            // The progress dialog is blocking, and both onResponse() and onErrorResponse() dismiss it when a response or
             // an error comes back.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 this.progressDialog = ProgressDialog.show(context, "", progressDialogMessage, true);
                 this.progressDialog.setCancelable(false);
             }
             requestManager = ApiClient.getInstance(context);
-            // Keeping the client in requestManager is what lets k() read the tag of the last
+            // Keeping the client in requestManager is what lets onResponse() read the tag of the last
             // request sent.
-            requestManager.sendRequest(tag, 1, jSONObject, this, this, p(), this.rootView);
+            requestManager.sendRequest(tag, 1, jSONObject, this, this, getActivity(), this.rootView);
         } else {
             dismissProgress();
-            AppUtils.showSnackbar(this.rootView, t(), H(R.string.no_network));
+            AppUtils.showSnackbar(this.rootView, getContext(), getString(R.string.no_network));
         }
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dialogListener = this;
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            // categoryName is taken from the arguments here and used in X() as the screen title.
+            // categoryName is taken from the arguments here and used in onCreateView() as the screen title.
             categoryName = bundle.getString("CategoryName");
         }
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bbps_recharge, container, false);
-        E();
+        getResources();
         accountSpinner = (Spinner) rootView.findViewById(R.id.spn_account);
         plansButton = (Button) rootView.findViewById(R.id.btn_plans);
         amountInput = (EditText) rootView.findViewById(R.id.et_amount);
@@ -707,7 +718,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         verifyLabel.setOnClickListener(this);
         plansButton.setOnClickListener(this);
         proceedButton.setOnClickListener(this);
-        ((OmniBBPSActivity) Objects.requireNonNull(p())).setTitleText(categoryName);
+        ((OmniBBPSActivity) Objects.requireNonNull(getActivity())).setTitleText(categoryName);
         return rootView;
     }
 
@@ -724,23 +735,23 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 // is the "Select" placeholder.
                 if (billerId.equalsIgnoreCase("BSNLPRE") || billerId.equalsIgnoreCase("DOCOMOPRE") || billerId.equalsIgnoreCase("MTNLDELPRE") || billerId.equalsIgnoreCase("MTNLMUMPRE")) {
                     if (operatorSeriesSpinner.getSelectedItemPosition() == 0) {
-                        AppUtils.showSnackbar(rootView, p(), "Please select operator series");
+                        AppUtils.showSnackbar(rootView, getActivity(), "Please select operator series");
                     }
                     else if (circleSpinner.getSelectedItemPosition() == 0) {
-                        AppUtils.showSnackbar(rootView, p(), "Please select operator circle");
+                        AppUtils.showSnackbar(rootView, getActivity(), "Please select operator circle");
                     }
                     else if (billerPlanSpinner.getSelectedItemPosition() == 0) {
-                        AppUtils.showSnackbar(rootView, p(), "Please select plan");
+                        AppUtils.showSnackbar(rootView, getActivity(), "Please select plan");
                     }
                     else {
                         fetchRechargePlans();
                     }
                 }else {
                     if (operatorSeriesSpinner.getSelectedItemPosition() == 0) {
-                        AppUtils.showSnackbar(rootView, p(), "Please select operator series");
+                        AppUtils.showSnackbar(rootView, getActivity(), "Please select operator series");
                     }
                     else if (circleSpinner.getSelectedItemPosition() == 0) {
-                        AppUtils.showSnackbar(rootView, p(), "Please select operator circle");
+                        AppUtils.showSnackbar(rootView, getActivity(), "Please select operator circle");
                     }
                     else {
                         fetchRechargePlans();
@@ -759,7 +770,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     // Position 0 of the account spinner is taken to mean that no account has been
                     // chosen.
                     if (accountSpinner.getSelectedItemPosition() == 0) {
-                        AppUtils.showSnackbar(rootView, p(), "Please select from account");
+                        AppUtils.showSnackbar(rootView, getActivity(), "Please select from account");
                     } else {
                         try {
                             paramObject = new JSONObject();
@@ -836,27 +847,27 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.tv_verify:
-                mobileNumber =  d.a.b.a.a.k(mobileInput);
+                mobileNumber =  ErrorLogger.getText(mobileInput);
 
                 // A number needs at least ten characters before the operator series lookup is
                 // sent.
                 if (!mobileNumber.isEmpty() && mobileNumber.length() >= 10){
                     // The operator is looked up by the first five digits of the number
                     operatorSeries = mobileNumber.substring(0,5);
-                    Context context = p();
-                    BbpsRequestBuilder verifyNumberReq = new BbpsRequestBuilder(p(), BBPSBaseRequest.SubAction.OperatorSeries, BBPSBaseRequest.Action.OperatorSeries);
+                    Context context = getActivity();
+                    BbpsRequestBuilder verifyNumberReq = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.OperatorSeries, BBPSBaseRequest.Action.OperatorSeries);
                     JSONObject inputParam = verifyNumberReq.inputParam = new JSONObject();
                     try {
                         inputParam.put("operatorSeriesId", operatorSeries);
                         verifyNumberReq.requestBody.put("inputParam", verifyNumberReq.inputParam);
                         verifyNumberReq.requestBody.put("entityId", "KOL");
                     } catch (JSONException e) {
-                        d.a.b.a.a.j(e, d.a.b.a.a.e(""), "KDCC");
+                        ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
                     }
-                    sendRequest(context,verifyNumberReq.requestBody,H(R.string.please_wait),"OperatorSeries");
+                    sendRequest(context,verifyNumberReq.requestBody,getString(R.string.please_wait),"OperatorSeries");
                 }
                 else
-                    AppUtils.showSnackbar(rootView, p(), E().getString(R.string.str_invalid_mobile));
+                    AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.str_invalid_mobile));
                 break;
 
             default:
@@ -865,11 +876,11 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPositiveButtonClick(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
     }
 
     @Override
-    public void onNegativeButtonClick(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
     }
 
 }

@@ -38,14 +38,14 @@ import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import shared.helpers.ErrorLogger;
-import shared.listeners.ErrorListener;
-import shared.listeners.ResponseListener;
+import d.a.b.a.ErrorLogger;
+import com.android.volley.Response;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import d.e.a.m0.model.PaymentDetails;
 import d.e.a.m0.request.BbpsRequestBuilder;
 
 public class SearchBillFragment extends Fragment implements RadioGroup.OnCheckedChangeListener,
-        View.OnClickListener, ResponseListener, ErrorListener, DialogCallback {
+        View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, DialogCallback {
 
     public ProgressDialog progressDialog;
     public ApiClient requestManager;
@@ -103,9 +103,9 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
         Activity activity = getActivity();
         BbpsRequestBuilder reqBuilder = new BbpsRequestBuilder(getActivity(),
                 BBPSBaseRequest.SubAction.RetrievePayment, BBPSBaseRequest.Action.RetrievePayment);
-        String fromDate = ErrorLogger.textOf(fromDateInput);
-        String toDate = ErrorLogger.textOf(toDateInput);
-        String txnId = ErrorLogger.textOf(transIdInput);
+        String fromDate = ErrorLogger.getText(fromDateInput);
+        String toDate = ErrorLogger.getText(toDateInput);
+        String txnId = ErrorLogger.getText(transIdInput);
         reqBuilder.inputParam = new JSONObject();
         try {
             // Both search modes send every field; the unused ones go as whatever the hidden inputs
@@ -120,7 +120,7 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
             reqBuilder.requestBody.put("inputParam", reqBuilder.inputParam);
             reqBuilder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.logJsonError(e, ErrorLogger.newMessage(""), "PayApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "PayApp");
         }
         JSONObject requestData = reqBuilder.requestBody;
 
@@ -135,7 +135,7 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
                 progressDialog.setCancelable(false);
             }
             requestManager = ApiClient.getInstance(activity);
-            // This fragment is both the response and the error listener; onResponse or onError is
+            // This fragment is both the response and the error listener; onResponse or onErrorResponse is
             // expected to dismiss the dialog shown above.
             requestManager.sendRequest("RetrievePayment", 1, requestData, this, this, getActivity(), rootView);
         } else {
@@ -183,19 +183,19 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.log("PayApp", error.getMessage());
         dismissProgress();
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonResponse = (JSONObject) response;
         dismissProgress();
         try {
             // Only replies tagged "RetrievePayment" are handled here; any other tag is dropped
             // without clearing state beyond the progress dialog.
-            if (ApiClient.currentRequest.requestTag.toString().equalsIgnoreCase("RetrievePayment")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("RetrievePayment")) {
                 if (jsonResponse.has("status") && jsonResponse.getString("status").equals("00")) {
                     // The visible layout at reply time picks the parser: transaction-id search
                     // expects "result" as a single object, date search expects an array. Switching
@@ -222,7 +222,7 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
                         toDateInput.setText("");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("SearchPaymentDetailsList", resultList);
-                        d.d.a.a.c.l.n.a_2.c(s_2,
+                        FragmentNavigator.replaceFragment(getFragmentManager(),
                                 new TransactionListFragment(), R.id.bbps_container, bundle);
                     } else {
                         // Repeats the outer status check, so this branch is reached only for
@@ -251,7 +251,7 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
                             toDateInput.setText("");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("SearchPaymentDetailsList", resultList);
-                            d.d.a.a.c.l.n.a_2.c(s_2,
+                            FragmentNavigator.replaceFragment(getFragmentManager(),
                                     new TransactionListFragment(), R.id.bbps_container, bundle);
                         }
                     }
@@ -312,8 +312,8 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
                         fetchPayment();
                     }
                 } else {
-                    String fromDate = ErrorLogger.textOf(fromDateInput);
-                    String toDate = ErrorLogger.textOf(toDateInput);
+                    String fromDate = ErrorLogger.getText(fromDateInput);
+                    String toDate = ErrorLogger.getText(toDateInput);
                     if (fromDateInput.getText().toString().trim().isEmpty()) {
                         AppUtils.showSnackbar(rootView,
                                 getActivity(), getResources().getString(R.string.bbps_lbl_from_date));
@@ -350,12 +350,12 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
-    public void onDialogCancel(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onDialogDismiss(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 }

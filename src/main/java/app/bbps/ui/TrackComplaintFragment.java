@@ -46,13 +46,13 @@ import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import lib.network.NetworkRequest;
+import com.android.volley.Response;
 
 /**
  * Screen for tracking complaints by transaction id or by date range. It listens for its own view
  * clicks, radio changes and network replies, and serves as the callback for its error dialogs.
  */
-public class TrackComplaintFragment extends Fragment implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, DialogCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+public class TrackComplaintFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener, DialogCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
 
     public Resources resources;
@@ -248,7 +248,7 @@ public class TrackComplaintFragment extends Fragment implements NetworkRequest.R
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
 
         JSONObject responseObject = ((JSONObject) response);
         hideProgress();
@@ -261,7 +261,7 @@ public class TrackComplaintFragment extends Fragment implements NetworkRequest.R
             }
 
             // the service name of the last request tells which call this response answers
-            if (complaintService.lastRequest.serviceName.toString().equalsIgnoreCase("RetrieveComplaintService")) {
+            if (complaintService.lastRequest.getTag().toString().equalsIgnoreCase("RetrieveComplaintService")) {
                 // Only status "00" counts as success. Any other status shows "msg" in a dialog. If
                 // "msg" is absent, the JSONException is caught below and nothing is shown.
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
@@ -290,7 +290,7 @@ public class TrackComplaintFragment extends Fragment implements NetworkRequest.R
 
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("COMPLAINT_LIST", complaintList);
-                                d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new BbpsTrackComplaintFragment(), R.id.bbps_container, bundle);
+                                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new BbpsTrackComplaintFragment(), R.id.bbps_container, bundle);
 
                             } else AppUtils.showNoInternetDialog(getContext(),dialogCallback,"Complaint not found", Constants.ErroDialogTag.CommonError,
                                     getString(R.string.btn_ok),"");
@@ -308,12 +308,12 @@ public class TrackComplaintFragment extends Fragment implements NetworkRequest.R
     }
 
     @Override
-    public void onPositiveClick(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onNegativeClick(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 

@@ -18,7 +18,7 @@ public class DelayedRefreshHandler implements DialogCallback {
     }
 
     @Override
-    public void onErrorDialogAction(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // The 500 ms delay runs on the Handler of the calling thread's Looper, so this must be
         // called from a thread that has one.
         new Handler().postDelayed(new Runnable() {
@@ -30,7 +30,7 @@ public class DelayedRefreshHandler implements DialogCallback {
     }
 
     @Override
-    public void onErrorDialogDismiss(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 }

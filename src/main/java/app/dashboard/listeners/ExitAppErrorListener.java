@@ -16,7 +16,7 @@ public class ExitAppErrorListener implements DialogCallback {
     }
 
     @Override
-    public void onErrorDialogAction(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // finishAffinity closes every activity in this task before the process is ended by
         // System.exit.
         activity.finishAffinity();
@@ -25,7 +25,7 @@ public class ExitAppErrorListener implements DialogCallback {
     }
 
     @Override
-    public void onErrorDialogDismiss(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 }

@@ -31,7 +31,7 @@ public class PinAuthDialogHandler implements DialogCallback {
     }
 
     @Override
-    public void onErrorDialogAction(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // This inflated view is the one wired up below and set as the dialog's content.
         final View dialogView = ((LayoutInflater) JnkApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_pin_authentication, null);
@@ -74,7 +74,7 @@ public class PinAuthDialogHandler implements DialogCallback {
     }
 
     @Override
-    public void onErrorDialogDismiss(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 }

@@ -34,7 +34,7 @@ public class PinConfirmClickListener implements View.OnClickListener {
         } else if (activity.lastRequestedAccount.length() < 4) {
             AppUtils.showToast(activity, activity.getString(R.string.str_valid_mtpin));
         } else {
-            DashBoardNavigationActivity.disableServices(activity, text.getText().toString().trim());
+            DashBoardNavigationActivity.requestDisableService(activity, text.getText().toString().trim());
             dialog.dismiss();
         }
     }

@@ -39,7 +39,7 @@ public class PinEditorActionListener implements TextView.OnEditorActionListener 
             } else {
                 // The length check uses the untrimmed text, but the trimmed text is what gets
                 // passed on.
-                DashBoardNavigationActivity.disableServices(activity, text.getText().toString().trim());
+                DashBoardNavigationActivity.requestDisableService(activity, text.getText().toString().trim());
                 dialog.dismiss();
             }
         }

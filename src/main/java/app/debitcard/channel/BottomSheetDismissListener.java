@@ -2,13 +2,15 @@ package app.debitcard.channel;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
  * Dismisses the given bottom sheet; the host argument is not kept.
  */
 public class BottomSheetDismissListener implements View.OnClickListener {
-    public final d.d.a.b.o.a_2 bottomSheet;
+    public final BottomSheetDialog bottomSheet;
 
-    public BottomSheetDismissListener(SetLimitFragment host, d.d.a.b.o.a_2 bottomSheet) {
+    public BottomSheetDismissListener(SetLimitFragment host, BottomSheetDialog bottomSheet) {
         this.bottomSheet = bottomSheet;
     }
 

@@ -16,7 +16,9 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.debitcard.DebitCardControlActivity;
@@ -41,7 +43,7 @@ import app.util.SessionManager;
  * Lets the user switch the ATM, POS and e-commerce channels of a debit card on or off
  * and submits the change after confirmation with the transaction PIN.
  */
-public class ChannelSettingFragment extends Fragment implements DialogCallback, View.OnClickListener, d.a.c.k.a_2, d.a.c.k.b_2, PinPadDialog.PinCompletedListener {
+public class ChannelSettingFragment extends Fragment implements DialogCallback, View.OnClickListener, Response.ErrorListener, Response.Listener<JSONObject>, PinPadDialog.PinCompletedListener {
 
     /**
      * Card data passed in through the constructor; it supplies the masked and encrypted card
@@ -59,7 +61,7 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
     public String ecommerceAction = "Disable";
     public View rootView;
     public DebitCardControlDetailsActivity cardActivity;
-    public d.d.a.b.o.a_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public Button proceedButton;
     public String atmState = "OFF";
     public String posState = "OFF";
@@ -173,18 +175,18 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
     }
 
     @Override
-    public void onPinEntered(String text) {
+    public void onPinCompleted(String text) {
 
     }
 
     @Override
-    public void showErrorDialog(Constants.ErroDialogTag logout) {
-        // Calling this throws a NullPointerException.
-        throw null;
+    public void onRetry(Constants.ErroDialogTag logout) {
+        // OK on an error dialog closes the card screen, as the host's own error dialog does.
+        getActivity().finish();
     }
 
     @Override
-    public void onErrorDialogClosed(Constants.ErroDialogTag logout) {
+    public void onCancel(Constants.ErroDialogTag logout) {
 
     }
 
@@ -193,7 +195,7 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
 
         if (view.getId() == R.id.btnProceed) {
             View sheetView = getLayoutInflater().inflate(R.layout.bottom_fragment_confirm_payee, null);
-            d.d.a.b.o.a_2 bottomSheet = new d.d.a.b.o.a_2
+            BottomSheetDialog bottomSheet = new BottomSheetDialog
                     (getActivity(),
                             R.style.BottomSheetDialogTheme);
 
@@ -300,7 +302,7 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
             // nothing.
             if (atmEnabled || ecommerceEnabled || posEnabled) {
 
-                confirmPayeeButton.setOnClickListener(new CancelClickListener(this, bottomSheet));
+                confirmPayeeButton.setOnClickListener(new ShowPinDialogListener(this, bottomSheet));
 
                 ImageButton cancelBottomSheetButton = sheetView.findViewById(R.id.btnClose);
                 cancelBottomSheetButton.setOnClickListener(new DismissSheetListener(this, bottomSheet));
@@ -315,12 +317,12 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         progressDialog.dismiss();
     }
 
     @Override
-    public void k(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonResp = (JSONObject) response;
         progressDialog.dismiss();
 
@@ -328,7 +330,7 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
             Objects.requireNonNull(serviceCaller);
             // Responses are matched by the tag of ApiClient.lastRequest, so a response for any
             // other tag is ignored.
-            if (ApiClient.lastRequest.tag.toString().equalsIgnoreCase("ChannelAccessUpdateService")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("ChannelAccessUpdateService")) {
                 // "00" is the only status treated as success; anything else shows the server's
                 // msg.
                 if (jsonResp.has("status") && jsonResp.getString("status").equals("00")) {
@@ -399,13 +401,13 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
             srb.inputParam.put("atmInt", "OFF");
             srb.inputParam.put("posInt", "OFF");
             srb.inputParam.put("ecomInt", "OFF");
-            srb.inputParam.put("mobileNo", SessionManager.getInstance().getPreference("FKDC"));
-            // The PIN is transformed by q before it is added as credData.
-            srb.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(pin));
+            srb.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            // The PIN is transformed by encodeCredential before it is added as credData.
+            srb.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
             srb.requestBody.put("inputParam", srb.inputParam);
             srb.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            d.a.b.a.ErrorLogger.logError(e, d.a.b.a.ErrorLogger.newMessage(""), "KDCC");
         }
         JSONObject payload = srb.requestBody;
         String str_waitmessage = fragment.getString(R.string.please_wait);

@@ -65,7 +65,7 @@ public class DebitCardPagerAdapter extends PagerAdapter {
 
         // Holder name comes from the session, not the card model, so every page shows the same
         // name.
-        tvDebitCardHolderName.setText(SessionManager.getInstance().getString("VFKS"));
+        tvDebitCardHolderName.setText(SessionManager.getInstance().getValue("VFKS"));
         tvDebitCardNumber.setText(debitCardsModel.getmaskedDebitCard());
         // The page must be added to the container before returning, or the pager shows an empty
         // slot.

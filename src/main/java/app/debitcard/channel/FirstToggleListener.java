@@ -24,12 +24,12 @@ public class FirstToggleListener implements CompoundButton.OnCheckedChangeListen
             // "ON" and "Enable" go together, as do "OFF" and "Disable".
             fragment.atmState = "ON";
             fragment.atmAction = "Enable";
-            fragment.atmToggle.setBackgroundDrawable(fragment.E().getDrawable(R.drawable.bg_btn_fulloutline_rb));
+            fragment.atmToggle.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bg_btn_fulloutline_rb));
             fragment.atmToggle.setTextColor(Color.parseColor("#ffffff"));
         } else {
             fragment.atmState = "OFF";
             fragment.atmAction = "Disable";
-            fragment.atmToggle.setBackgroundDrawable(fragment.E().getDrawable(R.drawable.bg_btn_outline_rb));
+            fragment.atmToggle.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bg_btn_outline_rb));
             fragment.atmToggle.setTextColor(Color.parseColor("#707070"));
         }
     }

@@ -30,14 +30,14 @@ public class PinConfirmListener implements View.OnClickListener {
         // Stored on the fragment before the check, so the last entry is kept even when rejected.
         fragment.pendingText = pinField.getText().toString();
         if (TextUtils.isEmpty(fragment.pendingText)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_tpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_tpin));
         } else if (fragment.pendingText.length() < 4) {
-            AppUtils.showToast(fragment.p(), "Please enter 4 digit Transaction PIN");
+            AppUtils.showToast(fragment.getActivity(), "Please enter 4 digit Transaction PIN");
         } else {
             // The dialog is dismissed and the keyboard hidden before submitting, so neither stays
             // over the result.
             dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
             ChannelSettingFragment.submitChannelUpdate(fragment, fragment.pendingText);
         }
     }

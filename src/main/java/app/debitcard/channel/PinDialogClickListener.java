@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
@@ -19,9 +20,9 @@ import app.util.AppUtils;
  */
 public class PinDialogClickListener implements View.OnClickListener {
     public final SetLimitFragment host;
-    public final d.d.a.b.o.a_2 bottomSheet;
+    public final BottomSheetDialog bottomSheet;
 
-    public PinDialogClickListener(SetLimitFragment host, d.d.a.b.o.a_2 bottomSheet) {
+    public PinDialogClickListener(SetLimitFragment host, BottomSheetDialog bottomSheet) {
         this.host = host;
         this.bottomSheet = bottomSheet;
     }
@@ -42,8 +43,8 @@ public class PinDialogClickListener implements View.OnClickListener {
 
         // This inflation result is discarded, and bottomSheet1 is never used.
         fragment.getLayoutInflater().inflate(R.layout.dialog_pin_authentication, null);
-        d.d.a.b.o.a_2 bottomSheet1 = new
-                d.d.a.b.o.a_2
+        BottomSheetDialog bottomSheet1 = new
+                BottomSheetDialog
                 (fragment.getActivity(),
                         R.style.BottomSheetDialogTheme);
 
@@ -58,7 +59,7 @@ public class PinDialogClickListener implements View.OnClickListener {
 
         // The custom PinPadDialog is bound to the PIN field with the fragment as its completion
         // listener.
-        d.a.b.a.a_2.h(pinEntry, new PinPadDialog(fragment.getActivity(), pinEntry, fragment), true, true, false);
+        d.a.b.a.ErrorLogger.attachPinPad(pinEntry, new PinPadDialog(fragment.getActivity(), pinEntry, fragment), true, true, false);
         AppUtils.focusWithTouch(pinEntry);
 
         pinEntry.addTextChangedListener(new PinTextWatcher2(fragment, tvMtPin, pinEntry));

@@ -28,14 +28,14 @@ public class PinEditorActionListener implements TextView.OnEditorActionListener 
         // The text is stored on the fragment before the check, so it is kept even when rejected.
         fragment.pendingText = pinField.getText().toString();
         if (TextUtils.isEmpty(fragment.pendingText)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_tpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_tpin));
         } else if (fragment.pendingText.length() < 4) {
-            AppUtils.showToast(fragment.p(), "Please enter 4 digit Transaction PIN");
+            AppUtils.showToast(fragment.getActivity(), "Please enter 4 digit Transaction PIN");
         } else {
             // Dismisses the fragment's bottom sheet, not the PIN dialog.
             fragment.bottomSheetDialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
-            fragment.p().getWindow().setSoftInputMode(3);
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
+            fragment.getActivity().getWindow().setSoftInputMode(3);
             ChannelSettingFragment.submitChannelUpdate(fragment, fragment.pendingText);
         }
         // Returns false, so the default editor action handling still runs after this.

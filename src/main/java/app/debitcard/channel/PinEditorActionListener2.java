@@ -36,8 +36,8 @@ public class PinEditorActionListener2 implements TextView.OnEditorActionListener
             if (fragment.pendingValue.length() < 4) {
                 AppUtils.showToast(fragment.getActivity(), "Please enter 4 digit Transaction PIN");
             } else {
-                // Dismisses sumLocalLimitAmounts, not the PIN dialog this listener belongs to.
-                fragment.sumLocalLimitAmounts.dismiss();
+                // Dismisses the fragment's bottom sheet, not the PIN dialog this listener belongs to.
+                fragment.bottomSheetDialog.dismiss();
                 AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
                 // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
                 fragment.getActivity().getWindow().setSoftInputMode(3);

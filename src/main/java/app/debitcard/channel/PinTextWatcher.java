@@ -29,8 +29,8 @@ public class PinTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every edit, including deletions, so any earlier colour is cleared once typing
         // starts.
-        label.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-        pinField.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+        label.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+        pinField.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
     }
 
     @Override

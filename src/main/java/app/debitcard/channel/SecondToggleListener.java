@@ -25,12 +25,12 @@ public class SecondToggleListener implements CompoundButton.OnCheckedChangeListe
             // them.
             fragment.posState = "ON";
             fragment.posAction = "Enable";
-            fragment.posToggle.setBackgroundDrawable(fragment.E().getDrawable(R.drawable.bg_btn_fulloutline_rb));
+            fragment.posToggle.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bg_btn_fulloutline_rb));
             fragment.posToggle.setTextColor(Color.parseColor("#ffffff"));
         } else {
             fragment.posState = "OFF";
             fragment.posAction = "Disable";
-            fragment.posToggle.setBackgroundDrawable(fragment.E().getDrawable(R.drawable.bg_btn_outline_rb));
+            fragment.posToggle.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bg_btn_outline_rb));
             fragment.posToggle.setTextColor(Color.parseColor("#707070"));
         }
     }

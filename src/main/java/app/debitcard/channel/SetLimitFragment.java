@@ -72,6 +72,9 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
 
 
     public BottomSheetDialog bottomSheetDialog;
+
+    /** The transaction PIN last entered in the PIN dialog. */
+    public String pendingValue;
     /**
      * The constructor takes its state directly rather than from a Bundle, so the fragment cannot
      * be recreated by the system with these values.
@@ -475,16 +478,16 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void showErrorDialog(Constants.ErroDialogTag tag) {
-        throw null;
+    public void onRetry(Constants.ErroDialogTag tag) {
+        getActivity().finish();
     }
 
     @Override
-    public void onErrorDialogClosed(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
     }
 
     @Override
-    public void onPinEntered(String pin) {
+    public void onPinCompleted(String pin) {
     }
 
     @Override
@@ -510,7 +513,7 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
             }
             // The response is matched by the tag of the most recent request, so only a reply to
             // "CardLimitUpdateService" is handled here.
-            if (ApiClient.lastRequest.tag.toString().equalsIgnoreCase("CardLimitUpdateService")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("CardLimitUpdateService")) {
                 // Status "00" counts as success; any other status shows the server message.
                 if (json.has("status") && json.getString("status").equals("00")) {
                     String message = json.getString("msg");
@@ -711,7 +714,7 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
             serviceBuilder.inputParam.put("posIntLimit", "0");
             serviceBuilder.inputParam.put("ecomIntLimit", "0");
             serviceBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            serviceBuilder.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(authParams));
+            serviceBuilder.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(authParams));
 
             // inputParam is nested inside requestBody, and entityId is repeated at the top level
             // of the body.

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
@@ -19,9 +20,9 @@ import app.util.AppUtils;
  */
 public class ShowPinDialogListener implements View.OnClickListener {
     public final ChannelSettingFragment fragment;
-    public final d.d.a.b.o.a_2 sheet;
+    public final BottomSheetDialog sheet;
 
-    public ShowPinDialogListener(ChannelSettingFragment fragment, d.d.a.b.o.a_2 sheet) {
+    public ShowPinDialogListener(ChannelSettingFragment fragment, BottomSheetDialog sheet) {
         this.fragment = fragment;
         this.sheet = sheet;
     }
@@ -30,16 +31,16 @@ public class ShowPinDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         // The sheet is closed before the dialog appears, so the two are never shown together.
         sheet.dismiss();
-        LayoutInflater layoutInflater = (LayoutInflater) fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) fragment.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view1 = layoutInflater.inflate(R.layout.dialog_pin_authentication, null);
-        final Dialog dialog = new Dialog(fragment.t(), R.style.dialog);
+        final Dialog dialog = new Dialog(fragment.getContext(), R.style.dialog);
         dialog.setContentView(view1);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        fragment.z().inflate(R.layout.dialog_pin_authentication, null);
-        new d.d.a.b.o.a_2(fragment.p(), R.style.BottomSheetDialogTheme);
+        fragment.getLayoutInflater().inflate(R.layout.dialog_pin_authentication, null);
+        new BottomSheetDialog(fragment.getActivity(), R.style.BottomSheetDialogTheme);
         Button btnConfirmPayee = view1.findViewById(R.id.btnConfirmPayee);
         ImageView btnClose = view1.findViewById(R.id.btnClose);
         // This close handler is replaced later, because a view keeps only its last click listener.
@@ -47,9 +48,9 @@ public class ShowPinDialogListener implements View.OnClickListener {
         PinEntryEditText pinField = view1.findViewById(R.id.etAddPayeePin);
         TextView pinLabel = view1.findViewById(R.id.tvMTPIN);
 
-        PinPadDialog keyboardView = new PinPadDialog(fragment.p(), pinField, fragment);
+        PinPadDialog keyboardView = new PinPadDialog(fragment.getActivity(), pinField, fragment);
         // Pairs the PIN field with the custom keyboard.
-        d.a.b.a.a_2.h(pinField, keyboardView, true, true, false);
+        d.a.b.a.ErrorLogger.attachPinPad(pinField, keyboardView, true, true, false);
 
         AppUtils.focusWithTouch(pinField);
         pinField.addTextChangedListener(new PinTextWatcher(fragment, pinLabel, pinField));

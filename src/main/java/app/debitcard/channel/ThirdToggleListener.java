@@ -25,12 +25,12 @@ public class ThirdToggleListener implements CompoundButton.OnCheckedChangeListen
             // The button style follows.
             fragment.ecommerceState = "ON";
             fragment.ecommerceAction = "Enable";
-            fragment.ecommerceToggle.setBackgroundDrawable(fragment.E().getDrawable(R.drawable.bg_btn_fulloutline_rb));
+            fragment.ecommerceToggle.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bg_btn_fulloutline_rb));
             fragment.ecommerceToggle.setTextColor(Color.parseColor("#ffffff"));
         } else {
             fragment.ecommerceState = "OFF";
             fragment.ecommerceAction = "Disable";
-            fragment.ecommerceToggle.setBackgroundDrawable(fragment.E().getDrawable(R.drawable.bg_btn_outline_rb));
+            fragment.ecommerceToggle.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.bg_btn_outline_rb));
             fragment.ecommerceToggle.setTextColor(Color.parseColor("#707070"));
         }
     }

@@ -12,7 +12,7 @@ import com.misanor.kdcc.R;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Replaces the given dialog with a PIN entry dialog whose listeners submit the PIN for this
@@ -20,9 +20,9 @@ import d.d.a.b.o.a_2;
  */
 public class ChangePinClickListener implements View.OnClickListener {
     public final OpenFixedDepositFragment fragment;
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public ChangePinClickListener(OpenFixedDepositFragment fragment, a_2 dialog) {
+    public ChangePinClickListener(OpenFixedDepositFragment fragment, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -33,18 +33,18 @@ public class ChangePinClickListener implements View.OnClickListener {
 
         // The previous dialog is dismissed first so only the PIN dialog is on screen.
         dialog.dismiss();
-        LayoutInflater inflater = (LayoutInflater) fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) fragment.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null root because the layout becomes the dialog content view.
         View layout = inflater.inflate(R.layout.dialog_pin_authentication, null);
 
-        fragment.dialog = new Dialog(fragment.t(), R.style.dialog);
+        fragment.dialog = new Dialog(fragment.getContext(), R.style.dialog);
 
         Button btnConfirm = layout.findViewById(R.id.btnConfirmPayee);
         ImageView btnClose = layout.findViewById(R.id.btnClose);
 
         fragment.tpinInput = layout.findViewById(R.id.etAddPayeePin);
         // Tapping the field opens the app's PIN pad instead of the system keyboard.
-        fragment.tpinInput.setOnClickListener(new PinPadDialog(fragment.p(), fragment.tpinInput, fragment));
+        fragment.tpinInput.setOnClickListener(new PinPadDialog(fragment.getActivity(), fragment.tpinInput, fragment));
         fragment.tpinInput.setFocusable(true);
         fragment.tpinInput.setFocusableInTouchMode(true);
         fragment.tpinInput.requestFocusFromTouch();

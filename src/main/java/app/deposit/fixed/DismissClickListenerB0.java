@@ -2,15 +2,15 @@ package app.deposit.fixed;
 
 import android.view.View;
 
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Closes the given dialog; the fragment argument is not kept.
  */
 public class DismissClickListenerB0 implements View.OnClickListener {
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissClickListenerB0(OpenRecurringDepositFragment fragment, a_2 dialog) {
+    public DismissClickListenerB0(OpenRecurringDepositFragment fragment, BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

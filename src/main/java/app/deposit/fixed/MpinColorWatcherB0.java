@@ -28,12 +28,12 @@ public class MpinColorWatcherB0 implements TextWatcher {
         // Below four characters the secondary colour is used; four or more use the primary dark
         // colour.
         if (actualSize < 4) {
-            textView.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
             fragment.tpinInput
-                    .setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+                    .setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            textView.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-            fragment.tpinInput.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            fragment.tpinInput.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
 
     }

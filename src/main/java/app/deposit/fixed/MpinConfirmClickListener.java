@@ -25,13 +25,13 @@ public class MpinConfirmClickListener implements View.OnClickListener {
         fragment.lastMessage = fragment.tpinInput.getText().toString();
         // Empty and short PINs give separate messages and keep the dialog open.
         if (TextUtils.isEmpty(fragment.lastMessage))
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         else if (fragment.lastMessage.length() < 4)
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         else {
             fragment.dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
-            OpenFixedDepositFragment.requestTpinValidation(fragment,fragment.lastMessage);
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
+            OpenFixedDepositFragment.sendTPinRequest(fragment,fragment.lastMessage);
         }
 
     }

@@ -25,12 +25,12 @@ public class MpinConfirmClickListenerB0 implements View.OnClickListener {
         fragment.pendingTag = fragment.tpinInput.getText().toString();
         // Empty and short PINs give separate messages and keep the dialog open.
         if (TextUtils.isEmpty(fragment.pendingTag))
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         else if (fragment.pendingTag.length() < 4)
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         else {
             fragment.dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
             OpenRecurringDepositFragment.validateTpin(fragment,fragment.pendingTag);
         }
 

@@ -27,17 +27,17 @@ public class MpinEditorActionListener implements TextView.OnEditorActionListener
         // there.
         fragment.lastMessage = fragment.tpinInput.getText().toString();
         if (TextUtils.isEmpty(fragment.lastMessage)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.lastMessage.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             // The dialog is closed and keyboard hidden before validation starts.
             fragment.dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
             // Keeps the soft keyboard hidden when the window regains focus after the dialog
             // closes.
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            OpenFixedDepositFragment.requestTpinValidation(fragment,fragment.lastMessage);
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            OpenFixedDepositFragment.sendTPinRequest(fragment,fragment.lastMessage);
         }
         return false;
     }

@@ -28,16 +28,16 @@ public class MpinEditorActionListenerB0 implements TextView.OnEditorActionListen
         // there.
         fragment.pendingTag = fragment.tpinInput.getText().toString();
         if (TextUtils.isEmpty(fragment.pendingTag)) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.pendingTag.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             // The dialog is closed and keyboard hidden before validation starts.
             fragment.dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
             // Keeps the soft keyboard hidden when the window regains focus after the dialog
             // closes.
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             OpenRecurringDepositFragment.validateTpin(fragment,fragment.pendingTag);
         }
         return false;

@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 public class OpenFixedDepositFragment extends Fragment implements
         View.OnClickListener,
-        Response.Listener<Object>, Response.ErrorListener,
+        Response.Listener<JSONObject>, Response.ErrorListener,
         DialogCallback, PinCompletedListener {
 
     public BottomSheetDialog otpBottomSheet;
@@ -155,7 +155,7 @@ public class OpenFixedDepositFragment extends Fragment implements
         otpCountDownText = dialogView.findViewById(R.id.tvOtpCountDown);
         TextView otpLabelText = dialogView.findViewById(R.id.tvOtpBsMobileNo);
 
-        String registeredNumber = SessionManager.getInstance().getSessionValue("FKDC");
+        String registeredNumber = SessionManager.getInstance().getValue("FKDC");
         String maskedNumber = AppUtils.maskMiddleDigits(registeredNumber);
         otpLabelText.setText(getResources().getString(R.string.enter_otp_sent_to_number, maskedNumber));
 
@@ -278,14 +278,14 @@ public class OpenFixedDepositFragment extends Fragment implements
     }
 
     @Override
-    public void onErrorDialogDismissed(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         if (tag == Constants.ErroDialogTag.InvalidOTP && otpInput != null) {
             otpInput.setText("");
         }
     }
 
     @Override
-    public void onErrorDialogCancelled(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
@@ -296,14 +296,14 @@ public class OpenFixedDepositFragment extends Fragment implements
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void onResponse(Object arg) {
+    public void onResponse(JSONObject arg) {
 
         JSONObject jsonObject = (JSONObject) arg;
         JSONObject responseObject;
         dismissProgressDialog();
 
         try {
-            if (Objects.requireNonNull(requestManager).lastRequest.tag.toString().equalsIgnoreCase("GetFDDetails")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("GetFDDetails")) {
 
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                     responseObject = jsonObject.getJSONObject("responseParameter");
@@ -339,7 +339,7 @@ public class OpenFixedDepositFragment extends Fragment implements
                     String errMsg = jsonObject.getString("msg");
                     AppUtils.showSnackbar(rootView, getActivity(), errMsg);
                 }
-            } else if (Objects.requireNonNull(requestManager).lastRequest.tag.toString().equalsIgnoreCase("GetTDROI")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("GetTDROI")) {
 
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                     responseObject = jsonObject.getJSONObject("responseParameter");
@@ -366,7 +366,7 @@ public class OpenFixedDepositFragment extends Fragment implements
                     String errMsg = jsonObject.getString("msg");
                     AppUtils.showSnackbar(rootView, getActivity(), errMsg);
                 }
-            } else if (Objects.requireNonNull(requestManager).lastRequest.tag.toString().equalsIgnoreCase("validateTPinService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("validateTPinService")) {
 
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
 
@@ -390,7 +390,7 @@ public class OpenFixedDepositFragment extends Fragment implements
                     AppUtils.showSnackbar(rootView, getActivity(), errMsg);
                     resetForm();
                 }
-            } else if (Objects.requireNonNull(requestManager).lastRequest.tag.toString().equalsIgnoreCase("validateOTPService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("validateOTPService")) {
 
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
 
@@ -419,7 +419,7 @@ public class OpenFixedDepositFragment extends Fragment implements
                             errMsg, Constants.ErroDialogTag.InvalidOTP,
                             getString(R.string.btn_ok), "");
                 }
-            } else if (Objects.requireNonNull(requestManager).lastRequest.tag.toString().equalsIgnoreCase("ResendService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("ResendService")) {
 
                 resendCount++;
 
@@ -443,7 +443,7 @@ public class OpenFixedDepositFragment extends Fragment implements
                     String errMsg = jsonObject.getString("msg");
                     AppUtils.showSnackbar(rootView, getActivity(), "" + errMsg);
                 }
-            } else if (Objects.requireNonNull(requestManager).lastRequest.tag.toString().equalsIgnoreCase("CreateFD")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("CreateFD")) {
 
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                     responseObject = jsonObject.getJSONObject("responseParameter");
@@ -471,7 +471,7 @@ public class OpenFixedDepositFragment extends Fragment implements
                         bundleToShow.putBoolean("SHOW_DOWNLOAD", true);
                         bundleToShow.putBoolean("SHOW_SHARE", true);
 
-                        d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
+                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                                 new SuccessFragment(), R.id.depositContainer, bundleToShow);
                     }
 

@@ -57,7 +57,7 @@ import app.navigation.adapter.AccountModelAdapter;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ import static app.util.AppUtils.showSnackbar;
  * Each server reply is routed in onResponse by the tag its request was sent with.
  */
 public class OpenRecurringDepositFragment extends Fragment implements View.OnClickListener,
-        Response.Listener<Object>,
+        Response.Listener<JSONObject>,
         Response.ErrorListener,
         DialogCallback, PinPadDialog.PinCompletedListener {
     public Spinner schemeSpinner, fromAccountSpinner, payoutSpinner;
@@ -121,9 +121,9 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
      * Sends the entered OTP, tagged "validateOTPService". The reply is handled in onResponse.
      */
     public static void validateOtp(OpenRecurringDepositFragment fragment, String otp) {
-        fragment.sendRequest(fragment.p(), new ServiceRequestBuilder(fragment.p(),
+        fragment.sendRequest(fragment.getActivity(), new ServiceRequestBuilder(fragment.getActivity(),
                         BaseRequest.SubAction.ValidateOTPFIS, BaseRequest.Action.ValidateOTPFIS)
-                        .buildOtpRequest(otp), fragment.H(R.string.please_wait),
+                        .buildOtpRequest(otp), fragment.getString(R.string.please_wait),
                 "validateOTPService");
     }
 
@@ -132,15 +132,15 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
      * sheet.
      */
     public static void validateTpin(OpenRecurringDepositFragment fragment, String tpin) {
-        fragment.sendRequest(fragment.p(), new ServiceRequestBuilder(fragment.t(),
+        fragment.sendRequest(fragment.getActivity(), new ServiceRequestBuilder(fragment.getContext(),
                         BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS)
-                        .buildCredRequest(tpin), fragment.H(R.string.please_wait),
+                        .buildCredRequest(tpin), fragment.getString(R.string.please_wait),
                 "validateTPinService");
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The error dialog reports back through this fragment's DialogCallback methods.
         errorDialogHost = this;
     }
@@ -151,8 +151,8 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
      * otpInput, resendText, countDownText and resendTimer.
      */
     public void showOtpDialog() {
-        View modalbottomsheet = z().inflate(R.layout.dialog_otp_verification, null);
-        otpBottomSheet = new BottomSheetDialog(p(), R.style.BottomSheetDialogTheme);
+        View modalbottomsheet = getLayoutInflater().inflate(R.layout.dialog_otp_verification, null);
+        otpBottomSheet = new BottomSheetDialog(getActivity(), R.style.BottomSheetDialogTheme);
 
         Button submitOtpButton = modalbottomsheet.findViewById(R.id.btnConfirmPayee);
         otpInput = modalbottomsheet.findViewById(R.id.etAddPayeeOtp);
@@ -161,19 +161,19 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
         TextView otpLabel = modalbottomsheet.findViewById(R.id.tvOtp);
         countDownText = modalbottomsheet.findViewById(R.id.tvOtpCountDown);
 
-        ((TextView)modalbottomsheet.findViewById(R.id.tvOtpBsMobileNo)).setText(E().getString(R.string.enter_otp_sent_to_number, maskMiddleDigits(SessionManager.getInstance().getString("FKDC"))));
+        ((TextView)modalbottomsheet.findViewById(R.id.tvOtpBsMobileNo)).setText(getResources().getString(R.string.enter_otp_sent_to_number, maskMiddleDigits(SessionManager.getInstance().getValue("FKDC"))));
 
         // The timer is kept in a field so that a successful OTP or a resend can cancel it.
-        resendTimer = new RdOtpResendTimer(this, 2 * 60 * 1000, 1000);
+        resendTimer = new OtpResendTimerB0(this, 2 * 60 * 1000, 1000);
         resendTimer.start();
 
         resendText.setPaintFlags(resendText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        resendText.setOnClickListener(new RdResendOtpClickListener(this));
+        resendText.setOnClickListener(new ResendOtpClickListener2(this));
 
-        otpInput.addTextChangedListener(new RdPinColorWatcher(this, otpLabel));
-        otpInput.setOnEditorActionListener(new RdOtpSubmitEditorListener(this));
-        submitOtpButton.setOnClickListener(new RdOtpSubmitClickListener(this));
-        cancelOtpButton.setOnClickListener(new RdOtpCancelClickListener(this));
+        otpInput.addTextChangedListener(new PinColorWatcherB0(this, otpLabel));
+        otpInput.setOnEditorActionListener(new OtpSubmitEditorListenerB0(this));
+        submitOtpButton.setOnClickListener(new OtpSubmitClickListenerB0(this));
+        cancelOtpButton.setOnClickListener(new OtpCancelClickListenerB0(this));
         otpBottomSheet.setContentView(modalbottomsheet);
         otpBottomSheet.setCancelable(false);
         otpBottomSheet.show();
@@ -187,7 +187,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
      */
     public final void sendRequest(Context ctx, JSONObject request, String progressMsg, String type) {
         if (isNetworkConnected(ctx)) {
-            Context c = t();
+            Context c = getContext();
             if (c instanceof Activity) {
                 if (!((Activity) c).isFinishing()) {
                     progressDialog = ProgressDialog.show(c, "", progressMsg, true);
@@ -196,18 +196,18 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
             }
             requestManager = ApiClient.getInstance(ctx);
             // The type string becomes the service tag that onResponse dispatches on.
-            requestManager.sendRequest(type, 1, request, this, this, p(), rootView);
+            requestManager.sendRequest(type, 1, request, this, this, getActivity(), rootView);
 
         } else {
             dismissProgress();
-            showSnackbar(rootView, t(), H(R.string.no_network));
+            showSnackbar(rootView, getContext(), getString(R.string.no_network));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_open_recurring_deposit, container, false);
-        resources = E();
+        resources = getResources();
         schemeSpinner = rootView.findViewById(R.id.spn_deposit_scheme);
         fromAccountSpinner = rootView.findViewById(R.id.spn_from_amount);
         fromBalanceText = rootView.findViewById(R.id.tv_acc_bal);
@@ -252,9 +252,9 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
         fromAccounts.addAll(UserModel.getInstance().getAccounts());
 
         fromAccountSpinner.setAdapter(new AccountModelAdapter(
-                Objects.requireNonNull(p()), R.layout.spinner_text, fromAccounts));
+                Objects.requireNonNull(getActivity()), R.layout.spinner_text, fromAccounts));
 
-        ArrayAdapter<String> schemeAdapter = new ArrayAdapter<>(Objects.requireNonNull(p()), R.layout.spinner_text, E().getStringArray(R.array.deposit_scheme));
+        ArrayAdapter<String> schemeAdapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_text, getResources().getStringArray(R.array.deposit_scheme));
         schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         schemeSpinner.setAdapter(schemeAdapter);
 
@@ -267,7 +267,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
         payoutAccounts.addAll(UserModel.getInstance().getAccounts());
 
         payoutSpinner.setAdapter(new AccountModelAdapter(
-                Objects.requireNonNull(p()), R.layout.spinner_text, payoutAccounts));
+                Objects.requireNonNull(getActivity()), R.layout.spinner_text, payoutAccounts));
 
         registeredNomineeButton.setOnClickListener(this);
         addNomineeButton.setOnClickListener(this);
@@ -288,11 +288,11 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
 
         // The scheme list request is tagged "GetRDDetails"; its reply replaces the scheme adapter
         // with productList.
-        sendRequest(p(), new ServiceRequestBuilder(t(), BaseRequest.SubAction.GetFDDetails, BaseRequest.Action.GetFDDetails).buildSchemeRequest("RD"), H(R.string.please_wait), "GetRDDetails");
+        sendRequest(getActivity(), new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.GetFDDetails, BaseRequest.Action.GetFDDetails).buildSchemeRequest("RD"), getString(R.string.please_wait), "GetRDDetails");
 
-        hideKeyboardIfFocused(Objects.requireNonNull(p()));
+        hideKeyboardIfFocused(Objects.requireNonNull(getActivity()));
 
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         return rootView;
     }
 
@@ -336,13 +336,13 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
         dismissProgress();
     }
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jObject = (JSONObject) response;
         dismissProgress();
         // Any parse or cast failure below lands in the empty catch at the end. The screen then
         // stays as it was, with the progress dialog already dismissed and no message shown.
         try {
-            if (ApiClient.lastRequest.serviceTag.toString().equalsIgnoreCase("GetRDDetails")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("GetRDDetails")) {
                 if (jObject.has("status") && jObject.getString("status").equals("00")) {
                     JSONObject respParam = jObject.getJSONObject("responseParameter");
                     if (respParam.length() > 0) {
@@ -364,18 +364,18 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                                     ProductListDetails details = new Gson().fromJson(productListObj.getJSONObject(i).toString(), ProductListDetails.class);
                                     productList.add(details);
                                 }
-                                schemeSpinner.setAdapter(new ProductSpinnerAdapter(Objects.requireNonNull(p()), R.layout.spinner_text, productList));
+                                schemeSpinner.setAdapter(new ProductSpinnerAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, productList));
                             }
                         }
                     }
                 } else if (jObject.has("status") && jObject.getString("status").equals("01")) {
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                 } else {
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                 }
-            }else if (ApiClient.lastRequest.serviceTag.toString().equalsIgnoreCase("GetTDROI")) {
+            }else if (ApiClient.getLastTag().equalsIgnoreCase("GetTDROI")) {
 
                 if (jObject.has("status") && jObject.getString("status").equals("00")) {
                     JSONObject respParam = jObject.getJSONObject("responseParameter");
@@ -394,13 +394,13 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                 } else if (jObject.has("status") && jObject.getString("status").equals("01")) {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                 } else {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                 }
-            }else if (ApiClient.lastRequest.serviceTag.toString().equalsIgnoreCase("validateTPinService")) {
+            }else if (ApiClient.getLastTag().equalsIgnoreCase("validateTPinService")) {
                 if (jObject.has("status") && jObject.getString("status").equals("00")) {
                     if (jObject.has("responseParameter")) {
                         JSONObject respParam = jObject.getJSONObject("responseParameter");
@@ -412,17 +412,17 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                 } else if (jObject.has("status") && jObject.getString("status").equals("01")) {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                    // A rejected TPIN clears the whole form, so the user must pick the scheme,
                    // accounts and tenure again.
                    resetForm();
                 } else {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                     resetForm();
                 }
-            }else if (ApiClient.lastRequest.serviceTag.toString().equalsIgnoreCase("validateOTPService")) {
+            }else if (ApiClient.getLastTag().equalsIgnoreCase("validateOTPService")) {
                 if (jObject.has("status") && jObject.getString("status").equals("00")) {
                     // The timer and sheet are released before creating the deposit, so the
                     // countdown cannot keep writing into a dismissed sheet.
@@ -436,17 +436,17 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                 } else if (jObject.has("status") && jObject.getString("status").equals("01")) {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    // A wrong OTP leaves the sheet open. The dialog's OK goes to onErrorDialogOk,
+                    // A wrong OTP leaves the sheet open. The dialog's OK goes to onRetry,
                     // which clears otpInput so the user can type again.
-                    showNoInternetDialog(t(), errorDialogHost, exep_info,
-                            Constants.ErroDialogTag.InvalidOTP, H(R.string.btn_ok), "");
+                    showNoInternetDialog(getContext(), errorDialogHost, exep_info,
+                            Constants.ErroDialogTag.InvalidOTP, getString(R.string.btn_ok), "");
                 } else {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    showNoInternetDialog(t(), errorDialogHost, exep_info,
-                            Constants.ErroDialogTag.InvalidOTP, H(R.string.btn_ok), "");
+                    showNoInternetDialog(getContext(), errorDialogHost, exep_info,
+                            Constants.ErroDialogTag.InvalidOTP, getString(R.string.btn_ok), "");
                 }
-            }else if (ApiClient.lastRequest.serviceTag.toString().equalsIgnoreCase("ResendService")) {
+            }else if (ApiClient.getLastTag().equalsIgnoreCase("ResendService")) {
 
                 // The count goes up on every resend reply, whatever its status.
                 otpResendCount++;
@@ -459,22 +459,22 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                         resendTimer.cancel();
                         resendText.setVisibility(View.VISIBLE);
                         // 2 * 60 * 1000 = 120000 ms of countdown, ticking every 1000 ms.
-                        resendTimer = new RdOtpResendTimer(this, 2 * 60 * 1000, 1000);
+                        resendTimer = new OtpResendTimerB0(this, 2 * 60 * 1000, 1000);
                         resendTimer.start();
                     }
                 } else if (jObject.has("status") && jObject.getString("status").equals("01")) {
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                 } else {
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), "" + exep_info);
+                    showSnackbar(rootView, getActivity(), "" + exep_info);
                 }
-            }else if (ApiClient.lastRequest.serviceTag.toString().equalsIgnoreCase("CreateFD")) {
+            }else if (ApiClient.getLastTag().equalsIgnoreCase("CreateFD")) {
                 if (jObject.has("status") && jObject.getString("status").equals("00")) {
                     JSONObject respParam = jObject.getJSONObject("responseParameter");
                     String exep_info = jObject.getString("msg");
                     if(respParam.length()>0){
-                        ((DepositsActivity)Objects.requireNonNull(p())).toolbarLayout.setVisibility(View.GONE);
+                        ((DepositsActivity)Objects.requireNonNull(getActivity())).toolbarLayout.setVisibility(View.GONE);
                         String rrn = respParam.has("rrn") ? respParam.getString("rrn") :"";
                         // getString throws when transactionTime is missing, so no success screen
                         // is shown. rrn falls back to "" instead.
@@ -496,19 +496,19 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                                        fdPeriod) // Receipt No
                         ));
                         bundle.putBoolean("hideToolbar",true);
-                        a_2.c(Objects.requireNonNull(p())
-                                .u(), new SuccessFragment(),R.id.depositContainer,bundle);
+                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity())
+                                .getSupportFragmentManager(), new SuccessFragment(),R.id.depositContainer,bundle);
 
                     }
                 } else if (jObject.has("status") && jObject.getString("status").equals("01")) {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                     resetForm();
                 } else {
                     rateFetched = false;
                     String exep_info = jObject.getString("msg");
-                    showSnackbar(rootView, p(), exep_info);
+                    showSnackbar(rootView, getActivity(), exep_info);
                     resetForm();
                 }
             }
@@ -545,12 +545,12 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onErrorDialogCancel(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onErrorDialogOk(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // Only the invalid-OTP dialog clears the entered OTP; other tags change nothing.
         if (tag == Constants.ErroDialogTag.InvalidOTP) {
             if (otpInput != null) {
@@ -610,20 +610,20 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
             case R.id.btn_proceed:
                 if (validateForm()){
                     if(rateFetched){
-                        View modalbottomsheet = z().inflate(R.layout.bottom_fragment_confirm_payee, null);
-                        BottomSheetDialog dialog1 = new BottomSheetDialog(p(), R.style.BottomSheetDialogTheme);
+                        View modalbottomsheet = getLayoutInflater().inflate(R.layout.bottom_fragment_confirm_payee, null);
+                        BottomSheetDialog dialog1 = new BottomSheetDialog(getActivity(), R.style.BottomSheetDialogTheme);
                         Button confirmPayeeButton;
                         confirmPayeeButton = modalbottomsheet.findViewById(R.id.btnConfirmPayee);
                         depositTypeLabel = (TextView) modalbottomsheet.findViewById(R.id.lblPayeeType);
-                        depositTypeLabel.setText(H(R.string.str_depositeType));
+                        depositTypeLabel.setText(getString(R.string.str_depositeType));
                         depositTypeValue = (TextView)modalbottomsheet.findViewById(R.id.tvPayeeTypeVal);
-                        depositTypeValue.setText(H(R.string.str_rd_tab_title));
+                        depositTypeValue.setText(getString(R.string.str_rd_tab_title));
                         fixedDepositTypeLabel=modalbottomsheet.findViewById(R.id.lblAccountNumber);
-                        fixedDepositTypeLabel.setText(H(R.string.str_fixed_depositeType));
+                        fixedDepositTypeLabel.setText(getString(R.string.str_fixed_depositeType));
                         productValue=modalbottomsheet.findViewById(R.id.tvAccountNumberVal);
                         productValue.setText(selectedProduct.getProductDesc());
                         periodLabel=modalbottomsheet.findViewById(R.id.lblMmId);
-                        periodLabel.setText(H(R.string.str_Deposit_period));
+                        periodLabel.setText(getString(R.string.str_Deposit_period));
                         periodValue=modalbottomsheet.findViewById(R.id.tvMmIdVal);
                         String period="";
                         if(monthLayout.getVisibility()== View.VISIBLE){
@@ -651,16 +651,16 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                         }
                         periodValue.setText(period);
                         amountLabel=modalbottomsheet.findViewById(R.id.lblPayeeName);
-                        amountLabel.setText(H(R.string.str_Deposit_amount));
+                        amountLabel.setText(getString(R.string.str_Deposit_amount));
                         amountValue=modalbottomsheet.findViewById(R.id.tvPayeeNameVal);
                         amountValue.setText(formatBalanceWithDrCr(Double.parseDouble(depositAmountInput.getText().toString())));
                         rateLabel=modalbottomsheet.findViewById(R.id.lblPayeeNickName);
-                        rateLabel.setText(H(R.string.str_Rate_of_Interest));
+                        rateLabel.setText(getString(R.string.str_Rate_of_Interest));
                         rateValue=modalbottomsheet.findViewById(R.id.tvPayeeNickNameVal);
                         // The rate is copied from the text shown on the form, e.g. "7.25% p.a.".
                         rateValue.setText(interestRateText.getText().toString());
                         debitAccountLabel=modalbottomsheet.findViewById(R.id.lblIFSCCode);
-                        debitAccountLabel.setText(H(R.string.str_Debit_Account));
+                        debitAccountLabel.setText(getString(R.string.str_Debit_Account));
                         debitAccountValue=modalbottomsheet.findViewById(R.id.tvIfscCodeVal);
                         debitAccountValue.setText(AppUtils.formatInGroupsOfFour(fromAccount.getAccNum()));
                         // hide unnecessary views
@@ -672,11 +672,11 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                         mobileNumberLabel.setVisibility(View.GONE);
                         mobileNumberValue=modalbottomsheet.findViewById(R.id.tvMobileNumberVal);
                         mobileNumberValue.setVisibility(View.GONE);
-                        // Confirming goes on to TPIN entry through RdConfirmDepositClickListener,
+                        // Confirming goes on to TPIN entry through ChangePinClickListenerB0,
                         // and the sheet is passed along so it can be dismissed there.
-                        confirmPayeeButton.setOnClickListener(new RdConfirmDepositClickListener(this, dialog1));
+                        confirmPayeeButton.setOnClickListener(new ChangePinClickListenerB0(this, dialog1));
                         ImageButton cancel = modalbottomsheet.findViewById(R.id.btnClose);
-                        cancel.setOnClickListener(new RdDismissClickListener(this, dialog1));
+                        cancel.setOnClickListener(new DismissClickListenerB0(this, dialog1));
 
                         dialog1.setContentView(modalbottomsheet);
                         dialog1.setCancelable(false);
@@ -686,8 +686,8 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                         try {
                             FrameLayout bottomSheet = dialog1.findViewById(R.id.design_bottom_sheet);
                             if (bottomSheet != null) {
-                                BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.D(bottomSheet);
-                                behavior.G(BottomSheetBehavior.STATE_EXPANDED);
+                                BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
+                                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         } catch (Exception e) {
                         }
@@ -864,7 +864,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
      * must already be chosen, and validateForm checks that before this runs.
      */
     public final void fetchInterestRate() {
-        sendRequest(p(), new ServiceRequestBuilder(t(), BaseRequest.SubAction.GetTDROI, BaseRequest.Action.GetTDROI).buildRdRequest(productCode, fromAccount.getAccNum(), depositAmountInput.getText().toString(), getMonthTenure(), getDayTenure()), H(R.string.please_wait), "GetTDROI");
+        sendRequest(getActivity(), new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.GetTDROI, BaseRequest.Action.GetTDROI).buildRdRequest(productCode, fromAccount.getAccNum(), depositAmountInput.getText().toString(), getMonthTenure(), getDayTenure()), getString(R.string.please_wait), "GetTDROI");
     }
 
     /**
@@ -877,53 +877,53 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
 
         try {
             if (schemeSpinner.getSelectedItemPosition() == 0) {
-                showSnackbar(rootView, p(), H(R.string.str_empty_deposit_scheme));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_empty_deposit_scheme));
                 return false;
             }
             else if (fromAccountSpinner.getSelectedItemPosition() == 0) {
-                showSnackbar(rootView, p(), H(R.string.str_select_from_acc));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_select_from_acc));
                 return false;
             }
             else if (monthLayout.getVisibility() == View.VISIBLE &&
                     (monthValueInput.getText().toString().trim().isEmpty() || monthValueInput.getText().toString().equalsIgnoreCase("0"))) {
 
-                showSnackbar(rootView, p(), H(R.string.str_empty_tenure));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_empty_tenure));
                 monthValueInput.requestFocus();
                 return false;
             } else if (monthLayout.getVisibility() == View.VISIBLE &&
                     Integer.parseInt(monthValueInput.getText().toString()) < Integer.parseInt(monthMinText.getText().toString())) {
 
-                showSnackbar(rootView, p(), H(R.string.str_invalid_tenure));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_invalid_tenure));
                 monthValueInput.requestFocus();
                 return false;
             } else if (dayLayout.getVisibility() == View.VISIBLE &&
                     (dayValueInput.getText().toString().trim().isEmpty() || dayValueInput.getText().toString().equalsIgnoreCase("0"))) {
 
-                showSnackbar(rootView, p(), H(R.string.str_empty_tenure));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_empty_tenure));
                 dayValueInput.requestFocus();
                 return false;
             } else if (dayLayout.getVisibility() == View.VISIBLE &&
                     Integer.parseInt(dayValueInput.getText().toString()) < Integer.parseInt(dayMinText.getText().toString())) {
 
-                showSnackbar(rootView, p(), H(R.string.str_invalid_tenure));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_invalid_tenure));
                 dayValueInput.requestFocus();
                 return false;
             }
             else if (payoutSpinner.getSelectedItemPosition() == 0) {
-                showSnackbar(rootView, p(), H(R.string.str_empty_credit_account));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_empty_credit_account));
                 return false;
             }
             else if (TextUtils.isEmpty(depositAmountInput.getText().toString().trim())) {
-                showSnackbar(rootView, p(), H(R.string.str_empty_deposit_amount));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_empty_deposit_amount));
                 return false;
             } else if (Double.parseDouble(depositAmountInput.getText().toString().trim()) < Double.parseDouble(selectedProduct.getMinAmount()) ||
                     Double.parseDouble(depositAmountInput.getText().toString().trim()) > Double.parseDouble(selectedProduct.getMaxAmount())
             ) {
 
-                showSnackbar(rootView, p(), H(R.string.str_invalid_min_max_deposit_amount));
+                showSnackbar(rootView, getActivity(), getString(R.string.str_invalid_min_max_deposit_amount));
                 return false;
             }else if (fromAccount.getBalance() != null && Double.parseDouble(depositAmountInput.getText().toString().trim()) > Double.parseDouble(fromAccount.getBalance())) {
-                showSnackbar(rootView, p(),E().getString(R.string.low_balance));
+                showSnackbar(rootView, getActivity(),getResources().getString(R.string.low_balance));
                 return false;
             }
             return true;
@@ -949,11 +949,11 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
      * must already be chosen.
      */
     public final void createDeposit() {
-        sendRequest(p(), new ServiceRequestBuilder(t(), BaseRequest.SubAction.OpenFDAccountService,
+        sendRequest(getActivity(), new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.OpenFDAccountService,
                         BaseRequest.Action.OpenFDAccountService)
                 .buildFdCreateRequest(productCode, "RD", "0", getMonthTenure(), getDayTenure(),
                         depositAmountInput.getText().toString(), fromAccount.getAccNum(),
-                        payoutAccount.getAccNum(), "test", "test"), H(R.string.please_wait),
+                        payoutAccount.getAccNum(), "test", "test"), getString(R.string.please_wait),
                 "CreateFD");
     }
 
@@ -988,7 +988,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                 seekbar.setProgress(Integer.parseInt(input));
             } else {
                 ((EditText) view).setText("");
-                showSnackbar(fragment.rootView, fragment.p(), fragment.H(R.string.str_invalid_tenure));
+                showSnackbar(fragment.rootView, fragment.getActivity(), fragment.getString(R.string.str_invalid_tenure));
             }
         } else {
             seekbar.setProgress(min);//Default selection

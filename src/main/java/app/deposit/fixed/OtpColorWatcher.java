@@ -28,12 +28,12 @@ public class OtpColorWatcher implements TextWatcher {
         // Under four characters both use the secondary colour; four or more switch to the primary
         // dark colour.
         if (actualSize < 4) {
-            textView.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
             fragment.otpInput
-                    .setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+                    .setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            textView.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-            fragment.otpInput.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+            textView.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            fragment.otpInput.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
 
     }

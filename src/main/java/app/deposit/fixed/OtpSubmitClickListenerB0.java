@@ -24,9 +24,9 @@ public class OtpSubmitClickListenerB0 implements View.OnClickListener {
         String otpValue = fragment.otpInput.getText().toString();
         // Empty and short input are rejected with a toast; nothing is sent to the server.
         if (TextUtils.isEmpty(otpValue))
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_empty_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_empty_otp));
         else if (otpValue.length() < 4)
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_four_digit_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_four_digit_otp));
         else  OpenRecurringDepositFragment.validateOtp(fragment,otpValue);
     }
 

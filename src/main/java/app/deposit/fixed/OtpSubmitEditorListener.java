@@ -27,10 +27,10 @@ public class OtpSubmitEditorListener implements TextView.OnEditorActionListener 
         // Empty input and input shorter than four characters give separate messages; only four or
         // more characters go on to validation.
         if (TextUtils.isEmpty(otpValue))
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_empty_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_empty_otp));
         else if (otpValue.length() < 4)
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_four_digit_otp));
-        else OpenFixedDepositFragment.requestOtpValidation(fragment,otpValue);
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_four_digit_otp));
+        else OpenFixedDepositFragment.sendOTPRequest(fragment,otpValue);
         // Returning false lets the keyboard action keep its default handling.
         return false;
     }

@@ -27,9 +27,9 @@ public class OtpSubmitEditorListenerB0 implements TextView.OnEditorActionListene
         // Empty and short input give separate messages; only four or more characters are passed
         // on.
         if (TextUtils.isEmpty(otpValue))
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_empty_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_empty_otp));
         else if (otpValue.length() < 4)
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_four_digit_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_four_digit_otp));
         else  OpenRecurringDepositFragment.validateOtp(fragment,otpValue);
         // Returning false lets the keyboard action keep its default handling.
         return false;

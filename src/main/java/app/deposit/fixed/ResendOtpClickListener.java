@@ -30,23 +30,23 @@ public class ResendOtpClickListener implements View.OnClickListener {
         if (fragment.resendCount < 3) {
             // The old OTP is cleared so it cannot be submitted with the new one.
             fragment.otpInput.setText("");
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             // The final "ResendService" tag identifies this request when its response is handled.
-            fragment.sendServiceRequest(fragment.p(),
-                    new ServiceRequestBuilder(fragment.p(),
+            fragment.sendServiceRequest(fragment.getActivity(),
+                    new ServiceRequestBuilder(fragment.getActivity(),
                             BaseRequest.SubAction.ResendService,
                             BaseRequest.Action.ResendService)
                             .buildCustomerRequest(),
-                    fragment.H(R.string.please_wait),
+                    fragment.getString(R.string.please_wait),
                     "ResendService");
         } else {
             // At the limit, an error dialog with the resend message is shown instead of a request.
-            AppUtils.showNoInternetDialog(fragment.p(),
+            AppUtils.showNoInternetDialog(fragment.getActivity(),
                     fragment.errorDialogListener,
-                    fragment.H(R.string.resend_otp_message),
+                    fragment.getString(R.string.resend_otp_message),
                     Constants.ErroDialogTag.ResendOTP,
-                    fragment.H(R.string.str_ok), "");
+                    fragment.getString(R.string.str_ok), "");
         }
     }
 }

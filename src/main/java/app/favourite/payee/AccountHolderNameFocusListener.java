@@ -5,11 +5,11 @@ import android.view.View;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import app.common.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 import app.transfer.request.BeneficiaryRequest;
 import app.util.SessionManager;
 
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class AccountHolderNameFocusListener implements View.OnFocusChangeListene
             // check.
             String accountNumber = this.fragment.ownBankAccountNumberInput.getText().toString();
 
-            BeneficiaryRequest beneficiaryRequest = new BeneficiaryRequest(this.fragment.p(), BaseRequest.SubAction.AccountHolderNameAccNumber,
+            BeneficiaryRequest beneficiaryRequest = new BeneficiaryRequest(this.fragment.getActivity(), BaseRequest.SubAction.AccountHolderNameAccNumber,
                     BaseRequest.Action.AccountHolderNameAccNumber);
 
             beneficiaryRequest.inputParam = new JSONObject();
@@ -40,18 +40,18 @@ public class AccountHolderNameFocusListener implements View.OnFocusChangeListene
                 beneficiaryRequest.inputParam.put("language", "en_US");
                 beneficiaryRequest.inputParam.put("accNum", accountNumber);
                 beneficiaryRequest.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
-                beneficiaryRequest.inputParam.put("deviceId", a_2.t(BeneficiaryRequest.appContext));
+                beneficiaryRequest.inputParam.put("deviceId", FragmentNavigator.getDeviceId(BeneficiaryRequest.appContext));
                 // inputParam is nested into the envelope only after all of its fields are in
                 // place.
                 beneficiaryRequest.envelope.put("inputParam", beneficiaryRequest.inputParam);
                 beneficiaryRequest.envelope.put("entityId", "KOL");
 
             } catch (JSONException e) {
-                ErrorLogger.log(e, ErrorLogger.message(""), "Greenvale");
+                ErrorLogger.logError(e, ErrorLogger.newMessage(""), "Greenvale");
             }
 
             // The result is delivered to the fragment under the tag accountHolderName.
-            fragment.sendRequest(fragment.p(), beneficiaryRequest.envelope, "", this.fragment.H(R.string.please_wait),
+            fragment.sendRequest(fragment.getActivity(), beneficiaryRequest.envelope, "", this.fragment.getString(R.string.please_wait),
                         "accountHolderName");
         }
     }

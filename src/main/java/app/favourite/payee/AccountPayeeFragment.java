@@ -40,15 +40,15 @@ import app.transfer.callback.BeneficiaryCallback;
 import app.transfer.request.BeneficiaryRequest;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import app.common.net.callback.ErrorListener;
-import app.common.net.callback.ResponseListener;
-import app.common.support.helper.Utility;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Lists payees of one account type. Delete needs a PIN. The favourite star flips the payee's state
  * on the server, then in the parent's tabs.
  */
-public class AccountPayeeFragment extends Fragment implements BeneficiaryCallback, ResponseListener, ErrorListener, PinPadDialog.PinCompletedListener {
+public class AccountPayeeFragment extends Fragment implements BeneficiaryCallback, Response.Listener, ErrorListener, PinPadDialog.PinCompletedListener {
     public ProgressDialog progressDialog = null;
 
     public RecyclerView recyclerView;
@@ -85,8 +85,8 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
 
     // Sends the delete request for the beneficiary, authorised by the entered PIN
     public static void deleteBeneficiary(AccountPayeeFragment fragment, Beneficiary beneficiary, String pin) {
-        fragment.sendRequest(fragment.p(),
-                new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.DeleteBeneficiary, BaseRequest.Action.DeleteBeneficiary)
+        fragment.sendRequest(fragment.getActivity(),
+                new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.DeleteBeneficiary, BaseRequest.Action.DeleteBeneficiary)
                         .buildVerifyBeneficiary(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
                                 beneficiary.getTransactionType(), pin, beneficiary.getBeneMmid(), beneficiary.getBeneMobile()),
                 fragment.getString(R.string.please_wait), "DeleteBeneficiary");
@@ -112,8 +112,8 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             String param1 = getArguments().getString("param1");
         }
@@ -124,14 +124,14 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favourite_payee_list, container, false);
-        E();
+        getResources();
         recyclerView = rootView.findViewById(R.id.recyclerFavPayee);
         warningText = rootView.findViewById(R.id.tvWarning);
-        layoutManager = new LinearLayoutManager(p());
-        layoutManager.B1(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PayeeListAdapter(p(), favouritePayees,payeeCategory);
-        adapter.callback = this;
+        adapter = new PayeeListAdapter(getActivity(), favouritePayees,payeeCategory);
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         if (favouritePayees != null && favouritePayees.size() > 0) {
             warningText.setVisibility(View.GONE);
@@ -139,15 +139,15 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
         } else {
             warningText.setVisibility(View.VISIBLE);
             // accountType must be non-null when the list is empty.
-            warningText.setText(String.format(E().getString(R.string.str_empty_account_type), accountType + " Account"));
+            warningText.setText(String.format(getResources().getString(R.string.str_empty_account_type), accountType + " Account"));
             recyclerView.setVisibility(View.GONE);
         }
         return rootView;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -155,24 +155,24 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
         favouriteStatus = beneficiary.getIsFavourite();
         if (!isChecked) {
             deletePosition = position;
-            Context context = t();
+            Context context = getContext();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_pin_authentication, null);
-            final Dialog dialog = new Dialog(t(), R.style.dialog);
+            final Dialog dialog = new Dialog(getContext(), R.style.dialog);
             Button btnConfirm = (Button) layout.findViewById(R.id.btnConfirmPayee);
             ImageView imgClose = layout.findViewById(R.id.btnClose);
             final PinEntryEditText etPin = (PinEntryEditText) layout.findViewById(R.id.etAddPayeePin);
 
-            PinPadDialog padDialog = new PinPadDialog(p(), etPin, this);
-            Utility.setupPinInput(etPin, padDialog, true, true, false);
+            PinPadDialog padDialog = new PinPadDialog(getActivity(), etPin, this);
+            ErrorLogger.attachPinPad(etPin, padDialog, true, true, false);
 
             AppUtils.focusWithTouch(etPin);
             final TextView tvPineTitle = (TextView) layout.findViewById(R.id.tvMTPIN);
-            imgClose.setOnClickListener(new DismissDialogListener3(AccountPayeeFragment.this, dialog));
-            etPin.addTextChangedListener(new PinTextWatcher2(AccountPayeeFragment.this, tvPineTitle, etPin));
-            etPin.setOnEditorActionListener(new PinEditorActionListener3(AccountPayeeFragment.this, etPin, beneficiary, dialog));
-            btnConfirm.setOnClickListener(new PinConfirmClickListener2(AccountPayeeFragment.this, etPin, beneficiary, dialog));
+            imgClose.setOnClickListener(new PayeeAltDismissClickListener(AccountPayeeFragment.this, dialog));
+            etPin.addTextChangedListener(new PayeeAltPinTextWatcher(AccountPayeeFragment.this, tvPineTitle, etPin));
+            etPin.setOnEditorActionListener(new PayeeAltPinEditorActionListener(AccountPayeeFragment.this, etPin, beneficiary, dialog));
+            btnConfirm.setOnClickListener(new PayeeAltPinConfirmClickListener(AccountPayeeFragment.this, etPin, beneficiary, dialog));
             dialog.setContentView(layout);
             dialog.setCancelable(false);
             dialog.show();
@@ -190,7 +190,7 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
     }
 
     @Override
-    public void onCompleted(String pin) {
+    public void onPinCompleted(String pin) {
 
     }
 
@@ -198,9 +198,9 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
      * isFavourite is sent as given. The local flag changes only once the server replies.
      */
     public final void updateFavourite(Beneficiary beneficiary, String isFavourite) {
-        JSONObject favouritesRequest = new BeneficiaryRequest(p(), BaseRequest.SubAction.UpdateFavourates, BaseRequest.Action.UpdateFavourates).buildBeneficiaryUpdate(SessionManager.getInstance().getValue("FKDC"),
+        JSONObject favouritesRequest = new BeneficiaryRequest(getActivity(), BaseRequest.SubAction.UpdateFavourates, BaseRequest.Action.UpdateFavourates).buildBeneficiaryUpdate(SessionManager.getInstance().getValue("FKDC"),
                 beneficiary.getBeneNickName(), beneficiary.getBeneBankId(), beneficiary.getTransactionType(), isFavourite);
-        sendRequest(p(), favouritesRequest, getString(R.string.please_wait), "UpdateFavourites");
+        sendRequest(getActivity(), favouritesRequest, getString(R.string.please_wait), "UpdateFavourites");
     }
 
     /**
@@ -242,8 +242,8 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
                 }
                 // If nothing matched, index stays -1 and is still passed on. Any exception is
                 // caught below and logged.
-                adapter.e(index);
-                adapter.b.a();
+                adapter.notifyItemChanged(index);
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             AppUtils.log("BankApp", "Exception Catch - " + e);
@@ -252,7 +252,7 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
 
     public final void sendRequest(Context context, JSONObject requestObject, String message, final String tag) {
         if (AppUtils.isNetworkConnected(context)) {
-            Context mcontext = t();
+            Context mcontext = getContext();
             if (mcontext instanceof Activity) {
                 if (!((Activity) mcontext).isFinishing()) {
                     progressDialog = ProgressDialog.show(mcontext, "", message, true);
@@ -260,12 +260,12 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
                 }
             }
             apiRequest = ApiClient.getInstance(context);
-            apiRequest.sendRequest(tag, Request.Method.POST, requestObject, this, this, p(), rootView);
+            apiRequest.sendRequest(tag, Request.Method.POST, requestObject, this, this, getActivity(), rootView);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(rootView, t(), getString(R.string.no_network));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.no_network));
         }
     }
 
@@ -283,9 +283,9 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
                 jsonObject = result;
             }
             if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
-                if (apiRequest.lastRequest.tag.toString().equalsIgnoreCase("DeleteBeneficiary")) {
+                if (ApiClient.getLastTag().equalsIgnoreCase("DeleteBeneficiary")) {
                     String message = jsonObject.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), message);
+                    AppUtils.showSnackbar(rootView, getContext(), message);
                     if (jsonObject.has("responseParameter")) {
                         UserModel.getInstance().pinChangeRequired = true;
                         if (favouriteStatus != null && favouriteStatus.equals("Y")) {
@@ -295,7 +295,7 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
                             adapter.removeBeneficiary(favouritePayees.get(deletePosition));
                         }
                     }
-                } else if (apiRequest.lastRequest.tag.toString().equalsIgnoreCase("UpdateFavourites")) {
+                } else if (ApiClient.getLastTag().equalsIgnoreCase("UpdateFavourites")) {
                     AppUtils.log("UpdateFavourites", jsonObject.toString());
                     String message = jsonObject.getString("msg");
                     if (jsonObject.has("responseParameter")) {
@@ -316,12 +316,12 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
                     // Unlike the delete branch, these two run even when "responseParameter" is
                     // missing.
                     UserModel.getInstance().pinChangeRequired = true;
-                    AppUtils.showSnackbar(rootView, t(), message);
+                    AppUtils.showSnackbar(rootView, getContext(), message);
                 }
                 AppUtils.log("BankApp", jsonObject.toString());
             } else {
                 String message = jsonObject.getString("msg");
-                AppUtils.showSnackbar(rootView, t(), message);
+                AppUtils.showSnackbar(rootView, getContext(), message);
             }
         } catch (JSONException e) {
             // Malformed responses are ignored

@@ -16,7 +16,7 @@ public class AccountTransferClickListener implements View.OnClickListener {
         this.fragment.payeeTypeCode = "ACCOUNT";
         this.fragment.payeeTypeDisplay = "Other Bank";
         // Only the second flag, other bank, is set.
-        AddPayeeFragment.applyPayeeFlags(this.fragment, false, true, false);
+        AddPayeeFragment.updatePayeeType(this.fragment, false, true, false);
         this.fragment.showOtherBankLayout();
     }
 }

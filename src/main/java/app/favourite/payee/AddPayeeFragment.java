@@ -127,6 +127,8 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     //PIN validation
     public Dialog pinDialog;
     public PinEntryEditText pinInput;
+    /** The OTP as typed, read when it is submitted. */
+    public String otp;
 
 
     public AddBeneficiaryDataModel beneficiaryModel;
@@ -148,14 +150,14 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         errorDialogListener = this;
         // With no arguments the defaults above stand. A PayeeType other than KDCC, OTHER or MMID
         // also leaves the flags unchanged.
-        if (h != null) {
-            payeeTypeExtra = h.getString("PayeeType");
-            favouriteExtra = h.getString("IsFav");
+        if (getArguments() != null) {
+            payeeTypeExtra = getArguments().getString("PayeeType");
+            favouriteExtra = getArguments().getString("IsFav");
             if (payeeTypeExtra != null && payeeTypeExtra.equalsIgnoreCase("KDCC")) {
                 isOwnBankPayee = true;
                 isOtherBankPayee = false;
@@ -181,10 +183,10 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogAction(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // A ResendOTP dialog action ends the host activity entirely, not just this screen.
         if (tag == Constants.ErroDialogTag.ResendOTP) {
-            Objects.requireNonNull(p()).finish();
+            Objects.requireNonNull(getActivity()).finish();
         } else if (tag == Constants.ErroDialogTag.AddPayeeError) {
             ownBankAccountNumberInput.setText("");
             ownBankPayeeNameInput.setText("");
@@ -198,23 +200,23 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogDismissed(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
     @SuppressWarnings("ResourceType")
-    public View X(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_add_payee, container, false);
 
         toolbar = rootView.findViewById(R.id.toolbar);
-        ((AppCompatActivity) p()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) p()).A().n(true);
-        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(p())).A()).s(R.string.str_add_new_payee);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(R.string.str_add_new_payee);
 
-        resources = E();
+        resources = getResources();
 
 
         payeeTypeGroup = rootView.findViewById(R.id.payeeTypeGroup);
@@ -293,61 +295,61 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         // validateIfscService.
         otherIfscInput.addTextChangedListener(new IfscTextWatcher(this));
 
-        Drawable successImgDrawable = t().getResources().getDrawable(R.drawable.ic_action_check);
+        Drawable successImgDrawable = getContext().getResources().getDrawable(R.drawable.ic_action_check);
 
 
-        hostActivity = p();
+        hostActivity = getActivity();
         // Each payee kind gets its own form, and only the form for the current kind is checked on
         // Proceed. The rules on a field are added in a fixed order.
         ValidationForm validationForm = this.ownBankValidator = new ValidationForm((FragmentActivity) hostActivity);
         FieldValidator ownBankAccountField = new FieldValidator(this.ownBankAccountNumberInput);
-        ownBankAccountField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_acct)));
-        validationForm.validators.add(ownBankAccountField);
+        ownBankAccountField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_acct)));
+        validationForm.fields.add(ownBankAccountField);
         FieldValidator ownBankNameField = new FieldValidator(this.ownBankPayeeNameInput);
-        ownBankNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_payee_name)));
-        validationForm.validators.add(ownBankNameField);
+        ownBankNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_payee_name)));
+        validationForm.fields.add(ownBankNameField);
         FieldValidator ownBankNickNameField = new FieldValidator(this.ownBankNickNameInput);
-        ownBankNickNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_payee_nick_name)));
-        validationForm.validators.add(ownBankNickNameField);
+        ownBankNickNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_payee_nick_name)));
+        validationForm.fields.add(ownBankNickNameField);
 
         ValidationForm validationForm2 = this.otherBankValidator = new ValidationForm(this.hostActivity);
         FieldValidator otherAccountField = new FieldValidator(this.otherAccountNumberInput);
-        otherAccountField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_acct)));
-        validationForm2.validators.add(otherAccountField);
+        otherAccountField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_acct)));
+        validationForm2.fields.add(otherAccountField);
         FieldValidator otherConfirmAccountField = new FieldValidator(this.otherConfirmAccountNumberInput);
-        otherConfirmAccountField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_acct)));
-        validationForm2.validators.add(otherConfirmAccountField);
+        otherConfirmAccountField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_acct)));
+        validationForm2.fields.add(otherConfirmAccountField);
         FieldValidator otherNameField = new FieldValidator(this.otherPayeeNameInput);
-        otherNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_payee_name)));
-        validationForm2.validators.add(otherNameField);
+        otherNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_payee_name)));
+        validationForm2.fields.add(otherNameField);
         FieldValidator otherNickNameField = new FieldValidator(this.otherNickNameInput);
-        otherNickNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_payee_nick_name)));
-        validationForm2.validators.add(otherNickNameField);
+        otherNickNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_payee_nick_name)));
+        validationForm2.fields.add(otherNickNameField);
         FieldValidator ifscField = new FieldValidator(this.otherIfscInput);
-        ifscField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_ifsc_code)));
+        ifscField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_ifsc_code)));
         // The IFSC field carries three rules in this order: not empty, pattern, then an exact
         // length of 11 characters.
         ifscField.rules.add(new PatternValidator(this.hostActivity));
-        ifscField.rules.add(new LengthRule(this.hostActivity, 11, H(R.string.str_valid_ifsc_code)));
-        validationForm2.validators.add(ifscField);
+        ifscField.rules.add(new LengthRule(this.hostActivity, 11, getString(R.string.str_valid_ifsc_code)));
+        validationForm2.fields.add(ifscField);
 
         ValidationForm validationForm3 = this.mmIdValidator = new ValidationForm(this.hostActivity);
         FieldValidator mmIdField = new FieldValidator(this.mmIdInput);
-        mmIdField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_mmid)));
+        mmIdField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_mmid)));
         // The MMID must be exactly 7 characters long.
-        mmIdField.rules.add(new LengthRule(this.hostActivity, 7, this.E().getString(R.string.str_invalid_mmid)));
-        validationForm3.validators.add(mmIdField);
+        mmIdField.rules.add(new LengthRule(this.hostActivity, 7, this.getResources().getString(R.string.str_invalid_mmid)));
+        validationForm3.fields.add(mmIdField);
         FieldValidator mmIdNameField = new FieldValidator(this.mmIdPayeeNameInput);
-        mmIdNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_payee_name)));
-        validationForm3.validators.add(mmIdNameField);
+        mmIdNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_payee_name)));
+        validationForm3.fields.add(mmIdNameField);
         FieldValidator mmIdNickNameField = new FieldValidator(this.mmIdNickNameInput);
-        mmIdNickNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_payee_nick_name)));
-        validationForm3.validators.add(mmIdNickNameField);
+        mmIdNickNameField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_payee_nick_name)));
+        validationForm3.fields.add(mmIdNickNameField);
         FieldValidator mobileField = new FieldValidator(this.mmIdMobileInput);
-        mobileField.rules.add(new NotEmptyValidator(this.hostActivity, this.H(R.string.str_valid_mobno)));
+        mobileField.rules.add(new NotEmptyValidator(this.hostActivity, this.getString(R.string.str_valid_mobno)));
         // The mobile number must be exactly 10 characters long.
-        mobileField.rules.add(new LengthRule(this.hostActivity, 10, this.E().getString(R.string.str_invalid_mobile)));
-        validationForm3.validators.add(mobileField);
+        mobileField.rules.add(new LengthRule(this.hostActivity, 10, this.getResources().getString(R.string.str_invalid_mobile)));
+        validationForm3.fields.add(mobileField);
         return rootView;
     }
 
@@ -387,7 +389,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         accountTypeOptions.add("Account Type");
         accountTypeOptions.add("Savings");
         accountTypeOptions.add("Current");
-        ArrayAdapter<String> alternateAdapter = new ArrayAdapter<String>(t(), android.R.layout.simple_spinner_dropdown_item, accountTypeOptions);
+        ArrayAdapter<String> alternateAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, accountTypeOptions);
         accountTypeSpinner.setAdapter(alternateAdapter);
         mmIdLayout.setVisibility(View.GONE);
         clearFields(ownBankLayout, mmIdLayout);
@@ -472,12 +474,12 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                             // account, in any case, cannot be added as a payee. Before any lookup
                             // reply arrives it is null, and the check passes.
                             if (accountTypeFromService != null && accountTypeFromService.equalsIgnoreCase("LOANS")) {
-                                AppUtils.showSnackbar(rootView, p(), H(R.string.str_loan_Payee_restrict));
+                                AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.str_loan_Payee_restrict));
                             } else {
                                 showConfirmSheet();
                             }
                         } else {
-                            AppUtils.showSnackbar(rootView, p(), H(R.string.str_valid_acct));
+                            AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.str_valid_acct));
                         }
                     }
                 } else if (isOtherBankPayee) {
@@ -488,14 +490,14 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                             // The account number and its confirmation are compared without regard
                             // to case.
                             if (!accountNumber.equalsIgnoreCase(confirmAccountNumber)) {
-                                AppUtils.showSnackbar(rootView, p(), H(R.string.account_not_match));
+                                AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.account_not_match));
                             } else if (accountTypeSpinner.getSelectedItemPosition() == 0) {
-                                AppUtils.showSnackbar(rootView, p(), H(R.string.select_account_type));
+                                AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.select_account_type));
                             } else {
                                 showConfirmSheet();
                             }
                         } else {
-                            AppUtils.showSnackbar(rootView, p(), H(R.string.str_valid_acct));
+                            AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.str_valid_acct));
                         }
                     }
                 } else if (isMmIdPayee) {
@@ -507,7 +509,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.imgInfo:
-                AppUtils.showTooltip(Objects.requireNonNull(p()), resources.getString(R.string.add_payee_help_text), infoButton);
+                AppUtils.showTooltip(Objects.requireNonNull(getActivity()), resources.getString(R.string.add_payee_help_text), infoButton);
                 break;
             case R.id.checkBoxAddPayeeFavourite:
                 // The field follows the box on each click. It is read later when the Y/N favourite
@@ -524,8 +526,8 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
      * cancelled by tapping outside it; only Confirm or Close dismisses it.
      */
     public void showConfirmSheet() {
-        View view = z().inflate(R.layout.bottom_fragment_confirm_payee, null);
-        BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(p(), R.style.BottomSheetDialogTheme);
+        View view = getLayoutInflater().inflate(R.layout.bottom_fragment_confirm_payee, null);
+        BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.BottomSheetDialogTheme);
         final Button btnConfirmPayee = view.findViewById(R.id.btnConfirmPayee);
 
 
@@ -558,9 +560,9 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
             // Rows shown for own bank: payee type, account number, payee name, nickname and
             // account type.
             setConfirmFieldsVisibility(true, true, false, true, true, false, true, false);
-            this.accountNumber = d.a.b.a.a_2.m(ownBankAccountNumberInput);
-            this.payeeName = d.a.b.a.a_2.m(ownBankPayeeNameInput);
-            this.nickName = d.a.b.a.a_2.m(ownBankNickNameInput);
+            this.accountNumber = d.a.b.a.ErrorLogger.getText(ownBankAccountNumberInput);
+            this.payeeName = d.a.b.a.ErrorLogger.getText(ownBankPayeeNameInput);
+            this.nickName = d.a.b.a.ErrorLogger.getText(ownBankNickNameInput);
             this.accountType = ownBankAccountTypeView.getText().toString();
 
             // The account number is shown in groups of four characters; the raw value is kept in
@@ -577,13 +579,13 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         } else if (isOtherBankPayee) {
             // Rows shown for other bank: the own bank rows plus IFSC.
             setConfirmFieldsVisibility(true, true, false, true, true, true, true, false);
-            this.accountNumber = d.a.b.a.a_2.m(otherAccountNumberInput);
-            this.payeeName = d.a.b.a.a_2.m(otherPayeeNameInput);
-            this.nickName = d.a.b.a.a_2.m(otherNickNameInput);
+            this.accountNumber = d.a.b.a.ErrorLogger.getText(otherAccountNumberInput);
+            this.payeeName = d.a.b.a.ErrorLogger.getText(otherPayeeNameInput);
+            this.nickName = d.a.b.a.ErrorLogger.getText(otherNickNameInput);
             // The account type is the selected spinner text, such as "Savings". By this point
             // Proceed has ruled out the placeholder.
             this.accountType = accountTypeSpinner.getSelectedItem().toString().trim();
-            this.ifscCode = d.a.b.a.a_2.m(otherIfscInput);
+            this.ifscCode = d.a.b.a.ErrorLogger.getText(otherIfscInput);
 
             accountNumberValue.setText(AppUtils.formatInGroupsOfFour(accountNumber));
             payeeNameValue.setText(payeeName);
@@ -598,10 +600,10 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         } else if (isMmIdPayee) {
             // Rows shown for MMID: payee type, MMID, payee name, nickname and mobile number.
             setConfirmFieldsVisibility(true, false, true, true, true, false, false, true);
-            this.payeeName = d.a.b.a.a_2.m(mmIdPayeeNameInput);
-            this.nickName = d.a.b.a.a_2.m(mmIdNickNameInput);
-            this.mmIdNumber = d.a.b.a.a_2.m(mmIdInput);
-            this.mobileNumber = d.a.b.a.a_2.m(mmIdMobileInput);
+            this.payeeName = d.a.b.a.ErrorLogger.getText(mmIdPayeeNameInput);
+            this.nickName = d.a.b.a.ErrorLogger.getText(mmIdNickNameInput);
+            this.mmIdNumber = d.a.b.a.ErrorLogger.getText(mmIdInput);
+            this.mobileNumber = d.a.b.a.ErrorLogger.getText(mmIdMobileInput);
 
             nickNameValue.setText(nickName);
             payeeNameValue.setText(payeeName);
@@ -640,7 +642,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
             FrameLayout bottomSheet = mBottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.G(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } catch (Exception e) {
             // Expansion failures are ignored
@@ -672,8 +674,8 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void showOtpDialog() {
-        View otpView = z().inflate(R.layout.dialog_otp_verification, null);
-        otpDialog = new BottomSheetDialog(p(), R.style.BottomSheetDialogTheme);
+        View otpView = getLayoutInflater().inflate(R.layout.dialog_otp_verification, null);
+        otpDialog = new BottomSheetDialog(getActivity(), R.style.BottomSheetDialogTheme);
         final Button btnConfirmPayee = otpView.findViewById(R.id.btnConfirmPayee);
         otpInput = otpView.findViewById(R.id.etAddPayeeOtp);
         ImageView dialogClose = otpView.findViewById(R.id.btnClose);
@@ -684,8 +686,8 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         TextView otpMobile = (TextView) otpView.findViewById(R.id.tvOtpBsMobileNo);
         // The mobile number in the prompt is the session value stored under "FKDC", with its
         // middle digits masked.
-        otpMobile.setText(E().getString(R.string.enter_otp_sent_to_number,
-                AppUtils.maskMiddleDigits(SessionManager.getInstance().get("FKDC"))));
+        otpMobile.setText(getResources().getString(R.string.enter_otp_sent_to_number,
+                AppUtils.maskMiddleDigits(SessionManager.getInstance().getValue("FKDC"))));
 
         //Handle the resending of OTP
 
@@ -723,35 +725,35 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
      */
     public final void addBeneficiary(String payeeType, String accountTypeValue) {
         if (this.isOwnBankPayee) {
-            BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.p(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
-            JSONObject payload = addBeneficiaryRequest.buildAddBeneficiary(payeeName, SessionManager.getInstance().get("FKDC"), accountNumber,
+            BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.getActivity(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
+            JSONObject payload = addBeneficiaryRequest.buildAddBeneficiary(payeeName, SessionManager.getInstance().getValue("FKDC"), accountNumber,
                     "null", getFavouriteFlag(), nickName, beneficiaryRef, payeeType, accountTypeValue, "null", "null");
             // The service string "UpdateBeneficiary" is how the reply is routed in the response
             // handler.
-            this.sendRequest(this.p(), payload, H(R.string.str_adding_bene), H(R.string.please_wait), "UpdateBeneficiary");
+            this.sendRequest(this.getActivity(), payload, getString(R.string.str_adding_bene), getString(R.string.please_wait), "UpdateBeneficiary");
         } else if (this.isOtherBankPayee) {
-            BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.p(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
-            JSONObject payload = addBeneficiaryRequest.buildAddBeneficiary(payeeName, SessionManager.getInstance().get("FKDC"), accountNumber,
+            BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.getActivity(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
+            JSONObject payload = addBeneficiaryRequest.buildAddBeneficiary(payeeName, SessionManager.getInstance().getValue("FKDC"), accountNumber,
                     ifscCode, getFavouriteFlag(), nickName, beneficiaryRef, payeeType, accountTypeValue, "null", "null");
-            this.sendRequest(this.p(), payload, H(R.string.str_adding_bene), H(R.string.please_wait), "UpdateBeneficiary");
+            this.sendRequest(this.getActivity(), payload, getString(R.string.str_adding_bene), getString(R.string.please_wait), "UpdateBeneficiary");
         } else if (this.isMmIdPayee) {
-            BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.p(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
-            JSONObject payload = addBeneficiaryRequest.buildAddBeneficiary(payeeName, SessionManager.getInstance().get("FKDC"), "null",
+            BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.getActivity(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
+            JSONObject payload = addBeneficiaryRequest.buildAddBeneficiary(payeeName, SessionManager.getInstance().getValue("FKDC"), "null",
                     "null", getFavouriteFlag(), nickName, beneficiaryRef, payeeType, "", mmIdNumber, mobileNumber);
-            this.sendRequest(this.p(), payload, H(R.string.str_adding_bene), H(R.string.please_wait), "UpdateBeneficiary");
+            this.sendRequest(this.getActivity(), payload, getString(R.string.str_adding_bene), getString(R.string.please_wait), "UpdateBeneficiary");
         }
 
     }
 
     void showPinDialog() {
 
-        LayoutInflater inflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_pin_authentication, null);
-        pinDialog = new Dialog(t(), R.style.dialog);
+        pinDialog = new Dialog(getContext(), R.style.dialog);
         Button btnConfirmPayee = dialogView.findViewById(R.id.btnConfirmPayee);
         this.pinInput = dialogView.findViewById(R.id.etAddPayeePin);
         // Tapping the PIN field opens the PIN pad for that field.
-        pinInput.setOnClickListener(new PinPadDialog(p(), pinInput, AddPayeeFragment.this));
+        pinInput.setOnClickListener(new PinPadDialog(getActivity(), pinInput, AddPayeeFragment.this));
 
         ImageView dialogClose = dialogView.findViewById(R.id.btnClose);
         TextView tvlabel = dialogView.findViewById(R.id.tvMTPIN);
@@ -796,20 +798,20 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     public static void validateTpin(AddPayeeFragment fragment, String tpin) {
         JSONObject p;
         if (fragment.isOwnBankPayee) {
-            BeneficiaryRequest tPinRequest = new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS);
+            BeneficiaryRequest tPinRequest = new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS);
             p = tPinRequest.buildAddBeneficiaryConfirm(tpin, fragment.payeeName, fragment.payeeTypeCode, "null", "null",
                     fragment.accountNumber, "null", fragment.getFavouriteFlag(), fragment.nickName);
-            fragment.sendRequest(fragment.p(), p, "", fragment.H(R.string.please_wait), "validateTPinService");
+            fragment.sendRequest(fragment.getActivity(), p, "", fragment.getString(R.string.please_wait), "validateTPinService");
         } else if (fragment.isOtherBankPayee) {
-            BeneficiaryRequest tPinRequest = new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS);
+            BeneficiaryRequest tPinRequest = new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS);
             p = tPinRequest.buildAddBeneficiaryConfirm(tpin, fragment.payeeName, fragment.payeeTypeCode, "null", "null",
                     fragment.accountNumber, fragment.ifscCode, fragment.getFavouriteFlag(), fragment.nickName);
-            fragment.sendRequest(fragment.p(), p, "", fragment.H(R.string.please_wait), "validateTPinService");
+            fragment.sendRequest(fragment.getActivity(), p, "", fragment.getString(R.string.please_wait), "validateTPinService");
         } else if (fragment.isMmIdPayee) {
-            BeneficiaryRequest tPinRequest = new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS);
+            BeneficiaryRequest tPinRequest = new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS);
             p = tPinRequest.buildAddBeneficiaryConfirm(tpin, fragment.payeeName, fragment.payeeTypeCode, fragment.mmIdNumber, fragment.mobileNumber,
                     "null", "null", fragment.getFavouriteFlag(), fragment.nickName);
-            fragment.sendRequest(fragment.p(), p, "", fragment.H(R.string.please_wait), "validateTPinService");
+            fragment.sendRequest(fragment.getActivity(), p, "", fragment.getString(R.string.please_wait), "validateTPinService");
         }
 
     }
@@ -818,9 +820,9 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
      * Sends the OTP. A "00" reply goes on to addBeneficiary.
      */
     public static void validateOtp(AddPayeeFragment fragment, String otpText) {
-        BeneficiaryRequest otpRequest = new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.ValidateOTPFIS, BaseRequest.Action.ValidateOTPFIS);
+        BeneficiaryRequest otpRequest = new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.ValidateOTPFIS, BaseRequest.Action.ValidateOTPFIS);
         JSONObject opt = otpRequest.buildOtpRequest(otpText);
-        fragment.sendRequest(fragment.p(), opt, "", fragment.H(R.string.please_wait), "validateOTPService");
+        fragment.sendRequest(fragment.getActivity(), opt, "", fragment.getString(R.string.please_wait), "validateOTPService");
     }
 
     /**
@@ -831,7 +833,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
      */
     public final void sendRequest(Context context, JSONObject request, String tag, String msg, String service) {
         if (AppUtils.isNetworkConnected(context)) {
-            Activity activity = p();
+            Activity activity = getActivity();
             if ((activity instanceof Activity) && !activity.isFinishing()) {
                 progressDialog = ProgressDialog.show(
                         activity, tag, msg, true);
@@ -840,10 +842,10 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
             }
 
             addPayeeService = ApiClient.getInstance(context);
-            addPayeeService.sendRequest(service, Request.Method.POST, request, this, this, p(), addBeneficiaryView);
+            addPayeeService.sendRequest(service, Request.Method.POST, request, this, this, getActivity(), addBeneficiaryView);
         } else {
             dismissProgress();
-            AppUtils.showSnackbar(addBeneficiaryView, p(), H(R.string.no_network));
+            AppUtils.showSnackbar(addBeneficiaryView, getActivity(), getString(R.string.no_network));
         }
     }
 
@@ -853,11 +855,11 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         dismissProgress();
         // Only a failed ValidateBeneficiary request stops the resend timer and closes the OTP
         // dialog. For any other request, the error only removes the progress dialog.
-        if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("ValidateBeneficiary")) {
+        if (ApiClient.getLastTag().equalsIgnoreCase("ValidateBeneficiary")) {
             if (resendCountDownTimer != null) {
                 resendCountDownTimer.cancel();
             }
@@ -869,7 +871,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
 
     @SuppressWarnings("unchecked")
     @Override
-    public void k(Object response) {
+    public void onResponse(Object response) {
         JSONObject responseJO = (JSONObject) response;
         dismissProgress();
         try {
@@ -878,7 +880,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
             if (responseJO.has("data"))
                 responseJO = responseJO.getJSONObject("data");
 
-            if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("validateTPinService")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("validateTPinService")) {
                 // Status "00" means success. Status "01" and any other status are handled the same
                 // way, by showing the server's "msg".
                 if (responseJO.has("status") && responseJO.getString("status").equals("00")) {
@@ -892,13 +894,13 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     // The PIN field is cleared so the user can enter it again.
                     pinInput.setText("");
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
                 } else {
                     pinInput.setText("");
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("validateOTPService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("validateOTPService")) {
                 if (responseJO.has("status") && responseJO.getString("status").equals("00")) {
                     // The timer is stopped and the OTP dialog closed before the add request goes
                     // out.
@@ -913,12 +915,12 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     addBeneficiary(payeeTypeCode, accountTypeFromService);
                 } else if (responseJO.has("status") && responseJO.getString("status").equals("01")) {
                     String msg = responseJO.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), errorDialogListener, msg, Constants.ErroDialogTag.InvalidOTP, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), errorDialogListener, msg, Constants.ErroDialogTag.InvalidOTP, getString(R.string.btn_ok), "");
                 } else {
                     String msg = responseJO.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), errorDialogListener, msg, Constants.ErroDialogTag.InvalidOTP, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), errorDialogListener, msg, Constants.ErroDialogTag.InvalidOTP, getString(R.string.btn_ok), "");
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("UpdateBeneficiary")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("UpdateBeneficiary")) {
                 AppUtils.log("UpdateBeneficiary", responseJO.toString());
                 if (responseJO.has("status") && responseJO.getString("status").equals("00")) {
                     String msg = responseJO.getString("msg");
@@ -948,7 +950,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                         // The success screen replaces the content of accountsContainer, with the
                         // toolbar hidden. The forms are cleared and the OTP dialog closed
                         // afterwards.
-                        d.d.a.a.c.l.n.a_2.c(p().u(), new SuccessFragment(), R.id.accountsContainer, successDataBundle);
+                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.accountsContainer, successDataBundle);
                         clearFields(ownBankLayout, otherBankLayout);
                         if (resendCountDownTimer != null) {
                             resendCountDownTimer.cancel();
@@ -959,14 +961,14 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     }
                 } else if (responseJO.has("status") && responseJO.getString("status").equals("01")) {
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg + "");
+                    AppUtils.showSnackbar(rootView, getActivity(), msg + "");
 
                 } else {
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg + "");
+                    AppUtils.showSnackbar(rootView, getActivity(), msg + "");
 
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("accountHolderName")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("accountHolderName")) {
                 if (responseJO.has("status") && responseJO.getString("status").equals("00")) {
                     if (responseJO.has("responseParameter")) {
                         JSONObject repObj = responseJO.getJSONObject("responseParameter");
@@ -986,12 +988,12 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     String msg = responseJO.getString("msg");
                     // This dialog carries the AddPayeeError tag, so its action clears the account
                     // and name fields.
-                    AppUtils.showNoInternetDialog(p(), errorDialogListener, msg, Constants.ErroDialogTag.AddPayeeError, H(R.string.str_ok), "");
+                    AppUtils.showNoInternetDialog(getActivity(), errorDialogListener, msg, Constants.ErroDialogTag.AddPayeeError, getString(R.string.str_ok), "");
                 } else {
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("ResendService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("ResendService")) {
                 resendCount += 1;
 
                 if (responseJO.has("status") && responseJO.getString("status").equals("00")) {
@@ -1013,13 +1015,13 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     }
                 } else if (responseJO.has("status") && responseJO.getString("status").equals("01")) {
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
                 } else {
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg + "");
+                    AppUtils.showSnackbar(rootView, getActivity(), msg + "");
                 }
 
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("validateIfscService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("validateIfscService")) {
                 if (responseJO.has("status") && responseJO.getString("status").equals("00")) {
                     if (responseJO.has("responseParameter")) {
                         String bankAddress, branchCity, branchName, branchState, bankName, rrn;
@@ -1037,12 +1039,12 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     // does not stay in the form.
                     otherIfscInput.setText("");
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
 
                 } else {
                     otherIfscInput.setText("");
                     String msg = responseJO.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg + "");
+                    AppUtils.showSnackbar(rootView, getActivity(), msg + "");
 
                 }
 
@@ -1051,7 +1053,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         } catch (Exception ex) {
             // Any parse or view error while handling a reply ends up here. The progress dialog has
             // already been dismissed above.
-            d.a.b.a.a_2.i(ex, d.a.b.a.a_2.e(""), "Riverton");
+            d.a.b.a.ErrorLogger.logException(ex, d.a.b.a.ErrorLogger.newMessage(""), "Riverton");
         }
     }
 

@@ -26,11 +26,11 @@ public class AuthPinColorWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Four is the same minimum length the PIN submit paths enforce.
         if (s.length() < 4) {
-            this.tvMTPIN.setTextColor(this.fragment.E().getColor(R.color.colorTextSecondary));
-            this.etDialogPIN.setTextColor(this.fragment.E().getColor(R.color.colorTextSecondary));
+            this.tvMTPIN.setTextColor(this.fragment.getResources().getColor(R.color.colorTextSecondary));
+            this.etDialogPIN.setTextColor(this.fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            this.tvMTPIN.setTextColor(this.fragment.E().getColor(R.color.colorPrimaryDark));
-            this.etDialogPIN.setTextColor(this.fragment.E().getColor(R.color.colorPrimaryDark));
+            this.tvMTPIN.setTextColor(this.fragment.getResources().getColor(R.color.colorPrimaryDark));
+            this.etDialogPIN.setTextColor(this.fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
     @Override

@@ -29,17 +29,17 @@ public class AuthPinEditorActionListener implements TextView.OnEditorActionListe
         // input.
         this.fragment.transactionMode = this.etDialogPIN.getText().toString();
         if (TextUtils.isEmpty(this.fragment.transactionMode)) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_empty_mtpin));
         }
         else if (this.fragment.transactionMode.length() < 4) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_valid_mtpin));
         }
         else {
             this.dialog.dismiss();
-            AppUtils.hideKeyboard(this.fragment.p());
+            AppUtils.hideKeyboard(this.fragment.getActivity());
             // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard from reopening after
             // the dialog closes.
-            this.fragment.p().getWindow().setSoftInputMode(3);
+            this.fragment.getActivity().getWindow().setSoftInputMode(3);
             FundTransferFragment.submitFundTransfer(this.fragment, this.fragment.transactionMode);
         }
         // Returning false lets the editor also perform its default handling of the action.

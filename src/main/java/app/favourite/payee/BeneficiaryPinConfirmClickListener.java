@@ -29,10 +29,10 @@ public class BeneficiaryPinConfirmClickListener implements View.OnClickListener 
     public void onClick(View v) {
         String pin = this.etPIN.getText().toString();
         if ((pin != null && TextUtils.isEmpty(pin))) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_empty_mtpin));
         }
         else if ((pin != null && pin.length() < 4)) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_valid_mtpin));
         }
         else {
             FavouritePayeeListFragment2.deleteBeneficiary(this.fragment, this.beneficiary, pin);

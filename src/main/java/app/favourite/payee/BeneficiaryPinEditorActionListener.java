@@ -34,10 +34,10 @@ public class BeneficiaryPinEditorActionListener implements TextView.OnEditorActi
             // Surrounding whitespace is trimmed here, while the confirm button sends the raw text.
             String pin = this.etPIN.getText().toString().trim();
             if ((pin != null && TextUtils.isEmpty(pin))) {
-                AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_empty_mtpin));
+                AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_empty_mtpin));
             }
             else if ((pin != null && pin.length() < 4)) {
-                AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_valid_mtpin));
+                AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_valid_mtpin));
             }
             else {
                 // The delete request is sent before the dialog closes.

@@ -2,14 +2,14 @@ package app.favourite.payee;
 
 import android.view.View;
 
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Closes the given bottom sheet; the fragment argument is not used.
  */
 public class BottomSheetDismissClickListener implements View.OnClickListener {
-    public final a_2 bottomSheet;
-    public BottomSheetDismissClickListener(FundTransferFragment fragment, a_2 bottomSheet) {
+    public final BottomSheetDialog bottomSheet;
+    public BottomSheetDismissClickListener(FundTransferFragment fragment, BottomSheetDialog bottomSheet) {
         this.bottomSheet = bottomSheet;
     }
     @Override

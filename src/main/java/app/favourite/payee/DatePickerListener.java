@@ -22,7 +22,7 @@ public class DatePickerListener implements DatePickerDialog.OnDateSetListener {
         String month = String.valueOf(monthOfYear + 1);
         month = month.length() < 2 ? ("0" + month) : month;
         owner.startDate = year + month + day;
-        owner.startDateDisplay = day + "/" + month + "/" + year;
-        owner.startDateInput.setText(owner.startDateDisplay);
+        owner.startDateText = day + "/" + month + "/" + year;
+        owner.etStartDate.setText(owner.startDateText);
     }
 }

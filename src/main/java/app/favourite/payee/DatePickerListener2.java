@@ -27,8 +27,8 @@ public class DatePickerListener2 implements DatePickerDialog.OnDateSetListener {
             realMonth = "0" + realMonth;
 
         fragment.endDate = year + realMonth + day;
-        fragment.endDateDisplay = day + "/" + realMonth + "/" + year;
+        fragment.endDateText = day + "/" + realMonth + "/" + year;
 
-        fragment.endDateInput.setText(fragment.endDateDisplay);
+        fragment.etEndDate.setText(fragment.endDateText);
     }
 }

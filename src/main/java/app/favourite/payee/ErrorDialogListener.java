@@ -17,7 +17,7 @@ public class ErrorDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -27,6 +27,6 @@ public class ErrorDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
     }
 }

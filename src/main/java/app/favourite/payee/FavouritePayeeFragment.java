@@ -37,14 +37,14 @@ import app.transfer.request.BeneficiaryRequest;
 import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import common.helper.ErrorLogger;
-import common.network.NetworkRequest;
+import d.a.b.a.ErrorLogger;
+import com.android.volley.Response;
 
 /**
  * Lists favourite payees, deletes a payee after PIN entry, and toggles the favourite flag; both
  * network calls share one response handler, which branches on the request tag.
  */
-public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallback, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, PinPadDialog.PinCompletedListener {
+public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallback, Response.Listener, Response.ErrorListener, PinPadDialog.PinCompletedListener {
 
     public RecyclerView recyclerView;
     public TextView warningView;
@@ -110,7 +110,7 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new FavPayeeAdapter(getActivity(), beneficiaries, accountKey);
-        adapter.favouriteClick = this;
+        adapter.callback = this;
         recyclerView.setAdapter(adapter);
 
         // A null or empty list shows the warning text, naming accountType, in place of the
@@ -129,8 +129,8 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
     }
 
     @Override
-    public void a0() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
         {
             // All exceptions are logged and swallowed, so a failure leaves the list partly updated
             // with no error shown to the user.
-            ErrorLogger.logException(e, ErrorLogger.startMessage("Exception Catch - "), "AppLog");
+            ErrorLogger.logException(e, ErrorLogger.newMessage("Exception Catch - "), "AppLog");
         }
     }
 
@@ -347,7 +347,7 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
                 // Only status "00" counts as success; any other status shows the server's msg.
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
 
-                    if (volleyRequest.lastRequest.tag.toString().equalsIgnoreCase("DeleteBeneficiary")) {
+                    if (ApiClient.getLastTag().equalsIgnoreCase("DeleteBeneficiary")) {
 
                         resMsg = jsonObject.getString("msg");
                         AppUtils.showSnackbar(rootView, getContext(), resMsg);
@@ -370,7 +370,7 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
                                 adapter.removeBeneficiary(beneficiaries.get(selectedPosition));
                         }
 
-                    } else if (volleyRequest.lastRequest.tag.toString().equalsIgnoreCase("UpdateFavourites")) {
+                    } else if (ApiClient.getLastTag().equalsIgnoreCase("UpdateFavourites")) {
 
                         AppUtils.log("UpdateFavourites", jsonObject.toString());
                         resMsg = jsonObject.getString("msg");
@@ -412,7 +412,7 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
         } catch (JSONException e) {
             // Missing keys such as "msg" land here, so a malformed success reply only logs and
             // shows nothing.
-            ErrorLogger.logJsonException(e, ErrorLogger.startMessage(""), "AppLog");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "AppLog");
         }
     }
 }

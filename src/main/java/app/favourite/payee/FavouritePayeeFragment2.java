@@ -40,16 +40,16 @@ import app.transfer.callback.BeneficiaryCallback;
 import app.transfer.request.BeneficiaryRequest;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import app.common.net.callback.ErrorListener;
-import app.common.net.callback.ResponseListener;
-import app.common.support.helper.Utility;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Lists one category of payees and handles unfavourite/delete actions. Delete goes through a PIN
  * dialog first; the favourite toggle is sent straight away. Server replies come back through
  * onResponse and are routed by the tag of the last request.
  */
-public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCallback, ResponseListener, ErrorListener, PinPadDialog.PinCompletedListener {
+public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCallback, Response.Listener, ErrorListener, PinPadDialog.PinCompletedListener {
     public ProgressDialog progressDialog = null;
 
     public RecyclerView recyclerView;
@@ -90,8 +90,8 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
         // The delete is keyed by the beneficiary's mobile, nickname, account number, transaction
         // type, MMID and mobile, plus the PIN. The response is matched on the "DeleteBeneficiary"
         // tag.
-        fragment.sendRequest(fragment.p(),
-                new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.DeleteBeneficiary,
+        fragment.sendRequest(fragment.getActivity(),
+                new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.DeleteBeneficiary,
                         BaseRequest.Action.DeleteBeneficiary)
                         .buildVerifyBeneficiary(beneficiary.getMobileNo(), beneficiary.getBeneNickName(), beneficiary.getBeneAccNo(),
                                 beneficiary.getTransactionType(), pin, beneficiary.getBeneMmid(), beneficiary.getBeneMobile()),
@@ -125,11 +125,10 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
             if (favouritePayees != null) {
                 beneficiary.setIsFavourite("Y");
                 favouritePayees.add(beneficiary);
-                // This gives one past the end plus one. With 3 items after the add, pos is 4,
-                // while the new item sits at index 2.
-                int pos = (favouritePayees.size()) + 1;
-                adapter.b.c(pos, 1);
-                adapter.b.a();
+                // The new item is the last one: with 3 items after the add it sits at index 2.
+                int pos = (favouritePayees.size()) - 1;
+                adapter.notifyItemRangeInserted(pos, 1);
+                adapter.notifyDataSetChanged();
                 if (favouritePayees.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     warningText.setVisibility(View.GONE);
@@ -151,8 +150,8 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Fragment parentFragment = getParentFragment();
         // Verify that the parent fragment implements the callback interfaces
         try {
@@ -173,15 +172,15 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favourite_payee_list, container, false);
-        E();
+        getResources();
         recyclerView = rootView.findViewById(R.id.recyclerFavPayee);
         warningText = rootView.findViewById(R.id.tvWarning);
-        layoutManager = new LinearLayoutManager(p());
-        layoutManager.B1(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets the shared static list, so removals through the adapter are seen by
         // onResponse's index lookups.
-        adapter = new PayeeListAdapter2(p(), favouritePayees,payeeCategory);
+        adapter = new PayeeListAdapter2(getActivity(), favouritePayees,payeeCategory);
         adapter.callback = this;
         recyclerView.setAdapter(adapter);
         if (favouritePayees != null && favouritePayees.size() > 0) {
@@ -193,7 +192,7 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
             if (accountType.contains("Favourite payee")) {
                 warningText.setText("No favorite payee added.");
             } else {
-                warningText.setText(String.format(E().getString(R.string.str_empty_account_type), accountType + " Account"));
+                warningText.setText(String.format(getResources().getString(R.string.str_empty_account_type), accountType + " Account"));
             }
             recyclerView.setVisibility(View.GONE);
         }
@@ -201,13 +200,13 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -217,24 +216,24 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
             // The position is remembered so onResponse can find the item, so the list must not
             // change order before the reply arrives.
             deletePosition = position;
-            Context context = t();
+            Context context = getContext();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_pin_authentication, null);
-            final Dialog dialog = new Dialog(t(), R.style.dialog);
+            final Dialog dialog = new Dialog(getContext(), R.style.dialog);
             Button btnConfirm = (Button) layout.findViewById(R.id.btnConfirmPayee);
             ImageView imgClose = layout.findViewById(R.id.btnClose);
             final PinEntryEditText etPin = (PinEntryEditText) layout.findViewById(R.id.etAddPayeePin);
 
-            PinPadDialog padDialog = new PinPadDialog(p(), etPin, this);
-            Utility.setupPinInput(etPin, padDialog, true, true, false);
+            PinPadDialog padDialog = new PinPadDialog(getActivity(), etPin, this);
+            ErrorLogger.attachPinPad(etPin, padDialog, true, true, false);
 
             AppUtils.focusWithTouch(etPin);
             final TextView tvPineTitle = (TextView) layout.findViewById(R.id.tvMTPIN);
-            imgClose.setOnClickListener(new PinDialogCloseListener(FavouritePayeeFragment2.this, dialog));
-            etPin.addTextChangedListener(new PinLengthWatcher(FavouritePayeeFragment2.this, tvPineTitle, etPin));
-            etPin.setOnEditorActionListener(new PinEditorActionListener2(FavouritePayeeFragment2.this, etPin, beneficiary, dialog));
-            btnConfirm.setOnClickListener(new PinConfirmClickListener(FavouritePayeeFragment2.this, etPin, beneficiary, dialog));
+            imgClose.setOnClickListener(new PayeeDismissClickListener(FavouritePayeeFragment2.this, dialog));
+            etPin.addTextChangedListener(new PayeePinTextWatcher(FavouritePayeeFragment2.this, tvPineTitle, etPin));
+            etPin.setOnEditorActionListener(new PayeePinEditorActionListener(FavouritePayeeFragment2.this, etPin, beneficiary, dialog));
+            btnConfirm.setOnClickListener(new PayeePinConfirmClickListener(FavouritePayeeFragment2.this, etPin, beneficiary, dialog));
             dialog.setContentView(layout);
             // The dialog is not cancelable, so it closes only through the close button or the PIN
             // listeners.
@@ -243,14 +242,14 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
 
         } else {
             updatePosition = position;
-            JSONObject favouritesRequest = new BeneficiaryRequest(p(), BaseRequest.SubAction.UpdateFavourates, BaseRequest.Action.UpdateFavourates).buildBeneficiaryUpdate(SessionManager.getInstance().getValue("FKDC"),
+            JSONObject favouritesRequest = new BeneficiaryRequest(getActivity(), BaseRequest.SubAction.UpdateFavourates, BaseRequest.Action.UpdateFavourates).buildBeneficiaryUpdate(SessionManager.getInstance().getValue("FKDC"),
                     beneficiary.getBeneNickName(), beneficiary.getBeneBankId(), beneficiary.getTransactionType(), "N");
-            sendRequest(p(), favouritesRequest, getString(R.string.please_wait), "UpdateFavourites");
+            sendRequest(getActivity(), favouritesRequest, getString(R.string.please_wait), "UpdateFavourites");
         }
     }
 
     @Override
-    public void onCompleted(String pin) {
+    public void onPinCompleted(String pin) {
 
     }
 
@@ -260,7 +259,7 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
      */
     public final void sendRequest(Context context, JSONObject requestObject, String message, final String tag) {
         if (AppUtils.isNetworkConnected(context)) {
-            Context mcontext = t();
+            Context mcontext = getContext();
             if (mcontext instanceof Activity) {
                 if (!((Activity) mcontext).isFinishing()) {
                     progressDialog = ProgressDialog.show(mcontext, "", message, true);
@@ -270,12 +269,12 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
             apiRequest = ApiClient.getInstance(context);
             // Only the last request's tag is kept by the client, so overlapping requests may be
             // routed to the wrong branch.
-            apiRequest.sendRequest(tag, Request.Method.POST, requestObject, this, this, p(), rootView);
+            apiRequest.sendRequest(tag, Request.Method.POST, requestObject, this, this, getActivity(), rootView);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(rootView, t(), getString(R.string.no_network));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.no_network));
         }
     }
 
@@ -295,9 +294,9 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
                 jsonObject = result;
             }
             if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
-                if (apiRequest.lastRequest.tag.toString().equalsIgnoreCase("DeleteBeneficiary")) {
+                if (ApiClient.getLastTag().equalsIgnoreCase("DeleteBeneficiary")) {
                     String message = jsonObject.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), message);
+                    AppUtils.showSnackbar(rootView, getContext(), message);
                     // The list is changed only when the reply has "responseParameter". A success
                     // without it shows the message and leaves the list as is.
                     if (jsonObject.has("responseParameter")) {
@@ -312,7 +311,7 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
                             adapter.removeBeneficiary(favouritePayees.get(deletePosition));
                         }
                     }
-                } else if (apiRequest.lastRequest.tag.toString().equalsIgnoreCase("UpdateFavourites")) {
+                } else if (ApiClient.getLastTag().equalsIgnoreCase("UpdateFavourites")) {
                     AppUtils.log("UpdateFavourites", jsonObject.toString());
                     String message = jsonObject.getString("msg");
                     if (jsonObject.has("responseParameter")) {
@@ -329,13 +328,13 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
                             ((PayeeAccountsFragment) getParentFragment()).updatePayeeTabs(beneficiary, "FAV", false);
                         }
                         UserModel.getInstance().pinChangeRequired = true;
-                        AppUtils.showSnackbar(rootView, t(), message);
+                        AppUtils.showSnackbar(rootView, getContext(), message);
                     }
                 }
                 AppUtils.log("BankApp", jsonObject.toString());
             } else {
                 String message = jsonObject.getString("msg");
-                AppUtils.showSnackbar(rootView, t(), message);
+                AppUtils.showSnackbar(rootView, getContext(), message);
             }
         } catch (JSONException e) {
             // Malformed responses are ignored

@@ -42,40 +42,40 @@ public class FavouritePayeeListFragment extends Fragment {
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The two argument strings are read but not kept, so arguments have no effect on this
         // fragment.
-        if (h != null) {
-            h.getString("param1");
-            h.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favourite_payee_list, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerFavPayee);
         TextView tvWarning = (TextView) rootView.findViewById(R.id.tvWarning);
 
         // The adapter also receives the root view, so it can reach other views in this layout.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
-        linearLayoutManager.B1(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        AccountAdapter accountAdapter = new AccountAdapter(p(), accounts, payeeCategory, rootView);
+        AccountAdapter accountAdapter = new AccountAdapter(getActivity(), accounts, payeeCategory, rootView);
         recyclerView.setAdapter(accountAdapter);
 
         return rootView;
     }
 
     @Override
-    public void a0() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -39,16 +39,16 @@ import app.transfer.request.BeneficiaryRequest;
 import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import app.shared.helpers.common.Helpers;
-import app.shared.network.listeners.ErrorListener;
-import app.shared.network.listeners.ResponseListener;
+import d.a.b.a.ErrorLogger;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
 
 /**
  * Lists a parent-supplied set of favourite beneficiaries, toggles their favourite flag and deletes
  * them after a PIN prompt. Results arrive through onResponse and are told apart by the tag of the
  * last request sent.
  */
-public class FavouritePayeeListFragment2 extends Fragment implements BeneficiaryCallback, ResponseListener, ErrorListener, PinPadDialog.PinCompletedListener {
+public class FavouritePayeeListFragment2 extends Fragment implements BeneficiaryCallback, Response.Listener, ErrorListener, PinPadDialog.PinCompletedListener {
 
     public View rootView;
 
@@ -211,7 +211,7 @@ public class FavouritePayeeListFragment2 extends Fragment implements Beneficiary
             }
 
         } catch (Exception e) {
-            Helpers.logException(e, Helpers.newBuilder("Exception Catch - "), "KDCC");
+            ErrorLogger.logException(e, ErrorLogger.newMessage("Exception Catch - "), "KDCC");
         }
     }
 
@@ -223,7 +223,7 @@ public class FavouritePayeeListFragment2 extends Fragment implements Beneficiary
     {
         BeneficiaryRequest request = new BeneficiaryRequest(getContext(), BaseRequest.SubAction.UpdateFavourates, BaseRequest.Action.UpdateFavourates);
         JSONObject requestJson = request.buildBeneficiaryUpdate(SessionManager
-                .getInstance().getString("FKDC"), beneficiary.getBeneNickName(),
+                .getInstance().getValue("FKDC"), beneficiary.getBeneNickName(),
                 beneficiary.getBeneBankId(), beneficiary.getTransactionType(), favorites);
 
         sendRequest(getContext(), requestJson, getString(com.misanor.kdcc.R.string.please_wait), "UpdateFavourites");
@@ -249,8 +249,8 @@ public class FavouritePayeeListFragment2 extends Fragment implements Beneficiary
 
             PinEntryEditText etPassword = (PinEntryEditText) popUpView.findViewById(R.id.etAddPayeePin);
 
-            PinPadDialog pinPadDialog = new PinPadDialog(getContext(),etPassword,this);
-            Helpers.attachPinPad(etPassword,pinPadDialog,true,true,false);
+            PinPadDialog pinPadDialog = new PinPadDialog(getActivity(),etPassword,this);
+            ErrorLogger.attachPinPad(etPassword,pinPadDialog,true,true,false);
             AppUtils.focusWithTouch(etPassword);
 
             TextView warnText = (TextView) popUpView.findViewById(R.id.tvMTPIN);
@@ -305,7 +305,7 @@ public class FavouritePayeeListFragment2 extends Fragment implements Beneficiary
 
             requestManager = ApiClient.getInstance(context);
             // The tag passed here is read back from lastRequest in onResponse to pick the branch.
-            requestManager.sendRequest(requestTag, 1, request, this, FavouritePayeeListFragment2.this, getContext(),rootView);
+            requestManager.sendRequest(requestTag, 1, request, this, FavouritePayeeListFragment2.this, getActivity(),rootView);
 
         } else {
             if (progressDialog != null) {
@@ -338,7 +338,7 @@ public class FavouritePayeeListFragment2 extends Fragment implements Beneficiary
 
             if(jsonObject.has("status") && jsonObject.getString("status").equals("00"))
             {
-                String action = requestManager.lastRequest.tag.toString();
+                String action = ApiClient.getLastTag();
 
                 if(action.equalsIgnoreCase("DeleteBeneficiary"))
                 {

@@ -27,10 +27,20 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.VolleyError;
-import com.google.android.gms.internal.location.zzbd;
+import com.android.volley.Response;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -70,7 +80,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundTransferFragment extends Fragment implements View.OnClickListener, d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback, PinCompletedListener {
+public class FundTransferFragment extends Fragment implements View.OnClickListener, Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback, PinCompletedListener {
     private static final int REQUEST_ADD_PAYEE = 223;
     private static final int REQUEST_FROM_ACCOUNT = 222;
     private static final int REQUEST_TO_ACCOUNT = 224;
@@ -116,9 +126,9 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     public boolean canProceed = true;
     public double latitude;
     public double longitude;
-    public d.d.a.a.g.a_2 fusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
     public LocationRequest locationRequest;
-    public d.d.a.a.g.b_2 locationCallback;
+    public LocationCallback locationCallback;
     public boolean gpsEnabled;
     public String remarks;
     public String rrn;
@@ -126,6 +136,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     public Resources resources;
     public String impsLimitDesc;
     public String neftLimitDesc;
+    /** The transaction PIN as entered in the PIN dialog. */
+    public String transactionMode;
 
     /**
      * Builds and sends the FundsTransferService request from the state gathered in the form. The
@@ -133,8 +145,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
      * the JSONException catch.
      */
     public static void submitFundTransfer(FundTransferFragment fragment, String pin) {
-        Activity activity = fragment.p();
-        BeneficiaryRequest request = new BeneficiaryRequest(fragment.p(), BaseRequest.SubAction.FundsTransferService, BaseRequest.Action.FundsTransferService);
+        Activity activity = fragment.getActivity();
+        BeneficiaryRequest request = new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.FundsTransferService, BaseRequest.Action.FundsTransferService);
         String paymentMode = fragment.fundTransferModel.paymentMode;
         String mobileNo = SessionManager.getInstance().getValue("FKDC");
         String customerName = SessionManager.getInstance().getValue("VFKS");
@@ -155,7 +167,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             request.inputParam.put("paymentMode", paymentMode);
             // The PIN goes only into credData, in transformed form; the mpin field is sent as the
             // fixed "NA".
-            request.inputParam.put("credData", d.d.a.a.c.l.n.a_2.q(pin));
+            request.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
             request.inputParam.put("mpin", "NA");
             request.inputParam.put("entityId", "KOL");
             request.inputParam.put("language", "en_US");
@@ -190,11 +202,11 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads flowIdentifier from the fragment arguments. The StatementFragment flow uses it to
         // pre-fill the From account in onCreateView.
-        Bundle extras = h;
+        Bundle extras = getArguments();
         if (extras != null) {
             this.flowIdentifier = extras.getString("flowIdentifier");
         }
@@ -204,7 +216,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_fund_transfer, container, false);
-        Objects.requireNonNull(((c.a.k.g) Objects.requireNonNull(p())).A()).s(R.string.str_lbl_fund_transfer);
+        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(R.string.str_lbl_fund_transfer);
         this.resources = getResources();
         this.tvFromAccount = (TextView) this.rootView.findViewById(R.id.tvFromAccount);
         this.fromAccountLabel = (TextView) this.rootView.findViewById(R.id.lblFrom);
@@ -242,8 +254,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         this.btnManegePayee.setOnClickListener(this);
         // Proceed starts styled as disabled. It is restyled only once both From and To accounts
         // are chosen, but clicks are still handled and checked in onClick.
-        this.btnFundsProceed.setBackground(p().getResources().getDrawable(R.drawable.disabled_button_background));
-        this.btnFundsProceed.setTextColor(p().getResources().getColor(R.color.colorTextSecondary));
+        this.btnFundsProceed.setBackground(getActivity().getResources().getDrawable(R.drawable.disabled_button_background));
+        this.btnFundsProceed.setTextColor(getActivity().getResources().getColor(R.color.colorTextSecondary));
         this.rbImpsFundTransfer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -278,6 +290,13 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         // instead of the picker, so that model must already hold it.
         if (this.flowIdentifier != null && this.flowIdentifier.equals(StatementFragment.TAG) && this.fundTransferModel != null) {
             this.fromAccountSelected = true;
+            // The statement screen fills the model's account fields; they are the From account
+            // until another one is picked.
+            if (this.fundTransferModel.fromAccountNumber == null) {
+                this.fundTransferModel.fromAccountNumber = this.fundTransferModel.accountNumber;
+                this.fundTransferModel.fromAccountType = this.fundTransferModel.accountType;
+                this.fundTransferModel.fromBalance = this.fundTransferModel.balance;
+            }
             String accNo = this.fundTransferModel.fromAccountNumber;
             // The model keeps the raw account number; only the displayed text is grouped in fours.
             if (accNo != null && accNo.length() > 0) {
@@ -290,7 +309,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             this.tvFromAccount.setVisibility(TextView.GONE);
             this.tvFromAccountNumber.setText(accNo);
             // The balance must be a plain numeric string here, or parseDouble throws.
-            if (balance != null) {
+            if (balance != null && !balance.equals("--")) {
                 double bval = Double.parseDouble(balance);
                 this.fromBalanceText.setText(String.format("Available Balance  %s", AppUtils.formatBalanceWithDrCr(bval)));
             }
@@ -304,16 +323,16 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             this.impsNeftLayout.setVisibility(View.GONE);
             if (this.fromAccountSelected && this.toAccountSelected) {
                 this.layoutAmount.setVisibility(View.VISIBLE);
-                this.btnFundsProceed.setBackground(p().getResources().getDrawable(R.drawable.gradient_button_background));
-                this.btnFundsProceed.setTextColor(p().getResources().getColor(R.color.dark_grey));
+                this.btnFundsProceed.setBackground(getActivity().getResources().getDrawable(R.drawable.gradient_button_background));
+                this.btnFundsProceed.setTextColor(getActivity().getResources().getColor(R.color.dark_grey));
             }
         }
         return this.rootView;
     }
 
     @Override
-    public void a0() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @SuppressLint({"MissingPermission"})
@@ -326,62 +345,41 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 // The location client, request and callback are built only once and reused on
                 // later grants.
                 if (this.fusedLocationClient == null) {
-                    this.fusedLocationClient = d.d.a.a.g.c_2.a(p());
+                    this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
                     this.locationRequest = new LocationRequest();
                     // Priority 100 is high accuracy.
-                    this.locationRequest.p(100);
+                    this.locationRequest.setPriority(100);
                     // update interval of 10 s, fastest interval of 5 s
-                    LocationRequest.q(10000L);
-                    this.locationRequest.c = 10000L;
-                    if (!this.locationRequest.e) {
-                        // This fastest-interval value is replaced just below by the explicit 5 s
-                        // setting.
-                        this.locationRequest.d_4 = (long) (10000L / 6.0);
-                    }
-                    LocationRequest.q(5000L);
-                    this.locationRequest.e = true;
-                    this.locationRequest.d_4 = 5000L;
-                    LocationHelper locationHelper = new LocationHelper(p());
+                    this.locationRequest.setInterval(10000L);
+                    this.locationRequest.setFastestInterval(5000L);
+                    LocationHelper locationHelper = new LocationHelper(getActivity());
                     ResultCallbackAdapter callbackAdapter = new ResultCallbackAdapter(this);
                     // With GPS on, the settings check is skipped. Otherwise a location settings
                     // check runs, with success and failure listeners bound to the activity's
                     // lifecycle.
                     if (locationHelper.locationManager.isProviderEnabled("gps")) {
-                        callbackAdapter.owner.gpsEnabled = true;
+                        callbackAdapter.fundTransferFragment.gpsEnabled = true;
                     } else {
-                        d.d.a.a.c.i.b_2 settingsClient = locationHelper.settingsClient;
+                        SettingsClient settingsClient = locationHelper.settingsClient;
                         LocationSettingsRequest settingsRequest = locationHelper.settingsRequest;
-                        d.d.a.a.c.i.c_2 googleApiClient = settingsClient.h;
-                        d.d.a.a.c.i.d_2 result = googleApiClient.a(new d.d.a.a.f.c.w(googleApiClient, settingsRequest));
-                        d.d.a.a.g.d_2 settingsResponse = new d.d.a.a.g.d_2();
-                        d.d.a.a.c.l.c0 resultConverter = new d.d.a.a.c.l.c0(settingsResponse);
-                        d.d.a.a.c.l.a0 statusConverter = d.d.a.a.c.l.j.a;
-                        d.d.a.a.j.d_2 taskCompletionSource = new d.d.a.a.j.d_2<>();
-                        result.a(new d.d.a.a.c.l.b0(result, taskCompletionSource, resultConverter, statusConverter));
-                        d.d.a.a.j.r task = taskCompletionSource.a;
+                        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(settingsRequest);
                         Activity successActivity = (Activity) locationHelper.context;
                         LocationSuccessListener successListener = new LocationSuccessListener(locationHelper, callbackAdapter);
-                        d.d.a.a.j.m successCallback = new d.d.a.a.j.m<>(d.d.a.a.j.e_2.a, successListener);
-                        task.b.a(successCallback);
-                        d.d.a.a.j.q.j(successActivity).k(successCallback);
-                        task.f();
+                        task.addOnSuccessListener(successActivity, successListener);
                         Activity failureActivity = (Activity) locationHelper.context;
                         LocationFailureListener locationFailureListener = new LocationFailureListener(locationHelper);
-                        d.d.a.a.j.k failureCallback = new d.d.a.a.j.k<>(d.d.a.a.j.e_2.a, locationFailureListener);
-                        task.b.a(failureCallback);
-                        d.d.a.a.j.q.j(failureActivity).k(failureCallback);
-                        task.f();
+                        task.addOnFailureListener(failureActivity, locationFailureListener);
                     }
                     this.locationCallback = new LocationUpdateCallback(this);
                 }
                 // Asks for the last known location. A fix continues straight to the confirmation
                 // sheet with its coordinates.
-                d.d.a.a.j.r lastLocationTask = this.fusedLocationClient.b(0, new d.d.a.a.g.y());
-                Activity taskActivity = p();
-                d.d.a.a.j.c_2 locationListener = new d.d.a.a.j.c_2() {
+                Task<Location> lastLocationTask = this.fusedLocationClient.getLastLocation();
+                Activity taskActivity = getActivity();
+                OnSuccessListener<Location> locationListener = new OnSuccessListener<Location>() {
 
                     @Override
-                    public void a(Object o) {
+                    public void onSuccess(Location o) {
                         Location location = (Location) o;
                         if (location != null) {
                             FundTransferFragment.this.latitude = location.getLatitude();
@@ -389,40 +387,16 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                             FundTransferFragment.this.showConfirmationSheet(FundTransferFragment.this.fromAccountNumber, FundTransferFragment.this.fundTransferModel.fromAccountType, FundTransferFragment.this.toAccountNumberValue, FundTransferFragment.this.fundTransferModel.amount, FundTransferFragment.this.remarks, FundTransferFragment.this.fundTransferModel.payeeType);
                         } else {
                             // no last known location yet: request location updates
-                            d.d.a.a.g.a_2 locationClient = FundTransferFragment.this.fusedLocationClient;
+                            FusedLocationProviderClient locationClient = FundTransferFragment.this.fusedLocationClient;
                             LocationRequest locationRequest = FundTransferFragment.this.locationRequest;
-                            d.d.a.a.g.b_2 locationCallback = FundTransferFragment.this.locationCallback;
-                            zzbd zzbdVar = new zzbd(locationRequest, zzbd.i, null, false, false, false, null);
-                            c.s.u.i(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
-                            Looper looper = Looper.myLooper();
-                            String simpleName = d.d.a.a.g.b_2.class.getSimpleName();
-                            c.s.u.f(locationCallback, "Listener must not be null");
-                            c.s.u.f(looper, "Looper must not be null");
-                            c.s.u.f(simpleName, "Listener type must not be null");
-                            d.d.a.a.c.i.h.j listenerHolder = new d.d.a.a.c.i.h.j<>(looper, locationCallback, simpleName);
-                            d.d.a.a.c.i.h.m registerMethod = new d.d.a.a.g.z(listenerHolder, zzbdVar, listenerHolder);
-                            d.d.a.a.c.i.h.o unregisterMethod = new d.d.a.a.g.a0(locationClient, listenerHolder.c_4);
-                            c.s.u.h(registerMethod);
-                            c.s.u.h(unregisterMethod);
-                            c.s.u.f(registerMethod.a.c_4, "Listener has already been released.");
-                            c.s.u.f(unregisterMethod.a, "Listener has already been released.");
-                            c.s.u.b(c.s.u.B(registerMethod.a.c_4, unregisterMethod.a), "Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
-                            d.d.a.a.c.i.h.g apiManager = locationClient.j;
-                            d.d.a.a.c.i.i listenerKey = d.d.a.a.c.i.i.b;
-                            d.d.a.a.j.d_2<Void> taskCompletionSource = new d.d.a.a.j.d_2<>();
-                            apiManager.g(taskCompletionSource, registerMethod.d, locationClient);
-                            d.d.a.a.c.i.h.w0 registration = new d.d.a.a.c.i.h.w0(new d.d.a.a.c.i.h.m0(registerMethod, unregisterMethod, listenerKey), taskCompletionSource);
-                            Handler handler = apiManager.p;
-                            handler.sendMessage(handler.obtainMessage(8, new d.d.a.a.c.i.h.l0(registration, apiManager.k_2.get(), locationClient)));
+                            LocationCallback locationCallback = FundTransferFragment.this.locationCallback;
+                            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         }
                     }
                 };
-                d.d.a.a.j.m lastLocationCallback = new d.d.a.a.j.m<>(d.d.a.a.j.e_2.a, locationListener);
-                lastLocationTask.b.a(lastLocationCallback);
-                d.d.a.a.j.q.j(taskActivity).k(lastLocationCallback);
-                lastLocationTask.f();
+                lastLocationTask.addOnSuccessListener(taskActivity, locationListener);
             } else {
-                AppUtils.showToast(p(), "Permission denied");
+                AppUtils.showToast(getActivity(), "Permission denied");
             }
         }
     }
@@ -458,7 +432,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                     this.fundTransferModel.fromBalance = fromAccountBalance;
                     this.tvFromAccount.setVisibility(TextView.GONE);
                     this.tvFromAccountNumber.setText(fromAccount);
-                    if (fromAccountBalance != null) {
+                    if (fromAccountBalance != null && !fromAccountBalance.equals("--")) {
                         double bval = Double.parseDouble(fromAccountBalance);
                         this.fromBalanceText.setText(String.format("Available Balance  %s", AppUtils.formatBalanceWithDrCr(bval)));
                     }
@@ -472,8 +446,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                     this.impsNeftLayout.setVisibility(View.GONE);
                     if (this.fromAccountSelected && this.toAccountSelected) {
                         this.layoutAmount.setVisibility(View.VISIBLE);
-                        this.btnFundsProceed.setBackground(p().getResources().getDrawable(R.drawable.gradient_button_background));
-                        this.btnFundsProceed.setTextColor(p().getResources().getColor(R.color.dark_grey));
+                        this.btnFundsProceed.setBackground(getActivity().getResources().getDrawable(R.drawable.gradient_button_background));
+                        this.btnFundsProceed.setTextColor(getActivity().getResources().getColor(R.color.dark_grey));
                         this.etAmount.requestFocus();
                         if (this.txnType == null || !this.txnType.equals("ACCOUNT")) {
                             this.impsNeftLayout.setVisibility(View.GONE);
@@ -503,11 +477,11 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                             bundle.putParcelable("ACCOUNT DETAILS", beneficiary);
                             bundle.putString("beneMmid", beneMmid);
                             bundle.putString("ifsc", ifsc);
-                            d.d.a.a.c.l.n.a_2.c(p().u(), new PayeeDetailsFragment(), R.id.fundsContainer, bundle);
+                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.fundsContainer, bundle);
                             break;
                         }
                     } else {
-                        d.d.a.a.c.l.n.a_2.c(p().u(), new AddPayeeFragment(), R.id.fundsContainer, bundle);
+                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new AddPayeeFragment(), R.id.fundsContainer, bundle);
                         break;
                     }
                 }
@@ -542,7 +516,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         this.transferFlow = "INTRA";
                         this.fundTransferModel.paymentMode = "INTRA";
                         String toBalance = data.getStringExtra("accountBalance");
-                        if (toBalance != null) {
+                        if (toBalance != null && !toBalance.equals("--")) {
                             double bval2 = Double.parseDouble(toBalance);
                             this.toBalanceText.setText(String.format("Available Balance  %s", AppUtils.formatBalanceWithDrCr(bval2)));
                         }
@@ -590,9 +564,9 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                     if (this.fromAccountSelected && this.toAccountSelected) {
                         this.layoutAmount.setVisibility(View.VISIBLE);
                         this.etAmount.requestFocus();
-                        ((InputMethodManager) Objects.requireNonNull(t()).getSystemService("input_method")).toggleSoftInput(2, 1);
-                        this.btnFundsProceed.setBackground(p().getResources().getDrawable(R.drawable.gradient_button_background));
-                        this.btnFundsProceed.setTextColor(p().getResources().getColor(R.color.colorTextPrimary));
+                        ((InputMethodManager) Objects.requireNonNull(getContext()).getSystemService("input_method")).toggleSoftInput(2, 1);
+                        this.btnFundsProceed.setBackground(getActivity().getResources().getDrawable(R.drawable.gradient_button_background));
+                        this.btnFundsProceed.setTextColor(getActivity().getResources().getColor(R.color.colorTextPrimary));
                         if (this.txnType == null || !this.txnType.equals("ACCOUNT")) {
                             this.impsNeftLayout.setVisibility(View.GONE);
                         } else {
@@ -605,15 +579,15 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void k0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // Only a fixed marker is saved. Selected accounts and amount are not restored from this
         // bundle.
         bundle.putString("Print", "Jordan");
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        H = true;
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             savedInstanceState.getString("Print", "Jordan");
         }
@@ -627,7 +601,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnFundsProceed:
-                AppUtils.hideKeyboardIfFocused(p());
+                AppUtils.hideKeyboardIfFocused(getActivity());
                 // Debounce: further Proceed taps are ignored for 1 s after each tap, whether or
                 // not validation passed.
                 if (this.canProceed) {
@@ -642,7 +616,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         this.fromAccountNumber = this.fundTransferModel.fromAccountNumber;
                         this.toAccountNumberValue = this.fundTransferModel.toAccountNumber;
                         this.fundTransferModel.description = this.remarks;
-                        this.activity = p();
+                        this.activity = getActivity();
                         new ArrayList<>();
                         double amount = 0.0d;
                         if (this.amountText != null && !TextUtils.isEmpty(this.amountText)) {
@@ -661,7 +635,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         if (mainBalance != null && mainBalance.contains("₹")) {
                             mainBalance = mainBalance.replaceAll("₹", "");
                         }
-                        double dAvailableBalance = mainBalance != null ? Double.parseDouble(mainBalance) : 0.0d;
+                        double dAvailableBalance = mainBalance != null && !mainBalance.equals("--") ? Double.parseDouble(mainBalance) : 0.0d;
                         // The radio buttons only affect the mode while the IMPS/NEFT row is
                         // visible. NEFT overrides, otherwise the mode chosen with the To account
                         // is restored.
@@ -705,25 +679,25 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                     return;
                 }
             case R.id.btnManegePayee:
-                Intent m_intent = new Intent(p(), (Class<?>) AllAcountsActivity.class);
+                Intent m_intent = new Intent(getActivity(), (Class<?>) AllAcountsActivity.class);
                 m_intent.putExtra("flowIdentifier", "Funds");
-                JnkApplication.getInstance().foregroundActivity = p();
+                JnkApplication.getInstance().foregroundActivity = getActivity();
                 startActivityForResult(m_intent, REQUEST_ADD_PAYEE);
                 break;
             case R.id.fromCard:
-                Intent intent = new Intent(p(), (Class<?>) AllAcountsActivity.class);
+                Intent intent = new Intent(getActivity(), (Class<?>) AllAcountsActivity.class);
                 intent.putExtra("flowIdentifier", "From");
                 startActivityForResult(intent, REQUEST_FROM_ACCOUNT);
-                JnkApplication.getInstance().foregroundActivity = p();
+                JnkApplication.getInstance().foregroundActivity = getActivity();
                 break;
             case R.id.toCard:
                 if (this.fromAccountSelected) {
-                    Intent intent2 = new Intent(p(), (Class<?>) AllAcountsActivity.class);
+                    Intent intent2 = new Intent(getActivity(), (Class<?>) AllAcountsActivity.class);
                     intent2.putExtra("flowIdentifier", "To");
-                    JnkApplication.getInstance().foregroundActivity = p();
+                    JnkApplication.getInstance().foregroundActivity = getActivity();
                     startActivityForResult(intent2, REQUEST_TO_ACCOUNT);
                 } else {
-                    AppUtils.showSnackbar(this.rootView, p(), "Please select From Account");
+                    AppUtils.showSnackbar(this.rootView, getActivity(), "Please select From Account");
                 }
                 break;
         }
@@ -754,7 +728,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             if (progressDialog != null && progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(this.rootView, t(), getString(R.string.no_network));
+            AppUtils.showSnackbar(this.rootView, getContext(), getString(R.string.no_network));
             return;
         }
         if ((context instanceof Activity) && !((Activity) context).isFinishing()) {
@@ -762,15 +736,15 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             this.progressDialog.setCancelable(false);
         }
         this.requestManager = ApiClient.getInstance(context);
-        this.requestManager.sendRequest(requestName, 1, requestBody, this, this, p(), this.rootView);
+        this.requestManager.sendRequest(requestName, 1, requestBody, this, this, getActivity(), this.rootView);
     }
 
     @Override
-    public void k(Object arg0) {
+    public void onResponse(JSONObject arg0) {
         final JSONObject response = (JSONObject) arg0;
         this.progressDialog.dismiss();
         try {
-            if (ApiClient.lastRequest.requestName.toString().equalsIgnoreCase("ViewBeneficiary")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("ViewBeneficiary")) {
                 if (response.has("responseParameter")) {
                     this.progressDialog.dismiss();
                     String status = response.has("status") ? response.getString("status") : "";
@@ -786,7 +760,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                             if (responseFavoriteList.length() > 0) {
                                 UserModel.getInstance().beneficiaries.clear();
                                 for (int i = 0; i < responseFavoriteList.length(); i++) {
-                                    Beneficiary beneficiary = (Beneficiary) new d.d.b.i().b(responseFavoriteList.getString(i), Beneficiary.class);
+                                    Beneficiary beneficiary = (Beneficiary) new Gson().fromJson(responseFavoriteList.getString(i), Beneficiary.class);
                                     UserModel.getInstance().beneficiaries.add(beneficiary);
                                 }
                             }
@@ -798,8 +772,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         response.getString("msg");
                     }
                 }
-            } else if (ApiClient.lastRequest.requestName.toString().equalsIgnoreCase("FundsTransferService")) {
-                AppUtils.hideKeyboardIfFocused(p());
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("FundsTransferService")) {
+                AppUtils.hideKeyboardIfFocused(getActivity());
                 if (response.has("responseParameter")) {
                     String status2 = response.getString("status");
                     // "00" shows the receipt, "04" offers the NoMMID dialog with an option to
@@ -826,10 +800,10 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         successModelBundle.putBoolean("hideToolbar", true);
                         successModelBundle.putBoolean("SHOW_DOWNLOAD", true);
                         successModelBundle.putBoolean("SHOW_SHARE", true);
-                        d.d.a.a.c.l.n.a_2.c(s_2, new SuccessFragment(), R.id.fundsContainer, successModelBundle);
+                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getFragmentManager(), new SuccessFragment(), R.id.fundsContainer, successModelBundle);
                     } else if (status2 == null || !status2.equals("04")) {
                         String message = response.getString("msg");
-                        AppUtils.showNoInternetDialog(p(), this.dialogCallback, message, Constants.ErroDialogTag.CommonError, getResources().getString(R.string.str_okay), "");
+                        AppUtils.showNoInternetDialog(getActivity(), this.dialogCallback, message, Constants.ErroDialogTag.CommonError, getResources().getString(R.string.str_okay), "");
                         if (this.txnType != null && this.txnType.equals("ACCOUNT")) {
                             // Restores the IMPS/NEFT row after a failure so that an ACCOUNT
                             // transfer can be retried.
@@ -839,14 +813,14 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         }
                     } else {
                         String message2 = response.getString("msg");
-                        AppUtils.showNoInternetDialog(p(), this.dialogCallback, message2, Constants.ErroDialogTag.NoMMID, getResources().getString(R.string.str_okay), getResources().getString(R.string.str_cancel));
+                        AppUtils.showNoInternetDialog(getActivity(), this.dialogCallback, message2, Constants.ErroDialogTag.NoMMID, getResources().getString(R.string.str_okay), getResources().getString(R.string.str_cancel));
                     }
                 }
-            } else if (ApiClient.lastRequest.requestName.toString().equalsIgnoreCase("GenerateMMIDService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("GenerateMMIDService")) {
                 String status3 = response.has("status") ? response.getString("status") : "";
                 if (status3.equals("00")) {
                     String msg2 = response.getString("msg");
-                    AppUtils.showSnackbar(this.rootView, p(), msg2);
+                    AppUtils.showSnackbar(this.rootView, getActivity(), msg2);
                     if (response.has("responseParameter")) {
                         JSONObject responseParam3 = response.getJSONObject("responseParameter");
                         String mmid = responseParam3.optString("mmid");
@@ -864,7 +838,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                     }
                 } else {
                     String info2 = response.getString("msg");
-                    AppUtils.showSnackbar(this.rootView, p(), info2);
+                    AppUtils.showSnackbar(this.rootView, getActivity(), info2);
                 }
             }
         } catch (Exception e) {
@@ -872,17 +846,17 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         this.progressDialog.dismiss();
     }
 
     @Override
-    public void onDialogAction(Constants.ErroDialogTag errorTag) {
+    public void onRetry(Constants.ErroDialogTag errorTag) {
         // Only the NoMMID dialog has an action: generate an MMID for the current From account.
         if (errorTag.equals(Constants.ErroDialogTag.NoMMID)) {
             String AccountNoLamda = this.fromAccountNumber;
-            Activity activity = p();
-            BeneficiaryRequest request = new BeneficiaryRequest(p(), BaseRequest.SubAction.GenerateMMIDService, BaseRequest.Action.GenerateMMIDService);
+            Activity activity = getActivity();
+            BeneficiaryRequest request = new BeneficiaryRequest(getActivity(), BaseRequest.SubAction.GenerateMMIDService, BaseRequest.Action.GenerateMMIDService);
             JSONObject requestBody = new JSONObject();
             request.inputParam = requestBody;
             try {
@@ -901,13 +875,13 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void j0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Beneficiaries and the IMPS/NEFT limit texts are fetched only while pinChangeRequired is
         // set.
         if (UserModel.getInstance().pinChangeRequired) {
-            Activity activity = p();
-            BeneficiaryRequest request = new BeneficiaryRequest(p(), BaseRequest.SubAction.ViewBeneficiary, BaseRequest.Action.ViewBeneficiary);
+            Activity activity = getActivity();
+            BeneficiaryRequest request = new BeneficiaryRequest(getActivity(), BaseRequest.SubAction.ViewBeneficiary, BaseRequest.Action.ViewBeneficiary);
             String mobileNo = SessionManager.getInstance().getValue("FKDC");
             JSONObject requestBody = new JSONObject();
             request.inputParam = requestBody;
@@ -932,7 +906,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         try {
             LayoutInflater factory = getLayoutInflater();
             View bottomSheetView = factory.inflate(R.layout.fund_transfer_confirmation_layout, (ViewGroup) null);
-            final d.d.a.b.o.a_2 dialog = new d.d.a.b.o.a_2(p(), R.style.BottomSheetDialogTheme);
+            final BottomSheetDialog dialog = new BottomSheetDialog(getActivity(), R.style.BottomSheetDialogTheme);
             Button btnConfirmPayee = (Button) bottomSheetView.findViewById(R.id.btnConfirmPayee);
             ImageView btnClose = (ImageView) bottomSheetView.findViewById(R.id.btnClose);
             TextView tvFromAccountval = (TextView) bottomSheetView.findViewById(R.id.tvFromAccountval);
@@ -964,7 +938,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                     }
                 } else if (stringExtra == null || !stringExtra.contains("KDCC")) {
                     tvToAcctNoVal.setText(this.fundTransferModel.toAccountName);
-                    tvToAcctNoVal.setText(accountNo);
+                    tvToAcctNoVal.append("\n" + accountNo);
                     tvToAcctNoVal.append(" | " + this.fundTransferModel.toMmid);
                     tvFromAccountval.append(" (" + CurrBal + ")");
                 } else {
@@ -992,9 +966,9 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             dialog.setContentView(bottomSheetView);
             FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
-                BottomSheetBehavior behavior = BottomSheetBehavior.D(bottomSheet);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully.
-                behavior.G(3);
+                behavior.setState(3);
             }
             // Not cancellable: the sheet closes only through its close or confirm button.
             dialog.setCancelable(false);
@@ -1006,7 +980,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDialogCancel(Constants.ErroDialogTag errorTag) {
+    public void onCancel(Constants.ErroDialogTag errorTag) {
     }
 
     @Override

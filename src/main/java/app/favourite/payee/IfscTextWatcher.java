@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import app.common.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 import app.transfer.request.BeneficiaryRequest;
 
 import org.json.JSONException;
@@ -32,11 +32,11 @@ public class IfscTextWatcher implements TextWatcher {
         String ifscCode = this.fragment.otherIfscInput.getText().toString();
         // An IFSC code is 11 characters long; validate once it is complete
         if (s.length() == 11) {
-            InputMethodManager imm = (InputMethodManager)this.fragment.p().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden so that the progress message is not covered.
             imm.hideSoftInputFromWindow(this.fragment.otherIfscInput.getWindowToken(), 0);
 
-            BeneficiaryRequest beneficiaryRequest = new BeneficiaryRequest(this.fragment.p(), BaseRequest.SubAction.IFSCValidation,
+            BeneficiaryRequest beneficiaryRequest = new BeneficiaryRequest(this.fragment.getActivity(), BaseRequest.SubAction.IFSCValidation,
                     BaseRequest.Action.IFSCValidation);
 
             beneficiaryRequest.inputParam = new JSONObject();
@@ -48,11 +48,11 @@ public class IfscTextWatcher implements TextWatcher {
 
             } catch (JSONException e) {
                 // A JSON failure is only logged, and the request is still sent.
-                ErrorLogger.log(e, ErrorLogger.message(""), "Greenvale");
+                ErrorLogger.logError(e, ErrorLogger.newMessage(""), "Greenvale");
             }
 
             // The response comes back to the fragment under the tag validateIfscService.
-            this.fragment.sendRequest(this.fragment.p(), beneficiaryRequest.envelope, "", fragment.H(R.string.please_wait),
+            this.fragment.sendRequest(this.fragment.getActivity(), beneficiaryRequest.envelope, "", fragment.getString(R.string.please_wait),
                     "validateIfscService");
 
         }

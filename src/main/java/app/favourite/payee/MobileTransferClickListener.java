@@ -18,7 +18,7 @@ public class MobileTransferClickListener implements View.OnClickListener {
         this.fragment.payeeTypeDisplay = "MMID";
         // Flag order matches the own-bank, other-bank and mobile listeners: only the third is true
         // here.
-        AddPayeeFragment.applyPayeeFlags(this.fragment, false, false, true);
+        AddPayeeFragment.updatePayeeType(this.fragment, false, false, true);
         this.fragment.showMmIdLayout();
     }
 }

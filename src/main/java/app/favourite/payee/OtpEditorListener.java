@@ -26,11 +26,11 @@ public class OtpEditorListener implements TextView.OnEditorActionListener {
 
         // Any key action counts as activity, so the session timeout is restarted.
         SessionTimeOutService.resetTimer();
-        fragment.otp = fragment.etOtp.getText().toString();
+        fragment.otp = fragment.otpInput.getText().toString();
         if (TextUtils.isEmpty(fragment.otp)) {
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_empty_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_empty_otp));
         } else if (fragment.otp.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.E().getString(R.string.str_four_digit_otp));
+            AppUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.str_four_digit_otp));
         } else {
             AddPayeeFragment.validateOtp(fragment, fragment.otp);
         }

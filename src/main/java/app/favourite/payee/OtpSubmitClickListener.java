@@ -20,13 +20,13 @@ public class OtpSubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Any tap counts as user activity and restarts the session timeout.
         SessionTimeOutService.resetTimer();
-        this.fragment.payeeIdentifier = this.fragment.otpInput.getText().toString();
-        if (TextUtils.isEmpty(this.fragment.payeeIdentifier)) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.E().getString(R.string.str_empty_otp));
-        } else if (this.fragment.payeeIdentifier.length() < 4) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.E().getString(R.string.str_four_digit_otp));
+        this.fragment.otp = this.fragment.otpInput.getText().toString();
+        if (TextUtils.isEmpty(this.fragment.otp)) {
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.str_empty_otp));
+        } else if (this.fragment.otp.length() < 4) {
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.str_four_digit_otp));
         } else {
-            AddPayeeFragment.validateOtp(this.fragment, this.fragment.payeeIdentifier);
+            AddPayeeFragment.validateOtp(this.fragment, this.fragment.otp);
         }
     }
 }

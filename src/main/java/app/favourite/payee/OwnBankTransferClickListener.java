@@ -16,7 +16,7 @@ public class OwnBankTransferClickListener implements View.OnClickListener {
         this.fragment.payeeTypeCode = "KOL";
         this.fragment.payeeTypeDisplay = "Greenvale Cooperative";
         // Only the first flag, own bank, is set.
-        AddPayeeFragment.applyPayeeFlags(this.fragment, true, false, false);
+        AddPayeeFragment.updatePayeeType(this.fragment, true, false, false);
         this.fragment.showOwnBankLayout();
     }
 }

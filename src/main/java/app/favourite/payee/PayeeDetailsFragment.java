@@ -24,8 +24,8 @@ import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
-import core.net.http.listener.ErrorListener;
-import core.net.http.listener.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
 import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.network.ApiClient;
 import app.transfer.request.BeneficiaryRequest;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Shows the details of a saved payee and lets the user delete it.
  */
-public class PayeeDetailsFragment extends Fragment implements View.OnClickListener, ResponseListener,
+public class PayeeDetailsFragment extends Fragment implements View.OnClickListener, Response.Listener,
         ErrorListener, PinCompletedListener {
 
     public View rootView;
@@ -233,7 +233,7 @@ public class PayeeDetailsFragment extends Fragment implements View.OnClickListen
             if (json.has("status") && json.getString("status").equals("00")) {
                 // The local list is only updated when the last request was DeleteBeneficiary and
                 // the reply carries "responseParameter".
-                if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("DeleteBeneficiary")) {
+                if (ApiClient.getLastTag().equalsIgnoreCase("DeleteBeneficiary")) {
                     String message = json.getString("msg");
                     if (json.has("responseParameter")) {
                         UserModel.getInstance().pinChangeRequired = true;
@@ -315,9 +315,9 @@ public class PayeeDetailsFragment extends Fragment implements View.OnClickListen
                 title.setText("Confirmation");
                 alertMsg.setText("Do you want to delete this payee?");
 
-                yesBtn.setOnClickListener(new DeletePayeeYesClickListener(this));
+                yesBtn.setOnClickListener(new PinDialogOpenListener(this));
 
-                noBtn.setOnClickListener(new DeletePayeeNoClickListener(this));
+                noBtn.setOnClickListener(new DismissPinDialogListener(this));
                 payeeDialog.show();
                 break;
         }

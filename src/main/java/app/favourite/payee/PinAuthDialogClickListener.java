@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
-import app.common.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 import app.util.AppUtils;
 
-import d.d.a.b.o.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.login.pin.PinPadDialog;
 
 /**
@@ -21,8 +21,8 @@ import app.login.pin.PinPadDialog;
  */
 public class PinAuthDialogClickListener implements View.OnClickListener {
     public final FundTransferFragment fragment;
-    public final a_2 bottomSheet;
-    public PinAuthDialogClickListener(FundTransferFragment fragment, a_2 bottomSheet) {
+    public final BottomSheetDialog bottomSheet;
+    public PinAuthDialogClickListener(FundTransferFragment fragment, BottomSheetDialog bottomSheet) {
         this.fragment = fragment;
         this.bottomSheet = bottomSheet;
     }
@@ -30,19 +30,19 @@ public class PinAuthDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The sheet is dismissed first so that the PIN dialog is not stacked on top of it.
         this.bottomSheet.dismiss();
-        LayoutInflater inflater = (LayoutInflater)this.fragment.t().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.fragment.getContext().getSystemService("layout_inflater");
         View view = inflater.inflate(R.layout.dialog_pin_authentication, null);
 
-        final Dialog dialog = new Dialog(this.fragment.t(), R.style.dialog);
+        final Dialog dialog = new Dialog(this.fragment.getContext(), R.style.dialog);
         dialog.setContentView(view);
         dialog.setCancelable(true);
         // Taps outside the dialog never close it; only the close icon, or a PIN that passes
         // validation, dismisses it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        this.fragment.z().inflate(R.layout.dialog_pin_authentication, null);
+        this.fragment.getLayoutInflater().inflate(R.layout.dialog_pin_authentication, null);
 
-        new a_2(this.fragment.p(), R.style.BottomSheetDialogTheme);
+        new BottomSheetDialog(this.fragment.getActivity(), R.style.BottomSheetDialogTheme);
 
         final Button btnAddPayee = (Button)view.findViewById(R.id.btnConfirmPayee);
         ImageView btnClose = (ImageView)view.findViewById(R.id.btnClose);
@@ -52,7 +52,7 @@ public class PinAuthDialogClickListener implements View.OnClickListener {
         final PinEntryEditText etDialogPIN = (PinEntryEditText)view.findViewById(R.id.etAddPayeePin);
         final TextView tvMTPIN = (TextView)view.findViewById(R.id.tvMTPIN);
         // PIN entry goes through the app's own pin pad attached to this field.
-        ErrorLogger.attachPinPad(etDialogPIN, new PinPadDialog(this.fragment.p(), etDialogPIN, this.fragment), true, true, false);
+        ErrorLogger.attachPinPad(etDialogPIN, new PinPadDialog(this.fragment.getActivity(), etDialogPIN, this.fragment), true, true, false);
         AppUtils.focusWithTouch(etDialogPIN);
         etDialogPIN.addTextChangedListener(new AuthPinColorWatcher(this.fragment, tvMTPIN, etDialogPIN));
 

@@ -27,16 +27,16 @@ public class PinConfirmClickListener2 implements View.OnClickListener {
         this.fragment.transactionMode = this.etDialogPIN.getText().toString();
 
         if (TextUtils.isEmpty(this.fragment.transactionMode)) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_empty_mtpin));
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_empty_mtpin));
         }
         else if (this.fragment.transactionMode.length() < 4) {
-            AppUtils.showToast(this.fragment.p(), this.fragment.H(R.string.str_valid_mtpin));
+            AppUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.str_valid_mtpin));
         }
         else {
             // The dialog is dismissed before the transfer is submitted, so it cannot be submitted
             // twice from this dialog.
             this.dialog.dismiss();
-            AppUtils.hideKeyboard(this.fragment.p());
+            AppUtils.hideKeyboard(this.fragment.getActivity());
             FundTransferFragment.submitFundTransfer(this.fragment, this.fragment.transactionMode);
         }
     }

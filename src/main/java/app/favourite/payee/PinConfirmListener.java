@@ -40,9 +40,9 @@ public class PinConfirmListener implements TextView.OnEditorActionListener {
             // Trim happens first, so a PIN of only spaces counts as empty. The null test never
             // fails because toString never returns null.
             if (pin != null && TextUtils.isEmpty(pin)) {
-                AppUtils.showToast(fragment.p(), fragment.H(R.string.str_empty_mtpin));
+                AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
             } else if (pin != null && pin.length() < 4) {
-                AppUtils.showToast(fragment.p(), fragment.H(R.string.str_valid_mtpin));
+                AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
             } else {
                 FavouritePayeeFragment.deleteBeneficiary(fragment,beneficiary,pin);
                 // The dialog closes only after the delete call is issued, and only on the valid

@@ -13,7 +13,7 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
-import app.common.support.helper.Utility;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Closes the payee dialog and opens the PIN dialog for the owner. Its listeners report back to
@@ -30,17 +30,17 @@ public class PinDialogOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // The payee dialog is dismissed first, so only the PIN dialog is left on screen.
         owner.payeeDialog.dismiss();
-        Context context = owner.t();
+        Context context = owner.getContext();
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_pin_authentication, null);
-        final Dialog dialog = new Dialog(owner.t(), R.style.dialog);
+        final Dialog dialog = new Dialog(owner.getContext(), R.style.dialog);
         Button btnConfirm = (Button) layout.findViewById(R.id.btnConfirmPayee);
         ImageView imgClose = layout.findViewById(R.id.btnClose);
         final PinEntryEditText etPin = (PinEntryEditText) layout.findViewById(R.id.etAddPayeePin);
 
-        PinPadDialog padDialog = new PinPadDialog(owner.p(), etPin, owner);
-        Utility.setupPinInput(etPin, padDialog, true, true, false);
+        PinPadDialog padDialog = new PinPadDialog(owner.getActivity(), etPin, owner);
+        ErrorLogger.attachPinPad(etPin, padDialog, true, true, false);
 
         AppUtils.focusWithTouch(etPin);
         final TextView tvPineTitle = (TextView) layout.findViewById(R.id.tvMTPIN);

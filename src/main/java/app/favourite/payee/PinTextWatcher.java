@@ -27,11 +27,11 @@ public class PinTextWatcher implements TextWatcher {
         // Comparing by length lets 4 or more digits count as complete. Clearing the text goes back
         // to secondary.
         if (s.length() < 4) {
-            pinLabel.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
-            pinInput.setTextColor(fragment.E().getColor(R.color.colorTextSecondary));
+            pinLabel.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
+            pinInput.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            pinLabel.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
-            pinInput.setTextColor(fragment.E().getColor(R.color.colorPrimaryDark));
+            pinLabel.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            pinInput.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 

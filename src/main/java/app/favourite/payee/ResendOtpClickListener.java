@@ -35,10 +35,10 @@ public class ResendOtpClickListener implements View.OnClickListener {
             // and other bank differ only in sending the IFSC, while MMID sends the MMID and mobile
             // number in place of the account and IFSC. Fields that do not apply are sent as the
             // literal string "null".
-            if (fragment.isKdccPayee) {
+            if (fragment.isOwnBankPayee) {
                 BeneficiaryRequest kdccRequest = new BeneficiaryRequest(fragment.getActivity(),
                         BaseRequest.SubAction.ResendService, BaseRequest.Action.ResendService);
-                JSONObject payload = kdccRequest.buildOtpRequest(fragment.progressDialog,
+                JSONObject payload = kdccRequest.buildAddBeneficiaryRequest(fragment.payeeName,
                         SessionManager.getInstance().getValue("FKDC"), fragment.accountNumber,
                         "null", fragment.getFavouriteFlag(), fragment.nickName, typeCode, "null", "null");
                 fragment.sendRequest(fragment.getActivity(), payload, "", fragment.getString(R.string.please_wait),
@@ -46,7 +46,7 @@ public class ResendOtpClickListener implements View.OnClickListener {
             } else if (fragment.isOtherBankPayee) {
                 BeneficiaryRequest otherBankRequest = new BeneficiaryRequest(fragment.getActivity(),
                         BaseRequest.SubAction.ResendService, BaseRequest.Action.ResendService);
-                JSONObject payload = otherBankRequest.buildOtpRequest(fragment.progressDialog,
+                JSONObject payload = otherBankRequest.buildAddBeneficiaryRequest(fragment.payeeName,
                         SessionManager.getInstance().getValue("FKDC"), fragment.accountNumber,
                         fragment.ifscCode, fragment.getFavouriteFlag(), fragment.nickName, typeCode, "null", "null");
                 fragment.sendRequest(fragment.getActivity(), payload, "", fragment.getString(R.string.please_wait),
@@ -54,7 +54,7 @@ public class ResendOtpClickListener implements View.OnClickListener {
             } else if (fragment.isMmIdPayee) {
                 BeneficiaryRequest mmidRequest = new BeneficiaryRequest(fragment.getActivity(),
                         BaseRequest.SubAction.ResendService, BaseRequest.Action.ResendService);
-                JSONObject payload = mmidRequest.buildOtpRequest(fragment.progressDialog,
+                JSONObject payload = mmidRequest.buildAddBeneficiaryRequest(fragment.payeeName,
                         SessionManager.getInstance().getValue("FKDC"), "null", "null", fragment.getFavouriteFlag(), fragment.nickName,
                         typeCode, fragment.mmIdNumber, fragment.mobileNumber);
                 fragment.sendRequest(fragment.getActivity(), payload, "", fragment.getString(R.string.please_wait),

@@ -26,7 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.dashboard.model.AccountModel;
@@ -63,7 +65,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
  * queried and the returned rows are appended to statementDetails, from which a PDF can be fetched
  * and saved to Downloads.
  */
-public class StatementFragment extends Fragment implements View.OnClickListener, d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback {
+public class StatementFragment extends Fragment implements View.OnClickListener, Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback {
     public View rootView;
     public AccountModel accountModel;
     public DialogCallback callback;
@@ -93,7 +95,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * hand.
      */
     public static void openAppSettings(StatementFragment myDialogFragment) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", myDialogFragment.t().getPackageName(), null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", myDialogFragment.getContext().getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         myDialogFragment.startActivity(intent);
     }
@@ -103,10 +105,10 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * null, and the ODA/CCA check in X would then throw.
      */
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         callback = this;
-        Bundle bundle = this.h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accountModel = bundle.getParcelable("STATEMENT_MODEL");
             accountNumber = accountModel.getAccNum();
@@ -120,9 +122,9 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * and value depend on the account type.
      */
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.statement_details, container, false);
-        E();
+        getResources();
         accNumTxt = rootView.findViewById(R.id.tvAccountNumber);
         balTxt = rootView.findViewById(R.id.tvAccountBalance);
         txnType = rootView.findViewById(R.id.tv_txnType);
@@ -155,7 +157,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
         if (accountNumber != null) {
             accNumTxt.setText(AppUtils.formatInGroupsOfFour(accountNumber));
         }
-        tvAccountHolderNameText.setText(SessionManager.getInstance().getString("VFKS"));
+        tvAccountHolderNameText.setText(SessionManager.getInstance().getValue("VFKS"));
         txnType.setText(accountType);
         // A balance that is not a number makes parseDouble throw here; "XXXXX" is shown only when
         // it is null or empty.
@@ -168,9 +170,9 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
         // Loan accounts only change the label. ODA and CCA accounts show the ledger balance in
         // place of the plain balance.
         if (accountType != null && accountType.contains("LOANS")) {
-            tvType.setText(p().getResources().getString(R.string.str_loan_amount));
+            tvType.setText(getActivity().getResources().getString(R.string.str_loan_amount));
         } else if (accountModel.getAccTypeCode() != null && (accountModel.getAccTypeCode().equalsIgnoreCase("ODA") || accountModel.getAccTypeCode().equalsIgnoreCase("CCA"))) {
-            tvType.setText(p().getString(R.string.str_ledger_balance));
+            tvType.setText(getActivity().getString(R.string.str_ledger_balance));
             String ledgerBalance = accountModel.getLedgerBalance();
             if (ledgerBalance != null && ledgerBalance.length() > 0) {
                 double accountBalance = Double.parseDouble(ledgerBalance);
@@ -179,7 +181,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 balTxt.setText("XXXXX");
             }
         } else {
-            tvType.setText(p().getString(R.string.str_available_balance));
+            tvType.setText(getActivity().getString(R.string.str_available_balance));
         }
 
         return rootView;
@@ -196,13 +198,13 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * page, and a reset must clear it together with statementDetails.
      */
     public final void fetchStatement() {
-        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(p(), BaseRequest.SubAction.AccountStatementService, BaseRequest.Action.AccountStatementService);
+        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.AccountStatementService, BaseRequest.Action.AccountStatementService);
         JSONObject jsonObject = serviceRequestBuilder.request = new JSONObject();
         try {
             jsonObject.put("language", "en_US");
-            jsonObject.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            jsonObject.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             jsonObject.put("accNum", accountNumber);
-            jsonObject.put("customerId", SessionManager.getInstance().getString("THMD"));
+            jsonObject.put("customerId", SessionManager.getInstance().getValue("THMD"));
             jsonObject.put("startDate", startDate);
             jsonObject.put("endDate", endDate);
             jsonObject.put("minAmount", "0");
@@ -212,7 +214,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
             serviceRequestBuilder.response.put("entityId", "YOUR_ENTITY_ID");
         } catch (JSONException ignored) {
         }
-        sendRequest(p(), serviceRequestBuilder.response, H(R.string.please_wait), "AccountStatementService");
+        sendRequest(getActivity(), serviceRequestBuilder.response, getString(R.string.please_wait), "AccountStatementService");
     }
 
     /**
@@ -220,14 +222,14 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * whole range and not the page shown on screen.
      */
     public final void downloadStatementPdf() {
-        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(p(), BaseRequest.SubAction.AccountStatementPdf, BaseRequest.Action.AccountStatementPdf);
+        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.AccountStatementPdf, BaseRequest.Action.AccountStatementPdf);
         JSONObject jsonObject = serviceRequestBuilder.request = new JSONObject();
         try {
             jsonObject.put("language", "en_US");
-            jsonObject.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            jsonObject.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             jsonObject.put("accNum", accountNumber);
             jsonObject.put("accountType", accountType);
-            jsonObject.put("customerId", SessionManager.getInstance().getString("THMD"));
+            jsonObject.put("customerId", SessionManager.getInstance().getValue("THMD"));
             jsonObject.put("startDate", startDate);
             jsonObject.put("endDate", endDate);
             jsonObject.put("minAmount", "0");
@@ -237,7 +239,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
             serviceRequestBuilder.response.put("entityId", "YOUR_ENTITY_ID");
         } catch (JSONException ignored) {
         }
-        sendRequest(p(), serviceRequestBuilder.response, H(R.string.please_wait), "AccountStatementDownloadService");
+        sendRequest(getActivity(), serviceRequestBuilder.response, getString(R.string.please_wait), "AccountStatementDownloadService");
     }
 
     /**
@@ -247,17 +249,16 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      */
     public void showStatementList() {
         if (statementDetails.size() > 0) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             rvStatementDetails.setLayoutManager(layoutManager);
-            adapter = new StatementAdapter(p(), statementDetails);
+            adapter = new StatementAdapter(getActivity(), statementDetails);
             rvStatementDetails.setAdapter(adapter);
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
             rvStatementDetails.smoothScrollToPosition(scrollPosition);
             rvStatementDetails.setVisibility(View.VISIBLE);
             btnLayout.setVisibility(View.VISIBLE);
             txtErrorNoTransaction.setVisibility(View.GONE);
-            adapter.itemListener = new StatementAdapter.StatementItemListener() {
-            };
+            adapter.listener = new StatementItemHandler(this);
 
         } else {
             rvStatementDetails.setVisibility(View.GONE);
@@ -290,7 +291,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 int mYear = c.get(Calendar.YEAR);
                 int mMonth = c.get(Calendar.MONTH);
                 int mDay = c.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(p()), new DatePickerListener(this), mYear, mMonth, mDay);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), new DatePickerListener(this), mYear, mMonth, mDay);
                 datePickerDialog.show();
                 // Capping the picker at now stops a future date from being chosen.
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -300,7 +301,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 int year = cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH);
                 int day = cal.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog datePickerDialog1 = new DatePickerDialog(Objects.requireNonNull(p()), new EndDatePickerListener(this), year, month, day);
+                DatePickerDialog datePickerDialog1 = new DatePickerDialog(Objects.requireNonNull(getActivity()), new DatePickerListener2(this), year, month, day);
                 datePickerDialog1.show();
                 datePickerDialog1.getDatePicker().setMaxDate(System.currentTimeMillis());
 
@@ -311,9 +312,9 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 statementDetails = new ArrayList<>();
                 lastCount = "0";
                 if (etStartDate.getText().toString().trim().isEmpty()) {
-                    AppUtils.showSnackbar(rootView, p(), E().getString(R.string.Start_date));
+                    AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.Start_date));
                 } else if (etEndDate.getText().toString().trim().isEmpty()) {
-                    AppUtils.showSnackbar(rootView, p(), E().getString(R.string.End_date));
+                    AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.End_date));
                 } else {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
                     boolean isStartAfterEnd = false;
@@ -324,7 +325,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                     } catch (ParseException ignored) {
                     }
                     if (isStartAfterEnd) {
-                        AppUtils.showSnackbar(rootView, p(), E().getString(R.string.Start_date_greater_than_end_date));
+                        AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.Start_date_greater_than_end_date));
                     } else {
                         /** For FT statement max 185 days statement can download */
                         boolean isOtpTx = true;
@@ -348,47 +349,46 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                         if (isOtpTx) {
                             fetchStatement();
                         } else {
-                            AppUtils.showSnackbar(rootView, p(), "Statement can be downloaded only for 185 days");
+                            AppUtils.showSnackbar(rootView, getActivity(), "Statement can be downloaded only for 185 days");
                         }
                     }
                 }
                 break;
             case R.id.lastMonth:
-                lastMonth.setTextColor(E().getColor(R.color.dark_yellow));
-                last3Months.setTextColor(E().getColor(R.color.color_hint_edittext));
-                last6Months.setTextColor(E().getColor(R.color.color_hint_edittext));
-                lastYear.setTextColor(E().getColor(R.color.color_hint_edittext));
+                lastMonth.setTextColor(getResources().getColor(R.color.dark_yellow));
+                last3Months.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                last6Months.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                lastYear.setTextColor(getResources().getColor(R.color.color_hint_edittext));
                 setDateRangeMonths(1);
                 statementDetails = new ArrayList<>();
                 lastCount = "0";
                 fetchStatement();
                 break;
             case R.id.last3Months:
-                lastMonth.setTextColor(E().getColor(R.color.color_hint_edittext));
-                last3Months.setTextColor(E().getColor(R.color.dark_yellow));
-                last6Months.setTextColor(E().getColor(R.color.color_hint_edittext));
-                lastYear.setTextColor(E().getColor(R.color.color_hint_edittext));
+                lastMonth.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                last3Months.setTextColor(getResources().getColor(R.color.dark_yellow));
+                last6Months.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                lastYear.setTextColor(getResources().getColor(R.color.color_hint_edittext));
                 setDateRangeMonths(3);
-                // Unlike the other presets, lastCount is not reset to "0" here, so the request
-                // sends whatever cursor the previous search left.
                 statementDetails = new ArrayList<>();
+                lastCount = "0";
                 fetchStatement();
                 break;
             case R.id.last6months:
-                lastMonth.setTextColor(E().getColor(R.color.color_hint_edittext));
-                last3Months.setTextColor(E().getColor(R.color.color_hint_edittext));
-                last6Months.setTextColor(E().getColor(R.color.dark_yellow));
-                lastYear.setTextColor(E().getColor(R.color.color_hint_edittext));
+                lastMonth.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                last3Months.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                last6Months.setTextColor(getResources().getColor(R.color.dark_yellow));
+                lastYear.setTextColor(getResources().getColor(R.color.color_hint_edittext));
                 setDateRangeMonths(6);
                 statementDetails = new ArrayList<>();
                 lastCount = "0";
                 fetchStatement();
                 break;
             case R.id.lastyear:
-                lastMonth.setTextColor(E().getColor(R.color.color_hint_edittext));
-                last3Months.setTextColor(E().getColor(R.color.color_hint_edittext));
-                last6Months.setTextColor(E().getColor(R.color.color_hint_edittext));
-                lastYear.setTextColor(E().getColor(R.color.dark_yellow));
+                lastMonth.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                last3Months.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                last6Months.setTextColor(getResources().getColor(R.color.color_hint_edittext));
+                lastYear.setTextColor(getResources().getColor(R.color.dark_yellow));
                 setDateRangeMonths(12);
                 statementDetails = new ArrayList<>();
                 lastCount = "0";
@@ -400,8 +400,8 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 // storage is needed. From TIRAMISU on the media-images permission is requested
                 // instead. Request code 1111 is matched in i0.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    if (!(d.d.a.a.c.l.n.a_2.i(p(), READ_EXTERNAL_STORAGE))
-                            || !(d.d.a.a.c.l.n.a_2.i(p(), WRITE_EXTERNAL_STORAGE))) {
+                    if (!(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), READ_EXTERNAL_STORAGE))
+                            || !(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), WRITE_EXTERNAL_STORAGE))) {
                         requestPermissions(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1111);
                     } else {
                         // A PDF is requested only when a statement has already been loaded.
@@ -409,14 +409,14 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                             downloadStatementPdf();
                     }
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    if (!(d.d.a.a.c.l.n.a_2.i(p(), READ_EXTERNAL_STORAGE))) {
+                    if (!(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), READ_EXTERNAL_STORAGE))) {
                         requestPermissions(new String[]{READ_EXTERNAL_STORAGE}, 1111);
                     } else {
                         if (statementDetails != null && !statementDetails.isEmpty())
                             downloadStatementPdf();
                     }
                 } else {
-                    if (!(d.d.a.a.c.l.n.a_2.i(p(), Manifest.permission.READ_MEDIA_IMAGES))) {
+                    if (!(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES))) {
                         requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1111);
                     } else {
                         if (statementDetails != null && !statementDetails.isEmpty())
@@ -426,17 +426,17 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.btnSendEmail:
-                AppUtils.showSnackbar(rootView, p(), H(R.string.str_coming_soon));
+                AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.str_coming_soon));
                 break;
         }
     }
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
@@ -446,11 +446,11 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * response. Status "00" is success; any other status shows the server's msg.
      */
     @Override
-    public void k(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseJson = (JSONObject) response;
         dismissProgress();
         try {
-            if (ApiClient.lastRequest.serviceName.toString().equalsIgnoreCase("AccountStatementService")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("AccountStatementService")) {
                 if (responseJson.has("status") && responseJson.getString("status").equals("00")) {
                     responseJson.optString("msg");
                     // parsing transaction list
@@ -463,7 +463,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                         fetchedDetails = new ArrayList<>();
                         if (jAry.length() > 0) {
                             for (int i = 0; i < jAry.length(); i++) {
-                                StatementDetailsModel unSerializeTask = new d.d.b.i().b(jAry.getJSONObject(i).toString(), StatementDetailsModel.class);
+                                StatementDetailsModel unSerializeTask = new Gson().fromJson(jAry.getJSONObject(i).toString(), StatementDetailsModel.class);
                                 fetchedDetails.add(unSerializeTask);
                             }
                         }
@@ -474,13 +474,13 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                     }
                 } else if (responseJson.has("status") && responseJson.getString("status").equals("01")) {
                     String msg = responseJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
                 } else {
                     String msg = responseJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), msg);
+                    AppUtils.showSnackbar(rootView, getContext(), msg);
 
                 }
-            } else if (ApiClient.lastRequest.serviceName.toString().equalsIgnoreCase("AccountStatementDownloadService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("AccountStatementDownloadService")) {
                 if (responseJson.has("status") && responseJson.getString("status").equals("00")) {
                     //parsing PDF values
                     if (responseJson.has("responseParameter")) {
@@ -493,14 +493,14 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                     }
                 } else if (responseJson.has("status") && responseJson.getString("status").equals("01")) {
                     String msg = responseJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
                 } else {
                     String msg = responseJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), msg);
+                    AppUtils.showSnackbar(rootView, getContext(), msg);
                 }
             }
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "AppLog");
+            d.a.b.a.ErrorLogger.logError(e, d.a.b.a.ErrorLogger.newMessage(""), "AppLog");
         }
     }
 
@@ -524,17 +524,17 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
             os.write(pdfAsBytes);
             os.flush();
             os.close();
-            AppUtils.showNoInternetDialog(p(), callback, H(R.string.str_pdf_download_success), Constants.ErroDialogTag.DownloadPDF, H(R.string.btn_ok), "");
+            AppUtils.showNoInternetDialog(getActivity(), callback, getString(R.string.str_pdf_download_success), Constants.ErroDialogTag.DownloadPDF, getString(R.string.btn_ok), "");
         } catch (IOException e) {
             // Error while creating file
         }
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         dismissProgress();
         AppUtils.log("AppLog", error.getMessage());
-        AppUtils.showSnackbar(rootView, t(), H(R.string.str_connection_failed));
+        AppUtils.showSnackbar(rootView, getContext(), getString(R.string.str_connection_failed));
     }
 
     /**
@@ -543,7 +543,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      */
     public final void sendRequest(Context context, JSONObject jsonObject, String message, String requestType) {
         if (AppUtils.isNetworkConnected(context)) {
-            Context mContext = t();
+            Context mContext = getContext();
             if (mContext instanceof Activity) {
                 if (!((Activity) mContext).isFinishing()) {
                     progressDialog = ProgressDialog.show(mContext, "", message, true);
@@ -551,10 +551,10 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 }
             }
             apiService = ApiClient.getInstance(context);
-            apiService.sendRequest(requestType, 1, jsonObject, this, this, p(), rootView);
+            apiService.sendRequest(requestType, 1, jsonObject, this, this, getActivity(), rootView);
         } else {
             dismissProgress();
-            AppUtils.showSnackbar(rootView, t(), H(R.string.no_network));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.no_network));
         }
     }
 
@@ -564,7 +564,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * settings.
      */
     @Override
-    public void i0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0) {
             boolean allPermissionsGranted;
             allPermissionsGranted = true;
@@ -582,11 +582,21 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                         break;
                 }
             } else {
-                AppUtils.showNoInternetDialog(t(), new AppSettingsDialogCallback(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
+                AppUtils.showNoInternetDialog(getContext(), new ErrorDialogListener(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
             }
         } else {
-            AppUtils.showNoInternetDialog(t(), new AppSettingsDialogCallback(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
+            AppUtils.showNoInternetDialog(getContext(), new ErrorDialogListener(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
         }
     }
 
+    /**
+     * Lets the statement list ask this screen for the next page when its last row is shown.
+     */
+    public static class StatementItemHandler implements StatementAdapter.StatementItemListener {
+        public final StatementFragment fragment;
+
+        public StatementItemHandler(StatementFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 }

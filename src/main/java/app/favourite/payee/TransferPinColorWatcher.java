@@ -29,11 +29,11 @@ public class TransferPinColorWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() < 4) {
-            this.tvTransMTPIN.setTextColor(this.model.E().getColor(R.color.colorTextSecondary));
-            this.etTransDialogPIN.setTextColor(this.model.E().getColor(R.color.colorTextSecondary));
+            this.tvTransMTPIN.setTextColor(this.model.getResources().getColor(R.color.colorTextSecondary));
+            this.etTransDialogPIN.setTextColor(this.model.getResources().getColor(R.color.colorTextSecondary));
         } else {
-            this.tvTransMTPIN.setTextColor(this.model.E().getColor(R.color.colorPrimaryDark));
-            this.etTransDialogPIN.setTextColor(this.model.E().getColor(R.color.colorPrimaryDark));
+            this.tvTransMTPIN.setTextColor(this.model.getResources().getColor(R.color.colorPrimaryDark));
+            this.etTransDialogPIN.setTextColor(this.model.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
     @Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiClient;
@@ -21,8 +22,8 @@ import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
 
-import common.network.NetworkRequest;
-import common.util.ErrorLogger;
+import com.android.volley.Response;
+import d.a.b.a.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * answers, the account is handed back to the calling activity as its result.
  */
 
-public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountViewHolder> implements NetworkRequest.ResponseListener, NetworkRequest.ErrorListener {
+public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountViewHolder> implements Response.Listener, Response.ErrorListener {
 
     public ProgressDialog progressDialog;
     public String balance;
@@ -76,7 +77,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
         int lastFour = item.getAccNum().length();
 
         String fourGroups = AppUtils.formatInGroupsOfFour(accountNum);
-        holder.accountNumberText.setText(ErrorLogger.newBuilder("").append(fourGroups).toString());
+        holder.accountNumberText.setText(ErrorLogger.newMessage("").append(fourGroups).toString());
 
         String accTypeSpringCase = item.getAccType();
         if (null != accTypeSpringCase && accTypeSpringCase.contains("Account"))
@@ -118,8 +119,8 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
         returnIntent.putExtra("accountBalance", balance);
         returnIntent.putExtra("payerType", "Self Account");
         returnIntent.putExtra("beneName", "");
-        ((c.a.k.g) context).setResult(224, returnIntent);
-        ((c.a.k.g) context).finish();
+        ((AppCompatActivity) context).setResult(224, returnIntent);
+        ((AppCompatActivity) context).finish();
     }
 
     @Override
@@ -141,7 +142,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
             }
             // Only replies to the balance enquiry are handled; any other last request is ignored
             // after the dialog closes.
-            if (ApiClient.lastRequest.serviceName.toString().equalsIgnoreCase("BalanceEnquiryService")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("BalanceEnquiryService")) {
                 if (response.has("status") && response.getString("status").equals("00")) {
 
                     if (response.has("responseParameter")) {
@@ -181,7 +182,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e, ErrorLogger.newBuilder(""), "ACME");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "ACME");
         }
     }
 

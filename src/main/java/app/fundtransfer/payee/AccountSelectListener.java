@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.favourite.payee.PayeeDetailsFragment;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
-import common.navigation.FragmentNavigator;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Cell click
@@ -41,18 +43,18 @@ public class AccountSelectListener implements View.OnClickListener {
             returnIntent.putExtra("transactionType", beneficiary.getTransactionType());
             // Payees carry no balance, so the balance extra is sent empty.
             returnIntent.putExtra("accountBalance", "");
-            returnIntent.putExtra("payerType", "ACME Credit");
+            returnIntent.putExtra("payerType", "KDCC Bank");
             returnIntent.putExtra("beneName", beneficiary.getBeneName());
             returnIntent.putExtra("beneNickName", beneficiary.getBeneNickName());
-            ((c.a.k.g) adapter.context).setResult(224, returnIntent);
-            ((c.a.k.g) adapter.context).finish();
+            ((AppCompatActivity) adapter.context).setResult(224, returnIntent);
+            ((AppCompatActivity) adapter.context).finish();
         } else {
             // In any other flow, including a null flowType, a tap opens the payee details fragment
             // with the beneficiary as a parcelable.
             Bundle bundle = new Bundle();
             bundle.putString("flowIdentifier", "PayeeDetails");
             bundle.putParcelable("ACCOUNT DETAILS", beneficiary);
-            FragmentNavigator.showFragment(((c.a.k.g) adapter.context).u(), new PayeeDetailsFragment(), R.id.accountsContainer, bundle);
+            FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.accountsContainer, bundle);
         }
     }
 }

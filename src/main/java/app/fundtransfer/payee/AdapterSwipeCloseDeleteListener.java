@@ -30,6 +30,6 @@ public class AdapterSwipeCloseDeleteListener implements View.OnClickListener {
             adapter.listener.onBeneficiaryResult(position, beneficiary, false);
         }
         // The row closes even when no listener is set.
-        holder.swipeLayout.e(true);
+        holder.swipeLayout.close(true);
     }
 }

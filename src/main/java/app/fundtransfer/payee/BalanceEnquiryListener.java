@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.dashboard.model.AccountModel;
@@ -61,8 +63,8 @@ public class BalanceEnquiryListener implements View.OnClickListener {
                      if (context instanceof Activity && !((Activity) context).isFinishing()) {
                         (this.owner.progressDialog = ProgressDialog.show(context, "", waitMessage, true)).setCancelable(false);
                      }
-                     (this.owner.apiClient = ApiClient.getInstance(context))
-                           .sendRequest("BalanceEnquiryService", 1, request, this.owner, this.owner, (c.a.k.g) context, this.owner.requestOption);
+                     (this.owner.balanceService = ApiClient.getInstance(context))
+                           .sendRequest("BalanceEnquiryService", 1, request, this.owner, this.owner, (AppCompatActivity) context, this.owner.view);
                   } else {
                      this.owner.dismissProgress();
                      AppUtils.showSnackbar(null, JnkApplication.instance, context.getString(R.string.no_network));

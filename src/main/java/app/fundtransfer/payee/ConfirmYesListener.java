@@ -35,6 +35,6 @@ public class ConfirmYesListener implements View.OnClickListener {
 
       // Runs even when no callback is set, so the row's swipe layout is always acted on after
       // confirming.
-      this.holder.swipeLayout.e(true);
+      this.holder.swipeLayout.close(true);
    }
 }

@@ -19,7 +19,7 @@ import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
 import app.transfer.callback.BeneficiaryCallback;
 import app.util.AppUtils;
-import app.helper.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -112,10 +112,10 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
 
       // Position is captured at bind time, so these listeners hold a stale index if rows move
       // without a rebind.
-      cell.deleteLayout.setOnClickListener(new FavPayeeDeleteClickListener(this, beneficiary, position, cell));
-      cell.deleteImage.setOnClickListener(new FavPayeeDeleteImageClickListener(this, beneficiary, position, cell));
+      cell.deleteLayout.setOnClickListener(new HostDeleteClickListener(this, beneficiary, position, cell));
+      cell.deleteImage.setOnClickListener(new HostDeleteClickListener(this, beneficiary, position, cell));
 
-      cell.frontLayout.setOnClickListener(new FavPayeeSelectClickListener(this, beneficiary));
+      cell.frontLayout.setOnClickListener(new PayeeSelectAltClickListener(this, beneficiary));
 
       // Swiping is locked for "To" lists; the lock is never cleared, so a recycled cell keeps it.
       if (type != null && type.equals("To")) {
@@ -129,7 +129,7 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
       } else {
          cell.favouriteButton.setImageResource(R.drawable.ic_star);
       }
-      cell.favouriteButton.setOnClickListener(new FavPayeeFavouriteClickListener(this, beneficiary, position));
+      cell.favouriteButton.setOnClickListener(new FavouriteToggleClickListener(this, beneficiary, position));
 
    }
 
@@ -163,7 +163,7 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
             if (callback != null) {
                callback.onBeneficiaryResult(position, beneficiary, false);
             }
-            holder.swipeLayout.e(true);
+            holder.swipeLayout.close(true);
          }
       });
       tvNo.setOnClickListener(new View.OnClickListener() {
@@ -197,12 +197,12 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
                removedIndex = index;
             }
          }
-         g(removedIndex);
+         notifyItemRemoved(removedIndex);
          // The size is read before removal, so it counts the removed row too.
          int count = beneficiaries.size();
-         b.b(removedIndex, count);
+         notifyItemRangeChanged(removedIndex, count);
          beneficiaries.remove(removedIndex);
-         b.a();
+         notifyDataSetChanged();
       }
    }
 

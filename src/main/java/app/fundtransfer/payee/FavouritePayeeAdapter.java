@@ -20,7 +20,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
-import common.util.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 import app.transfer.callback.BeneficiaryCallback;
 
@@ -123,7 +123,7 @@ public class FavouritePayeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         viewHolder.deleteLayout.setOnClickListener(new DeletePayeeListener(this, beneficiary, position, viewHolder));
-        viewHolder.deleteImage.setOnClickListener(new DeletePayeeClickListener(this, beneficiary, position, viewHolder));
+        viewHolder.deleteImage.setOnClickListener(new DeletePayeeListener(this, beneficiary, position, viewHolder));
         viewHolder.frontLayout.setOnClickListener(new AccountSelectListener(this, beneficiary));
         // In the "To" flow swiping is locked, so delete is not reachable there.
         if (flowType != null && flowType.equals("To")) {
@@ -171,6 +171,11 @@ public class FavouritePayeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.show();
     }
 
+    /** Sets the screen told of deletes and favourite changes made in this list. */
+    public void setOnBeneficiaryCallbackListener(BeneficiaryCallback listener) {
+        this.listener = listener;
+    }
+
     public void removeBeneficiary(Beneficiary beneficiary) {
         try {
             int pos = -1;
@@ -211,7 +216,7 @@ public class FavouritePayeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e, ErrorLogger.newBuilder("Exception Catch - "), "ACME");
+            ErrorLogger.logException(e, ErrorLogger.newMessage("Exception Catch - "), "ACME");
         }
     }
 

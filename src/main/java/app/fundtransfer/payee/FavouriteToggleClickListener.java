@@ -26,11 +26,11 @@ public class FavouriteToggleClickListener implements View.OnClickListener {
             if (payee.getIsFavourite().equals("Y")) {
                 host.label = "N";
                 String message = this.host.context.getString(R.string.str_remove_favourite, payee.getBeneNickName());
-                FavPayeeAdapter.showFavouriteConfirmDialog(this.host, message, position, payee);
+                FavPayeeAdapter.showConfirmDialog(this.host, message, position, payee);
             } else {
                 host.label = "Y";
                 String message = this.host.context.getString(R.string.str_add_favourite, payee.getBeneNickName());
-                FavPayeeAdapter.showFavouriteConfirmDialog(this.host, message, position, payee);
+                FavPayeeAdapter.showConfirmDialog(this.host, message, position, payee);
             }
         }
     }

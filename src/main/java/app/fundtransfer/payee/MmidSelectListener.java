@@ -4,13 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.favourite.payee.PayeeDetailsFragment;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
-import common.navigation.FragmentNavigator;
-import common.util.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Picks a mobile payee. In the "To" flow the payee is returned, and in other flows its details
@@ -41,9 +43,9 @@ public class MmidSelectListener implements View.OnClickListener {
             returnIntent.putExtra("beneNickName", beneficiary.getBeneNickName());
             returnIntent.putExtra("beneIfsc", beneficiary.getBeneIfsc());
             // The builder turns the MMID into text; a null MMID would become the text "null".
-            returnIntent.putExtra("mmidValue", ErrorLogger.newBuilder("").append(beneficiary.getBeneMmid()).toString());
-            ((c.a.k.g) adapter.context).setResult(224, returnIntent);
-            ((c.a.k.g) adapter.context).finish();
+            returnIntent.putExtra("mmidValue", ErrorLogger.newMessage("").append(beneficiary.getBeneMmid()).toString());
+            ((AppCompatActivity) adapter.context).setResult(224, returnIntent);
+            ((AppCompatActivity) adapter.context).finish();
         } else {
 
             Bundle bundle = new Bundle();
@@ -51,7 +53,7 @@ public class MmidSelectListener implements View.OnClickListener {
             bundle.putParcelable("ACCOUNT DETAILS", beneficiary);
             // This uses openFragment where the favourite list uses showFragment, with the same
             // container and bundle.
-            FragmentNavigator.openFragment(((c.a.k.g) adapter.context).u(), new PayeeDetailsFragment(), R.id.accountsContainer, bundle);
+            FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.accountsContainer, bundle);
         }
     }
 }

@@ -76,7 +76,7 @@ public class PayeeListAdapter extends RecyclerView.Adapter {
                     surName = surName.substring(0, 1).toUpperCase();
                 }
 
-                shortNameText = d.a.b.a.a_2.q(firstName, surName);
+                shortNameText = d.a.b.a.ErrorLogger.concat(firstName, surName);
                 payeePosition.shortNameText.setText(shortNameText);
             } else {
                 // This branch is reached when the name only has spaces, such as "  ", where split
@@ -96,7 +96,7 @@ public class PayeeListAdapter extends RecyclerView.Adapter {
         // Both the swipe-revealed layout and the delete icon open the same delete flow. Each
         // listener captures the bind-time position, which can be stale after a removal.
         payeePosition.deleteLayout.setOnClickListener(new DeletePayeeClickListener2(this, payee, position, payeePosition));
-        payeePosition.deleteButton.setOnClickListener(new DeleteBeneficiaryClickListener(this, payee, position, payeePosition));
+        payeePosition.deleteButton.setOnClickListener(new DeletePayeeClickListener2(this, payee, position, payeePosition));
         payeePosition.frontLayout.setOnClickListener(new MmidSelectListener(this, payee));
 
         // In the "To" flow, swipe is locked so payees can only be picked, not deleted. The lock is

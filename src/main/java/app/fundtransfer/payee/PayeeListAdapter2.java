@@ -19,7 +19,7 @@ import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
 import app.transfer.callback.BeneficiaryCallback;
 import app.util.AppUtils;
-import app.helper.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -118,8 +118,8 @@ public class PayeeListAdapter2 extends RecyclerView.Adapter {
 
       // Position is captured at bind time, so these listeners hold a stale index if rows move
       // without a rebind.
-      cell.deleteLayout.setOnClickListener(new app.fundtransfer.payee.PayeeDeleteClickListener(this, beneficiary, position, cell));
-      cell.deleteImage.setOnClickListener(new ItemDeleteDialogClickListener(this,beneficiary ,position, cell));
+      cell.deleteLayout.setOnClickListener(new app.fundtransfer.payee.ItemDeleteClickListener(this, beneficiary, position, cell));
+      cell.deleteImage.setOnClickListener(new ItemDeleteClickListener(this,beneficiary ,position, cell));
 
       cell.frontLayout.setOnClickListener(new PayeeSelectClickListener(this,beneficiary));
 
@@ -171,11 +171,11 @@ public class PayeeListAdapter2 extends RecyclerView.Adapter {
                   removedIndex = index;
                }
             }
-            g(removedIndex);
+            notifyItemRemoved(removedIndex);
             int count = beneficiaries.size();
-            b.b(removedIndex, count);
+            notifyItemRangeChanged(removedIndex, count);
             beneficiaries.remove(removedIndex);
-            b.a();
+            notifyDataSetChanged();
          }
       }
       catch (Exception e){

@@ -12,7 +12,7 @@ import com.misanor.kdcc.fundTransfer.model.StatementDetailsModel;
 
 import app.favourite.payee.StatementFragment;
 import app.util.AppUtils;
-import app.helper.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class StatementAdapter extends RecyclerView.Adapter {
       StatementDetailsModel detailsModel = statements.get(position);
       cell.date.setText(detailsModel.getTranDate());
 
-      // Amount is hidden when empty, but never made visible again, so a recycled cell stays
-      // hidden.
+      // Amount is hidden when empty and shown again otherwise, since cells are recycled.
+      cell.amount.setVisibility(View.VISIBLE);
       if (detailsModel.getTranAmount() != null && !detailsModel.getTranAmount().isEmpty())
          cell.amount.setText(String.format("\u20B9 %s", detailsModel.getTranAmount().trim()));
       else {

@@ -31,6 +31,6 @@ public class SwipeCloseDeleteListener implements View.OnClickListener {
             adapter.listener.onBeneficiaryResult(position, beneficiary, false);
         }
         // The row is closed even when no listener is set, so it does not stay open.
-        holder.swipeLayout.e(true);
+        holder.swipeLayout.close(true);
     }
 }

@@ -38,14 +38,14 @@ public class FaqAdapter extends RecyclerView.Adapter {
      */
     public static void toggleAnswer(FaqAdapter adapter, FaqViewHolder holderObject) {
 
-        if (adapter.faqs.get(holderObject.e()).active) {
-            adapter.faqs.get(holderObject.e()).active = false;
+        if (adapter.faqs.get(holderObject.getAdapterPosition()).active) {
+            adapter.faqs.get(holderObject.getAdapterPosition()).active = false;
             holderObject.answer.setVisibility(View.GONE);
             // Collapsed shows ic_arrowup, expanded shows ic_arrowdown_yellow; onBindViewHolder
             // must use the same pairing.
             holderObject.arrow.setImageResource(R.drawable.ic_arrowup);
         } else {
-            adapter.faqs.get(holderObject.e()).active = true;
+            adapter.faqs.get(holderObject.getAdapterPosition()).active = true;
             holderObject.answer.setVisibility(View.VISIBLE);
             holderObject.arrow.setImageResource(R.drawable.ic_arrowdown_yellow);
         }

@@ -60,11 +60,11 @@ public class PinEntryController implements View.OnClickListener {
                 // The callback is assumed to be a LoginFragment; any other implementer throws
                 // ClassCastException here.
                 LoginFragment fragment = (LoginFragment) controller.callback;
-                fragment.mpin = pin;
+                fragment.loginPin = pin;
                 if (!pin.equals("")) {
                     AppUtils.log("AppLog", "Mpin : ****");
                     AppUtils.hideKeyboard(fragment.getActivity());
-                    fragment.submitMpin();
+                    fragment.loginWithPin();
                 }
             }
         }

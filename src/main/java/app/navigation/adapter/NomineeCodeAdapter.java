@@ -38,7 +38,7 @@ public class NomineeCodeAdapter extends ArrayAdapter<NomineeCodeModel>
     {
         View view = inflater.inflate(layoutResId, parent, false);
         NomineeCodeModel item = items.get(position);
-        ((TextView) view).setText(item.nomineeCode);
+        ((TextView) view).setText(item.detail);
         return view;
     }
 

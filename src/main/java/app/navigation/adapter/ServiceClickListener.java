@@ -14,7 +14,7 @@ import app.pin.ui.ChangePinFragment;
 import app.pin.ui.ChangePinFragment2;
 import app.trackrequest.ui.BlockUnblockCardFragment;
 import app.trackrequest.ui.ChequeBookFragment;
-import app.trackrequest.ui.Form15GHFragment;
+import app.trackrequest.ui.PayeeAddFragment;
 import app.trackrequest.ui.GenerateResetDebitCardPinFragment;
 import app.trackrequest.ui.HotlistDebitCardFragment;
 import app.trackrequest.ui.InterestCertificateFragment;
@@ -64,7 +64,7 @@ public class ServiceClickListener implements View.OnClickListener {
                     // showFragment.
                     Bundle bundle = new Bundle();
                     bundle.putString("FinancialYear",adapter.financialYear);
-                    d.d.a.a.c.l.n.a_2.c(((AppCompatActivity) adapter.context).getSupportFragmentManager(), mFragment, R.id.navigation_details_container,bundle);
+                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), mFragment, R.id.navigation_details_container,bundle);
                     break;
 
                 case 1:
@@ -90,7 +90,7 @@ public class ServiceClickListener implements View.OnClickListener {
                     if (adapter.listener != null) {
                         adapter.listener.onServiceSelected(adapter.context.getString(R.string.form_15g));
                     }
-                    mFragment = new Form15GHFragment();
+                    mFragment = new PayeeAddFragment();
                     adapter.showFragment(mFragment);
                     break;
 
@@ -144,12 +144,12 @@ public class ServiceClickListener implements View.OnClickListener {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("flowIdentifier", adapter.flowId);
-                    d.d.a.a.c.l.n.a_2.c(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment(), R.id.settingsContainer, bundle);
+                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment(), R.id.settingsContainer, bundle);
                     break;
                 case 1: // Change TPIN
                     bundle = new Bundle();
                     bundle.putString("flowIdentifier",adapter.flowId);
-                    d.d.a.a.c.l.n.a_2.c(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment2(), R.id.settingsContainer, bundle);
+                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment2(), R.id.settingsContainer, bundle);
                     break;
                 case 2: // Reset TPIN
                     // Resetting the TPIN opens a separate activity, marked by the

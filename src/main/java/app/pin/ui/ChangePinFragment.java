@@ -28,7 +28,7 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.registration.RegistrationActivity;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
-import common.logging.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 import app.login.pin.PinPadDialog;
 import app.network.ApiClient;
 import app.network.request.AccountRequest;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Change-login-PIN screen. Three PIN fields are filled through a pin pad, checked locally, then
  * sent to ChangeLoginPinService. The fragment receives the request's success and error callbacks.
  */
-public class ChangePinFragment extends Fragment implements View.OnClickListener, Response.Listener<Object>, Response.ErrorListener, PinPadDialog.PinCompletedListener {
+public class ChangePinFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, PinPadDialog.PinCompletedListener {
     public static final String TAG = ChangePinFragment.class.getName();
     public String flowIdentifier = "";
 
@@ -126,15 +126,15 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
             try {
                 request.env.put("language", "en_US");
                 request.params.put("mobileNo", mobileNo);
-                request.params.put("oldMpin", d.d.a.a.c.l.n.a_2.q(oldPin));
-                request.params.put("mpin", d.d.a.a.c.l.n.a_2.q(mpin));
+                request.params.put("oldMpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(oldPin));
+                request.params.put("mpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(mpin));
                 request.params.put("entityId", "KOL");
                 // This is put last so the nested object already holds every field.
                 request.env.put("inputParam", request.params);
             } catch (JSONException exception) {
                 // If a put fails, the error is only logged and the request is still sent with the
                 // fields set so far.
-                ErrorLogger.log(exception, ErrorLogger.createTag(""), "AppLog");
+                ErrorLogger.logError(exception, ErrorLogger.newMessage(""), "AppLog");
             }
 
             String serviceType = "ChangeLoginPinService";
@@ -167,7 +167,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
                     progressDialog.dismiss();
                 }
                 //Show no network error.
-                AppUtils.showSnackbar(null, getContext(), getString(R.string.no_network));
+                AppUtils.showSnackbar(rootView, getContext(), getString(R.string.no_network));
             }
 
         }
@@ -361,8 +361,8 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a0() {
-        mCalled = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseObj = (JSONObject) response;
 
         progressDialog.dismiss();
@@ -384,7 +384,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
         try {
 
             // The response is handled only when the last request was ChangeLoginPinService.
-            String currentAction = serviceRequest.lastRequest.action.toString();
+            String currentAction = serviceRequest.getLastTag();
 
             if(currentAction.equalsIgnoreCase("ChangeLoginPinService")){
 
@@ -417,7 +417,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
             }
 
         } catch (JSONException exception) {
-            ErrorLogger.log(exception, ErrorLogger.createTag(""), "AppLog");
+            ErrorLogger.logError(exception, ErrorLogger.newMessage(""), "AppLog");
         }
     }
 

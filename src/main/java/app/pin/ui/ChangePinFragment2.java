@@ -33,8 +33,8 @@ import app.network.ApiClient;
 import app.network.request.AccountRequest;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import core.net.NetworkRequest;
-import core.util.log.ErrorLogger;
+import com.android.volley.Response;
+import d.a.b.a.ErrorLogger;
 
 import java.util.Objects;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * new PIN must differ from the old one and match the confirmation, and it must pass
  * AppUtils.isWeakPin before any request is sent.
  */
-public class ChangePinFragment2 extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, PinPadDialog.PinCompletedListener {
+public class ChangePinFragment2 extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, PinPadDialog.PinCompletedListener {
     public static final String PARENT_TAG = ChangePinFragment2.class.getName();
 
     public ProgressDialog progressDialog = null;
@@ -227,14 +227,14 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onError(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // progressDialog is null if no request was shown yet or the activity was finishing at send
         // time, and dismiss would then throw.
         progressDialog.dismiss();
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         // Assumes ApiClient always delivers a JSONObject; any other type throws
         // ClassCastException.
         JSONObject responseObject = (JSONObject) response;
@@ -243,7 +243,7 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
         try {
             // Only the change-PIN tag is handled. Responses to other tags are ignored after the
             // dialog is dismissed.
-            if (requestManager.lastRequest.tag.toString().equalsIgnoreCase("ChangeTransactionPinService")) {
+            if (requestManager.getLastTag().equalsIgnoreCase("ChangeTransactionPinService")) {
                 // "00" means success: go to RegistrationActivity with the server message and
                 // finish this activity. "01" and any other status show the message and clear the
                 // fields.
@@ -331,7 +331,7 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
                 AccountRequest accReq = new AccountRequest(activity, BaseRequest.SubAction.ChangeTransactionPinService, BaseRequest.Action.ChangeTransactionPinService);
 
                 // The session value "FKDC" is sent as mobileNo and is read without a null check.
-                String fkdc = SessionManager.getInstance().getSessionValue("FKDC");
+                String fkdc = SessionManager.getInstance().getValue("FKDC");
 
                 // inputParams is put into requestBody under "inputParam" only after all fields are
                 // set. If a put throws, the request is still sent without them.
@@ -342,8 +342,8 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
                     accReq.params.put("mobileNo", fkdc);
                     // Both PINs go through the same transform before sending, so oldCredData and
                     // credData use one encoding.
-                    accReq.params.put("oldCredData", d.d.a.a.c.l.n.a_2.q(oldPin));
-                    accReq.params.put("credData", d.d.a.a.c.l.n.a_2.q(newPin));
+                    accReq.params.put("oldCredData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(oldPin));
+                    accReq.params.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(newPin));
                     accReq.env.put("inputParam", accReq.params);
                 } catch (JSONException e) {
                     ErrorLogger.logException(e, ErrorLogger.newMessage(""), "MobileBank");

@@ -27,8 +27,8 @@ import app.network.request.AccountRequest;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import core.net.NetworkRequest;
-import core.util.log.ErrorLogger;
+import com.android.volley.Response;
+import d.a.b.a.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Asks for confirmation, then takes the transaction PIN in a dialog and sends a disableService
  * request. Success clears the session and exits the process.
  */
-public class DeregisterFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener,DialogCallback, PinPadDialog.PinCompletedListener {
+public class DeregisterFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener,DialogCallback, PinPadDialog.PinCompletedListener {
     public static final String TAG = DeregisterFragment.class.getName();
     public ProgressDialog progressDialog;
 
@@ -61,9 +61,8 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Looks up R.id.dereg in the container rather than the inflated layout, and throws if
-        // container is null. rootView can be null, and is then passed to the snackbar and request.
-        rootView = container.findViewById(R.id.dereg);
+        // The layout is inflated first, so rootView anchors the snackbars and the request.
+        rootView = inflater.inflate(R.layout.fragment_deregister, container, false);
         dialogCallback = this;
 
         // The confirmation uses the no-internet dialog helper with the NetworkError tag. Yes opens
@@ -71,7 +70,7 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
         AppUtils.showNoInternetDialog(requireContext(), new DialogCallback() {
 
             @Override
-            public void onDialogConfirmed(Constants.ErroDialogTag tag) {
+            public void onRetry(Constants.ErroDialogTag tag) {
                 LayoutInflater factory = (LayoutInflater)requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Only `views` and `dialog` are shown. view2 and dialog1 are created but never
                 // displayed.
@@ -100,11 +99,11 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onDialogCancelled(Constants.ErroDialogTag tag) {
+            public void onCancel(Constants.ErroDialogTag tag) {
                 getActivity().finish();
             }
         }, "Do you really want to De-register?", Constants.ErroDialogTag.NetworkError, "Yes", "No");
-        return inflater.inflate(R.layout.fragment_deregister,container,false);
+        return rootView;
 
     }
 
@@ -117,12 +116,11 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
         AccountRequest accReq = new AccountRequest(deregisterFragment.requireContext(), BaseRequest.SubAction.DisableServices, BaseRequest.Action.DisableServices);
 
         SessionManager manager = SessionManager.getInstance();
-        String fkdc = manager.getSessionValue("FKDC");
+        String fkdc = manager.getValue("FKDC");
 
         JSONObject requestObject = accReq.buildDisableServiceRequest(fkdc, newPin);
         String message = deregisterFragment.getString(R.string.please_wait);
-        // The no-network branch dismisses any earlier dialog and shows a snackbar without a view
-        // anchor.
+        // The no-network branch dismisses any earlier dialog and shows a snackbar on the screen.
         if (AppUtils.isNetworkConnected(activity)) {
             if (activity instanceof Activity && !((Activity) activity).isFinishing()) {
                 deregisterFragment.progressDialog = ProgressDialog.show(activity, "", message, true);
@@ -134,12 +132,12 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
             if (deregisterFragment.progressDialog != null) {
                 deregisterFragment.progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(null, deregisterFragment.requireContext(), deregisterFragment.getString(R.string.no_network));
+            AppUtils.showSnackbar(deregisterFragment.rootView, deregisterFragment.requireContext(), deregisterFragment.getString(R.string.no_network));
         }
     }
 
     @Override
-    public void onDialogConfirmed(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // Only the DeregisterService tag, used after a successful reply, ends the app.
         // finishAffinity clears the task and System.exit kills the process.
         if(tag == Constants.ErroDialogTag.DeregisterService){
@@ -150,15 +148,15 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDialogCancelled(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onError(VolleyError volleyError)  { }
+    public void onErrorResponse(VolleyError volleyError)  { }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseObject = (JSONObject) response;
         // NullPointerException if the request was sent while the activity was finishing, because
         // no progress dialog was created.
@@ -166,7 +164,7 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
         AppUtils.log("MobileBank", "Response :- " + responseObject.toString());
         try {
             // Tag must equal the "disableService" string used in requestDisableServices.
-            if (requestManager.lastRequest.tag.toString().equalsIgnoreCase("disableService")) {
+            if (requestManager.getLastTag().equalsIgnoreCase("disableService")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {    //Handle successful deregistration
                     // The session is cleared before the dialog is shown, so the app holds no
                     // session even if the user never taps OK.

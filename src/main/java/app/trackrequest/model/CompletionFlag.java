@@ -5,4 +5,11 @@ package app.trackrequest.model;
  */
 public class CompletionFlag {
     public boolean enabled;
+
+    /** The text of an app notification, as the server names it in FetchAppNotifications' result. */
+    public String notificationMesage;
+
+    public String getNotificationMesage() {
+        return notificationMesage;
+    }
 }

@@ -18,7 +18,7 @@ public class AppSettingsCallback implements DialogCallback {
     }
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -28,6 +28,6 @@ public class AppSettingsCallback implements DialogCallback {
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
     }
 }

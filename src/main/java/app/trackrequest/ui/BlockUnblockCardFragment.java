@@ -44,6 +44,8 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,12 +81,14 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
     public String mActionCode = "-1";
     public TextInputEditText mTtItRemarks;
     public String mSelectedAcctNum, sManUid;
+    /** The PIN typed in the PIN dialog, read when it is submitted. */
+    public String pendingAction;
 
     public BlockUnblockCardFragment() {}
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The fragment itself receives the error-dialog button callbacks.
         mDialogTxnCallBack = this;
     }
@@ -109,17 +113,17 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
         accountSpinner.setOnItemSelectedListener(new CardSpinnerListener());
         cardSpinner.setOnItemSelectedListener(new CardSpinnerListener());
 
-        ((NavigationDetailsActivity) Objects.requireNonNull(p()))
-                .setToolbarTitle(mResources.getString(R.string.block_unblock_debit_card));
+        ((NavigationDetailsActivity) Objects.requireNonNull(getActivity()))
+                .setActionBarTitle(mResources.getString(R.string.block_unblock_debit_card));
 
         alAccounts = new ArrayList<>();
         // Placeholder row at index 0; the real operative accounts follow it, so spinner positions
         // line up with alAccounts indices.
-        AccountModel accountInfo = d.a.b.a.a_2.b("Account Number");
+        AccountModel accountInfo = ErrorLogger.createAccountModel("Account Number");
         alAccounts.add(accountInfo);
         alAccounts.addAll(UserModel.getInstance().getOperativeAccounts());
 
-        AccountModelAdapter accountAdapter = new AccountModelAdapter(Objects.requireNonNull(p()),
+        AccountModelAdapter accountAdapter = new AccountModelAdapter(Objects.requireNonNull(getActivity()),
                 R.layout.spinner_text, alAccounts);
         accountSpinner.setAdapter(accountAdapter);
 
@@ -136,7 +140,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
         CardDetails cardInfo = new CardDetails();
         cardInfo.setCardNumber("Debit Card Number");
         cards.add(cardInfo);
-        CardDetailsAdapter adapter = new CardDetailsAdapter(Objects.requireNonNull(p()), R.layout.spinner_text, cards);
+        CardDetailsAdapter adapter = new CardDetailsAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, cards);
         cardSpinner.setAdapter(adapter);
     }
 
@@ -146,22 +150,22 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
             boolean isQualify = false;
 
             if (accountSpinner.getSelectedItemPosition()==0){
-                AppUtils.showSnackbar(rootView, p(),
+                AppUtils.showSnackbar(rootView, getActivity(),
                         mResources.getString(R.string.error_empty_nominee_account_number));
 
             }else if (cardSpinner.getSelectedItemPosition()==0){
-                AppUtils.showSnackbar(rootView, p(),
+                AppUtils.showSnackbar(rootView, getActivity(),
                         mResources.getString(R.string.error_empty_debit_card));
 
             } else if(cards != null && cards.isEmpty()){
-                AppUtils.showSnackbar(rootView, t(),
+                AppUtils.showSnackbar(rootView, getContext(),
                         mResources.getString(R.string.error_debit_card_unavailable));
 
             } else if (!mActionCode.equalsIgnoreCase("-1")) {
                 isQualify = true;
 
             } else {
-                AppUtils.showSnackbar(rootView, p(),
+                AppUtils.showSnackbar(rootView, getActivity(),
                         mResources.getString(R.string.empty_action));
             }
 
@@ -185,7 +189,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                 LayoutInflater titleInflater = getLayoutInflater();
                 View sheetTitleView = titleInflater.inflate(R.layout.fund_transfer_confirmation_layout, null);
 
-                mBottomSheetDialog = new BottomSheetDialog(Objects.requireNonNull(p()), R.style.BottomSheetDialogTheme);
+                mBottomSheetDialog = new BottomSheetDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
 
                 Button btnSubmit = sheetTitleView.findViewById(R.id.btnConfirmPayee);
                 ImageView btnClose = sheetTitleView.findViewById(R.id.btnClose);
@@ -232,7 +236,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                 try {
                     View bottomSheet = (FrameLayout) mBottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                     if (bottomSheet != null) {
-                        BottomSheetBehavior.D(bottomSheet).G(BottomSheetBehavior.STATE_EXPANDED);
+                        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 } catch (Exception e) {
                 }
@@ -269,10 +273,10 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                     // The card list is fetched for the CIF stored in the session together with the
                     // chosen account number.
                     String sAccCIF = SessionManager.getInstance().getValue("FKDC");
-                    JSONObject requestObject = new ServiceRequestBuilder(t(),
+                    JSONObject requestObject = new ServiceRequestBuilder(getContext(),
                             BaseRequest.SubAction.GetDebitCardList, BaseRequest.Action.GetDebitCardList)
                             .buildAccountRequest(sAccCIF, sAccountNumber);
-                    sendRequest(p(), requestObject, getString(R.string.please_wait), "GetDebitCardListService");
+                    sendRequest(getActivity(), requestObject, getString(R.string.please_wait), "GetDebitCardListService");
                     break;
                 case R.id.spn_debit_card_number:
                     // cardInfo is refreshed only when the list has entries; otherwise it keeps its
@@ -344,10 +348,24 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
      */
     public static void sendBlockUnblockRequest(BlockUnblockCardFragment fragment, String cif, String accountNumber,
                                                String cardNumber, String expiryDate, String remarks) {
-        fragment.sendRequest(fragment.p(),
-                new ServiceRequestBuilder(fragment.t(), BaseRequest.SubAction.BlockUnblockDebitCard,
+        fragment.sendRequest(fragment.getActivity(),
+                new ServiceRequestBuilder(fragment.getContext(), BaseRequest.SubAction.BlockUnblockDebitCard,
                         BaseRequest.Action.BlockUnblockDebitCard)
-                        .buildBlockUnblockRequest(cif, accountNumber, cardNumber, "", expiryDate, remarks,
+                        .buildCardBlockRequest(accountNumber, cardNumber, expiryDate, "", remarks, "",
+                                fragment.mActionCode),
+                fragment.getString(R.string.please_wait), "hotlistDebitCardService");
+    }
+
+    /**
+     * Sends the chosen block ("3") or unblock ("0") action for the card, confirmed by the PIN typed
+     * in the PIN dialog.
+     */
+    public static void hotlistDebitCard(BlockUnblockCardFragment fragment, String accountNumber, String cardNumber,
+                                        String expiryDate, String remarks, String pin) {
+        fragment.sendRequest(fragment.getActivity(),
+                new ServiceRequestBuilder(fragment.getContext(), BaseRequest.SubAction.BlockUnblockDebitCard,
+                        BaseRequest.Action.BlockUnblockDebitCard)
+                        .buildCardBlockRequest(accountNumber, cardNumber, expiryDate, "", remarks, pin,
                                 fragment.mActionCode),
                 fragment.getString(R.string.please_wait), "hotlistDebitCardService");
     }
@@ -356,10 +374,10 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
         if (AppUtils.isNetworkConnected(context)) {
             // The progress dialog is shown only while the host activity is alive, which avoids
             // showing a window on a finishing activity.
-            if(t() instanceof Activity) {
-                Activity activity = (Activity) t();
+            if(getContext() instanceof Activity) {
+                Activity activity = (Activity) getContext();
                 if (activity != null && !activity.isFinishing()) {
-                    progressDialog = ProgressDialog.show(t(), "", message, true);
+                    progressDialog = ProgressDialog.show(getContext(), "", message, true);
                     progressDialog.setCancelable(false);
                 }
             }
@@ -368,12 +386,12 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
             // The tag passed here is what onResponse checks later to tell the two kinds of reply
             // apart.
             apiService.sendRequest(apiServiceRequest, 1,
-                    jsonObject, this, this, p(), rootView);
+                    jsonObject, this, this, getActivity(), rootView);
 
         } else {
             // Offline path: no request is sent, and the snackbar reports that there is no network.
             dismissProgress();
-            AppUtils.showSnackbar(rootView, t(), getString(R.string.no_network));
+            AppUtils.showSnackbar(rootView, getContext(), getString(R.string.no_network));
         }
     }
 
@@ -386,7 +404,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
     @Override
     public void onErrorResponse(VolleyError error) {
         dismissProgress();
-        AppUtils.showSnackbar(rootView, p(),
+        AppUtils.showSnackbar(rootView, getActivity(),
                 mResources.getString(R.string.str_something_went_wrong));
     }
 
@@ -402,7 +420,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
         try {
             // The response is routed by the tag of the last request sent, so a reply is assumed to
             // belong to that request.
-            if (apiService.lastRequest.tag.toString().equalsIgnoreCase("GetDebitCardListService")) {
+            if (apiService.lastRequest.getTag().toString().equalsIgnoreCase("GetDebitCardListService")) {
                 // "00" means success and "01" is the failure code; any other status is reported to
                 // the user in the same way.
                 if (response.has("status") && response.getString("status").equals("00")) {
@@ -430,7 +448,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                                     // 0.
                                     cardInfo = cards.get(0);
                                 }
-                                CardDetailsAdapter adapter = new CardDetailsAdapter(Objects.requireNonNull(p()),
+                                CardDetailsAdapter adapter = new CardDetailsAdapter(Objects.requireNonNull(getActivity()),
                                         R.layout.spinner_text,cards);
                                 cardSpinner.setAdapter(adapter);
                             }
@@ -439,7 +457,7 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                 } else if (response.has("status") && response.getString("status").equals("01")) {
                     String sResponseMsg = response.getString("msg");
                     // Pressing OK comes back to onDialogButtonClick, which resets the form.
-                    AppUtils.showNoInternetDialog(t(),
+                    AppUtils.showNoInternetDialog(getContext(),
                             mDialogTxnCallBack,
                             sResponseMsg,
                             Constants.ErroDialogTag.FetchDebitCardError,
@@ -447,14 +465,14 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                             "");
                 } else {
                     String sResponseMsg = response.getString("msg");
-                    AppUtils.showNoInternetDialog(t(),
+                    AppUtils.showNoInternetDialog(getContext(),
                             mDialogTxnCallBack,
                             sResponseMsg,
                             Constants.ErroDialogTag.FetchDebitCardError,
                             getResources().getString(R.string.str_okay),
                             "");
                 }
-            } else if (apiService.lastRequest.tag.toString().equalsIgnoreCase("hotlistDebitCardService")) {
+            } else if (apiService.lastRequest.getTag().toString().equalsIgnoreCase("hotlistDebitCardService")) {
                 if (response.has("status") && response.getString("status").equals("00")) {
                     JSONObject jsonResponse = response.getJSONObject("responseParameter");
                     String sMsg = response.getString("msg");
@@ -475,17 +493,17 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                         // Shows the success screen in the navigation container, with its toolbar
                         // hidden.
                         successBundle.putBoolean("hideToolbar", true);
-                        d.d.a.a.c.l.n.a_2.c(
-                                Objects.requireNonNull(p()).u(),
+                        FragmentNavigator.replaceFragment(
+                                Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                                 new SuccessFragment(), R.id.navigation_details_container,
                                 successBundle);
                     }
                 } else if (response.has("status") && response.getString("status").equals("01")) {
                     String sResponseMsg = response.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), sResponseMsg);
+                    AppUtils.showSnackbar(rootView, getActivity(), sResponseMsg);
                 } else {
                     String sResponseMsg = response.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), sResponseMsg);
+                    AppUtils.showSnackbar(rootView, getActivity(), sResponseMsg);
                 }
             }
         } catch (JSONException je) {
@@ -493,12 +511,12 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
         }
     }
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag dialogTag) {
+    public void onCancel(Constants.ErroDialogTag dialogTag) {
 
     }
 
     @Override
-    public void onDialogButtonClick(Constants.ErroDialogTag dialogTag) {
+    public void onRetry(Constants.ErroDialogTag dialogTag) {
         if (dialogTag.equals(Constants.ErroDialogTag.FetchDebitCardError)) {
             if (accountSpinner != null) {
                 // Selecting position 0 makes the spinner listener reset the action, the buttons

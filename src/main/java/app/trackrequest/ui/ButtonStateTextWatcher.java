@@ -26,15 +26,15 @@ public class ButtonStateTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         //Checks for whether input field is empty.
         if (s.length() > 0) {
-            fragment.submitButton.setBackground(fragment.E().getDrawable(R.drawable.gradient_button_background));
-            fragment.submitButton.setTextColor(fragment.E().getColor(R.color.colorTextPrimary));
+            fragment.submitButton.setBackground(fragment.getResources().getDrawable(R.drawable.gradient_button_background));
+            fragment.submitButton.setTextColor(fragment.getResources().getColor(R.color.colorTextPrimary));
             fragment.submitButton.setEnabled(true);
             // pinRequired is set only while the field has text, and is cleared again when it is
             // emptied.
             fragment.pinRequired = true;
         } else {
-            fragment.submitButton.setBackground(fragment.E().getDrawable(R.drawable.disabled_button_background));
-            fragment.submitButton.setTextColor(fragment.E().getColor(R.color.colorMidGray));
+            fragment.submitButton.setBackground(fragment.getResources().getDrawable(R.drawable.disabled_button_background));
+            fragment.submitButton.setTextColor(fragment.getResources().getColor(R.color.colorMidGray));
             fragment.submitButton.setEnabled(false);
             fragment.pinRequired = false;
 

@@ -16,12 +16,12 @@ public class ChequeBookCheckListener implements CompoundButton.OnCheckedChangeLi
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // Financial Year
-            fragment.financialYearRadio.setChecked(true);
-            fragment.calendarYearRadio.setChecked(false);
-            fragment.financialYearLayout.setVisibility(View.VISIBLE);
-            fragment.financialYearNote.setVisibility(View.VISIBLE);
-            fragment.startDateLayout.setVisibility(View.GONE);
-            fragment.endDateLayout.setVisibility(View.GONE);
+            fragment.financialYear_radioButton.setChecked(true);
+            fragment.calenderYear_radioButton.setChecked(false);
+            fragment.financialYear_RL.setVisibility(View.VISIBLE);
+            fragment.financialYear_txt.setVisibility(View.VISIBLE);
+            fragment.txt_fromDate.setVisibility(View.GONE);
+            fragment.txt_endDate.setVisibility(View.GONE);
             // Called last, after the financial-year views are made visible.
             fragment.populateYearSpinner();
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.misanor.kdcc.R;
@@ -46,14 +47,13 @@ import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
 import d.a.b.a.ErrorLogger;
-import d.a.c.NetworkRequest;
 import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Cheque book request tab: picks account, book type and leaf count, asks for a PIN in a dialog,
  * sends the request and shows a receipt on success.
  */
-public class ChequeBookRequestFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, DialogCallback, PinPadDialog.PinCompletedListener {
+public class ChequeBookRequestFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, DialogCallback, PinPadDialog.PinCompletedListener {
     public Resources resources;
     public Spinner accountSpinner;
     public Spinner leavesSpinner;
@@ -101,8 +101,8 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     public static void submitRequest(ChequeBookRequestFragment chequeBookRequestFragment, String accountNumber, String noOfLeaves, String communicationAddress, String credData, String product, String requestSuffix) {
         FragmentActivity activity = chequeBookRequestFragment.getActivity();
         ServiceRequestBuilder builder = new ServiceRequestBuilder(chequeBookRequestFragment.getActivity(), BaseRequest.SubAction.ChequeBookRequestService, BaseRequest.Action.ChequeBookRequestService);
-        String mobileNumber = SessionManager.getInstance().getString("FKDC");
-        String customerName = SessionManager.getInstance().getString("VFKS");
+        String mobileNumber = SessionManager.getInstance().getValue("FKDC");
+        String customerName = SessionManager.getInstance().getValue("VFKS");
         builder.request = new JSONObject();
         try {
             builder.request.put("device", DeviceInfoBuilder.buildDeviceInfo(ServiceRequestBuilder.appContext));
@@ -112,7 +112,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             builder.request.put("accNum", accountNumber);
             builder.request.put("noOfLeaves", noOfLeaves);
             builder.request.put("communicationAdd", communicationAddress);
-            builder.request.put("customerId", SessionManager.getInstance().getString("THMD"));
+            builder.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             builder.request.put("customerName", customerName);
             // requestType is "ChequeBookRequest|" plus the suffix; an empty suffix still leaves
             // the trailing bar.
@@ -120,7 +120,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             builder.request.put("channelName", "MBANKING");
             // The credential is passed through FragmentNavigator.encrypt before it is placed in
             // the body.
-            builder.request.put("credData", FragmentNavigator.encrypt(credData));
+            builder.request.put("credData", FragmentNavigator.encodeCredential(credData));
             builder.request.put("product", product);
             builder.response.put("inputParam", builder.request);
             builder.response.put("entityId", "KOL");
@@ -179,7 +179,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         this.accounts = new ArrayList<>();
         // A placeholder account fills position 0, so accounts line up with spinner positions and
         // real accounts start at 1.
-        AccountModel dummyAccount = ErrorLogger.newAccount("Account Number");
+        AccountModel dummyAccount = ErrorLogger.createAccountModel("Account Number");
         this.accounts.add(dummyAccount);
         this.accounts.addAll(UserModel.getInstance().getOperativeAccounts());
         try {
@@ -206,11 +206,11 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onDialogDismissed(Constants.ErroDialogTag erroDialogTag) {
+    public void onCancel(Constants.ErroDialogTag erroDialogTag) {
     }
 
     @Override
-    public void onErrorDialogTag(Constants.ErroDialogTag erroDialogTag) {
+    public void onRetry(Constants.ErroDialogTag erroDialogTag) {
         if (erroDialogTag.equals(Constants.ErroDialogTag.CommonError)) {
             resetForm();
         }
@@ -226,7 +226,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         // Any response is assumed to be a JSONObject; another type throws ClassCastException.
         JSONObject jSONObject = (JSONObject) obj;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -235,7 +235,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         try {
             // Only responses whose last request tag matches this service are handled; any others
             // are ignored after the dialog is closed.
-            if (ApiClient.lastRequest.tag.toString().equalsIgnoreCase("ChequeBookRequestService")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("ChequeBookRequestService")) {
                 if (jSONObject.has("status") && jSONObject.getString("status").equals("00")) {
                     String optString = jSONObject.optString("msg");
                     AppUtils.showSnackbar(this.rootView, getActivity(), optString);
@@ -270,7 +270,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             }
         } catch (JSONException e) {
             // A missing msg or responseParameter ends up here and is only logged.
-            ErrorLogger.logException(e, ErrorLogger.newBuilder(""), "AppLog");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "AppLog");
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.misanor.kdcc.R;
@@ -45,15 +46,14 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import core.net.NetworkCallbacks;
-import core.util.ErrorLogger;
-import platform.navigation.FragmentNavigator;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Cheque status screen. The user picks an account and enters a cheque number, an MTPIN dialog is
  * shown when pinRequired is set, and the inquiry result is shown on the success screen.
  */
-public class ChequeStatusFragment extends Fragment implements View.OnClickListener, NetworkCallbacks.ResponseListener, NetworkCallbacks.Listener, DialogCallback, PinPadDialog.PinCompletedListener {
+public class ChequeStatusFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, DialogCallback, PinPadDialog.PinCompletedListener {
 
     public TextInputEditText chequeNumberInput;
     public TextView accountTypeView;
@@ -77,11 +77,11 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
      * FragmentNavigator.encodeCredentials before being placed in credData.
      */
     public static void sendChequeStatusInquiry(final ChequeStatusFragment fragment, final String accountNumber, final String chequeNumber, String mtPin) {
-        final Activity activity = fragment.p();
-        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(fragment.p(), BaseRequest.SubAction.ChequeStatusInquiryService,
+        final Activity activity = fragment.getActivity();
+        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(fragment.getActivity(), BaseRequest.SubAction.ChequeStatusInquiryService,
                 BaseRequest.Action.ChequeStatusInquiryService);
 
-        String mobileNo = SessionManager.getInstance().getString("FKDC");
+        String mobileNo = SessionManager.getInstance().getValue("FKDC");
         JSONObject requestData = serviceRequestBuilder.request = new JSONObject();
 
         // If a JSONException occurs, it is swallowed and whatever fields were already added are
@@ -93,8 +93,8 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
             requestData.put("mobileNo", mobileNo);
             requestData.put("accNum", accountNumber);
             requestData.put("chequeNo", chequeNumber);
-            requestData.put("customerId", SessionManager.getInstance().getString("THMD"));
-            requestData.put("credData", FragmentNavigator.encodeCredentials(mtPin));
+            requestData.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            requestData.put("credData", FragmentNavigator.encodeCredential(mtPin));
 
             serviceRequestBuilder.response.put("inputParam", requestData);
             // The entityId is set both inside inputParam and at the top level of the body.
@@ -106,7 +106,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
         String loadingMessage = fragment.getString(R.string.please_wait);
         // With no connection, nothing is sent and a snackbar is shown instead.
         if (AppUtils.isNetworkConnected(activity)) {
-            Context context = fragment.t();
+            Context context = fragment.getContext();
             // The progress dialog is shown only when the context is an Activity that is not
             // finishing, because showing a dialog on a finishing Activity fails.
             if ((context instanceof Activity) && !(((Activity) context).isFinishing())) {
@@ -117,23 +117,23 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
             }
             fragment.requestManager = ApiClient.getInstance(activity);
             fragment.requestManager.sendRequest("ChequeStatusInquiryService",
-                    Request.Method.POST, userInputData, fragment, fragment, fragment.p(),
+                    Request.Method.POST, userInputData, fragment, fragment, fragment.getActivity(),
                     fragment.rootView);
         }
         else {
             if (fragment.progressDialog != null) {
                 fragment.progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(null, fragment.t(), fragment.getString(R.string.no_network));
+            AppUtils.showSnackbar(null, fragment.getContext(), fragment.getString(R.string.no_network));
         }
     }
 
     @Override
-    public void E0(boolean isVisibleToUser) {
-        super.E0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When the fragment becomes hidden while attached, the form is reset so stale input does
         // not remain.
-        if(!isVisibleToUser && p() != null) {
+        if(!isVisibleToUser && getActivity() != null) {
             // chequeNumberInput is used without a null check, so this assumes the view was
             // created.
             if(accountSpinner != null)
@@ -161,8 +161,8 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dialogHost = this;
     }
 
@@ -186,10 +186,10 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
         accounts = new ArrayList<>();
         AccountModel selectAccount = ErrorLogger.createAccountModel("Account Number");
         accounts.add(selectAccount);
-        SessionManager.getInstance().getString("VFKS");
+        SessionManager.getInstance().getValue("VFKS");
         List<AccountModel> operativeAccount = UserModel.getInstance().getOperativeAccounts();
         accounts.addAll(operativeAccount);
-        AccountModelAdapter adapter = new AccountModelAdapter(p(), R.layout.spinner_text, accounts);
+        AccountModelAdapter adapter = new AccountModelAdapter(getActivity(), R.layout.spinner_text, accounts);
         accountSpinner.setAdapter(adapter);
         // The label is set from the placeholder row, which AccountSpinnerListener hides on
         // position 0.
@@ -204,7 +204,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
      * @param callbackType The tag of the dialog that was closed.
      */
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag callbackType) {
+    public void onRetry(Constants.ErroDialogTag callbackType) {
         // Only CommonError dialogs reset the form.
         if (callbackType.equals(Constants.ErroDialogTag.CommonError)) {
             if(accountSpinner != null)
@@ -215,7 +215,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag callbackType) {
+    public void onCancel(Constants.ErroDialogTag callbackType) {
         
     }
 
@@ -230,7 +230,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseObj = (JSONObject) response;
         if (progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
@@ -238,7 +238,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
         try {
             // Only responses are handled while ApiClient's last request is the cheque status
             // inquiry. Any other response is ignored.
-            if(ApiClient.lastRequest.subAction.toString().equalsIgnoreCase("ChequeStatusInquiryService")){
+            if(ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("ChequeStatusInquiryService")){
                 // Status "00" means success. An empty responseParameter leaves the rrn, time and
                 // status as empty strings.
                 if (responseObj.has("status") && responseObj.getString("status").equals("00")) {
@@ -263,23 +263,23 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
                     bundle.putBoolean("hideToolbar", true);
                     // Replaces the content of the details container with the success screen. This
                     // throws if the fragment is no longer attached.
-                    FragmentNavigator.replaceFragment(Objects.requireNonNull(p()).u(), new SuccessFragment(),
+                    FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(),
                             R.id.navigation_details_container, bundle);
                 }
                 else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {
                     String errMsg = responseObj.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogHost, errMsg, Constants.ErroDialogTag.CommonError, getResources().getString(R.string.str_okay), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogHost, errMsg, Constants.ErroDialogTag.CommonError, getResources().getString(R.string.str_okay), "");
 
                 } else {
                     String errorMessage = responseObj.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogHost, errorMessage, Constants.ErroDialogTag.CommonError, getResources().getString(R.string.str_okay), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogHost, errorMessage, Constants.ErroDialogTag.CommonError, getResources().getString(R.string.str_okay), "");
 
                 }
 
             }
 
         } catch (JSONException e) {
-            ErrorLogger.logException(e, ErrorLogger.buildMessage(""), "KDCC");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
@@ -295,13 +295,13 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
             String chequeNumber = chequeNumberInput.getText().toString();
             boolean validInput = true;
             if(accountSpinner.getSelectedItemPosition() == 0) {
-                AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.error_empty_nominee_account_number));
+                AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.error_empty_nominee_account_number));
                 validInput = false;
             } else if (chequeNumber != null && TextUtils.isEmpty(chequeNumber)) {
-                AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.error_cheque_number));
+                AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.error_cheque_number));
                 validInput = false;
             }  else if (chequeNumber != null && chequeNumber.length() < 6) {
-                AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.error_cheque_number));
+                AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.error_cheque_number));
                 validInput = false;
             }
             if(validInput) {
@@ -312,9 +312,9 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
                     final String accountNumber1 = accountNumber;
                     final String chequeNumber1 = chequeNumber;
 
-                    LayoutInflater inflater = (LayoutInflater) this.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     @SuppressLint("InflateParams") View v1 = inflater.inflate(R.layout.dialog_pin_authentication, null);
-                    final Dialog dialog = new Dialog(this.t(), R.style.dialog);
+                    final Dialog dialog = new Dialog(this.getContext(), R.style.dialog);
                     final View dialogView = v1;
                     Button submitBtn = dialogView.findViewById(R.id.btnConfirmPayee);
                     final TextView tvTPIN = dialogView.findViewById(R.id.tvMTPIN);
@@ -323,7 +323,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
                     final PinEntryEditText pinEntryEditText = dialogView.findViewById(R.id.etAddPayeePin);
                     // The PIN field uses the app's own pin pad with this fragment as the listener,
                     // whose onPinCompleted does nothing.
-                    ErrorLogger.showCustomKeyboard(pinEntryEditText, new PinPadDialog(p(), pinEntryEditText, this), true, true, false);
+                    ErrorLogger.attachPinPad(pinEntryEditText, new PinPadDialog(getActivity(), pinEntryEditText, this), true, true, false);
                     AppUtils.focusWithTouch(pinEntryEditText);
                     pinEntryEditText.addTextChangedListener(new PinColorWatcher2(this, tvTPIN, pinEntryEditText));
                     closeBtn.setOnClickListener(new MtPinDialogCloseListener(this, dialog));

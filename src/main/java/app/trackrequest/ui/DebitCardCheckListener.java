@@ -17,12 +17,12 @@ public class DebitCardCheckListener implements CompoundButton.OnCheckedChangeLis
         if (isChecked) {
             // Unchecks the financial-year radio explicitly, in case the two radios are not in one
             // group.
-            fragment.calendarYearRadio.setChecked(true);
-            fragment.financialYearRadio.setChecked(false);
-            fragment.startDateLayout.setVisibility(View.VISIBLE);
-            fragment.endDateLayout.setVisibility(View.VISIBLE);
-            fragment.financialYearLayout.setVisibility(View.GONE);
-            fragment.financialYearNote.setVisibility(View.GONE);
+            fragment.calenderYear_radioButton.setChecked(true);
+            fragment.financialYear_radioButton.setChecked(false);
+            fragment.txt_fromDate.setVisibility(View.VISIBLE);
+            fragment.txt_endDate.setVisibility(View.VISIBLE);
+            fragment.financialYear_RL.setVisibility(View.GONE);
+            fragment.financialYear_txt.setVisibility(View.GONE);
         }
     }
 

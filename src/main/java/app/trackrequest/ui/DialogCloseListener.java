@@ -2,15 +2,15 @@ package app.trackrequest.ui;
 
 import android.view.View;
 
-import d.d.a.b.o.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Closes the given dialog; the fragment argument is not kept.
  */
 public class DialogCloseListener implements View.OnClickListener {
-    public final BaseDialog dialog;
+    public final BottomSheetDialog dialog;
 
-    public DialogCloseListener(PayeeAddFragment payeeAddFragment, BaseDialog baseDialog) {
+    public DialogCloseListener(PayeeAddFragment payeeAddFragment, BottomSheetDialog baseDialog) {
         this.dialog = baseDialog;
     }
 

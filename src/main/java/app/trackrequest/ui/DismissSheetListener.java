@@ -2,15 +2,15 @@ package app.trackrequest.ui;
 
 import android.view.View;
 
-import shared.dialog.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Closes the given bottom sheet when clicked. The owner argument is not stored.
  */
 public class DismissSheetListener implements View.OnClickListener {
-    public final BaseDialog bottomSheet;
+    public final BottomSheetDialog bottomSheet;
 
-    public DismissSheetListener(BlockUnblockCardFragment owner, BaseDialog bottomSheet) {
+    public DismissSheetListener(BlockUnblockCardFragment owner, BottomSheetDialog bottomSheet) {
         this.bottomSheet = bottomSheet;
     }
 

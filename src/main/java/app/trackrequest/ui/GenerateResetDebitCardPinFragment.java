@@ -51,6 +51,7 @@ import app.ui.listener.SixDigitWatcher;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +180,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
             // request in flight, matching the qualifier passed to sendRequest. Responses are told
             // apart only by that name, so renaming a qualifier in one place and not the other
             // leaves its response unhandled.
-            if (ApiClient.currentRequest.serviceName.toString().equalsIgnoreCase("GetDebitCardListService")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("GetDebitCardListService")) {
                 // process debit card list response
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
 
@@ -225,7 +226,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                             errorMessage, Constants.ErroDialogTag.FetchDebitCardError,
                             getResources().getString(R.string.str_okay), "");
                 }
-            } else if (ApiClient.currentRequest.serviceName.toString().equalsIgnoreCase("validateTPinService")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("validateTPinService")) {
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
 
                     showOtpDialog();
@@ -236,7 +237,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                     String errorMessage = jsonObject.getString("msg");
                     AppUtils.showSnackbar(rootView, getActivity(), errorMessage);
                 }
-            }  else if (ApiClient.currentRequest.serviceName.toString().equalsIgnoreCase("validateDebitCardService")) {
+            }  else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("validateDebitCardService")) {
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
 
                     showPinAuthDialog();
@@ -247,7 +248,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                     String errorMessage = jsonObject.getString("msg");
                     AppUtils.showSnackbar(rootView, getActivity(), errorMessage);
                 }
-            } else if (ApiClient.currentRequest.serviceName.toString().equalsIgnoreCase("ResendService")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("ResendService")) {
                 // The count goes up for every resend reply, whatever its status. The resend click
                 // handler allows a new request only while this stays below 3.
                 resendCount += 1;
@@ -278,7 +279,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                     AppUtils.showSnackbar(rootView, getActivity(), "" + errorMessage);
                 }
 
-            } else if (ApiClient.currentRequest.serviceName.toString().equalsIgnoreCase("GenerateGreenPinService")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("GenerateGreenPinService")) {
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
 
                     JSONObject transferJson = jsonObject.getJSONObject("responseParameter");
@@ -308,7 +309,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                         // On success the result screen is shown with the toolbar hidden. It gets
                         // the server message, the rrn (empty when absent) and the fields from
                         // buildSuccessItems.
-                        d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
+                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                                 new SuccessFragment(), R.id.navigation_details_container, b);
                     }
 
@@ -469,7 +470,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                         builder.request.put("debitCardNo", debitCardNumber);
                         // The mobile number comes from the session value stored under "FKDC", the
                         // same key used for every request in this screen.
-                        builder.request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+                        builder.request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
                         builder.request.put("expiryDate", expiryDate);
                         builder.response.put("inputParam", builder.request);
                         builder.response.put("entityId", "KOL");
@@ -504,7 +505,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
     }
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // An invalid OTP only clears the OTP box, so the user stays in the sheet and can retry.
         // Every other tag resets the whole form and returns the spinner to the placeholder, which
         // also clears the card list through the listener.
@@ -519,7 +520,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
     }
 
 
@@ -545,7 +546,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                     if (cardList != null)
                         cardList.clear();
 
-                    String mobileNumber = SessionManager.getInstance().getString("FKDC");
+                    String mobileNumber = SessionManager.getInstance().getValue("FKDC");
                     ServiceRequestBuilder builder = new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.GetDebitCardList, BaseRequest.Action.GetDebitCardList);
                     JSONObject jsonObject = builder.buildAccountRequest(mobileNumber, selectedAccountNumber);
                     sendRequest(getActivity(), jsonObject, getString(R.string.please_wait), "GetDebitCardListService");
@@ -731,7 +732,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
         // The OTP destination shown is the session mobile number with its middle digits masked.
         TextView otpBottomSheetMobileNumber = dialogView.findViewById(R.id.tvOtpBsMobileNo);
 
-        String mobileNumber = SessionManager.getInstance().getString("FKDC");
+        String mobileNumber = SessionManager.getInstance().getValue("FKDC");
 
         otpBottomSheetMobileNumber.setText(getResources().getString(R.string.enter_otp_sent_to_number, AppUtils.maskMiddleDigits(mobileNumber)));
 
@@ -854,7 +855,7 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
     public static void generateGreenPin(GenerateResetDebitCardPinFragment fragment, String otp, String atmPin, String expiryDate) {
         ServiceRequestBuilder builder = new ServiceRequestBuilder(fragment.getContext(), BaseRequest.SubAction.ValidateOTPFIS,
                 BaseRequest.Action.ValidateOTPFIS);
-        String mobileNumber = SessionManager.getInstance().getString("FKDC");
+        String mobileNumber = SessionManager.getInstance().getValue("FKDC");
         String debitCardNumber = fragment.debitCardNumberEdit.getText().toString();
         builder.request = new JSONObject();
         try {

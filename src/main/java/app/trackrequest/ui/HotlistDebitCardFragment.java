@@ -25,8 +25,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.gson.Gson;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.common.model.UserModel;
@@ -46,6 +49,8 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +64,7 @@ import org.json.JSONObject;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class HotlistDebitCardFragment extends Fragment implements View.OnClickListener, d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback, PinPadDialog.PinCompletedListener {
+public class HotlistDebitCardFragment extends Fragment implements View.OnClickListener, Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback, PinPadDialog.PinCompletedListener {
     /**
      * The root view inflated in X; every snackbar in this fragment is anchored to it.
      */
@@ -88,6 +93,8 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
     public DialogCallback dialogListener;
 
     public PinEntryEditText tpinEditText;
+    /** The TPIN typed in the TPIN dialog, read when it is submitted. */
+    public String pendingTag;
     public PinEntryEditText otpEditText;
     public TextView tvOTPResend;
     /**
@@ -104,18 +111,18 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Error dialogs report back through this field, so dismissals land in
         // onErrorDialogDismissed below.
         dialogListener = this;
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_hotlist_debit_card, container, false);
-        mResources = E();
+        mResources = getResources();
 
         accountSelector = (Spinner) mView.findViewById(R.id.spn_acc_number);
         accountTypeText = (TextView) mView.findViewById(R.id.tv_acc_type);
@@ -124,7 +131,7 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
         remarkEditText = (TextInputEditText) mView.findViewById(R.id.et_remark);
         proceedButton = (Button) mView.findViewById(R.id.btn_proceed);
 
-        ((NavigationDetailsActivity) Objects.requireNonNull(p())).setActionBarTitle(mResources.getString(R.string.hotlist_debit_card));
+        ((NavigationDetailsActivity) Objects.requireNonNull(getActivity())).setActionBarTitle(mResources.getString(R.string.hotlist_debit_card));
 
         //Add Listeners
         proceedButton.setOnClickListener(this);
@@ -138,14 +145,14 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
         accountList = new ArrayList<>();
         // Index 0 of accountList is always this label entry, never a real account. Validation in
         // onClick and the spinner listener both treat position 0 as "nothing chosen".
-        AccountModel accountModel = d.a.b.a.a_2.b("Account Number");
+        AccountModel accountModel = ErrorLogger.createAccountModel("Account Number");
         accountList.add(accountModel);
 
         //get data from model
         accountList.addAll(UserModel.getInstance().getOperativeAccounts());
 
         // Creating adapter for spinner
-        AccountModelAdapter dataAdapter = new AccountModelAdapter(Objects.requireNonNull(p()), R.layout.spinner_text, accountList);
+        AccountModelAdapter dataAdapter = new AccountModelAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, accountList);
 
         // attaching data adapter to spinner
         accountSelector.setAdapter(dataAdapter);
@@ -158,7 +165,7 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
         ArrayAdapter<String> reasonSpinnerDataAdapter;
         // Position 0 of the reasons array is treated as "no reason chosen" by onClick, so the
         // array must keep a prompt entry first.
-        reasonSpinnerDataAdapter = new ArrayAdapter(Objects.requireNonNull(p()), R.layout.spinner_text, Arrays.asList(mResources.getStringArray(R.array.reasons)));
+        reasonSpinnerDataAdapter = new ArrayAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, Arrays.asList(mResources.getStringArray(R.array.reasons)));
         reasonSpinner.setAdapter(reasonSpinnerDataAdapter);
 
         return mView;
@@ -175,7 +182,7 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
         cardList.add(cardDetails);
 
         // Creating adapter for spinner
-        CardDetailsAdapter accountAdapter = new CardDetailsAdapter(Objects.requireNonNull(p()), R.layout.spinner_text, cardList);
+        CardDetailsAdapter accountAdapter = new CardDetailsAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, cardList);
 
         // attaching data adapter to spinner
         cardSelector.setAdapter(accountAdapter);
@@ -190,16 +197,16 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
             // These checks run in order and stop at the first failure, so only one snackbar shows
             // per tap.
             if (accountSelector.getSelectedItemPosition() == 0) {
-                AppUtils.showSnackbar(mView, p(), mResources.getString(R.string.error_empty_nominee_account_number));
+                AppUtils.showSnackbar(mView, getActivity(), mResources.getString(R.string.error_empty_nominee_account_number));
                 validate = false;
             } else if (cardSelector.getSelectedItemPosition() == 0) {
-                AppUtils.showSnackbar(mView, p(), mResources.getString(R.string.error_empty_debit_card));
+                AppUtils.showSnackbar(mView, getActivity(), mResources.getString(R.string.error_empty_debit_card));
                 validate = false;
             } else if (cardList != null && cardList.isEmpty()) {
-                AppUtils.showSnackbar(mView, t(), mResources.getString(R.string.error_debit_card_unavailable));
+                AppUtils.showSnackbar(mView, getContext(), mResources.getString(R.string.error_debit_card_unavailable));
                 validate = false;
             } else if (reasonSpinner.getSelectedItemPosition() == 0) {
-                AppUtils.showSnackbar(mView, t(), mResources.getString(R.string.error_select_reason));
+                AppUtils.showSnackbar(mView, getContext(), mResources.getString(R.string.error_select_reason));
                 validate = false;
             }
 
@@ -231,11 +238,11 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onErrorDialogCancelled(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
     }
 
     @Override
-    public void onErrorDialogDismissed(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // An invalid OTP only clears the OTP box so the user can retry in the open sheet. Any
         // other dismissed error resets the whole form to its label entries.
         if (tag == Constants.ErroDialogTag.InvalidOTP) {
@@ -254,15 +261,15 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // A transport failure ends every request the same way, whatever its tag: the progress is
         // closed and a generic message is shown.
         dismissProgress();
-        AppUtils.showSnackbar(mView, p(), mResources.getString(R.string.unable_to_process));
+        AppUtils.showSnackbar(mView, getActivity(), mResources.getString(R.string.unable_to_process));
     }
 
     @Override
-    public void k(Object response) {
+    public void onResponse(JSONObject response) {
         // Responses are told apart only by the tag of ApiClient.currentRequest. The strings
         // compared below must match the tags passed to sendServiceRequest, ignoring case.
         JSONObject res = (JSONObject) response;
@@ -272,7 +279,7 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
             // the rest.
             dismissProgress();
             //handle response of debit card list service
-            if (ApiClient.currentRequest.tag.toString().equalsIgnoreCase("GetDebitCardListService")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("GetDebitCardListService")) {
                 // "00" is the success status. Every other status shows the server's "msg", so
                 // "msg" must be present on failures.
                 if (res.has("status") && res.getString("status").equals("00")) {
@@ -297,8 +304,8 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                                 //parsing json
                                 for (int i = 0; i < cardArray.length(); i++) {
                                     String cardString = cardArray.getJSONObject(i).toString();
-                                    d.d.b.i serializer = new d.d.b.i();
-                                    CardDetails cardModel = serializer.b(cardString, CardDetails.class);
+                                    Gson serializer = new Gson();
+                                    CardDetails cardModel = serializer.fromJson(cardString, CardDetails.class);
                                     cardList.add(cardModel);
                                 }
 
@@ -308,7 +315,7 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                                     selectedCard = cardList.get(0);
                                 }
                                 // Creating adapter for spinner
-                                CardDetailsAdapter cardDetailsAdapter = new CardDetailsAdapter(Objects.requireNonNull(p()), R.layout.spinner_text, cardList);
+                                CardDetailsAdapter cardDetailsAdapter = new CardDetailsAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, cardList);
 
                                 // attaching data adapter to spinner
                                 cardSelector.setAdapter(cardDetailsAdapter);
@@ -317,20 +324,20 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                     }
                 } else if (res.has("status") && res.getString("status").equals("01")) {
                     String errormsg = res.getString("msg");
-                    String title = E().getString(R.string.str_okay);
+                    String title = getResources().getString(R.string.str_okay);
                     // All three non-success statuses open the same dialog with
                     // FetchDebitCardError. Its dismissal resets the form.
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errormsg, Constants.ErroDialogTag.FetchDebitCardError, title, "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errormsg, Constants.ErroDialogTag.FetchDebitCardError, title, "");
                 } else if (res.has("status") && res.getString("status").equals("03")) {
                     String errormsg = res.getString("msg");
-                    String title = E().getString(R.string.str_okay);
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errormsg, Constants.ErroDialogTag.FetchDebitCardError, title, "");
+                    String title = getResources().getString(R.string.str_okay);
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errormsg, Constants.ErroDialogTag.FetchDebitCardError, title, "");
                 } else {
                     String errormsg = res.getString("msg");
-                    String title = E().getString(R.string.str_okay);
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errormsg, Constants.ErroDialogTag.FetchDebitCardError, title, "");
+                    String title = getResources().getString(R.string.str_okay);
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errormsg, Constants.ErroDialogTag.FetchDebitCardError, title, "");
                 }
-            } else if (ApiClient.currentRequest.tag.toString().equalsIgnoreCase("hotlistDebitCardService")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("hotlistDebitCardService")) {
 
                 //Handle Response for blockunblock DebitCard Service
                 if (res.has("status") && res.getString("status").equals("00")) {
@@ -353,29 +360,29 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                         bundle.putBoolean("hideToolbar", true);
                         // Navigates to SuccessFragment in the details container, with the toolbar
                         // hidden by the bundle flag.
-                        d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(p()).u(), new SuccessFragment(), R.id.navigation_details_container, bundle);
+                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundle);
                     }
                 } else if (res.has("status") && res.getString("status").equals("01")) {
                     String errorMsg = res.getString("msg");
-                    AppUtils.showSnackbar(mView, p(), errorMsg);
+                    AppUtils.showSnackbar(mView, getActivity(), errorMsg);
                 } else {
                     String errorMsg = res.getString("msg");
-                    AppUtils.showSnackbar(mView, p(), errorMsg);
+                    AppUtils.showSnackbar(mView, getActivity(), errorMsg);
                 }
-            } else if (ApiClient.currentRequest.tag.toString().equalsIgnoreCase("validateTPinService")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("validateTPinService")) {
                 // The OTP sheet opens only after the TPIN is accepted.
                 if (res.has("status") && res.getString("status").equals("00")) {
                     //Handle Response for Validate TPin Service
                     showOtpSheet();
                 } else if (res.has("status") && res.getString("status").equals("01")) {
                     String errorMsg = res.getString("msg");
-                    AppUtils.showSnackbar(mView, p(), errorMsg);
+                    AppUtils.showSnackbar(mView, getActivity(), errorMsg);
                 } else {
                     String errorMsg = res.getString("msg");
-                    AppUtils.showSnackbar(mView, p(), errorMsg);
+                    AppUtils.showSnackbar(mView, getActivity(), errorMsg);
                 }
 
-            } else if (ApiClient.currentRequest.tag.toString().equalsIgnoreCase("ResendService")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("ResendService")) {
                 //handle response in detailed
                 resendCount++;
                 if (res.has("status") && res.getString("status").equals("00")) {
@@ -391,13 +398,13 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                     }
                 } else if (res.has("status") && res.getString("status").equals("01")) {
                     String errormsg = res.getString("msg");
-                    AppUtils.showSnackbar(mView, p(), errormsg);
+                    AppUtils.showSnackbar(mView, getActivity(), errormsg);
                 } else {
                     String errormsg = res.getString("msg");
-                    AppUtils.showSnackbar(mView, p(), errormsg + "");
+                    AppUtils.showSnackbar(mView, getActivity(), errormsg + "");
                 }
 
-            } else if (ApiClient.currentRequest.tag.toString().equalsIgnoreCase("validateOTPService")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("validateOTPService")) {
                 //handle response of OTP validation service
                 if (res.has("status") && res.getString("status").equals("00")) {
                     //Handle Response for ValidateOTP
@@ -415,19 +422,19 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                     String cardverificationCode = selectedCard.getCardExpiryDate();
                     String resonCode = reasonSpinner.getSelectedItem().toString();
                     String remark = remarkEditText.getText().toString();
-                    ServiceRequestBuilder request = new ServiceRequestBuilder(t(), BaseRequest.SubAction.BlockUnblockDebitCard, BaseRequest.Action.BlockUnblockDebitCard);
+                    ServiceRequestBuilder request = new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.BlockUnblockDebitCard, BaseRequest.Action.BlockUnblockDebitCard);
                     // The last two arguments are passed as fixed values.
                     JSONObject jsonObject = request.buildCardBlockRequest(account, cardNumber, cardverificationCode, resonCode,
                             remark, "", "2");
-                    sendServiceRequest(p(), jsonObject, H(R.string.please_wait), "hotlistDebitCardService");
+                    sendServiceRequest(getActivity(), jsonObject, getString(R.string.please_wait), "hotlistDebitCardService");
 
                 } else if (res.has("status") && res.getString("status").equals("01")) {
                     String errormsg = res.getString("msg");
                     // The InvalidOTP tag makes the dismissal clear only the OTP field.
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errormsg, Constants.ErroDialogTag.InvalidOTP, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errormsg, Constants.ErroDialogTag.InvalidOTP, getString(R.string.btn_ok), "");
                 } else {
                     String errormsg = res.getString("msg");
-                    AppUtils.showNoInternetDialog(t(), dialogListener, errormsg, Constants.ErroDialogTag.InvalidOTP, H(R.string.btn_ok), "");
+                    AppUtils.showNoInternetDialog(getContext(), dialogListener, errormsg, Constants.ErroDialogTag.InvalidOTP, getString(R.string.btn_ok), "");
                 }
             }
 
@@ -450,10 +457,10 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
      */
     public final void sendServiceRequest(Context context, JSONObject jsonObject, String loadingMessage, final String modifierSubParameter) {
 
-        // The connectivity check uses the passed context, while the progress dialog uses t().
+        // The connectivity check uses the passed context, while the progress dialog uses getContext().
         if (AppUtils.isNetworkConnected(context)) {
 
-            Context currentContext = t();
+            Context currentContext = getContext();
 
             // A progress dialog is only attached to a live, non-finishing Activity. Otherwise the
             // request is still sent without one.
@@ -468,10 +475,10 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
 
             // This fragment is passed as both response listeners, so every result returns to k or
             // f.
-            mNetworkService.sendRequest(modifierSubParameter, 1, jsonObject, this, this, p(), mView);
+            mNetworkService.sendRequest(modifierSubParameter, 1, jsonObject, this, this, getActivity(), mView);
         } else {
             dismissProgress();
-            AppUtils.showSnackbar(mView, t(), H(R.string.no_network));
+            AppUtils.showSnackbar(mView, getContext(), getString(R.string.no_network));
         }
     }
 
@@ -502,11 +509,11 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                     } else {
                         accountTypeText.setVisibility(View.VISIBLE);
                         //call getDebitCard Service
-                        String cif = SessionManager.getInstance().getString("FKDC");
+                        String cif = SessionManager.getInstance().getValue("FKDC");
                         String accNumber = accountNumber;
-                        ServiceRequestBuilder requestBuilder = new ServiceRequestBuilder(t(), BaseRequest.SubAction.GetDebitCardList, BaseRequest.Action.GetDebitCardList);
+                        ServiceRequestBuilder requestBuilder = new ServiceRequestBuilder(getContext(), BaseRequest.SubAction.GetDebitCardList, BaseRequest.Action.GetDebitCardList);
                         JSONObject jsonObject = requestBuilder.buildAccountRequest(cif, accNumber);
-                        sendServiceRequest(p(), jsonObject, H(R.string.please_wait), "GetDebitCardListService");
+                        sendServiceRequest(getActivity(), jsonObject, getString(R.string.please_wait), "GetDebitCardListService");
                     }
                     break;
                 case R.id.spn_debit_card_number:
@@ -529,9 +536,9 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
     public void showConfirmationSheet(String fromAccount, String toAccount, String reason, String remark) {
         // Reuses the fund transfer confirmation layout. Its labels are overwritten with account,
         // card, reason and remark, and the description row is hidden.
-        View ifFundTransferConfirmationAlertView = z().inflate(R.layout.fund_transfer_confirmation_layout, null);
-        d.d.a.b.o.a_2 ifFundTransferConfirmationAlert;
-        ifFundTransferConfirmationAlert = new d.d.a.b.o.a_2(Objects.requireNonNull(p()), R.style.BottomSheetDialogTheme);
+        View ifFundTransferConfirmationAlertView = getLayoutInflater().inflate(R.layout.fund_transfer_confirmation_layout, null);
+        BottomSheetDialog ifFundTransferConfirmationAlert;
+        ifFundTransferConfirmationAlert = new BottomSheetDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
         Button btnConfirmPayee;
         ImageView btnClose;
         btnConfirmPayee = (Button) ifFundTransferConfirmationAlertView.findViewById(R.id.btnConfirmPayee);
@@ -565,15 +572,15 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                 // The confirmation sheet closes before the TPIN dialog opens, so only one is on
                 // screen at a time.
                 ifFundTransferConfirmationAlert.dismiss();
-                final Dialog dialog = new Dialog(t(), R.style.dialog);
-                LayoutInflater inflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final Dialog dialog = new Dialog(getContext(), R.style.dialog);
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.dialog_pin_authentication, null);
                 Button btnConfirmPayee = dialogView.findViewById(R.id.btnConfirmPayee);
                 ImageView btnClose = dialogView.findViewById(R.id.btnClose);
                 tpinEditText = (PinEntryEditText) dialogView.findViewById(R.id.etAddPayeePin);
                 // Tapping the TPIN field opens the custom pin pad, and the soft keyboard is
                 // suppressed below.
-                tpinEditText.setOnClickListener(new PinPadDialog(p(), tpinEditText, HotlistDebitCardFragment.this));
+                tpinEditText.setOnClickListener(new PinPadDialog(getActivity(), tpinEditText, HotlistDebitCardFragment.this));
                 tpinEditText.setFocusable(true);
                 tpinEditText.setFocusableInTouchMode(true);
                 tpinEditText.requestFocusFromTouch();
@@ -607,12 +614,12 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
         ifFundTransferConfirmationAlert.show();
     }
 
-    public d.d.a.b.o.a_2 otpAlert;
+    public BottomSheetDialog otpAlert;
 
     public void showOtpSheet() {
-        View ifOtpAlertView = z().inflate(R.layout.dialog_otp_verification, null);
+        View ifOtpAlertView = getLayoutInflater().inflate(R.layout.dialog_otp_verification, null);
         // Stored in a field so the OTP success branch in k can dismiss it.
-        otpAlert = new d.d.a.b.o.a_2(Objects.requireNonNull(p()), R.style.BottomSheetDialogTheme);
+        otpAlert = new BottomSheetDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
         Button btnConfirmPayee = (Button) ifOtpAlertView.findViewById(R.id.btnConfirmPayee);
         TextView tvOtp = (TextView) ifOtpAlertView.findViewById(R.id.tvEnterOtp);
         tvOtp.setText(mResources.getString(R.string.enter_6_digit_otp));
@@ -624,8 +631,8 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
         tvOTPResend = (TextView) ifOtpAlertView.findViewById(R.id.tvOtpResend);
         tvOTPCountDown = (TextView) ifOtpAlertView.findViewById(R.id.tvOtpCountDown);
         TextView tvOtpMobileHeader = (TextView) ifOtpAlertView.findViewById(R.id.tvOtpBsMobileNo);
-        String mobileNo = SessionManager.getInstance().getString("FKDC");
-        tvOtpMobileHeader.setText(E().getString(R.string.enter_otp_sent_to_number, AppUtils.maskMiddleDigits(mobileNo)));
+        String mobileNo = SessionManager.getInstance().getValue("FKDC");
+        tvOtpMobileHeader.setText(getResources().getString(R.string.enter_otp_sent_to_number, AppUtils.maskMiddleDigits(mobileNo)));
 
         //count down timer instance
 
@@ -639,14 +646,14 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                 //call resend Service
                 if (resendCount < 3) {
                     otpEditText.setText("");
-                    AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(p()));
+                    AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(getActivity()));
                     // Keeps the soft keyboard hidden while the resend request is in flight.
-                    p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    JSONObject jsonObject = new ServiceRequestBuilder(p(), BaseRequest.SubAction.ResendService, BaseRequest.Action.ResendService).buildServiceRequest("DEBITCARDHOTLIST");
-                    sendServiceRequest(p(), jsonObject, H(R.string.please_wait), "ResendService");
+                    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    JSONObject jsonObject = new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.ResendService, BaseRequest.Action.ResendService).buildServiceRequest("DEBITCARDHOTLIST");
+                    sendServiceRequest(getActivity(), jsonObject, getString(R.string.please_wait), "ResendService");
                 } else {
                     //show Appropriate message
-                    AppUtils.showNoInternetDialog(p(), dialogListener, H(R.string.resend_otp_message), Constants.ErroDialogTag.ResendOTP, H(R.string.str_ok), "");
+                    AppUtils.showNoInternetDialog(getActivity(), dialogListener, getString(R.string.resend_otp_message), Constants.ErroDialogTag.ResendOTP, getString(R.string.str_ok), "");
                 }
             }
         });
@@ -657,9 +664,9 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                 boolean handled = false;
                 String otp = otpEditText.getText().toString();
                 if (TextUtils.isEmpty(otp)) {
-                    AppUtils.showToast(p(), E().getString(R.string.str_empty_otp));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.str_empty_otp));
                 } else if (otp.length() < 6) {
-                    AppUtils.showToast(p(), E().getString(R.string.str_six_digit_otp));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.str_six_digit_otp));
                 } else {
                     requestOtpValidation(HotlistDebitCardFragment.this, otp);
                 }
@@ -680,11 +687,11 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                 // The colour switches at 4 characters, not 6, so it does not signal that the OTP
                 // is complete.
                 if (otp.length() < 4) {
-                    tvOtpHeader.setTextColor(E().getColor(R.color.colorTextSecondary));
-                    otpEditText.setTextColor(E().getColor(R.color.colorTextSecondary));
+                    tvOtpHeader.setTextColor(getResources().getColor(R.color.colorTextSecondary));
+                    otpEditText.setTextColor(getResources().getColor(R.color.colorTextSecondary));
                 } else {
-                    tvOtpHeader.setTextColor(E().getColor(R.color.colorPrimaryDark));
-                    otpEditText.setTextColor(E().getColor(R.color.colorPrimaryDark));
+                    tvOtpHeader.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                    otpEditText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
             }
         });
@@ -694,9 +701,9 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                 //getOtp
                 String otp = otpEditText.getText().toString();
                 if (TextUtils.isEmpty(otp)) {
-                    AppUtils.showToast(p(), E().getString(R.string.str_empty_otp));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.str_empty_otp));
                 } else if (otp.length() < 6) {
-                    AppUtils.showToast(p(), E().getString(R.string.str_six_digit_otp));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.str_six_digit_otp));
                 } else {
                     requestOtpValidation(HotlistDebitCardFragment.this, otp);
                 }
@@ -727,22 +734,22 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
      * Uses selectedCard, so a real card must be selected before the TPIN is checked.
      */
     public static void requestTpinValidation(HotlistDebitCardFragment fragment, String tpin) {
-        JSONObject jsonObject = new ServiceRequestBuilder(fragment.t(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS)
+        JSONObject jsonObject = new ServiceRequestBuilder(fragment.getContext(), BaseRequest.SubAction.ValidateTpinFIS, BaseRequest.Action.ValidateTpinFIS)
                 .buildCardCredentialRequest(fragment.selectedCard.getCardNumber(), tpin, "DEBITCARDHOTLIST");
-        fragment.sendServiceRequest(fragment.p(), jsonObject, fragment.H(R.string.please_wait), "validateTPinService");
+        fragment.sendServiceRequest(fragment.getActivity(), jsonObject, fragment.getString(R.string.please_wait), "validateTPinService");
     }
 
     public static void requestOtpValidation(HotlistDebitCardFragment fragment, String otp) {
-        ServiceRequestBuilder request = new ServiceRequestBuilder(fragment.p(), BaseRequest.SubAction.ValidateOTPFIS, BaseRequest.Action.ValidateOTPFIS);
+        ServiceRequestBuilder request = new ServiceRequestBuilder(fragment.getActivity(), BaseRequest.SubAction.ValidateOTPFIS, BaseRequest.Action.ValidateOTPFIS);
         // The new JSONObject is assigned to request.request and also kept in a local, so both
         // names refer to the same object.
         JSONObject inputParam = request.request = new JSONObject();
         try {
             inputParam.put("entityId", "KOL");
-            request.request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             request.request.put("language", "en_US");
-            request.request.put("customerId", SessionManager.getInstance().getString("THMD"));
-            request.request.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
+            request.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            request.request.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
             request.request.put("otp", otp);
             request.request.put("serviceId", "DEBITCARDHOTLIST");
             request.response.put("inputParam", request.request);
@@ -750,9 +757,9 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
         } catch (JSONException e) {
             // A JSONException is only logged, and the request is still sent with whatever fields
             // were added.
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
-        fragment.sendServiceRequest(fragment.p(), request.response, fragment.H(R.string.please_wait), "validateOTPService");
+        fragment.sendServiceRequest(fragment.getActivity(), request.response, fragment.getString(R.string.please_wait), "validateOTPService");
     }
 
     public final List<SuccessModel.FieldEntry> buildSuccessFields(String transactionTime) {

@@ -32,6 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -40,9 +41,8 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 import com.misanor.kdcc.utils.Constants;
 
-import shared.util.ErrorLogger;
-import shared.network.NetworkRequest;
-import shared.permission.FragmentNavigator;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.network.ApiClient;
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * the returned Base64 PDF into the public Downloads folder.
  */
 @SuppressLint("ValidFragment")
-public class InterestCertificateFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, DialogCallback {
+public class InterestCertificateFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, DialogCallback {
     public Resources resources;
     public View rootView;
     public Spinner statementSpinner;
@@ -323,7 +323,7 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
         AppUtils.showSnackbar(rootView, getContext(), getString(R.string.str_connection_failed));
     }
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonObject = (JSONObject) response;
         String str_msg;
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -332,7 +332,7 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
         try {
             // Responses are only handled for this request's tag. Any other tag is ignored after
             // the progress dialog has been dismissed.
-            if (serviceRequest.lastRequest.tag.toString().equalsIgnoreCase("GetIntrestCertificateTDS")) {
+            if (serviceRequest.lastRequest.getTag().toString().equalsIgnoreCase("GetIntrestCertificateTDS")) {
                 // Status "00" means success and carries the PDF. Any other status shows the
                 // server's msg.
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
@@ -353,7 +353,7 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
                 }
             }
         } catch (JSONException e) {
-            ErrorLogger.logError(e,ErrorLogger.buildMessage(""),"KDCC");
+            ErrorLogger.logError(e,ErrorLogger.newMessage(""),"KDCC");
         }
     }
     public final void savePdf(String encodedPdf, String fileName) {
@@ -411,9 +411,9 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
         picker.getDatePicker().setMaxDate(System.currentTimeMillis());
     }
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
     }
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
     }
 }

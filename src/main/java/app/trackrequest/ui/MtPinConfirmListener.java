@@ -33,9 +33,9 @@ public class MtPinConfirmListener implements View.OnClickListener {
         final String text1 = pinField.getText().toString();
 
         if (TextUtils.isEmpty(text1)) {
-            AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_empty_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (text1.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_valid_mtpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
         } else {
             // The request starts before the dialog is dismissed. The PIN is trimmed here but was
             // not trimmed for the length check.

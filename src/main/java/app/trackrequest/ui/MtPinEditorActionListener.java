@@ -38,9 +38,9 @@ public class MtPinEditorActionListener implements TextView.OnEditorActionListene
                 || (actionId == EditorInfo.IME_ACTION_DONE)) {
             String text = pinField.getText().toString();
             if (TextUtils.isEmpty(text)) {
-                AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_empty_mtpin));
+                AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
             } else if (text.length() < 4) {
-                AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_valid_mtpin));
+                AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_valid_mtpin));
             } else {
                 // The inquiry is sent with the trimmed PIN, but the length check above used the
                 // untrimmed text.

@@ -24,9 +24,9 @@ public class MtPinSubmitListener implements View.OnClickListener{
         // closes.
         pinFragment.pendingText = pinFragment.pinEntry.getText().toString();
         if (TextUtils.isEmpty(pinFragment.pendingText)) {
-            AppUtils.showToast(pinFragment.p(), pinFragment.getString(R.string.str_empty_mtpin));
+            AppUtils.showToast(pinFragment.getActivity(), pinFragment.getString(R.string.str_empty_mtpin));
         } else if (pinFragment.pendingText.length() < 4) {
-            AppUtils.showToast(pinFragment.p(), pinFragment.getString(R.string.str_valid_mtpin));
+            AppUtils.showToast(pinFragment.getActivity(), pinFragment.getString(R.string.str_valid_mtpin));
         }else {
             // The dialog is dismissed before the submit call, so validation toasts only appear
             // while the dialog is still open.

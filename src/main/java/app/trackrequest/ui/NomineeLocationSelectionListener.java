@@ -12,6 +12,7 @@ import com.misanor.kdcc.navigation.model.NomineeStateModel;
 
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.SessionManager;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +35,8 @@ public class NomineeLocationSelectionListener implements AdapterView.OnItemSelec
             // Reuses the reset path so a placeholder pick behaves like clearing the selection.
             onNothingSelected(parent);
         } else {
-            FragmentActivity context = host.p();
-            ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(host.p(), BaseRequest.SubAction.GetNomineeState, BaseRequest.Action.GetNomineeState);
+            FragmentActivity context = host.getActivity();
+            ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(host.getActivity(), BaseRequest.SubAction.GetNomineeState, BaseRequest.Action.GetNomineeState);
             String mobileNo = SessionManager.getInstance().getValue("FKDC");
             JSONObject inputParam = serviceRequestBuilder.request = new JSONObject();
             try {
@@ -43,7 +44,7 @@ public class NomineeLocationSelectionListener implements AdapterView.OnItemSelec
                 serviceRequestBuilder.request.put("mobileNo", mobileNo);
                 serviceRequestBuilder.request.put("language", "en_US");
                 JSONObject device = new JSONObject();
-                device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
+                device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
                 serviceRequestBuilder.request.put("device", device);
                 serviceRequestBuilder.response.put("entityId", "KOL");
                 serviceRequestBuilder.response.put("inputParam", serviceRequestBuilder.request);

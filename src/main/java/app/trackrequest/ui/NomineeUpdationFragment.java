@@ -31,6 +31,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -55,10 +56,9 @@ import app.success.ui.SuccessFragment;
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import core.common.ErrorLogger;
-import core.network.NetworkRequest;
-import support.common.FragmentNavigator;
-import support.dialog.BaseDialog;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,10 +72,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NomineeUpdationFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, PinPadDialog.PinCompletedListener {
+public class NomineeUpdationFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, PinPadDialog.PinCompletedListener {
 
     public EditText nameInput, dobInput, addressInput,
             addressTwoInput, pincodeInput, guardianNameInput;
+    /** The date of birth last picked, as shown in dobInput (dd/MM/yyyy). */
+    public String dateOfBirth;
     public Button yesButton, noButton, proceedButton;
     public TextView accTypeView;
     public ConstraintLayout editableLayout;
@@ -172,7 +174,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
         accounts = new ArrayList<>();
         // The placeholder keeps index 0 free, so selectedAccountIndex 0 always means no account.
         // Real accounts start at index 1 in the spinner.
-        accounts.add(ErrorLogger.createPlaceholderAccount("Account Number"));
+        accounts.add(ErrorLogger.createAccountModel("Account Number"));
         UserModel userModel = UserModel.getInstance();
         // The shared list is cleared before refilling, so recreating the view does not append the
         // same accounts twice. The accounts are grouped in the order SBA, CAA, ODACCA, TDA.
@@ -301,7 +303,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                     UserModel.getInstance().updateNominee.guardianName = guardianNameInput.getText().toString();
 
                     @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.fund_transfer_confirmation_layout, null);
-                    BaseDialog mBottomSheetDialog = new BaseDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
+                    BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
                     final Button btnConfirmPayee = sheetView.findViewById(R.id.btnConfirmPayee);
                     final ImageView btnClose = sheetView.findViewById(R.id.btnClose);
 
@@ -396,7 +398,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
             serviceRequest.request.put("mobileNo", mobileNumber);
             // The PIN is passed through FragmentNavigator.encrypt before it is placed in the
             // request body.
-            serviceRequest.request.put("credData", FragmentNavigator.encrypt(pin));
+            serviceRequest.request.put("credData", FragmentNavigator.encodeCredential(pin));
             serviceRequest.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             serviceRequest.request.put("language", "en_US");
             serviceRequest.request.put("isMinor", isMinor);
@@ -584,7 +586,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
      * field.
      */
     public final List buildReceiptItems(String orderId) {
-        List<Parcelable> items = new ArrayList<>();
+        List<SuccessModel.FieldEntry> items = new ArrayList<>();
         items.add(new SuccessModel.FieldEntry(
                 SuccessModel.Fields.ACCOUNT_NUMBER, String.format("%s | %s", AppUtils.formatInGroupsOfFour(UserModel.getInstance().updateNominee.accountNumber), accTypeText)));
         items.add(new SuccessModel.FieldEntry(
@@ -909,7 +911,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         // Every request sent from this fragment reports back here, so the branch is picked by the
         // tag of the last request the client sent. These tags must match the action strings passed
         // to sendRequest: UpdateNomineeService, GetNomineeCodes, GetNomineeCity and
@@ -920,7 +922,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
             // Both the details lookup (flag "Y") and the final update use the UpdateNomineeService
             // action, so this branch serves both. Within a success reply, showReceipt tells them
             // apart.
-            if (Objects.requireNonNull(apiManager).lastRequest.tag.toString().equalsIgnoreCase("UpdateNomineeService")) {
+            if (Objects.requireNonNull(apiManager).lastRequest.getTag().toString().equalsIgnoreCase("UpdateNomineeService")) {
                 if (result.has("status") && result.getString("status").equals("00")) {
                     dismissProgress();
                     JSONObject responseJson = result.getJSONObject("responseParameter");
@@ -975,7 +977,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                     String responseMSG = result.getString("msg");
                     AppUtils.showSnackbar(rootView, getContext(), responseMSG);
                 }
-            } else if (Objects.requireNonNull(apiManager).lastRequest.tag.toString().equalsIgnoreCase("GetNomineeCodes")) {
+            } else if (Objects.requireNonNull(apiManager).lastRequest.getTag().toString().equalsIgnoreCase("GetNomineeCodes")) {
                 JSONObject responseJson = null;
                 if (result.has("data")) responseJson = result.getJSONObject("data");
                 else {
@@ -1019,7 +1021,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                 } else if (responseJson.has("status") && responseJson.getString("status").equals("01")) {
                     String responseMSG = responseJson.getString("msg");
                 }
-            } else if (Objects.requireNonNull(apiManager).lastRequest.tag.toString().equalsIgnoreCase("GetNomineeCity")) {
+            } else if (Objects.requireNonNull(apiManager).lastRequest.getTag().toString().equalsIgnoreCase("GetNomineeCity")) {
                 JSONObject responseJson = null;
                 if (result.has("data")) responseJson = result.getJSONObject("data");
                 else {
@@ -1062,7 +1064,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                     AppUtils.showSnackbar(rootView, getActivity(), responseMSG);
                 }
 
-            } else if (Objects.requireNonNull(apiManager).lastRequest.tag.toString().equalsIgnoreCase("GetNomineeState")) {
+            } else if (Objects.requireNonNull(apiManager).lastRequest.getTag().toString().equalsIgnoreCase("GetNomineeState")) {
                 dismissProgress();
                 JSONObject responseJson = null;
                 if (result.has("data")) responseJson = result.getJSONObject("data");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
@@ -44,6 +45,8 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -52,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayeeAddFragment extends Fragment implements View.OnClickListener, d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback, PinCompletedListener {
+public class PayeeAddFragment extends Fragment implements View.OnClickListener, Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback, PinCompletedListener {
 
     public Spinner taxSpinner;
 
@@ -85,6 +88,10 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
     public String termsAccepted = "N";
     public String declarationAccepted = "N";
     public String[] taxOptions = {"Select", "Yes", "No"};
+    /** The tax-assessed option picked in taxSpinner ("Yes"/"No"). */
+    public String selectedTaxOption;
+    /** The PIN typed in the PIN dialog, read when it is submitted. */
+    public String pendingText;
 
     @Override
     public void setMenuVisibility(boolean menuVisible) {
@@ -223,7 +230,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         AppUtils.log("KDCC", error.getMessage());
@@ -231,7 +238,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void k(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonObject = (JSONObject) response;
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
@@ -239,7 +246,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
             // Both request types come back through this one callback, so the tag of
             // ApiClient.currentRequest decides which branch parses the reply. The tag strings must
             // match the serviceID values passed to sendRequest.
-            String requestTag = ApiClient.currentRequest.requestTag.toString();
+            String requestTag = ApiClient.lastRequest.getTag().toString();
             if (requestTag.equalsIgnoreCase("GetForm15GHDetails")) {
                 // Status "00" is success; "01" and any other value show the server's "msg" the
                 // same way. A reply with no "msg" throws JSONException and shows nothing.
@@ -302,7 +309,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
                     String errorMessage = jsonObject.getString("msg");
                     AppUtils.showSnackbar(rootView, getContext(), errorMessage);
                 }
-            } else if (ApiClient.currentRequest.requestTag.toString().equalsIgnoreCase("SubmitForm15GHMB")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("SubmitForm15GHMB")) {
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                     jsonObject.optString("msg");
                     JSONObject jsonObject1 = jsonObject.getJSONObject("responseParameter");
@@ -317,7 +324,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
                     reportBundle.putBoolean("hideToolbar", true);
                     reportBundle.putBoolean("SHOW_DOWNLOAD", true);
                     reportBundle.putBoolean("SHOW_SHARE", false);
-                    d.d.a.a.c.l.n.a_2.c(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, reportBundle);
+                    FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, reportBundle);
 
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
                     String errorMessage = jsonObject.getString("msg");
@@ -328,7 +335,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         } catch (JSONException ex) {
-            d.a.b.a.a_2.j(ex, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(ex, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
@@ -343,11 +350,11 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
                     AppUtils.showSnackbar(rootView, getActivity(), "PAN number not linked, update PAN number with Bank to proceed further");
                 } else if (taxSpinner.getSelectedItemPosition() == 0) {
                     AppUtils.showSnackbar(rootView, getActivity(), "Please select whether assessed tax under Income Tax Act, 1961");
-                } else if (d.a.b.a.a_2.k(totalIncomeEdit) != null && totalIncomeEdit.getText().toString().trim().isEmpty()) {
+                } else if (ErrorLogger.getText(totalIncomeEdit) != null && totalIncomeEdit.getText().toString().trim().isEmpty()) {
                     AppUtils.showSnackbar(rootView, getActivity(), "Please enter Estimated Income earned on deposit(s)");
                 } else if (totalFormsEdit.getText().toString().trim().isEmpty()) {
                     AppUtils.showSnackbar(rootView, getActivity(), "Please select Total Number of Form 15-G & 15-H filled");
-                } else if (d.a.b.a.a_2.m(aggregateAmountEdit) != null && aggregateAmountEdit.getText().toString().trim().isEmpty()) {
+                } else if (ErrorLogger.getText(aggregateAmountEdit) != null && aggregateAmountEdit.getText().toString().trim().isEmpty()) {
                     AppUtils.showSnackbar(rootView, getActivity(), "Please enter Total Aggregated amount of income for which 15-G & 15-H filled other than this");
                 }  else if (termsAccepted.equalsIgnoreCase("N")) {
                     AppUtils.showSnackbar(rootView, getActivity(), "Please accept the terms and conditions to proceed.");
@@ -445,12 +452,12 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogDismissed(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onDialogTagChecked(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         if (tag.equals(Constants.ErroDialogTag.CommonError)) {
 
         }
@@ -488,7 +495,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
             params.put("estimatedIncome", estimatedIncome);
             params.put("dob", dob);
             params.put("formType", formType);
-            params.put("credData", d.d.a.a.c.l.n.a_2.q(credData));
+            params.put("credData", FragmentNavigator.encodeCredential(credData));
             serviceRequestBuilder.response.put("inputParam", params);
             serviceRequestBuilder.response.put("entityId", "KOL");
         } catch (JSONException je) {

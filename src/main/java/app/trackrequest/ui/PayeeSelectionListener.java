@@ -16,8 +16,8 @@ public class PayeeSelectionListener implements AdapterView.OnItemSelectedListene
         // Position 0 is the placeholder entry, so selecting it leaves the previously chosen code
         // and subtype in place rather than clearing them.
         if (position != 0) {
-            payeeScreen.complaintCode = payeeScreen.subTypeList.get(position).code;
-            payeeScreen.complaintSubType =payeeScreen.subTypeList.get(position).subType;
+            payeeScreen.complaintCode = payeeScreen.subTypeList.get(position).description;
+            payeeScreen.complaintSubType =payeeScreen.subTypeList.get(position).requestNumber;
         }
     }
 

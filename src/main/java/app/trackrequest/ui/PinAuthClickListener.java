@@ -8,13 +8,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
 
-import shared.helpers.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Replaces the previous dialog with a non-cancelable PIN entry dialog whose confirm, keyboard
@@ -23,9 +24,9 @@ import shared.helpers.ErrorLogger;
 public class PinAuthClickListener implements View.OnClickListener {
 
     public final BlockUnblockCardFragment fragment;
-    public final d.d.a.b.o.a_2 previousDialog;
+    public final BottomSheetDialog previousDialog;
 
-    public PinAuthClickListener(BlockUnblockCardFragment fragment, d.d.a.b.o.a_2 previousDialog) {
+    public PinAuthClickListener(BlockUnblockCardFragment fragment, BottomSheetDialog previousDialog) {
         this.fragment = fragment;
         this.previousDialog = previousDialog;
     }
@@ -42,7 +43,7 @@ public class PinAuthClickListener implements View.OnClickListener {
         ImageView close = pinEntryView.findViewById(R.id.btnClose);
         PinEntryEditText mPinField = pinEntryView.findViewById(R.id.etAddPayeePin);
         PinPadDialog pinPadDialog = new PinPadDialog(fragment.getActivity(), mPinField, fragment);
-        ErrorLogger.setupPinPad(mPinField, pinPadDialog, true, true, false);
+        ErrorLogger.attachPinPad(mPinField, pinPadDialog, true, true, false);
         AppUtils.focusWithTouch(mPinField);
         final TextView pinLabel = pinEntryView.findViewById(R.id.tvMTPIN);
         mPinField.addTextChangedListener(new PinTextWatcher(fragment, pinLabel, mPinField));

@@ -14,6 +14,7 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
+import d.a.b.a.ErrorLogger;
 
 /** Listener that displays the PIN authentication dialog during positive-pay flow. */
 public class PinAuthDialogListener implements View.OnClickListener {
@@ -32,16 +33,16 @@ public class PinAuthDialogListener implements View.OnClickListener {
         // shown again if the PIN dialog is closed.
         confirmDialog.dismiss();
 
-        LayoutInflater pinInflater = (LayoutInflater) fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater pinInflater = (LayoutInflater) fragment.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View pinDialogView = pinInflater.inflate(R.layout.dialog_pin_authentication, null);
 
-        Dialog pinDialog = new Dialog(fragment.t(), R.style.dialog);
+        Dialog pinDialog = new Dialog(fragment.getContext(), R.style.dialog);
         Button btnSubmit = pinDialogView.findViewById(R.id.btnConfirmPayee);
         ImageView btnClose = pinDialogView.findViewById(R.id.btnClose);
         TextView tvHeading = pinDialogView.findViewById(R.id.tvMTPIN);
         PinEntryEditText etPin = pinDialogView.findViewById(R.id.etAddPayeePin);
-        PinPadDialog customKD = new PinPadDialog(fragment.p(), etPin, fragment);
-        d.a.b.a.a_2.h(etPin, customKD, true, true, false);
+        PinPadDialog customKD = new PinPadDialog(fragment.getActivity(), etPin, fragment);
+        ErrorLogger.attachPinPad(etPin, customKD, true, true, false);
         AppUtils.focusWithTouch(etPin);
 
         // The watcher receives the heading so it can update it while the PIN is typed.

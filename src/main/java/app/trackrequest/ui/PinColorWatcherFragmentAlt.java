@@ -31,11 +31,11 @@ public class PinColorWatcherFragmentAlt implements TextWatcher {
         if (s.length() < 4) {
             hintView.setTextColor(host.getResources().getColor(R.color.colorTextSecondary));
             // The host's tpinEntry must already be set before any text change arrives.
-            host.tpinEntry.setTextColor(host.getResources().getColor(R.color.colorTextSecondary));
+            host.tpinEditText.setTextColor(host.getResources().getColor(R.color.colorTextSecondary));
 
         } else {
             hintView.setTextColor(host.getResources().getColor(R.color.colorPrimaryDark));
-            host.tpinEntry.setTextColor(host.getResources().getColor(R.color.colorPrimaryDark));
+            host.tpinEditText.setTextColor(host.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 

@@ -37,9 +37,9 @@ public class PinConfirmClickListener2 implements View.OnClickListener {
         } else {
             dialog.dismiss();
             AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
-            BlockUnblockCardFragment.hotlistDebitCard(fragment, fragment.selectedAccountNumber,
-                    fragment.selectedCard.getCardNumber(), fragment.selectedCard.getCardExpiryDate(),
-                    fragment.remarksInput.getText().toString(), pinField.getText().toString());
+            BlockUnblockCardFragment.hotlistDebitCard(fragment, fragment.mSelectedAcctNum,
+                    fragment.cardInfo.getCardNumber(), fragment.cardInfo.getCardExpiryDate(),
+                    fragment.mTtItRemarks.getText().toString(), pinField.getText().toString());
         }
     }
 }

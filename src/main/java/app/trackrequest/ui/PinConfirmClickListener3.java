@@ -25,7 +25,7 @@ public class PinConfirmClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.pendingTag = fragment.tpinEntry.getText().toString();
+        fragment.pendingTag = fragment.tpinEditText.getText().toString();
         if (TextUtils.isEmpty(fragment.pendingTag)) {
             AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.pendingTag.length() < 4) {

@@ -12,14 +12,14 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
-import lib.dialog.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class PinDialogClickListener implements View.OnClickListener {
 
-    public final Form15GHFragment fragment;
-    public final BaseDialog dialog;
+    public final PayeeAddFragment fragment;
+    public final BottomSheetDialog dialog;
 
-    public PinDialogClickListener(Form15GHFragment fragment, BaseDialog dialog) {
+    public PinDialogClickListener(PayeeAddFragment fragment, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -29,17 +29,17 @@ public class PinDialogClickListener implements View.OnClickListener {
         // The dialog that was clicked is closed before the PIN dialog is built, so the two are
         // never on screen together.
         dialog.dismiss();
-        LayoutInflater layoutInflater = (LayoutInflater) fragment.t().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) fragment.getContext().getSystemService("layout_inflater");
         View pinAuthenticationDialog = layoutInflater.inflate(R.layout.dialog_pin_authentication, null);
         // The new dialog is stored on the fragment so the submit, close and editor listeners can
         // reach and dismiss it later.
-        fragment.pendingDialog = new Dialog(fragment.t(), R.style.dialog);
+        fragment.pendingDialog = new Dialog(fragment.getContext(), R.style.dialog);
 
         final Button addPayeeConfirmButton = (Button) pinAuthenticationDialog.findViewById(R.id.btnConfirmPayee);
         final ImageView add = (ImageView) pinAuthenticationDialog.findViewById(R.id.btnClose);
 
         fragment.pinEntry = (PinEntryEditText) pinAuthenticationDialog.findViewById(R.id.etAddPayeePin);
-        fragment.pinEntry.setOnClickListener(new PinPadDialog(fragment.p(), fragment.pinEntry, fragment));
+        fragment.pinEntry.setOnClickListener(new PinPadDialog(fragment.getActivity(), fragment.pinEntry, fragment));
         fragment.pinEntry.setFocusable(true);
         fragment.pinEntry.setFocusableInTouchMode(true);
         fragment.pinEntry.requestFocusFromTouch();

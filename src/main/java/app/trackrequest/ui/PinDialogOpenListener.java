@@ -13,16 +13,16 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
 import d.a.b.a.ErrorLogger;
-import d.d.a.b.o.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Closes the confirmation dialog and opens the PIN dialog for nominee updation.
  */
 public class PinDialogOpenListener implements View.OnClickListener {
     public final NomineeUpdationFragment owner;
-    public final BaseDialog dialog;
+    public final BottomSheetDialog dialog;
 
-    public PinDialogOpenListener(NomineeUpdationFragment owner, BaseDialog dialog) {
+    public PinDialogOpenListener(NomineeUpdationFragment owner, BottomSheetDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

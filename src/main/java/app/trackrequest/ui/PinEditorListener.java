@@ -14,9 +14,9 @@ import app.util.AppUtils;
  */
 public class PinEditorListener implements TextView.OnEditorActionListener {
 
-    public final Form15GHFragment pinFragment;
+    public final PayeeAddFragment pinFragment;
 
-    public PinEditorListener(Form15GHFragment pinFragment) {
+    public PinEditorListener(PayeeAddFragment pinFragment) {
         this.pinFragment = pinFragment;
     }
 
@@ -26,12 +26,12 @@ public class PinEditorListener implements TextView.OnEditorActionListener {
         pinFragment.pendingText = pinFragment.pinEntry.getText().toString();
         // validate and then submit
         if (TextUtils.isEmpty(pinFragment.pendingText)) {
-            AppUtils.showToast(pinFragment.p(), pinFragment.getString(R.string.str_empty_mtpin));
+            AppUtils.showToast(pinFragment.getActivity(), pinFragment.getString(R.string.str_empty_mtpin));
         } else if (pinFragment.pendingText.length() < 4) {
-            AppUtils.showToast(pinFragment.p(), pinFragment.getString(R.string.str_valid_mtpin));
+            AppUtils.showToast(pinFragment.getActivity(), pinFragment.getString(R.string.str_valid_mtpin));
         } else {
             pinFragment.pendingDialog.dismiss();
-            pinFragment.submitForm15GH();
+            PayeeAddFragment.submitForm15GH(pinFragment);
         }
         // Returning false lets the default editor action still run.
         return false;

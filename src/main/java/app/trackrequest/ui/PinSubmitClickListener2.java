@@ -38,7 +38,7 @@ public class PinSubmitClickListener2 implements View.OnClickListener {
         } else {
             // The dialog closes only after a submit; a validation toast leaves it open for
             // correction.
-            RaiseComplaintFragment.submitComplaint(host, enteredPin);
+            RaiseComplaintFragment.postcomplaintDetails(host, enteredPin);
             dialog.dismiss();
         }
     }

@@ -45,7 +45,7 @@ public class PinSubmitEditorListener2 implements TextView.OnEditorActionListener
             } else {
                 // Submission happens before dismissal; the dialog stays open for either validation
                 // toast so the user can correct the PIN.
-                RaiseComplaintFragment.submitComplaint(host, enteredPin);
+                RaiseComplaintFragment.postcomplaintDetails(host, enteredPin);
                 dialog.dismiss();
             }
         }

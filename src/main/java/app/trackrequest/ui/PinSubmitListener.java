@@ -43,9 +43,9 @@ public class PinSubmitListener implements TextView.OnEditorActionListener {
             // Keeps the soft keyboard from reappearing once the dialog is gone.
             fragment.getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            BlockUnblockCardFragment.hotlistDebitCard(fragment, fragment.selectedAccountNumber,
-                    fragment.selectedCard.getCardNumber(), fragment.selectedCard.getCardExpiryDate(),
-                    fragment.remarksInput.getText().toString(), pinField.getText().toString());
+            BlockUnblockCardFragment.hotlistDebitCard(fragment, fragment.mSelectedAcctNum,
+                    fragment.cardInfo.getCardNumber(), fragment.cardInfo.getCardExpiryDate(),
+                    fragment.mTtItRemarks.getText().toString(), pinField.getText().toString());
         }
         // Returning false lets the view also run its default handling for the action.
         return false;

@@ -29,7 +29,7 @@ public class PinSubmitListener2 implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         // The entered PIN is kept in pendingTag so the request uses the same value that was
         // checked.
-        fragment.pendingTag = fragment.tpinEntry.getText().toString();
+        fragment.pendingTag = fragment.tpinEditText.getText().toString();
         if (TextUtils.isEmpty(fragment.pendingTag)) {
             AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_mtpin));
         } else if (fragment.pendingTag.length() < 4) {

@@ -25,10 +25,10 @@ public class PinTextWatcher2 implements TextWatcher {
         // primary dark colour.
         if (charSequence.length() < 4) {
             textView.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
-            fragment.labelView.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
+            fragment.pinEntry.setTextColor(fragment.getResources().getColor(R.color.colorTextSecondary));
         } else {
             textView.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
-            fragment.labelView.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
+            fragment.pinEntry.setTextColor(fragment.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 

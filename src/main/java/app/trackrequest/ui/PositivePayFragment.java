@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.misanor.kdcc.R;
@@ -38,6 +39,8 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +56,7 @@ import org.json.JSONObject;
  * its details are confirmed and then submitted together with the entered PIN.
  */
 public class PositivePayFragment extends Fragment implements View.OnClickListener, DialogCallback,
-        Response.Listener<Object>, Response.ErrorListener, PinCompletedListener {
+        Response.Listener<JSONObject>, Response.ErrorListener, PinCompletedListener {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -112,9 +115,9 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
             requestBuilder.request.put("draweeBankName", drawerName);
             requestBuilder.request.put("payeeName", beneficiaryName);
             requestBuilder.request.put("serialNumber", serialNumber);
-            requestBuilder.request.put("credData", d.d.a.a.c.l.n.a_2.q(key2));
+            requestBuilder.request.put("credData", FragmentNavigator.encodeCredential(key2));
             JSONObject device = new JSONObject();
-            device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
+            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
             requestBuilder.request.put("device", device);
             // channelName is set only on the submission request. The fetch and validation requests
             // do not include it.
@@ -157,7 +160,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
             requestBuilder.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             requestBuilder.request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             JSONObject device = new JSONObject();
-            device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
+            device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
             requestBuilder.request.put("device", device);
             requestBuilder.response.put("entityId", "KOL");
             requestBuilder.response.put("inputParam", requestBuilder.request);
@@ -266,7 +269,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseObject = ((JSONObject) response);
         // The dialog is dismissed before parsing, so it closes even when parsing throws.
         if (progressDialog != null && progressDialog.isShowing())
@@ -276,7 +279,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
             String msg, myMsg = null;
             Bundle inputBundle = new Bundle();
             // the reply belongs to the request that was sent last
-            if (ApiClient.currentRequest.action.toString().equalsIgnoreCase("FetchAllPositivePayAccountsService")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("FetchAllPositivePayAccountsService")) {
                 // The status "00" is the success code. Any other status, or a missing status,
                 // takes the failure path.
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
@@ -330,7 +333,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 }
-            } else if (ApiClient.currentRequest.action.toString().equalsIgnoreCase("PositivePayChequeRequest")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("PositivePayChequeRequest")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
                     msg=responseObject.getString("msg");
                     AppUtils.showSnackbar(rootView, getActivity(), msg);
@@ -375,7 +378,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
                     SuccessModel model = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED, false, myMsg, "Receipt", rrn, this.buildSuccessFields(chequeNo, chequeDate, amount, tranCode,accountNo,bankName,bankCode,payeeName));
                     inputBundle.putParcelable("keySuccessData", model);
                     inputBundle.putBoolean("hideToolbar",true);
-                    d.d.a.a.c.l.n.a_2.c(getActivity().getSupportFragmentManager(),
+                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                             new SuccessFragment(),
                             R.id.navigation_details_container,
                             inputBundle);
@@ -383,7 +386,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
                 } else {
                     AppUtils.showSnackbar(rootView, getContext(), responseObject.getString("msg"));
                 }
-            } else if (ApiClient.currentRequest.action.toString().equalsIgnoreCase("PositivePayChequeValidation")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("PositivePayChequeValidation")) {
                 // A successful validation reveals the remaining cheque fields and the proceed
                 // button. It also stores specialSerialNo, which the later submit request sends as
                 // serialNumber.
@@ -425,7 +428,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             // Any missing key or type mismatch in the reply ends up here, after the progress
             // dialog has already been dismissed.
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
 
         }
     }
@@ -492,7 +495,7 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
 
                 if (inputCheck) {
                     View positivePayConfirmationView=getLayoutInflater().inflate(R.layout.positive_pay_confirmation_layout, null);
-                    d.d.a.b.o.a_2 iDPayResendOTPDialog = new d.d.a.b.o.a_2(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
+                    BottomSheetDialog iDPayResendOTPDialog = new BottomSheetDialog(Objects.requireNonNull(getActivity()), R.style.BottomSheetDialogTheme);
                     Button btnConfirmPayee = positivePayConfirmationView.findViewById(R.id.btnConfirmPayee);
                     ImageView btnClose = positivePayConfirmationView.findViewById(R.id.btnClose);
                     TextView tvChequeNumberVal = positivePayConfirmationView.findViewById(R.id.tvChequeNumberVal);
@@ -606,12 +609,12 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
 
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -35,9 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.network.NetworkRequest;
-import base.util.text.ErrorLogger;
-import support.navigation.FragmentNavigator;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.login.pin.PinPadDialog;
 import app.network.ApiClient;
 import app.success.ui.SuccessFragment;
@@ -47,7 +47,7 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-public class RaiseComplaintFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener, PinPadDialog.PinCompletedListener {
+public class RaiseComplaintFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, PinPadDialog.PinCompletedListener {
 
     public Spinner complaintTypeSpinner, complaintSubTypeSpinner;
     public EditText refIdField, descriptionField;
@@ -86,8 +86,8 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
 
         //Register a callback to be invoked when the text in descriptionField has changed.
         descriptionField.addTextChangedListener(new DescriptionWatcher(this));
-        complaintTypeSpinner.setOnItemSelectedListener(new ComplaintTypeSelectListener(this));
-        complaintSubTypeSpinner.setOnItemSelectedListener(new ComplaintSubTypeSelectListener(this));
+        complaintTypeSpinner.setOnItemSelectedListener(new SubTypeSelectListener(this));
+        complaintSubTypeSpinner.setOnItemSelectedListener(new PayeeSelectionListener(this));
 
         generalBankingRadio.setOnClickListener(this);
         remittancesRadio.setOnClickListener(this);
@@ -115,15 +115,15 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                 // Position 0 of both spinners is the placeholder entry, so reaching index 0 means
                 // the field was never set.
                 if (complaintTypeSpinner.getSelectedItemPosition() == 0) {
-                    AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.Complaint_Type));
+                    AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.Complaint_Type));
                 } else if (complaintSubTypeSpinner.getSelectedItemPosition() == 0) {
-                    AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.Complaint_Subtype));
+                    AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.Complaint_Subtype));
                 } else if (descriptionField.getText().toString().trim().isEmpty()) {
-                    AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.Complaint_Desc));
+                    AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.Complaint_Desc));
                 } else if (refIdField.getText().toString().trim().isEmpty() || refIdField.getText().toString().trim().length() < 1) {
                     isComplaintCategory = true;
                 } else if (refIdField.getText().toString().trim().isEmpty() || refIdField.getText().toString().trim().length() < 12) {
-                    AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.Ref_Id));
+                    AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.Ref_Id));
                 } else {
                     isComplaintCategory = true;
                 }
@@ -132,25 +132,25 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                     // The type is read here, at confirmation time. postcomplaintDetails reads
                     // these fields later, once a PIN is submitted.
                     complaintType = complaintTypeSpinner.getSelectedItem().toString();
-                    LayoutInflater ll = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater ll = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                     @SuppressLint("InflateParams") final View layout = ll.inflate(R.layout.dialog_pin_authentication, null);
-                    final Dialog pinDialog = new Dialog(t(), R.style.dialog);
+                    final Dialog pinDialog = new Dialog(getContext(), R.style.dialog);
                     final Button confirmPayee = layout.findViewById(R.id.btnConfirmPayee);
                     ImageView closePin = layout.findViewById(R.id.btnClose);
 
                     TextView titleTV = layout.findViewById(R.id.tvMTPIN);
                     final PinEntryEditText pinET = layout.findViewById(R.id.etAddPayeePin);
-                    ErrorLogger.checkAccessibility(pinET, new PinPadDialog(p(), pinET, this), true, true, false);
+                    ErrorLogger.attachPinPad(pinET, new PinPadDialog(getActivity(), pinET, this), true, true, false);
                     AppUtils.focusWithTouch(pinET);
 
-                    pinET.addTextChangedListener(new PinTextWatcher(this, titleTV, pinET));
+                    pinET.addTextChangedListener(new PrimaryPinColorWatcher(this, titleTV, pinET));
 
-                    closePin.setOnClickListener(new PinCloseClickListener(this, pinDialog));
+                    closePin.setOnClickListener(new DialogDismissListener(this, pinDialog));
 
-                    pinET.setOnEditorActionListener(new PinEditorActionListener(this, pinET, pinDialog));
+                    pinET.setOnEditorActionListener(new PinSubmitEditorListener2(this, pinET, pinDialog));
 
-                    confirmPayee.setOnClickListener(new PinSubmitClickListener(this, pinET, pinDialog));
+                    confirmPayee.setOnClickListener(new PinSubmitClickListener2(this, pinET, pinDialog));
 
                     pinDialog.setContentView(layout);
                     // The dialog cannot be dismissed with back or outside taps. It closes only
@@ -229,28 +229,28 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
      * the "GetInsArea" tag in onResponse.
      */
     public final void fetchInsuranceAreas(String category) {
-        ServiceRequestBuilder requestBuilder = new ServiceRequestBuilder(p(), BaseRequest.SubAction.GetInsArea, BaseRequest.Action.GetInsArea);
+        ServiceRequestBuilder requestBuilder = new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.GetInsArea, BaseRequest.Action.GetInsArea);
         SessionManager manager = SessionManager.getInstance();
         JSONObject obj = requestBuilder.buildCategoryRequest(manager.getValue("FKDC"), category);
-        sendRequest(p(), obj, getString(R.string.please_wait), "GetInsArea");
+        sendRequest(getActivity(), obj, getString(R.string.please_wait), "GetInsArea");
     }
 
     public final void populateAreaSpinner(ArrayList areaLists) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(p()), android.R.layout.simple_spinner_dropdown_item, areaLists);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_dropdown_item, areaLists);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Area values replace the static type array bound in onCreateView.
         complaintTypeSpinner.setAdapter(adapter);
     }
 
     public final void populateSpinner(Spinner spinner, String[] array) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(p()), R.layout.spinner_text, array);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_text, array);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
 
     //Method for subtype
     public final void populateSubTypeSpinner(ArrayList list) {
-        ArrayAdapter<TrackRequestDetails> adapter = new ItemArrayAdapter(Objects.requireNonNull(p()), android.R.layout.simple_spinner_dropdown_item, list);
+        ArrayAdapter<TrackRequestDetails> adapter = new ItemArrayAdapter(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_dropdown_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         complaintSubTypeSpinner.setAdapter(adapter);
     }
@@ -263,7 +263,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
         if (AppUtils.isNetworkConnected(context)) {
             //Only show progress dialog if request is not for fetching subarea and the activity is not finishing.
             if (!tag.equalsIgnoreCase("GetInsSubArea")) {
-                Context tempContext = t();
+                Context tempContext = getContext();
                 if ((tempContext instanceof Activity && (!((Activity) tempContext).isFinishing()))) {
                     // Each call replaces the stored dialog. The response and error handlers
                     // dismiss only the most recent one.
@@ -272,10 +272,10 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                 }
             }
             apiClient = ApiClient.getInstance(context);
-            apiClient.sendRequest(tag, 1, complaintDetails, this, this, p(), rootView);
+            apiClient.sendRequest(tag, 1, complaintDetails, this, this, getActivity(), rootView);
         } else {
             // When there is no connection, nothing is sent and no dialog is shown.
-            AppUtils.showToast(p(), getString(R.string.no_network));
+            AppUtils.showToast(getActivity(), getString(R.string.no_network));
         }
     }
 
@@ -287,11 +287,11 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
             progressDialog.dismiss();
         }
         AppUtils.log("BANKAPP", error.getMessage());
-        AppUtils.showSnackbar(rootView, t(), getString(R.string.str_connection_failed));
+        AppUtils.showSnackbar(rootView, getContext(), getString(R.string.str_connection_failed));
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseObj = (JSONObject) response;
         // The dialog is dismissed before parsing, so it closes even when the parsing below throws.
         ProgressDialog localProgress = progressDialog;
@@ -300,13 +300,13 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
 
         try {
             // the tag of the last request sent decides how the response is handled
-            if (ApiClient.lastRequest.tag.toString().equalsIgnoreCase("ComplaintService")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("ComplaintService")) {
                 // A status of "00" means success and "01" means failure with a message. Any other
                 // status also reads "msg", which throws if the key is absent, and that exception
                 // is caught below.
                 if (responseObj.has("status") && responseObj.getString("status").equals("00")) {
                     String successMessage = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), successMessage);
+                    AppUtils.showSnackbar(rootView, getActivity(), successMessage);
 
                     //Parsing response parameters
                     JSONObject obj = responseObj.getJSONObject("responseParameter");
@@ -326,15 +326,15 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                     dataBundle.putBoolean("hideToolbar", true);
                     // Replacing this fragment removes the form, so the success screen is the only
                     // path forward after submission.
-                    FragmentNavigator.replaceFragment(p().u(), new SuccessFragment(), R.id.navigation_details_container, dataBundle);
+                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, dataBundle);
                 } else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {
                     String failedMessage = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), failedMessage);
+                    AppUtils.showSnackbar(rootView, getActivity(), failedMessage);
                 } else {
                     String errorMessage = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), errorMessage);
+                    AppUtils.showSnackbar(rootView, getContext(), errorMessage);
                 }
-            } else if (ApiClient.lastRequest.tag.toString().equalsIgnoreCase("GetInsArea")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("GetInsArea")) {
                 if (responseObj.has("status") && responseObj.getString("status").equals("00")) {
                     setSubmitEnabled(true);
                     String successMessage = responseObj.getString("msg");
@@ -360,13 +360,13 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                 } else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {
                     setSubmitEnabled(false);
                     String failedMessage = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), failedMessage);
+                    AppUtils.showSnackbar(rootView, getActivity(), failedMessage);
                 } else {
                     setSubmitEnabled(false);
                     String errorMessage = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), errorMessage);
+                    AppUtils.showSnackbar(rootView, getContext(), errorMessage);
                 }
-            } else if (ApiClient.lastRequest.tag.toString().equalsIgnoreCase("GetInsSubArea")) {
+            } else if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("GetInsSubArea")) {
                 if (responseObj.has("status") && responseObj.getString("status").equals("00")) {
                     String successMessage = responseObj.getString("msg");
 
@@ -404,10 +404,10 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                     populateSubTypeSpinner(subTypeList);
                 } else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {
                     String failedMessage = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), failedMessage);
+                    AppUtils.showSnackbar(rootView, getActivity(), failedMessage);
                 } else {
                     String errorMessage = responseObj.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), errorMessage);
+                    AppUtils.showSnackbar(rootView, getContext(), errorMessage);
                 }
 
 
@@ -428,8 +428,8 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
      */
     public static void postcomplaintDetails(RaiseComplaintFragment fragment, String mpin) {
 
-        Context context = fragment.p();
-        ServiceRequestBuilder serviceRequest = new ServiceRequestBuilder(fragment.p(), BaseRequest.SubAction.ComplaintService, BaseRequest.Action.ComplaintService);
+        Context context = fragment.getActivity();
+        ServiceRequestBuilder serviceRequest = new ServiceRequestBuilder(fragment.getActivity(), BaseRequest.SubAction.ComplaintService, BaseRequest.Action.ComplaintService);
         String description = ErrorLogger.getText(fragment.descriptionField);
         String refId = ErrorLogger.getText(fragment.refIdField);
         String subject = fragment.selectedCategory;

@@ -78,15 +78,15 @@ public class RaiseTrackFragment extends Fragment {
         if(tag.equalsIgnoreCase(resources.getString(R.string.raise_track_request_tag))) {
             // Each fragment is added just before its title, so fragmentList and fragmentTitleList
             // stay the same length and line up by index.
-            adapter.fragmentList.add(new RaiseRequestFragment());
-            adapter.fragmentTitleList.add(resources.getString(R.string.raise_request_fragment_title));
-            adapter.fragmentList.add(new TrackRequestFragment());
-            adapter.fragmentTitleList.add(resources.getString(R.string.track_request_fragment_title));
+            adapter.fragments.add(new RaiseRequestFragment());
+            adapter.titles.add(resources.getString(R.string.raise_request_fragment_title));
+            adapter.fragments.add(new TrackRequestFragment());
+            adapter.titles.add(resources.getString(R.string.track_request_fragment_title));
         }else if(tag.equalsIgnoreCase(resources.getString(R.string.raise_track_complaint_tag))){
-            adapter.fragmentList.add(new RaiseComplaintFragment());
-            adapter.fragmentTitleList.add(resources.getString(R.string.raise_complaint_fragment_title));
-            adapter.fragmentList.add(new TrackComplaintFragment());
-            adapter.fragmentTitleList.add(resources.getString(R.string.track_complaint_fragment_title));
+            adapter.fragments.add(new RaiseComplaintFragment());
+            adapter.titles.add(resources.getString(R.string.raise_complaint_fragment_title));
+            adapter.fragments.add(new TrackComplaintFragment());
+            adapter.titles.add(resources.getString(R.string.track_complaint_fragment_title));
         }
 
         viewPager.setAdapter(adapter);

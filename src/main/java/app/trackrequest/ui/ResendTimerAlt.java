@@ -22,8 +22,8 @@ public class ResendTimerAlt extends CountDownTimer {
     @Override
     public void onFinish() {
         // Once the countdown ends, the resend option replaces the countdown label.
-        fragment.resendText.setVisibility(View.VISIBLE);
-        fragment.countDownText.setVisibility(View.GONE);
+        fragment.tvOTPResend.setVisibility(View.VISIBLE);
+        fragment.tvOTPCountDown.setVisibility(View.GONE);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ResendTimerAlt extends CountDownTimer {
                 "%02d", ((millisUntilFinished / 60000L) % 60));
         final String sTimeSec = String.format(Locale.ENGLISH,
                 "%02d", ((millisUntilFinished / 1000L) % 60));
-        fragment.countDownText.setText(String.format("%s : %s", sTimeMin, sTimeSec));
-        fragment.countDownText.setVisibility(View.VISIBLE);
-        fragment.resendText.setVisibility(View.GONE);
+        fragment.tvOTPCountDown.setText(String.format("%s : %s", sTimeMin, sTimeSec));
+        fragment.tvOTPCountDown.setVisibility(View.VISIBLE);
+        fragment.tvOTPResend.setVisibility(View.GONE);
     }
 }

@@ -32,15 +32,15 @@ public class ServicesComplaintsFragment extends Fragment {
 
         recyclerView = viewroot.findViewById(R.id.recycler_view);
         mResources = getResources();
-        ((NavigationDetailsActivity) Objects.requireNonNull(p()))
-                .setToolbarTitle(mResources.getString(R.string.services_complaints_toolbar_title));
+        ((NavigationDetailsActivity) Objects.requireNonNull(getActivity()))
+                .setActionBarTitle(mResources.getString(R.string.services_complaints_toolbar_title));
         // The financial year is optional: with no extras it stays null and is passed to the
         // adapter as null.
-        Bundle bundle = p().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         if (bundle != null) {
              mFinancialYear = bundle.getString("FinancialYear");
         }
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
         // ServicesAdapter receives these localized labels, so inserting or reordering entries
@@ -52,10 +52,10 @@ public class ServicesComplaintsFragment extends Fragment {
         adapterList.add(mResources.getString(R.string.form_15g_title));
         adapterList.add(mResources.getString(R.string.positive_pay_fragment_title));
 
-        ServicesAdapter servicesAdapter = new ServicesAdapter(p(), "ServicesAndComplaints", adapterList, mFinancialYear);
+        ServicesAdapter servicesAdapter = new ServicesAdapter(getActivity(), "ServicesAndComplaints", adapterList, mFinancialYear);
         // The hosting activity must implement ServiceListener, or this cast throws
         // ClassCastException.
-        servicesAdapter.serviceListener = (ServicesAdapter.ServiceListener) p();
+        servicesAdapter.listener = (ServicesAdapter.ServiceListener) getActivity();
         recyclerView.setAdapter(servicesAdapter);
         return viewroot;
     }

@@ -39,6 +39,8 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +103,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
 
         // Index 0 is a placeholder row. onClick treats position 0 as "no account chosen", so real
         // accounts must stay at index 1 and after.
-        AccountModel dummyItem = d.a.b.a.a_2.b("Account Number");
+        AccountModel dummyItem = ErrorLogger.createAccountModel("Account Number");
         accountModels.add(dummyItem);
         SessionManager.getInstance().getValue("VFKS");
 
@@ -125,7 +127,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag dialogTag) {
+    public void onRetry(Constants.ErroDialogTag dialogTag) {
         // Only CommonError dialogs clear the form. These are the ones shown for status "01" and
         // for any other non-success status.
         if (dialogTag.equals(Constants.ErroDialogTag.CommonError)) {
@@ -134,7 +136,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag dialogTag) {
+    public void onCancel(Constants.ErroDialogTag dialogTag) {
 
     }
 
@@ -176,10 +178,10 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                 AccountModel selectedAccount = accountModels.get(selectedIndex);
                 accountNumber = selectedAccount.getAccNum();
 
-                chequeNumber = d.a.b.a.a_2.m(chequeNumberInput);
+                chequeNumber = ErrorLogger.getText(chequeNumberInput);
 
 
-                String number = d.a.b.a.a_2.m(chequeNumberInput);
+                String number = ErrorLogger.getText(chequeNumberInput);
                 // The checks run in order, so only the first failure is shown. The order is:
                 // placeholder account, then empty cheque number, then fewer than 6 characters. For
                 // example, "12345" fails the length check.
@@ -221,7 +223,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                     TextView creatPinLabel = viewInflated.findViewById(R.id.tvMTPIN);
                     PinEntryEditText pinEntryEditText = viewInflated.findViewById(R.id.etAddPayeePin);
                     PinPadDialog pinPadDialog = new PinPadDialog(getActivity(), pinEntryEditText, this);
-                    d.a.b.a.a_2.h(pinEntryEditText, pinPadDialog, true, true, false);
+                    ErrorLogger.attachPinPad(pinEntryEditText, pinPadDialog, true, true, false);
 
                     AppUtils.focusWithTouch(pinEntryEditText);
                     pinEntryEditText.addTextChangedListener(new SecondaryPinColorWatcher(this, creatPinLabel, pinEntryEditText));
@@ -268,7 +270,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
         try {
             // Replies are told apart by the tag of the last request sent. A reply whose tag does
             // not match is ignored.
-            String responseTag = serviceClient.getLastRequest().requestTag.toString();
+            String responseTag = serviceClient.getLastRequest().getTag().toString();
             if (responseTag.equalsIgnoreCase("RequestStopChequeService")) {
 
                 // Status "00" means success and opens the receipt screen. "01" and every other
@@ -300,7 +302,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                     bundleSuccess.putParcelable("keySuccessData", successModel);
                     bundleSuccess.putBoolean("hideToolbar", true);
 
-                    d.d.a.a.c.l.n.a_2.c(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundleSuccess);
+                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundleSuccess);
                 } else if (responseJSON.has("status")
                         && responseJSON.getString("status").equals("01")) {
                     String message = responseJSON.getString("msg");
@@ -320,7 +322,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
 
 
         } catch (JSONException e) {
-            d.a.b.a.a_2.j(e, d.a.b.a.a_2.e(""), "BankApp");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
         }
 
     }
@@ -345,7 +347,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
             requestBuilder.request.put("accNum", accountNumber);
             requestBuilder.request.put("customerId", SessionManager.getInstance().getValue("THMD"));
             // The PIN is sent in transformed form under credData, not as raw text.
-            requestBuilder.request.put("credData", d.d.a.a.c.l.n.a_2.q(MTPIN));
+            requestBuilder.request.put("credData", FragmentNavigator.encodeCredential(MTPIN));
             requestBuilder.request.put("chequeNo", chequeNumber);
             requestBuilder.response.put("entityId", "KOL");
             requestBuilder.response.put("inputParam", requestBuilder.request);

@@ -36,13 +36,13 @@ public class SubTypeSelectListener implements AdapterView.OnItemSelectedListener
             // The selected main complaint type is read here and sent as allFieldData, not the
             // sub-type picked in this spinner.
             fragment.complaintType = fragment.complaintTypeSpinner.getSelectedItem().toString();
-            FragmentActivity context = fragment.p();
+            FragmentActivity context = fragment.getActivity();
             ServiceRequestBuilder serviceRequestBuilder =
                     new ServiceRequestBuilder(
-                            fragment.p(),
+                            fragment.getActivity(),
                             BaseRequest.SubAction.GetInsSubArea,
                             BaseRequest.Action.GetInsSubArea);
-            String mobileNumber = SessionManager.getInstance().getString("FKDC");
+            String mobileNumber = SessionManager.getInstance().getValue("FKDC");
             String allFieldData = fragment.complaintType;
             String category = fragment.selectedCategory;
             // The new object is assigned to the builder and held locally, so both names below

@@ -37,16 +37,16 @@ public class TpinEditorActionListener implements TextView.OnEditorActionListener
                 || (actionId == EditorInfo.IME_ACTION_DONE)) {
             final String tpin = pinField.getText().toString();
             if (TextUtils.isEmpty (tpin)) {
-                AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_empty_tpin));
+                AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_tpin));
             } else if (tpin.length() < 4) {
-                AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_invalid_4digit_tpin));
+                AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_invalid_4digit_tpin));
             }
             else {
                 dialog.dismiss();
-                AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
+                AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
                 // The keyboard is hidden and kept hidden before the submit starts, after the
                 // dialog has closed.
-                fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 PositivePayFragment.submitPositivePayCheque(fragment,tpin);
             }
 

@@ -31,15 +31,15 @@ public class TpinSubmitListener implements View.OnClickListener{
     public void onClick(View v) {
         final String tpin = pinField.getText().toString();
         if (TextUtils.isEmpty (tpin)) {
-            AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_empty_tpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_empty_tpin));
         } else if (tpin.length() < 4) {
-            AppUtils.showToast(fragment.p(), fragment.getString(R.string.str_invalid_4digit_tpin));
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.str_invalid_4digit_tpin));
         } else {
             // On valid input the dialog closes and the keyboard is hidden before the cheque is
             // submitted.
             dialog.dismiss();
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.p()));
-            fragment.p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             PositivePayFragment.submitPositivePayCheque(fragment,tpin);
         }
 

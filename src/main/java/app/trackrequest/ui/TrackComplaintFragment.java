@@ -21,13 +21,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.CustomRadionButtonGroup;
 import com.misanor.kdcc.R;
 
-import app.helpers.CommonHelpers;
-import app.login.pin.NetworkRequest;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.network.ApiClient;
 import app.navigation.adapter.ObjectArrayAdapter;
 import app.trackrequest.service.ServiceRequestBuilder;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * Hosts both the complaint search form and the details panel; only one is visible at a time,
  * switched by setFormVisible.
  */
-public class TrackComplaintFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener{
+public class TrackComplaintFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener{
     public View rootView;
     public Resources resources;
     public ProgressDialog progressDialog = null;
@@ -105,7 +106,7 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
         Spinner spinner = complaintTypeSpinner;
         String[] complaintTypeArray = resources.getStringArray(R.array.str_complaint_type);
         // Static placeholder list; replaced by the server list once a category's areas arrive.
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(Objects.requireNonNull(p()), R.layout.spinner_text, complaintTypeArray);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_text, complaintTypeArray);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
 
@@ -120,7 +121,7 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         // The cast assumes every successful response is a JSONObject; any other type throws
         // ClassCastException here.
         JSONObject respJson = (JSONObject) response;
@@ -133,7 +134,7 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
             // Responses are routed by the action of the most recent request on the shared client,
             // so an earlier reply arriving after a newer request is handled under the newer
             // action.
-            if (Objects.requireNonNull(apiClient).lastRequest.action.toString().equalsIgnoreCase("GetInsArea")){
+            if (Objects.requireNonNull(apiClient).lastRequest.getTag().toString().equalsIgnoreCase("GetInsArea")){
                 if (respJson.has("status") && respJson.getString("status").equals("00")) {
                     setSubmitEnabled(true);
                     JSONObject responseParameter = respJson.getJSONObject("responseParameter");
@@ -150,13 +151,13 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
                 } else if (respJson.has("status") && respJson.getString("status").equals("01")) {
                     setSubmitEnabled(false);
                     String message = respJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), message);
+                    AppUtils.showSnackbar(rootView, getActivity(), message);
                 } else {
                     setSubmitEnabled(false);
                     String msg = respJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), msg);
+                    AppUtils.showSnackbar(rootView, getContext(), msg);
                 }
-            }else if (Objects.requireNonNull(apiClient).lastRequest.action.toString().equalsIgnoreCase("")){
+            }else if (Objects.requireNonNull(apiClient).lastRequest.getTag().toString().equalsIgnoreCase("")){
                 if (respJson.has("status") && respJson.getString("status").equals("00")) {
                     if (respJson.has("responseParameter")) {
                         JSONObject responseParameter = respJson.getJSONObject("responseParameter");
@@ -173,14 +174,14 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
                     }
                 } else if (respJson.has("status") && respJson.getString("status").equals("01")) {
                     String message = respJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), message);
+                    AppUtils.showSnackbar(rootView, getActivity(), message);
                 } else {
                     String msg = respJson.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), msg);
+                    AppUtils.showSnackbar(rootView, getContext(), msg);
                 }
             }
         } catch (JSONException e) {
-            CommonHelpers.logException(e, CommonHelpers.messagePrefix(""), "BANKAPP");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "BANKAPP");
         }
     }
 
@@ -190,7 +191,7 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
             progressDialog.dismiss();
         }
         AppUtils.log("BANKAPP", error.getMessage());
-        AppUtils.showSnackbar(rootView, t(), getString(R.string.str_connection_failed));
+        AppUtils.showSnackbar(rootView, getContext(), getString(R.string.str_connection_failed));
     }
 
     /**
@@ -199,16 +200,16 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
      */
     public final void sendRequest(Context baseContext, JSONObject request, String message, String infoType) {
         if (AppUtils.isNetworkConnected(baseContext)) {
-            Context activity1 = t();
+            Context activity1 = getContext();
             if (activity1 instanceof Activity && !((Activity) activity1).isFinishing()) {
                 progressDialog = ProgressDialog.show(activity1, "", message, true);
                 progressDialog.setCancelable(false);
             }
             apiClient = ApiClient.getInstance(baseContext);
             apiClient.sendRequest(infoType, 1,
-                    request, this, this, p(), rootView);
+                    request, this, this, getActivity(), rootView);
         } else {
-            AppUtils.showToast(p(),getString(R.string.no_network));
+            AppUtils.showToast(getActivity(),getString(R.string.no_network));
         }
     }
 
@@ -246,13 +247,13 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
                 // References shorter than 12 characters after trimming are rejected; the empty
                 // check is covered by the length check.
                 if (refIdInput.getText().toString().trim().isEmpty() || refIdInput.getText().toString().trim().length() < 12){
-                    AppUtils.showSnackbar(rootView, p(), resources.getString(R.string.Ref_Id));
+                    AppUtils.showSnackbar(rootView, getActivity(), resources.getString(R.string.Ref_Id));
                     validationSuccess = false;
                 }
                 if (validationSuccess){
-                    FragmentActivity activity = p();
-                    ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(p(), BaseRequest.SubAction.ComplaintFetch, BaseRequest.Action.ComplaintFetch);
-                    String txnId = CommonHelpers.textOf(refIdInput);
+                    FragmentActivity activity = getActivity();
+                    ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.ComplaintFetch, BaseRequest.Action.ComplaintFetch);
+                    String txnId = ErrorLogger.getText(refIdInput);
                     String category = selectedCategory;
                     // Assumes the spinner has a selection; with an empty adapter getSelectedItem
                     // returns null and this throws.
@@ -267,7 +268,7 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
                         serviceRequestBuilder.request.put("category", category);
                         serviceRequestBuilder.request.put("complaintType", complaintType);
                         serviceRequestBuilder.request.put("channelName", "MBANKING");
-                        device.put("deviceId", d.d.a.a.c.l.n.a_2.t(ServiceRequestBuilder.appContext));
+                        device.put("deviceId", FragmentNavigator.getDeviceId(ServiceRequestBuilder.appContext));
                         serviceRequestBuilder.request.put("device", device);
                         serviceRequestBuilder.response.put("inputParam", serviceRequestBuilder.request);
                         serviceRequestBuilder.response.put("entityId", "KOL");
@@ -324,8 +325,8 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
     }
 
     public final void fetchInsuranceAreas(String selectedCategory) {
-        Context context = p();
-        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(p(),
+        Context context = getActivity();
+        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(getActivity(),
                 BaseRequest.SubAction.GetInsArea, BaseRequest.Action.GetInsArea);
         JSONObject jsonRequest = serviceRequestBuilder.buildCategoryRequest(SessionManager.getInstance()
                 .getValue("FKDC"), selectedCategory);
@@ -334,7 +335,7 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
     }
 
     public final void populateComplaintTypes(ArrayList<String> complaintTypes) {
-        ObjectArrayAdapter adapter = new ObjectArrayAdapter(Objects.requireNonNull(p()),
+        ObjectArrayAdapter adapter = new ObjectArrayAdapter(Objects.requireNonNull(getActivity()),
                 android.R.layout.simple_spinner_dropdown_item, complaintTypes);
         complaintTypeSpinner.setAdapter(adapter);
     }

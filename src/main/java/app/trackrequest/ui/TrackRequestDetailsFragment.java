@@ -35,10 +35,10 @@ public class TrackRequestDetailsFragment extends Fragment {
     public TrackDetailsAdapter detailsAdapter;
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments may be absent; then the tag stays null and the title is left unchanged.
-        Bundle arguments = h;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             trackingTag = arguments.getString("TrackRequestTag");
             trackRequest = (TrackRequestModal) arguments.getSerializable("TrackRequestModel");
@@ -55,13 +55,13 @@ public class TrackRequestDetailsFragment extends Fragment {
 
         // Unknown or null tags leave the action bar title as it was.
         if (trackingTag != null && trackingTag.equals("ChequeBook")) {
-            ((NavigationDetailsActivity) Objects.requireNonNull(p())).setActionBarTitle(resources.getString(R.string.track_request_cheque_book));
+            ((NavigationDetailsActivity) Objects.requireNonNull(getActivity())).setActionBarTitle(resources.getString(R.string.track_request_cheque_book));
         } else if (trackingTag != null && trackingTag.equals("DebitCard"))
-            ((NavigationDetailsActivity) Objects.requireNonNull(p())).setActionBarTitle(resources.getString(R.string.track_request_atm_debit_card));
+            ((NavigationDetailsActivity) Objects.requireNonNull(getActivity())).setActionBarTitle(resources.getString(R.string.track_request_atm_debit_card));
         // The adapter list is built here, after the arguments have been read.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         detailsRecycler.setLayoutManager(layoutManager);
-        detailsAdapter = new TrackDetailsAdapter(p(), prepareDetailsAdapter());
+        detailsAdapter = new TrackDetailsAdapter(getActivity(), prepareDetailsAdapter());
         detailsRecycler.setAdapter(detailsAdapter);
         return rootView;
     }

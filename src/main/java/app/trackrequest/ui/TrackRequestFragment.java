@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.UserModel;
 import com.misanor.kdcc.common.services.BaseRequest;
@@ -31,12 +34,13 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
+import d.a.b.a.ErrorLogger;
 
 /**
  * Screen listing track-request options; it also receives the track-request network reply through
  * the two listener interfaces it implements and passed to sendRequest.
  */
-public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c.k.b_2, DialogCallback {
+public class TrackRequestFragment extends Fragment implements Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback {
     public RecyclerView recyclerView;
     public Resources resources;
 
@@ -50,13 +54,13 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
     public ApiClient serviceClient;
 
     @Override
-    public void U(Bundle savedInstance) {
-        super.U(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
 
         // Kept so the error dialog in f can call back into this fragment.
         dialogCallback = this;
-        Activity activity = p();
-        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(p(), BaseRequest.SubAction.TrackRequestService, BaseRequest.Action.TrackRequestService);
+        Activity activity = getActivity();
+        ServiceRequestBuilder serviceRequestBuilder = new ServiceRequestBuilder(getActivity(), BaseRequest.SubAction.TrackRequestService, BaseRequest.Action.TrackRequestService);
         // The same JSONObject is held by the builder and used here as inputParam, so fields put
         // after this line still reach the payload.
         JSONObject request = serviceRequestBuilder.request = new JSONObject();
@@ -64,7 +68,7 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
         try {
             request.put("language", "en_US");
             request.put("entityId", "KOL");
-            request.put("mobileNo", SessionManager.getInstance().getString("FKDC"));
+            request.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             serviceRequestBuilder.response.put("inputParam", request);
             serviceRequestBuilder.response.put("entityId", "KOL");
         } catch (JSONException e) {
@@ -72,7 +76,7 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
         // The full envelope: BaseRequest fields plus inputParam and entityId.
         JSONObject requestJson = serviceRequestBuilder.response;
 
-        String progressMessage = H(R.string.please_wait);
+        String progressMessage = getString(R.string.please_wait);
         // With no network, no dialog is shown and no request is sent; dismissProgress is then a
         // no-op because progressDialog is still null.
         if (AppUtils.isNetworkConnected(activity)) {
@@ -87,10 +91,10 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
             }
 
             serviceClient = ApiClient.getInstance(activity);
-            serviceClient.sendRequest("trackRequestService", 1, requestJson, this, this, p(), rootView);
+            serviceClient.sendRequest("trackRequestService", 1, requestJson, this, this, getActivity(), rootView);
         } else {
             dismissProgress();
-            AppUtils.showSnackbar(null, t(), H(R.string.no_network));
+            AppUtils.showSnackbar(null, getContext(), getString(R.string.no_network));
         }
     }
 
@@ -109,9 +113,9 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
 
         // The list shows a fixed single entry built below, not the server reply.
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        resources = E();
+        resources = getResources();
 
-        c.l.a.d_2 activity = p();
+        FragmentActivity activity = getActivity();
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(llm);
 
@@ -119,7 +123,7 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
         arrayList.add(resources.getString(R.string.track_request_atm_debit_card));
 
 
-        ServicesAdapter adapter = new ServicesAdapter(p(), "TrackRequest", arrayList, "");
+        ServicesAdapter adapter = new ServicesAdapter(getActivity(), "TrackRequest", arrayList, "");
         recyclerView.setAdapter(adapter);
         return rootView;
 
@@ -130,9 +134,9 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
      * only an OK button.
      */
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         dismissProgress();
-        AppUtils.showNoInternetDialog(t(), dialogCallback, H(R.string.str_something_went_wrong), Constants.ErroDialogTag.NetworkError, E().getString(R.string.str_okay), "");
+        AppUtils.showNoInternetDialog(getContext(), dialogCallback, getString(R.string.str_something_went_wrong), Constants.ErroDialogTag.NetworkError, getResources().getString(R.string.str_okay), "");
     }
 
     /**
@@ -140,11 +144,11 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
      * the tag "trackRequestService", otherwise its msg is shown.
      */
     @Override
-    public void k(Object object) {
+    public void onResponse(JSONObject object) {
         JSONObject response = (JSONObject) object;
         dismissProgress();
         try {
-            if (ApiClient.lastRequest.tag.toString().equalsIgnoreCase("trackRequestService")) {
+            if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("trackRequestService")) {
                 // Status "00" means success; any other status under this tag is ignored without a
                 // message.
                 if (response.has("status") && response.getString("status").equals("00")) {
@@ -159,7 +163,7 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
                             for (int i = 0; i < ((JSONArray) listString).length(); i++) {
 
                                 JSONObject jsonObject = ((JSONArray) listString).getJSONObject(i);
-                                TrackRequestModal fetchRequest = new d.d.b.i().b(jsonObject.toString(), TrackRequestModal.class);
+                                TrackRequestModal fetchRequest = new Gson().fromJson(jsonObject.toString(), TrackRequestModal.class);
                             }
                         }
                         // Stored globally so other screens can read the last fetched requests.
@@ -170,22 +174,22 @@ public class TrackRequestFragment extends Fragment implements d.a.c.k.a_2, d.a.c
             } else {
                 if (response.has("status") && response.getString("status").equals("01")) {
                     String msg = response.getString("msg");
-                    AppUtils.showSnackbar(rootView, p(), msg);
+                    AppUtils.showSnackbar(rootView, getActivity(), msg);
                 } else {
                     String msg = response.getString("msg");
-                    AppUtils.showSnackbar(rootView, t(), msg);
+                    AppUtils.showSnackbar(rootView, getContext(), msg);
                 }
             }
         } catch (Exception e) {
-            d.a.b.a.a_2.i(e, d.a.b.a.a_2.e(""), "KDCC");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
     @Override
-    public void onDialogConfirm(Constants.ErroDialogTag dialogTag) {
+    public void onRetry(Constants.ErroDialogTag dialogTag) {
     }
 
     @Override
-    public void onDialogCancel(Constants.ErroDialogTag dialogTag) {
+    public void onCancel(Constants.ErroDialogTag dialogTag) {
     }
 }

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.navigation.adapter.AccountBreakupAdapter;
 import app.util.AppUtils;
 
-import c.a.k.g;
-import c.r.c.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.misanor.kdcc.navigation.model.AccountWiseBreakup;
 
 import java.util.ArrayList;
 
-public class AccountWiseBreakupActivity extends g implements View.OnClickListener {
+public class AccountWiseBreakupActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Button okButton;
     public Toolbar toolbar;
@@ -46,10 +46,10 @@ public class AccountWiseBreakupActivity extends g implements View.OnClickListene
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         // Vertical list, non-reversed; the divider below also uses orientation 1 so it matches.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.B1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new l(AccountWiseBreakupActivity.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(AccountWiseBreakupActivity.this, 1));
 
         helpButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
@@ -70,11 +70,11 @@ public class AccountWiseBreakupActivity extends g implements View.OnClickListene
             helpButton.setVisibility(View.GONE);
         }
 
-        // The toolbar must be installed as the action bar before A() is used for title and up
+        // The toolbar must be installed as the action bar before it is used for title and up
         // arrow.
-        D(toolbar);
-        A().t(title);
-        A().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AccountBreakupAdapter adapter = new AccountBreakupAdapter(AccountWiseBreakupActivity.this, breakupList);
         recyclerView.setAdapter(adapter);

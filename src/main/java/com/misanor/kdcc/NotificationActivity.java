@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.logging.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 import app.network.ApiClient;
 import app.network.request.AccountRequest;
 import app.navigation.adapter.NotificationAdapter;
@@ -22,16 +22,16 @@ import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
 
-import c.a.k.g;
-import c.r.c.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 
-import d.a.c.k;
-import d.d.b.i;
+import com.android.volley.Response;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -40,8 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationActivity extends g implements
-        NotificationAdapter.NotificationListener, k.a_2, k.b_2, DialogCallback {
+public class NotificationActivity extends AppCompatActivity implements
+        NotificationAdapter.NotificationListener, Response.ErrorListener, Response.Listener<JSONObject>, DialogCallback {
 
     public RecyclerView recyclerView;
     public TextView errorText;
@@ -57,14 +57,14 @@ public class NotificationActivity extends g implements
      * Dialog callbacks are required by the interface but take no action here.
      */
     @Override
-    public void onDialogPositive(Constants.ErroDialogTag _ErrIXDailerTag) {
+    public void onRetry(Constants.ErroDialogTag _ErrIXDailerTag) {
 
     }
 
 
 
     @Override
-    public void onDialogNegative(Constants.ErroDialogTag _ErrIXDailerTag) {
+    public void onCancel(Constants.ErroDialogTag _ErrIXDailerTag) {
 
     }
 
@@ -94,15 +94,15 @@ public class NotificationActivity extends g implements
         recyclerView.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // The listener is set after construction, so the adapter must not call it while being
         // built.
         adapter = new NotificationAdapter (NotificationActivity.this, list, this.rootView);
-        adapter.notificationListener = NotificationActivity.this;
+        adapter.accountAdapter = NotificationActivity.this;
 
-        recyclerView.h(new l(JnkApplication.instance, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(JnkApplication.instance, 1));
         recyclerView.setAdapter(adapter);
     }
 
@@ -110,12 +110,12 @@ public class NotificationActivity extends g implements
      * On network error only the spinner is cleared; the user sees no message.
      */
     @Override
-    public void f(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         dismissProgress();
     }
 
     @Override
-    public void k(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonObject = (JSONObject) response;
 
         dismissProgress();
@@ -123,7 +123,7 @@ public class NotificationActivity extends g implements
         try {
             // One callback serves several services, told apart by the name of the last request
             // sent through ApiClient.
-            if (ApiClient.lastRequest.serviceName.toString().equalsIgnoreCase("NotificationService"))
+            if (ApiClient.getLastTag().equalsIgnoreCase("NotificationService"))
             {
                 // Status 00 is success, 01 shows the server message on this screen's root view,
                 // any other status shows it through the application context.
@@ -139,7 +139,7 @@ public class NotificationActivity extends g implements
                         // Parsing json
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                CompletionFlag header = new i().b(array.getJSONObject(i).toString(), CompletionFlag.class);
+                                CompletionFlag header = new Gson().fromJson(array.getJSONObject(i).toString(), CompletionFlag.class);
                                 // Every parsed notification starts with enabled set to false.
                                 header.enabled = false;
                                 notifications.add(header);
@@ -160,7 +160,7 @@ public class NotificationActivity extends g implements
                     AppUtils.showSnackbar(rootView, JnkApplication.instance, message);
                 }
             }
-            else if (ApiClient.lastRequest.serviceName.toString().equalsIgnoreCase("ReadUnreadNotificationService"))
+            else if (ApiClient.getLastTag().equalsIgnoreCase("ReadUnreadNotificationService"))
             {
                 if (jsonObject.has("status") && jsonObject.getString("status").equals("00")) {
                     if (jsonObject.has("responseParameter")) {
@@ -175,7 +175,7 @@ public class NotificationActivity extends g implements
                 }
             }
         } catch (JSONException e) {
-            ErrorLogger.log(e, ErrorLogger.builder(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
@@ -190,16 +190,16 @@ public class NotificationActivity extends g implements
         errorText = (TextView) findViewById(R.id.tv_error);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D(toolbar);
-        // requireNonNull throws right away if no action bar was set up by D(toolbar).
-        Objects.requireNonNull(A()).n(true);
-        Objects.requireNonNull(A()).t(getResources().getString(R.string.notifications));
+        setSupportActionBar(toolbar);
+        // requireNonNull throws right away if no action bar was set up by setSupportActionBar.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getResources().getString(R.string.notifications));
         BaseRequest.SubAction subAction = BaseRequest.SubAction.FetchAppNotifications;
         BaseRequest.Action action = BaseRequest.Action.FetchAppNotifications;
         AccountRequest request = new AccountRequest(this, subAction, action);
 
         // The mobile number comes from session form data stored under this key.
-        String mobileNo = SessionManager.getInstance().getFormData("FKDC");
+        String mobileNo = SessionManager.getInstance().getValue("FKDC");
         request.params = new JSONObject();
         try {
             request.params.put("language", "en_US");
@@ -210,21 +210,20 @@ public class NotificationActivity extends g implements
             request.env.put("inputParam", request.params);
             request.env.put("entityId", "KOL");
         } catch (JSONException e) {
-            ErrorLogger.log(e, ErrorLogger.builder(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
 
         JSONObject envelope = request.env;
 
         String message = resources.getString(R.string.please_wait);
-        // Without a connection no request is sent; the snackbar uses the application context
-        // because no view is passed.
+        // Without a connection no request is sent; a snackbar on this screen says so.
         if (AppUtils.isNetworkConnected(this)){
             showProgress(this,"",message,false);
             apiClient = ApiClient.getInstance(NotificationActivity.this);
             apiClient.sendRequest("NotificationService", 1, envelope, this, this, this, rootView);
         } else {
             dismissProgress();
-            AppUtils.showSnackbar(null, JnkApplication.instance, getString(R.string.no_network));
+            AppUtils.showSnackbar(rootView, JnkApplication.instance, getString(R.string.no_network));
         }
     }
 

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.util.AppUtils;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class WebLoadActivity extends g implements View.OnClickListener {
+public class WebLoadActivity extends AppCompatActivity implements View.OnClickListener {
 
     public WebView webView;
     public Toolbar toolbar;
@@ -51,9 +51,9 @@ public class WebLoadActivity extends g implements View.OnClickListener {
             helpButton.setVisibility(View.GONE);
         }
 
-        D(toolbar);
-        A().t(title);
-        A().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // JavaScript, file and content access are on, while file URLs may not reach other file or
         // universal origins.

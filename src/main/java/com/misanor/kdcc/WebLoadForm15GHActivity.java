@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.util.AppUtils;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class WebLoadForm15GHActivity extends g implements View.OnClickListener {
+public class WebLoadForm15GHActivity extends AppCompatActivity implements View.OnClickListener {
 
     public WebView webView;
     public Button cancelButton, acceptButton;
@@ -58,9 +58,9 @@ public class WebLoadForm15GHActivity extends g implements View.OnClickListener {
             helpButton.setVisibility(View.GONE);
         }
 
-        D(toolbar);
-        A().t(title);
-        A().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());

@@ -64,8 +64,8 @@ public class WebLoadTncDeclarationActivity extends AppCompatActivity implements 
         // setting up title
         setSupportActionBar(toolbar);
         // The title comes from the "activityTitle" extra and may be null when none was passed.
-        getSupportActionBar().t(activityTitle);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(activityTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         webView.getSettings()
                .setJavaScriptEnabled(true);

@@ -22,7 +22,7 @@ import account.pan.ui.PanLinkFragment;
 import app.listener.SuccessActionListener;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.Objects;
 
@@ -49,7 +49,7 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
 
     public void setToolbarTitle(String titleStr) {
         Objects.requireNonNull(getSupportActionBar())
-               .t(titleStr);
+               .setTitle(titleStr);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
 
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar())
-               .n(true);
+               .setDisplayHomeAsUpEnabled(true);
 
 
             // An unknown or missing flowIdentifier adds no fragment, leaving the container empty.
@@ -137,13 +137,13 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
             // The match ignores case, so "link aadhaar" also opens the Aadhaar fragment.
             if (flowIdentifier.equalsIgnoreCase("Link Aadhaar") || flowIdentifier.equalsIgnoreCase(
                     "Update Aadhaar")) {
-                a_2.e(getSupportFragmentManager(),
+                FragmentNavigator.addFragment(getSupportFragmentManager(),
                         new LinkAadhaarFragment(flowIdentifier,
                                 aadhaarPanValue),
                         R.id.aadhaar_pan_container,
                         null);
             } else if (flowIdentifier.equalsIgnoreCase("Link PAN") || flowIdentifier.equalsIgnoreCase("Update PAN")) {
-                a_2.e(getSupportFragmentManager(),
+                FragmentNavigator.addFragment(getSupportFragmentManager(),
                         new PanLinkFragment(flowIdentifier,
                                 aadhaarPanValue),
                         R.id.aadhaar_pan_container,

@@ -69,7 +69,7 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
 
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar())
-                .n(true);
+                .setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         accountType = intent.getStringExtra("accountType");
@@ -89,7 +89,7 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
                         AppUtils.toTitleCase(accountType);
 
         Objects.requireNonNull(getSupportActionBar())
-                .t(title);
+                .setTitle(title);
         helpButton = (ImageButton) findViewById(R.id.ib_help);
         wormDotsIndicator = (WormDotsIndicator) findViewById(R.id.account_worm_dots_indicator);
         accountViewPager = (ViewPager) findViewById(R.id.account_view_pager);
@@ -109,12 +109,12 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
 
         // The collapsing title only appears when fully collapsed: scrollRange + verticalOffset is
         // 0 exactly at full collapse, e.g. range 300 and offset -300.
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public boolean titleShown = true;
             public int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The range is read once on the first callback and reused afterwards.
                 if (scrollRange == -1)
                     scrollRange = appBarLayout.getTotalScrollRange();
@@ -177,13 +177,13 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
             // Account Adapter
             AccountPagerAdapter pagerAdapter = new AccountPagerAdapter(this, accounts);
             accountViewPager.setAdapter(pagerAdapter);
-            accountViewPager.y(true, new CardPageTransformer());
+            accountViewPager.setPageTransformer(true, new CardPageTransformer());
 
             wormDotsIndicator.setViewPager(accountViewPager);
             accountViewPager.setCurrentItem(pagerPosition);
-            accountViewPager.b(new ViewPager.i() {
+            accountViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(
+                public void onPageScrolled(
                         int position,
                         float positionOffset,
                         int positionOffsetPixels) {
@@ -191,13 +191,13 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
                 }
 
                 @Override
-                public void b(
+                public void onPageScrollStateChanged(
                         int position) {
 
                 }
 
                 @Override
-                public void c(
+                public void onPageSelected(
                         int position) {
                     // Swiping to a card reloads the details tab for that account; detailsCallback
                     // must be set to an AccountDetailsFragment by then or this cast throws.

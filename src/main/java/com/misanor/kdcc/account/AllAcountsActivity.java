@@ -17,7 +17,7 @@ import account.pan.ui.PayeeAccountsFragment;
 import app.listener.SuccessActionListener;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Hosts the payee accounts list and the screens that follow it in one container.
@@ -84,7 +84,7 @@ public class AllAcountsActivity extends AppCompatActivity implements
         Bundle b = new Bundle();
         b.putString("flowIdentifier", flowIdentifier);
 
-        a_2.d(getSupportFragmentManager(),
+        FragmentNavigator.addFragment(getSupportFragmentManager(),
                 new PayeeAccountsFragment(),
                 R.id.accountsContainer,
                 b);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -19,7 +19,7 @@ import app.listener.SuccessActionListener;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
 import app.util.DialogCallback;
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Closing screen for a term deposit: copies the intent extras into a SuccessModel and hosts
  * SuccessFragment, which reports button taps back through onSuccessAction.
  */
-public class TDClosureActivity extends g implements SuccessActionListener, DialogCallback {
+public class TDClosureActivity extends AppCompatActivity implements SuccessActionListener, DialogCallback {
 
 
     public boolean showDownload;
@@ -102,8 +102,8 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
             // Below Android 13 saving needs both legacy storage permissions; from 13 on only
             // READ_MEDIA_IMAGES is checked.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                if (a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                        a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                        FragmentNavigator.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveScreenshot();
                 } else {
                     // Request code 1111 marks download and 9999 marks share. No result handler is
@@ -114,7 +114,7 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
                     }, 1111);
                 }
             } else {
-                if (a_2.i(this, Manifest.permission.READ_MEDIA_IMAGES)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_MEDIA_IMAGES)) {
                     saveScreenshot();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1111);
@@ -122,7 +122,7 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
             }
         } else if (actionTag.equals(Constants.SuccessActionTag.SHARE)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                if (a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     shareScreenshot();
                 } else {
                     requestPermissions(new String[]{
@@ -130,7 +130,7 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
                     }, 9999);
                 }
             } else {
-                if (a_2.i(this, Manifest.permission.READ_MEDIA_IMAGES)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_MEDIA_IMAGES)) {
                     shareScreenshot();
                 } else {
                     requestPermissions(new String[]{
@@ -142,7 +142,7 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
     }
 
     @Override
-    public void onDialogDismiss(Constants.ErroDialogTag dialogTag) {
+    public void onCancel(Constants.ErroDialogTag dialogTag) {
 
     }
 
@@ -151,7 +151,7 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
      * dashboard.
      */
     @Override
-    public void onDialogConfirm(Constants.ErroDialogTag dialogTag) {
+    public void onRetry(Constants.ErroDialogTag dialogTag) {
         Intent intent = new Intent(this, DashBoardNavigationActivity.class);
         startActivity(intent);
         finishAffinity();
@@ -163,7 +163,7 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
         setContentView(R.layout.activity_td_closure);
         // The container must exist before the fragment is added below, so setContentView has to
         // run first.
-        u().b(R.id.td_closure_container);
+        getSupportFragmentManager().findFragmentById(R.id.td_closure_container);
         errorDialogListener=this;
 
         extras = getIntent().getExtras();
@@ -199,8 +199,8 @@ public class TDClosureActivity extends g implements SuccessActionListener, Dialo
         bundle.putBoolean("hideToolbar",hideToolbar);
         bundle.putBoolean("SHOW_DOWNLOAD",showDownload);
         bundle.putBoolean("SHOW_SHARE",showShare);
-        a_2.c(
-                u(),
+        FragmentNavigator.replaceFragment(
+                getSupportFragmentManager(),
                 new SuccessFragment(),
                 R.id.td_closure_container,
                 bundle);

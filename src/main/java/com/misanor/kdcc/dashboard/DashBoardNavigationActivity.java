@@ -76,6 +76,13 @@ import app.dashboard.listeners.DelayedRefreshHandler;
 import app.dashboard.listeners.ExitAppErrorListener;
 import app.dashboard.listeners.OpenAccountInfoFirstTabListener;
 import app.dashboard.listeners.OpenAccountInfoSecondTabListener;
+import app.dashboard.listeners.PinAuthDialogHandler;
+import app.atm.BranchListFragment;
+import app.atm.FeedbackFragment;
+import app.atm.WhatsNewFragment;
+import app.debitcard.AboutUsFragment;
+import app.debitcard.FaqFragment;
+import com.misanor.kdcc.nli.fragment.ContactUsFragment;
 import app.dashboard.accounts.AccountCardAdapter;
 import app.dashboard.accounts.CardPageTransformer;
 import app.network.request.AccountRequest;
@@ -108,7 +115,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DashBoardNavigationActivity extends AppCompatActivity implements NavigationView.a_2,
+public class DashBoardNavigationActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         View.OnClickListener,
         Response.Listener,
         Response.ErrorListener, DialogCallback , PinPadDialog.PinCompletedListener {
@@ -151,6 +158,8 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
      */
     public static boolean sessionReceiverRegistered = false;
     public View accountCardView;
+    /** The PIN typed in the de-register PIN dialog (PinConfirmClickListener, PinEditorActionListener). */
+    public String lastRequestedAccount;
 
 
     public static void refreshAccounts(DashBoardNavigationActivity activity) {
@@ -178,7 +187,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     }
 
     public final void showStoragePermissionDialog() {
-        AppUtils.showErrorDialog(JnkApplication.instance, new DelayedRefreshHandler(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
+        AppUtils.showErrorDialog(this, new DelayedRefreshHandler(this), "Please go to app settings and allow storage permissions", Constants.ErroDialogTag.NetworkError, "Allow", "Exit");
     }
 
     /**
@@ -211,7 +220,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     public final void openCamera() {
         // Request codes pair up with onRequestPermissionsResult: 101 retries the camera and 102
         // retries the gallery.
-        if (d.d.a.a.c.l.n.a_2.i(this, "android.permission.CAMERA")) {
+        if (AppUtils.hasPermission(this, "android.permission.CAMERA")) {
             AppUtils.log("KDCC", "onCameraClicked");
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             if (intent.resolveActivity(this.getPackageManager()) != null) {
@@ -316,7 +325,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     public final void updateFingerprintStatus(String status, boolean showDialog) {
         boolean enabled;
         AppUtils.log("KDCC", "FP Check : " + status);
-        SessionManager.getInstance().setValue("IFE", status);
+        SessionManager.getInstance().putString("IFE", status);
         String message;
         if (status.equalsIgnoreCase("NotAvailable")) {
             this.fingerprintContainer.setVisibility(View.GONE);
@@ -345,12 +354,12 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         // API 33 replaced READ_EXTERNAL_STORAGE with READ_MEDIA_IMAGES for reading images, so each
         // version asks for its own permission.
         if (Build.VERSION.SDK_INT < 33) {
-            if (d.d.a.a.c.l.n.a_2.i(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (AppUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 this.openGalleryPicker();
             } else {
                 this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 102);
             }
-        } else if (d.d.a.a.c.l.n.a_2.i(this, "android.permission.READ_MEDIA_IMAGES")) {
+        } else if (AppUtils.hasPermission(this, "android.permission.READ_MEDIA_IMAGES")) {
             this.openGalleryPicker();
         } else {
             this.requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 102);
@@ -386,7 +395,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     }
 
     public final void showProfilePictureDialog() {
-        CharSequence[] items = SessionManager.getInstance().getProfileImagePath() != null ? new CharSequence[]{this.getString(R.string.txt_take_photo), this.getString(R.string.txt_choose_from_gallery), this.getString(R.string.txt_remove_photo)} : new CharSequence[]{this.getString(R.string.txt_take_photo), this.getString(R.string.txt_choose_from_gallery)};
+        CharSequence[] items = SessionManager.getInstance().getValue("XWE") != null ? new CharSequence[]{this.getString(R.string.txt_take_photo), this.getString(R.string.txt_choose_from_gallery), this.getString(R.string.txt_remove_photo)} : new CharSequence[]{this.getString(R.string.txt_take_photo), this.getString(R.string.txt_choose_from_gallery)};
         CharSequence[] b = items;
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight);
         builder.setTitle(this.getResources().getString(R.string.title_add_photo));
@@ -408,7 +417,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     SessionManager sessionManager = SessionManager.getInstance();
                     // The preference is committed synchronously so the removal persists even if
                     // the process is then killed.
-                    sessionManager.setValue("XWE", null);
+                    sessionManager.putString("XWE", null);
                     sessionManager.editor.commit();
                     DashBoardNavigationActivity.this.profileImagePath = null;
                 }
@@ -430,10 +439,10 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         this.fingerprintDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.fingerprintDialog.setContentView(sheetView);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) sheetView.getParent());
-        // G and F are the library's own short method names; the values -1 and 10000 are passed as
+        // The values -1 and 10000 are passed as
         // they stand.
-        behavior.G(-1);
-        behavior.F(10000);
+        behavior.setState(-1);
+        behavior.setPeekHeight(10000);
         this.fingerprintDialog.setCanceledOnTouchOutside(false);
         TextView txtCancel = sheetView.findViewById(R.id.txtCancel);
         TextView txtFpMessage = sheetView.findViewById(R.id.txtFpMessage);
@@ -638,11 +647,11 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
-        AppUtils.showSnackbar((View) null, JnkApplication.instance, this.getString(R.string.no_network));
+        AppUtils.showSnackbar(this.rootView, JnkApplication.instance, this.getString(R.string.no_network));
     }
 
     @Override
-    public void onSessionLogout(Constants.ErroDialogTag erroDialogTag) {
+    public void onRetry(Constants.ErroDialogTag erroDialogTag) {
         if (erroDialogTag == Constants.ErroDialogTag.SessionLogout) {
             this.finishAffinity();
             this.finish();
@@ -683,7 +692,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     }
 
     @Override
-    public void onDialogCancel(Constants.ErroDialogTag erroDialogTag) {
+    public void onCancel(Constants.ErroDialogTag erroDialogTag) {
         // Only FingerPrintDialog can pass this test. Cancelling the disable confirmation turns the
         // switch back on to undo the tap that unchecked it.
         if (erroDialogTag != Constants.ErroDialogTag.Logout && !Constants.ErroDialogTag.FingerPrintAuthentication.equals(erroDialogTag) && Constants.ErroDialogTag.FingerPrintDialog.equals(erroDialogTag)) {
@@ -707,7 +716,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
             AppUtils.log("KDCC", "Response :- " + responseObject.toString());
             // The reply is routed on the last request sent, not on data in the response. Two
             // overlapping requests can therefore route a reply to the wrong branch.
-            if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("Logout")) {
+            if (ApiClient.getLastTag().equalsIgnoreCase("Logout")) {
                 // Logout clears the session and moves to login whatever the status, even before
                 // the message is read.
                 this.stopSessionService();
@@ -731,7 +740,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     String errorMessage = responseObject.getString("msg");
                     AppUtils.showSnackbar(this.rootView, JnkApplication.instance, errorMessage);
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("BalanceEnquiryService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("BalanceEnquiryService")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
                     if (responseObject.has("responseParameter")) {
                         JSONObject balanceObject = responseObject.getJSONObject("responseParameter");
@@ -791,7 +800,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                             errorMessage, Constants.ErroDialogTag.BalEnq,
                             this.getResources().getString(R.string.str_okay), "");
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("FetchAllAccountsService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("FetchAllAccountsService")) {
                 // A reply without responseParameter is ignored completely, and the placeholder
                 // card stays on screen.
                 if (responseObject.has("responseParameter")) {
@@ -836,7 +845,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     this.viewPager.setPageTransformer(true, new CardPageTransformer());
                     this.dotsIndicator.setViewPager(this.viewPager);
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("disableService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("disableService")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
                     // A successful deregistration wipes all stored preferences before the dialog.
                     // DeregisterService then exits the process.
@@ -849,7 +858,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     String errMessage = responseObject.getString("msg");
                     AppUtils.showSnackbar(this.rootView, JnkApplication.instance, errMessage);
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("EnableBiometricService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("EnableBiometricService")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
                     this.updateFingerprintStatus("Yes", true);
                     // The switch only follows the server's answer; a failure puts it back to its
@@ -860,7 +869,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     AppUtils.showSnackbar(this.rootView, JnkApplication.instance, warningMsg);
                     this.fingerprintSwitch.setChecked(false);
                 }
-            } else if (ApiClient.lastRequest.action.toString().equalsIgnoreCase("DisableBiometricService")) {
+            } else if (ApiClient.getLastTag().equalsIgnoreCase("DisableBiometricService")) {
                 if (responseObject.has("status") && responseObject.getString("status").equals("00")) {
                     // The reply dialog appears only when biometricUpdatePending was true, meaning
                     // the disable came from the confirmation flow.
@@ -992,9 +1001,9 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         this.profileImage.setImageBitmap(BitmapFactory.decodeFile(pathUri));
                         this.drawerProfileImage.setImageBitmap(BitmapFactory.decodeFile(this.profileImagePath));
                         SessionManager sessionManager = SessionManager.getInstance();
-                        // The key XWE is the one getProfileImagePath is expected to read on the
+                        // The key XWE is the one onCreate reads the photo path from on the
                         // next launch; removing the photo writes null to the same key.
-                        sessionManager.setValue("XWE", this.profileImagePath);
+                        sessionManager.putString("XWE", this.profileImagePath);
                         sessionManager.editor.commit();
                         AppUtils.showSnackbar(this.profileImage, JnkApplication.instance, this.getString(R.string.msg_profile_pic_updated));
                     } else {
@@ -1084,7 +1093,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         this.fingerprintStatus = SessionManager.getInstance().getValue("IFE");
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().o(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         try {
             // The timer service is stopped before registering so that it starts again with a fresh
@@ -1203,8 +1212,8 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
             @Override
             public void onClick(View view) {
                 // When off, tapping goes through the full device check and enrol sheet. When on,
-                // it asks for confirmation, and the answer arrives in onSessionLogout or
-                // onDialogCancel.
+                // it asks for confirmation, and the answer arrives in onRetry or
+                // onCancel.
                 if (!DashBoardNavigationActivity.this.fingerprintEnabled) {
                     DashBoardNavigationActivity.this.checkFingerprint();
                 } else {
@@ -1224,15 +1233,15 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         this.drawerNameText.setText(customerName);
         this.lastSyncText.setText(String.format(this.getResources().getString(R.string.str_last_login), lastSignInStr));
         this.drawerProfileImage.setOnClickListener(this);
-        if (SessionManager.getInstance().getProfileImagePath() != null) {
-            this.drawerProfileImage.setImageBitmap(BitmapFactory.decodeFile(SessionManager.getInstance().getProfileImagePath()));
-            this.profileImage.setImageBitmap(BitmapFactory.decodeFile(SessionManager.getInstance().getProfileImagePath()));
-            this.profileImagePath = SessionManager.getInstance().getProfileImagePath();
+        if (SessionManager.getInstance().getValue("XWE") != null) {
+            this.drawerProfileImage.setImageBitmap(BitmapFactory.decodeFile(SessionManager.getInstance().getValue("XWE")));
+            this.profileImage.setImageBitmap(BitmapFactory.decodeFile(SessionManager.getInstance().getValue("XWE")));
+            this.profileImagePath = SessionManager.getInstance().getValue("XWE");
         } else {
             this.drawerProfileImage.setImageResource(R.drawable.ic_account_circle);
             this.profileImage.setImageResource(R.drawable.ic_account_circle);
         }
-        this.viewPager.b(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float f, int i2) {
                 // Card listeners are reattached on every scroll callback, since the current item's
@@ -1376,6 +1385,49 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     }
 
     /**
+     * The drawer's menu: it opens the screens that only the drawer leads to. The guest screens
+     * open in LoginActivity under their flowIdentifier; de-registering asks first, then takes the
+     * transaction PIN (PinAuthDialogHandler) and sends DisableServices.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        ((DrawerLayout) this.findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        if (id == R.id.nav_settings) {
+            this.startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.nav_contact_us) {
+            this.openLoginFlow(ContactUsFragment.TAG);
+        } else if (id == R.id.nav_locate_us) {
+            this.openLoginFlow(BranchListFragment.TAG);
+        } else if (id == R.id.nav_whats_new) {
+            this.openLoginFlow(WhatsNewFragment.TAG);
+        } else if (id == R.id.nav_faq) {
+            this.openLoginFlow(FaqFragment.TAG);
+        } else if (id == R.id.nav_feedback) {
+            this.openLoginFlow(FeedbackFragment.TAG);
+        } else if (id == R.id.nav_about_us) {
+            this.openLoginFlow(AboutUsFragment.TAG);
+        } else if (id == R.id.nav_deregister) {
+            AppUtils.showErrorDialog(this,
+                    new PinAuthDialogHandler(this),
+                    this.getResources().getString(R.string.str_deregister_confirm),
+                    Constants.ErroDialogTag.DeregisterService,
+                    this.getResources().getString(R.string.str_yes),
+                    this.getResources().getString(R.string.str_no));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** LoginActivity showing one guest screen; back from it returns here. */
+    public final void openLoginFlow(String flowIdentifier) {
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("flowIdentifier", flowIdentifier);
+        this.startActivity(intent);
+    }
+
+    /**
      * Receives fingerprint results for one authenticate() call. Each instance owns its own
      * CancellationSignal, so only the instance passed to authenticate() can cancel that scan.
      */
@@ -1442,7 +1494,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     if (!DashBoardNavigationActivity.this.fingerprintLockedOut) {
                         DashBoardNavigationActivity.this.fingerprintLockedOut = true;
                         DashBoardNavigationActivity.this.getString(R.string.title_error);
-                        AppUtils.showErrorDialog(JnkApplication.instance, DashBoardNavigationActivity.this.alertListener, Constants.ErroDialogTag.FingerPrintAuthentication, DashBoardNavigationActivity.this.getResources().getString(R.string.fingerprint_authentication_failed), DashBoardNavigationActivity.this.getString(R.string.btn_ok), "");
+                        AppUtils.showErrorDialog(DashBoardNavigationActivity.this, DashBoardNavigationActivity.this.alertListener, Constants.ErroDialogTag.FingerPrintAuthentication, DashBoardNavigationActivity.this.getResources().getString(R.string.fingerprint_authentication_failed), DashBoardNavigationActivity.this.getString(R.string.btn_ok), "");
                     }
                 }
             } else {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
@@ -19,11 +19,11 @@ import app.pin.ui.ChangePinFragment2;
 import app.pin.ui.SettingsFragment;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.Objects;
 
-public class SettingsActivity extends g {
+public class SettingsActivity extends AppCompatActivity {
 
     public boolean mpinExpired, tpinExpired;
     public Toolbar toolbar;
@@ -49,10 +49,10 @@ public class SettingsActivity extends g {
         /*
         Check the current fragment, if it is the success fragment, ignore the back press
          */
-        int fragmentCount = u().d();
+        int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
         // This looks up the fragment in the container before checking the count. It assumes
         // onCreate always placed a fragment there.
-        String currentFragmentClassName = u().b(R.id.settingsContainer).getClass().getName();
+        String currentFragmentClassName = getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getClass().getName();
         if (fragmentCount > 1) {
             // A success screen swallows back presses so the user cannot return into a finished
             // flow.
@@ -81,22 +81,22 @@ public class SettingsActivity extends g {
         mpinExpired = intent.getBooleanExtra("MPIN_EXPIRED", false);
         tpinExpired = intent.getBooleanExtra("TPIN_EXPIRED", false);
 
-        D(toolbar);
+        setSupportActionBar(toolbar);
         // Enable the Up button
-        Objects.requireNonNull(A()).n(true);
-        A().t(resources.getString(R.string.str_menu_setting));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(resources.getString(R.string.str_menu_setting));
         if (mpinExpired) {
-            a_2.e(u(),
+            FragmentNavigator.addFragment(getSupportFragmentManager(),
                     new ChangePinFragment(),
                     R.id.settingsContainer,
                     null);
         } else if (tpinExpired) {
-            a_2.e(u(),
+            FragmentNavigator.addFragment(getSupportFragmentManager(),
                     new ChangePinFragment2(),
                     R.id.settingsContainer,
                     null);
         } else {
-            a_2.e(u(),
+            FragmentNavigator.addFragment(getSupportFragmentManager(),
                     new SettingsFragment(),
                     R.id.settingsContainer,
                     null);

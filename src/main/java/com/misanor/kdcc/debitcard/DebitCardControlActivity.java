@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.SuccessModel;
@@ -34,7 +34,7 @@ import java.util.Objects;
  * "Channel Setting" flow identifier, otherwise the services and complaints list. It also tracks
  * itself as the application's current activity while resumed.
  */
-public class DebitCardControlActivity extends g implements SuccessActionListener , View.OnClickListener, ServicesAdapter.ServiceListener {
+public class DebitCardControlActivity extends AppCompatActivity implements SuccessActionListener , View.OnClickListener, ServicesAdapter.ServiceListener {
     public Intent intent;
     public Resources resources;
     public Toolbar toolbar;
@@ -113,8 +113,8 @@ public class DebitCardControlActivity extends g implements SuccessActionListener
     public void onBackPressed() {
         // Back handling depends on the fragment back stack: with one entry or fewer the activity
         // closes, otherwise going back is blocked while the success receipt is on top.
-        int count = u().d();
-        Fragment targetFragment = u().b(R.id.debitcard_control_container);
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment targetFragment = getSupportFragmentManager().findFragmentById(R.id.debitcard_control_container);
         if (count > 1) {
             // Compares the fragment's class name with SuccessFragment.TAG, so blocking only works
             // while that tag equals the fully qualified class name.
@@ -133,7 +133,7 @@ public class DebitCardControlActivity extends g implements SuccessActionListener
             // Empty unless the list screen is showing, so the tooltip on a success receipt has no
             // text.
             String helpText = "";
-            if (u().b(R.id.debitcard_control_container) instanceof ServicesAndComplaintsFragment)
+            if (getSupportFragmentManager().findFragmentById(R.id.debitcard_control_container) instanceof ServicesAndComplaintsFragment)
                 helpText = resources.getString(R.string.debit_card_control_help_text);
             AppUtils.showTooltip(this, helpText, helpButton);
         }
@@ -154,8 +154,8 @@ public class DebitCardControlActivity extends g implements SuccessActionListener
         rrn = intent.getStringExtra("RRN");
         transactionDate = intent.getStringExtra("TRANSACTION_DATE");
         helpButton.setOnClickListener(this);
-        D(toolbar);
-        Objects.requireNonNull(A()).n(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // The null check matters because buildReceiptItems calls contains on flowIdentifier
         // without checking it.
         if (flowIdentifier != null && flowIdentifier.contains("Set Limit")) {
@@ -173,7 +173,7 @@ public class DebitCardControlActivity extends g implements SuccessActionListener
             // The success fragment hides the toolbar, so the back arrow enabled above is not
             // visible on receipts.
             forwardBundle.putBoolean("hideToolbar", true);
-            d.d.a.a.c.l.n.a_2.c(u(), new SuccessFragment(),
+            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SuccessFragment(),
                     R.id.debitcard_control_container, forwardBundle);
         }  else if (flowIdentifier != null && flowIdentifier.contains("Channel Setting")) {
             SuccessModel successModel = new SuccessModel(
@@ -188,11 +188,11 @@ public class DebitCardControlActivity extends g implements SuccessActionListener
             Bundle forwardBundle = new Bundle();
             forwardBundle.putParcelable("keySuccessData", successModel);
             forwardBundle.putBoolean("hideToolbar", true);
-            d.d.a.a.c.l.n.a_2.c(u(), new SuccessFragment(),
+            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SuccessFragment(),
                     R.id.debitcard_control_container, forwardBundle);
         }  else {
             Bundle forwardBundle = new Bundle();
-            d.d.a.a.c.l.n.a_2.e(u(), new ServicesAndComplaintsFragment(),
+            d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new ServicesAndComplaintsFragment(),
                     R.id.debitcard_control_container, forwardBundle);
         }
     }

@@ -19,9 +19,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.k.g;
-import c.l.a.h;
-import c.l.a.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * tabs for the selected card. It loads data in a chain: card list, then limits for the first card,
  * then channels. Swiping to a card restarts the chain from the limits request.
  */
-public class DebitCardControlDetailsActivity extends g implements AccountCallback, Response.Listener, Response.ErrorListener, View.OnClickListener, SuccessActionListener {
+public class DebitCardControlDetailsActivity extends AppCompatActivity implements AccountCallback, Response.Listener, Response.ErrorListener, View.OnClickListener, SuccessActionListener {
     public ViewPager viewPager , accountViewPager;
     public String title;
     public String maskedDebitCard, encAcardNumber;
@@ -146,7 +146,7 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
      * only after the channel response, so the model is complete by then.
      */
     public final void setupViewPager(ViewPager viewPager , int index, DebitCardDetailsInfoModel selectedCard) {
-        DetailsPagerAdapter adapter = new DetailsPagerAdapter(u());
+        DetailsPagerAdapter adapter = new DetailsPagerAdapter(getSupportFragmentManager());
         // Reads the status through selectedIndex rather than selectedCard, so the two must refer
         // to the same card.
         String flow = cardDetailsList.get(selectedIndex).getCardStatus();
@@ -237,7 +237,7 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
         dismissProgressDialog();
         try {
             // Dispatches on the tag of the last request sent, not on the response itself.
-            if (requestManager.lastRequest.requestTag.toString()
+            if (ApiClient.getLastTag()
                     .equalsIgnoreCase("GetDebitCardNumberService")) {
                 if (envelope.has("status") && envelope.getString("status").equals("00")) {
                     cardDetailsList = new ArrayList<>();
@@ -257,15 +257,10 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
 
                         // The adapter starts on the first card's masked number, in line with
                         // selectedIndex being 0 here.
-                        c.v.a.a_2 pagerAdapter = new DebitCardPagerAdapter(this, 	cardDetailsList ,cardDetailsList.get(0).getmaskedDebitCard());
-                        synchronized (pagerAdapter) {
-                            if (pagerAdapter.b != null) {
-                                pagerAdapter.b.onChanged();
-                            }
-                        }
-                        pagerAdapter.a.notifyChanged();
+                        androidx.viewpager.widget.PagerAdapter pagerAdapter = new DebitCardPagerAdapter(this, 	cardDetailsList ,cardDetailsList.get(0).getmaskedDebitCard());
+                        pagerAdapter.notifyDataSetChanged();
                         accountViewPager.setAdapter(pagerAdapter);
-                        accountViewPager.y(true, new CardPageTransformer());
+                        accountViewPager.setPageTransformer(true, new CardPageTransformer());
                         dotsIndicator.setViewPager(accountViewPager);
                         // The limits below are always fetched for card 0, which matches
                         // selectedIndex only on this first load.
@@ -280,7 +275,7 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
                 } else {
                     showErrorDialog(envelope.getString("msg"));
                 }
-            } else if (requestManager.lastRequest.requestTag.toString()
+            } else if (ApiClient.getLastTag()
                     .equalsIgnoreCase("DebitCardDetailsFetch")) {
                 if (envelope.has("status") && envelope.getString("status").equals("00")) {
                     setLimitModel=new SetLimitModel();
@@ -311,7 +306,7 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
                 } else {
                     showErrorDialog(envelope.getString("msg"));
                 }
-            }else if(requestManager.lastRequest.requestTag.toString()
+            }else if(ApiClient.getLastTag()
                     .equalsIgnoreCase("DebitCardchannelsFetch")){
 
                 if (envelope.has("status") && envelope.getString("status").equals("00")) {
@@ -351,10 +346,10 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
         setContentView(R.layout.activity_debitcard_info);
         ArrayList<DebitCardDetailsInfoModel> debitCardListModels = new ArrayList<>();
         toolbar = findViewById(R.id.toolbar);
-        D(toolbar);
-        Objects.requireNonNull(A()).n(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // Runs before the request so the title is set while the progress dialog shows.
-        A().s(R.string.request_for_set_limit_n_channel_setting);
+        getSupportActionBar().setTitle(R.string.request_for_set_limit_n_channel_setting);
 
         AccountRequest fetchDebitCardDetailsRequest = new AccountRequest(this,  BaseRequest.SubAction.DebitCardControl, BaseRequest.Action.FetchDebitCard);
         fetchDebitCardDetailsRequest.params = new JSONObject();
@@ -385,12 +380,12 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
         final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
         collapsingToolbarLayout.setTitleEnabled(false);
-        appBarLayout. a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public boolean isShown = true;
             public int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The scroll range is captured once on the first offset callback and reused
                 // afterward.
                 if (scrollRange == -1) {
@@ -408,19 +403,19 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
                 }
             }
         });
-        accountViewPager.b(new ViewPager.i() {
+        accountViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 selectedIndex = position;
                 maskedDebitCard = cardDetailsList.get(position).getmaskedDebitCard();
                 encAcardNumber = cardDetailsList.get(position).getencAcardNumber();
                 fetchDebitCardLimit(maskedDebitCard ,encAcardNumber);
             }
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -456,21 +451,26 @@ public class DebitCardControlDetailsActivity extends g implements AccountCallbac
      * Pager adapter holding the two detail tabs. Fragments and titles must be added in matching
      * order, since titles are looked up by the same position.
      */
-    public class DetailsPagerAdapter extends o {
+    public class DetailsPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public DetailsPagerAdapter(h fm) {
+        public DetailsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
@@ -24,7 +24,7 @@ import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
 import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.success.ui.SuccessFragment;
 import app.listener.SuccessActionListener;
 import app.deposit.fixed.OpenRecurringDepositFragment;
@@ -39,7 +39,7 @@ import java.util.Objects;
  * "flowIdentifier" extra. It also handles the success-screen actions: download, share and return
  * to the dashboard.
  */
-public class DepositsActivity extends g implements View.OnClickListener, SuccessActionListener, DialogCallback {
+public class DepositsActivity extends AppCompatActivity implements View.OnClickListener, SuccessActionListener, DialogCallback {
 
     public Resources resources;
     public Toolbar toolbar;
@@ -65,25 +65,25 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
         // added, which leaves the container empty.
         flowIdentifier = getIntent().getStringExtra("flowIdentifier");
 
-        D(toolbar);
-        Objects.requireNonNull(A()).n(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // The extra is compared case-insensitively with the localized tab-title strings, so the
         // caller must pass the text of those same string resources.
         if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_fd_tab_title))) {
-            A().t(resources.getString(R.string.str_fd_tab_title));
+            getSupportActionBar().setTitle(resources.getString(R.string.str_fd_tab_title));
         } else if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_rd_tab_title))) {
-            A().t(resources.getString(R.string.str_rd_tab_title));
+            getSupportActionBar().setTitle(resources.getString(R.string.str_rd_tab_title));
         }
 
         // This repeats the test above so the title and the fragment stay in step. Change both
         // together.
         if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_fd_tab_title))) {
             Fragment fixedDepositsFragment = new OpenFixedDepositFragment();
-            a_2.c(u(), fixedDepositsFragment, R.id.depositContainer, null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), fixedDepositsFragment, R.id.depositContainer, null);
         } else if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_rd_tab_title))) {
             Fragment recurringDepositsFragment = new OpenRecurringDepositFragment();
-            a_2.c(u(), recurringDepositsFragment, R.id.depositContainer, null);
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), recurringDepositsFragment, R.id.depositContainer, null);
         }
     }
 
@@ -104,8 +104,8 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
     public void onBackPressed() {
         // A count of one or less means only the first deposit screen is stacked, so back closes
         // the activity instead of leaving an empty container.
-        int count = u().d();
-        Fragment currentFragment = u().b(R.id.depositContainer);
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.depositContainer);
         if (count > 1) {
             // Back is blocked on the success screen so a completed form cannot be reopened.
             // Because the class name is matched against SuccessFragment.TAG, that tag must equal
@@ -175,7 +175,7 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
             // From Android 13 image access uses READ_MEDIA_IMAGES instead of the external-storage
             // permissions, so the check depends on the SDK level.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                if (a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE) && a_2.i(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) && FragmentNavigator.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveScreenshot();
                 } else {
                     // Request code 1111 leads back to saveScreenshot in
@@ -183,7 +183,7 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1111);
                 }
             } else {
-                if (a_2.i(this, Manifest.permission.READ_MEDIA_IMAGES)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_MEDIA_IMAGES)) {
                     saveScreenshot();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1111);
@@ -191,13 +191,13 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
             }
         } else if (tag.equals(Constants.SuccessActionTag.SHARE)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                if (a_2.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     shareScreenshot();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 9999);
                 }
             } else {
-                if (a_2.i(this, Manifest.permission.READ_MEDIA_IMAGES)) {
+                if (FragmentNavigator.hasPermission(this, Manifest.permission.READ_MEDIA_IMAGES)) {
                     shareScreenshot();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 9999);
@@ -207,14 +207,14 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
     }
 
     @Override
-    public void onErrorDialogOk(Constants.ErroDialogTag tag) {
+    public void onRetry(Constants.ErroDialogTag tag) {
         // Whatever the tag, OK restarts the dashboard and finishes every activity in this task.
         startActivity(new Intent(this, DashBoardNavigationActivity.class));
         finishAffinity();
     }
 
     @Override
-    public void onErrorDialogCancel(Constants.ErroDialogTag tag) {
+    public void onCancel(Constants.ErroDialogTag tag) {
 
     }
 
@@ -252,7 +252,7 @@ public class DepositsActivity extends g implements View.OnClickListener, Success
         boolean isSaved = AppUtils.saveBitmapAsJpeg(bitmap);
         String message = isSaved ? getString(R.string.save_ss) : getString(R.string.error_saving_ss);
         getString(R.string.msg_alert);
-        // The dialog's OK goes to onErrorDialogOk, which returns to the dashboard and clears this
+        // The dialog's OK goes to onRetry, which returns to the dashboard and clears this
         // task.
         AppUtils.showErrorDialog(this, dialogListener, Constants.ErroDialogTag.DownloadSS, message, getString(R.string.btn_ok), "");
     }

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
@@ -23,20 +23,20 @@ import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 
 import app.payee.DeleteCallback;
-import app.payee.ui.AddPayeeFragment;
+import app.favourite.payee.AddPayeeFragment;
 import app.favourite.payee.FundTransferFragment;
 import app.listener.SuccessActionListener;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 /**
  * Hosts the fund transfer fragments in fundsContainer, keeps itself as the app's current activity
  * while resumed, and saves or shares a screenshot of the success screen on request.
  */
-public class FundTransferActivity extends g implements DeleteCallback, SuccessActionListener, View.OnClickListener, DialogCallback {
+public class FundTransferActivity extends AppCompatActivity implements DeleteCallback, SuccessActionListener, View.OnClickListener, DialogCallback {
 
     public String flowIdentifier;
     public Toolbar toolbar;
@@ -52,9 +52,9 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
         helpButton = findViewById(R.id.ib_help);
         helpButton.setOnClickListener(this);
         toolbar = findViewById(R.id.toolbar);
-        D(toolbar);
-        A().n(true);
-        A().s(R.string.str_fund_transfer);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.str_fund_transfer);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -66,7 +66,7 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
 
         // The flow identifier is passed on unchanged, so it may be null when the intent has no
         // such extra.
-        a_2.c(u(), new FundTransferFragment(), R.id.fundsContainer, bundle);
+        FragmentNavigator.replaceFragment(getSupportFragmentManager(), new FundTransferFragment(), R.id.fundsContainer, bundle);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
 
         // A count of 1 or less means the first fragment is showing, so back closes the activity
         // instead of popping it.
-        int backStackCount = u().d();
-        Fragment currentFragment = u().b(R.id.fundsContainer);
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fundsContainer);
 
         if (backStackCount > 1) {
             // Once the success screen is showing, back is blocked so the finished transfer cannot
@@ -143,7 +143,7 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
                 // Below API 33 the storage permissions are needed; from 33 on, READ_MEDIA_IMAGES
                 // replaces them.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    if (a_2.i(FundTransferActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) && a_2.i(FundTransferActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (FragmentNavigator.hasPermission(FundTransferActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) && FragmentNavigator.hasPermission(FundTransferActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         saveScreenshot();
                     } else {
                         // Request code 1111 means save and 9999 means share;
@@ -152,7 +152,7 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1111);
                     }
                 } else {
-                    if (a_2.i(FundTransferActivity.this, Manifest.permission.READ_MEDIA_IMAGES)) {
+                    if (FragmentNavigator.hasPermission(FundTransferActivity.this, Manifest.permission.READ_MEDIA_IMAGES)) {
                         saveScreenshot();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1111);
@@ -160,13 +160,13 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
                 }
             } else if (actionTag.equals(Constants.SuccessActionTag.SHARE)) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    if (a_2.i(FundTransferActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (FragmentNavigator.hasPermission(FundTransferActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         shareScreenshot();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 9999);
                     }
                 } else {
-                    if (a_2.i(FundTransferActivity.this, Manifest.permission.READ_MEDIA_IMAGES)) {
+                    if (FragmentNavigator.hasPermission(FundTransferActivity.this, Manifest.permission.READ_MEDIA_IMAGES)) {
                         shareScreenshot();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 9999);
@@ -193,7 +193,7 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
     }
 
     @Override
-    public void onDialogPositiveClick(Constants.ErroDialogTag actionTag) {
+    public void onRetry(Constants.ErroDialogTag actionTag) {
         // Dismissing the save-result dialog leaves the flow for the dashboard, whether or not the
         // save succeeded.
         if (actionTag.equals(Constants.ErroDialogTag.DownloadSS)) {
@@ -207,13 +207,13 @@ public class FundTransferActivity extends g implements DeleteCallback, SuccessAc
     }
 
     @Override
-    public void onDialogNegativeClick(Constants.ErroDialogTag actionTag) {
+    public void onCancel(Constants.ErroDialogTag actionTag) {
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ib_help) {
-            Fragment currentFragment = u().b(R.id.fundsContainer);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fundsContainer);
 
             String helpMessage;
             // The help text follows the fragment on show: add-payee gets its own text, and every

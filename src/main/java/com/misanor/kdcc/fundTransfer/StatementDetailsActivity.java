@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
@@ -21,7 +21,7 @@ import app.favourite.payee.StatementFragment;
 import app.listener.SuccessActionListener;
 import app.util.AppUtils;
 
-import d.d.a.a.c.l.n.a_2;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ import java.util.Objects;
  * Shows the StatementFragment with the launching intent's extras, and tracks itself as the current
  * activity like the other session-timed screens.
  */
-public class StatementDetailsActivity extends g implements SuccessActionListener, View.OnClickListener, ServicesAdapter.ServiceListener {
+public class StatementDetailsActivity extends AppCompatActivity implements SuccessActionListener, View.OnClickListener, ServicesAdapter.ServiceListener {
 
     public Toolbar toolbar;
     public Bundle extras;
@@ -51,12 +51,12 @@ public class StatementDetailsActivity extends g implements SuccessActionListener
         helpButton = findViewById(R.id.ib_help);
         helpButton.setOnClickListener(this);
 
-        D(toolbar);
+        setSupportActionBar(toolbar);
         // Fails fast with an exception if the layout's toolbar did not give an action bar.
-        Objects.requireNonNull(A()).n(true);
-        Objects.requireNonNull(A()).s(R.string.str_statement);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.str_statement);
 
-        a_2.e(u(), new StatementFragment(), R.id.statement_details_container, extras);
+        FragmentNavigator.addFragment(getSupportFragmentManager(), new StatementFragment(), R.id.statement_details_container, extras);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
@@ -27,7 +27,7 @@ import app.bbps.ui.RechargeFragment;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 
-import app.support.diag.log.ErrorLogger;
+import d.a.b.a.ErrorLogger;
 
 import java.util.Objects;
 
@@ -35,7 +35,7 @@ import java.util.Objects;
  * Hosts the BBPS fragments in R.id.bbps_container and shares the dashboard's session-timeout state
  * through static flags.
  */
-public class OmniBBPSActivity extends g implements View.OnClickListener, DialogCallback {
+public class OmniBBPSActivity extends AppCompatActivity implements View.OnClickListener, DialogCallback {
 
     public Toolbar toolbar;
     public ImageButton logoButton;
@@ -61,8 +61,8 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
         getResources();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         logoButton = (ImageButton) findViewById(R.id.ib_logo);
-        D(toolbar);
-        Objects.requireNonNull(A()).n(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // With a category, "Mobile Prepaid" (matched case-insensitively) opens the recharge screen
@@ -73,12 +73,12 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
             Bundle bundle = new Bundle();
             bundle.putString("CategoryName", categoryName);
             if (categoryName.equalsIgnoreCase("Mobile Prepaid")) {
-                d.d.a.a.c.l.n.a_2.e(u(), new RechargeFragment(), R.id.bbps_container, bundle);
+                d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new RechargeFragment(), R.id.bbps_container, bundle);
             } else {
-                d.d.a.a.c.l.n.a_2.e(u(), new PayBillFragment(), R.id.bbps_container, bundle);
+                d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new PayBillFragment(), R.id.bbps_container, bundle);
             }
         } else {
-            d.d.a.a.c.l.n.a_2.e(u(), new DashboardFragment(), R.id.bbps_container, null);
+            d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new DashboardFragment(), R.id.bbps_container, null);
         }
     }
 
@@ -87,11 +87,11 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
     }
 
     public void setTitleText(String titleText) {
-        Objects.requireNonNull(A()).t(titleText);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(titleText);
     }
 
     @Override
-    public void onDialogCancel(Constants.ErroDialogTag errorFor) {
+    public void onCancel(Constants.ErroDialogTag errorFor) {
 
     }
 
@@ -144,7 +144,7 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.i(e, ErrorLogger.e(""), "KDCC");
+                ErrorLogger.logException(e, ErrorLogger.newMessage(""), "KDCC");
             }
         }
     };
@@ -172,7 +172,7 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
 
     // dialog callback: closes the app
     @Override
-    public void onSessionLogout(Constants.ErroDialogTag errorFor) {
+    public void onRetry(Constants.ErroDialogTag errorFor) {
         finishAffinity();
         finish();
         // Ends the whole process after finishing the task's activities, so nothing in memory
@@ -203,8 +203,8 @@ public class OmniBBPSActivity extends g implements View.OnClickListener, DialogC
     public void onBackPressed() {
         // With one or no back-stack entry, back closes the activity instead of popping the last
         // fragment. Deeper in the stack, the success screen blocks back.
-        int backStackCount = u().d();
-        Fragment fragment = u().b(R.id.bbps_container);
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.bbps_container);
         if (backStackCount > 1) {
             // Compares the class name to BbpsSuccessFragment.TAG, so this check only works while
             // that TAG equals the fully qualified class name.

@@ -25,7 +25,7 @@ import app.debitcard.FaqFragment;
 import app.debitcard.LoginFragment;
 import app.pin.ui.DeregisterFragment;
 import app.util.AppUtils;
-import app.core.android.base.common.fragment.navigation.FragmentNavigator;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 public class LoginActivity extends BaseAppCompatActivity implements ResultCallback {
 

@@ -24,7 +24,7 @@ import app.pin.ui.ChangePinFragment2;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import app.core.android.base.common.fragment.navigation.FragmentNavigator;
+import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.util.List;
 

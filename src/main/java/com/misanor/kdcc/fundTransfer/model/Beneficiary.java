@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a saved beneficiary. Only eleven String fields cross a Parcel, so id, beneMobile,
- * beneMmid, beneBankId, validationTime and every Object field come back null or zero after the
+ * Gson model of a saved beneficiary. Only the String fields cross a Parcel, so id,
+ * validationTime and every Object field come back null or zero after the
  * object passes through an Intent or Bundle.
  */
 public class Beneficiary implements Parcelable {
@@ -83,6 +83,9 @@ public class Beneficiary implements Parcelable {
         // rather than becoming empty strings.
         isValidated =  in.readString();
         accountType = in.readString();
+        beneMobile = in.readString();
+        beneMmid = in.readString();
+        beneBankId = in.readString();
     }
 
     /**
@@ -319,5 +322,8 @@ public class Beneficiary implements Parcelable {
         dest.writeString(isActive);
         dest.writeString(isValidated);
         dest.writeString(accountType);
+        dest.writeString(beneMobile);
+        dest.writeString(beneMmid);
+        dest.writeString(beneBankId);
     }
 }

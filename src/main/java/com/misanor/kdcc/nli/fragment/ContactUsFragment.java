@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.misanor.kdcc.R;
@@ -34,11 +34,11 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
 
 import app.atm.AtmDetailFragment;
-import app.log.ErrorLogger;
-import app.navigation.FragmentNavigator;
+import d.a.b.a.ErrorLogger;
+import d.d.a.a.c.l.n.FragmentNavigator;
 import app.network.ApiClient;
 import app.request.LocationRequest2;
-import app.response.NetworkRequest;
+import com.android.volley.Response;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContactUsFragment extends Fragment implements View.OnClickListener, NetworkRequest.ResponseListener, NetworkRequest.ErrorListener {
+public class ContactUsFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
     public static final String TAG = ContactUsFragment.class.getName();
     public String nonTollFreeNumbers = "", tollFreeNumbers = "", emailAddresses = "", twitterUrl, facebookUrl, email, email1, websiteUrl, instagramUrl;
@@ -71,33 +71,33 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments are read into locals that are never used, so the arguments have no effect
         // on this screen.
-        if (this.h != null) {
-            Bundle arg = this.h;
+        if (getArguments() != null) {
+            Bundle arg = getArguments();
             String mParam1 = arg.getString("flowIdentifier");
             String mParam2 = arg.getString("param2");
         }
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_contact_us, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        (( g) Objects.requireNonNull(p())).D(toolbar);
-        Objects.requireNonNull((( g) p()).A()).n(true);
-        Objects.requireNonNull((( g) p()).A()).s(R.string.str_nav_contact_us);
-        resources = E();
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).setTitle(R.string.str_nav_contact_us);
+        resources = getResources();
         helpButton = (ImageButton) rootView.findViewById(R.id.ib_help);
 
         facebookIcon = (ImageView) rootView.findViewById(R.id.ivFacebook);
@@ -130,29 +130,29 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         // With no network the request is not sent. Instead, a dialog offers a retry, which checks
         // connectivity again, or cancel, which leaves the screen through the activity's back
         // handling.
-        if (AppUtils.isNetworkConnected(p())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             requestContactInfo();
         } else {
-            String messageNetworkError = E().getString(R.string.no_network);
-            AppUtils.showNoInternetDialog(p(), new DialogCallback() {
+            String messageNetworkError = getResources().getString(R.string.no_network);
+            AppUtils.showNoInternetDialog(getActivity(), new DialogCallback() {
                 @Override
-                public void onPositiveAction(Constants.ErroDialogTag identifier) {
+                public void onRetry(Constants.ErroDialogTag identifier) {
 
-                    if (AppUtils.isNetworkConnected(p())) {
+                    if (AppUtils.isNetworkConnected(getActivity())) {
                         requestContactInfo();
                     } else {
-                        AppUtils.showSnackbar(rootView, p(), E().getString(R.string.no_network));
+                        AppUtils.showSnackbar(rootView, getActivity(), getResources().getString(R.string.no_network));
                     }
                 }
 
                 @Override
-                public void onNegativeAction(Constants.ErroDialogTag identifier) {
-                    p().onBackPressed();
+                public void onCancel(Constants.ErroDialogTag identifier) {
+                    getActivity().onBackPressed();
                 }
-            }, messageNetworkError, Constants.ErroDialogTag.NetworkError, H(R.string.str_retry), H(R.string.str_cancel));
+            }, messageNetworkError, Constants.ErroDialogTag.NetworkError, getString(R.string.str_retry), getString(R.string.str_cancel));
         }
 
-        String contact_add = E().getString(R.string.contact_address);
+        String contact_add = getResources().getString(R.string.contact_address);
         SpannableStringBuilder contack_add = new SpannableStringBuilder(contact_add);
 
         // The span covers the whole address string. Tapping it opens the ATM detail screen in the
@@ -163,9 +163,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("fromContactUs", true);
                 if (fromRegistration) {
-                    FragmentNavigator.openFragment(Objects.requireNonNull(p()).u(), new AtmDetailFragment(), R.id.registrationContainer, bundle);
+                    FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new AtmDetailFragment(), R.id.registrationContainer, bundle);
                 } else {
-                    FragmentNavigator.openFragment(Objects.requireNonNull(p()).u(), new AtmDetailFragment(), R.id.loginContainer, bundle);
+                    FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new AtmDetailFragment(), R.id.loginContainer, bundle);
 
                 }
             }
@@ -185,13 +185,13 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
     }
 
     public final void requestContactInfo() {
@@ -199,12 +199,12 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         // The stored number is sent only when the "KLMO" flag is set. Otherwise the literal "na"
         // is sent.
         if (SessionManager.getInstance().preferences.getBoolean("KLMO", false)) {
-            mobileNo = SessionManager.getInstance().getString("FKDC");
+            mobileNo = SessionManager.getInstance().getValue("FKDC");
         }
-        final Activity activity = p();
+        final Activity activity = getActivity();
         String requestTag = "GetContactInfo";
 
-        LocationRequest2 contactInfoRequest = new LocationRequest2(p(), BaseRequest.SubAction.GetContactInfo, BaseRequest.Action.GetContactInfo);
+        LocationRequest2 contactInfoRequest = new LocationRequest2(getActivity(), BaseRequest.SubAction.GetContactInfo, BaseRequest.Action.GetContactInfo);
 
         JSONObject req_params = new JSONObject();
         contactInfoRequest.inputParam = req_params;
@@ -219,14 +219,14 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             contactInfoRequest.response.put("entityId", "KOL");
 
         } catch (JSONException e) {
-            ErrorLogger.logJsonException(e, ErrorLogger.builder(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         }
 
         JSONObject params = contactInfoRequest.response;
-        String messageWait = H(R.string.please_wait);
+        String messageWait = getString(R.string.please_wait);
         if (AppUtils.isNetworkConnected(activity)) {
 
-            Context context = t();
+            Context context = getContext();
 
             // The progress dialog needs a live Activity context. It is skipped when the fragment
             // is not attached to an activity that is still running, and dismissProgressDialog
@@ -239,12 +239,12 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             requestHelper = ApiClient.getInstance(activity);
             // This fragment handles both success and error callbacks. The tag passed here is what
             // onResponse compares against.
-            requestHelper.sendRequest(requestTag, 1, params, this, this, p(), rootView);
+            requestHelper.sendRequest(requestTag, 1, params, this, this, getActivity(), rootView);
 
         } else {
             dismissProgressDialog();
-            String messageNetworkerror = H(R.string.no_network);
-            AppUtils.showSnackbar(rootView, p(), messageNetworkerror);
+            String messageNetworkerror = getString(R.string.no_network);
+            AppUtils.showSnackbar(rootView, getActivity(), messageNetworkerror);
         }
     }
 
@@ -261,7 +261,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
 
         // The listener receives a plain Object, and it is cast to JSONObject here. Any other type
         // throws ClassCastException, which ends in the generic catch below.
@@ -278,7 +278,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             if (responseObj.has("status") && responseObj.getString("status").equals("00")) {
                 // The current tag is checked on the shared client, so a reply is only parsed as
                 // contact info while the last sent request is "GetContactInfo".
-                if (requestHelper.getCurrentRequestTag().toString().equalsIgnoreCase("GetContactInfo") && responseObj.has("responseParameter")) {
+                if (ApiClient.getLastTag().toString().equalsIgnoreCase("GetContactInfo") && responseObj.has("responseParameter")) {
                     JSONObject respParameter = responseObj.getJSONObject("responseParameter");
 
                     if (respParameter.has("contactInfoList")) {
@@ -321,6 +321,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
 
                                         } else if (emails.length == 2) {
                                             email1Text.setText(emails[1]);
+                                            email1Layout.setVisibility(View.VISIBLE);
                                             email1 = email1Text.getText().toString();
                                         }
                                     } else if (contactType.contains("nonTollFree")) {
@@ -369,12 +370,12 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             } else {
 
                 String message = responseObj.getString("msg");
-                AppUtils.showSnackbar(rootView, t(), message);            }
+                AppUtils.showSnackbar(rootView, getContext(), message);            }
 
         } catch (JSONException e) {
-            ErrorLogger.logJsonException(e, ErrorLogger.builder(""), "KDCC");
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
         } catch (Exception e) {
-            ErrorLogger.logException(e, ErrorLogger.builder(""), "KDCC");
+            ErrorLogger.logException(e, ErrorLogger.newMessage(""), "KDCC");
         }
     }
 
@@ -402,7 +403,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                         public void onClick(View textView) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + number));
-                            F0(intent);
+                            startActivity(intent);
                         }
 
                         @Override
@@ -433,15 +434,15 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                     if (numbers != null) {
                         // A value equal to the "no toll free number" resource text shows a
                         // snackbar instead of opening the dialer.
-                        if (numbers.equalsIgnoreCase(H(R.string.str_no_toll_free_number))) {
-                            AppUtils.showSnackbar(textView, p(), H(R.string.str_number_not_available));
+                        if (numbers.equalsIgnoreCase(getString(R.string.str_no_toll_free_number))) {
+                            AppUtils.showSnackbar(textView, getActivity(), getString(R.string.str_number_not_available));
                         } else {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + numbers));
-                            F0(intent);
+                            startActivity(intent);
                         }
                     } else {
-                        AppUtils.showSnackbar(textView, p(), H(R.string.str_number_not_available));
+                        AppUtils.showSnackbar(textView, getActivity(), getString(R.string.str_number_not_available));
                     }
                 }
 
@@ -461,9 +462,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             case R.id.ivFacebook:
                 if (facebookUrl != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
-                    F0(intent);
+                    startActivity(intent);
                 } else {
-                    AppUtils.showSnackbar(rootView, p(), "Link not available");
+                    AppUtils.showSnackbar(rootView, getActivity(), "Link not available");
                 }
                 break;
             case R.id.ivTwitter:
@@ -471,13 +472,13 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 // feedback on tap.
                 if (twitterUrl != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
-                    F0(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.iv_instagram:
                 if (instagramUrl != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl));
-                    F0(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.tvEmail:
@@ -485,23 +486,23 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                     // ACTION_SENDTO with a mailto URI limits the chooser to email apps. Using
                     // fromParts avoids hand-building the URI.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
-                    F0(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.tvEmail1:
                 if (email1 != null) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email1, null));
-                    F0(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.tvWeblink:
                 if (websiteUrl != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(websiteUrl));
-                    F0(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.ib_help:
-                AppUtils.showTooltip(Objects.requireNonNull(p()),resources.getString(R.string.contact_us_help_text),helpButton);
+                AppUtils.showTooltip(Objects.requireNonNull(getActivity()),resources.getString(R.string.contact_us_help_text),helpButton);
                 break;
         }
     }
