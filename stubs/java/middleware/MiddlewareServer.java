@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,7 +81,10 @@ public final class MiddlewareServer {
         }
     }
 
-    /** Loads the bank from dir, registers the @Handles methods of the handler objects, binds 127.0.0.1:port. */
+    /**
+     * Loads the bank from dir, registers the @Handles methods of the handler objects, binds the
+     * address the hosts file gives middleware.example (127.0.0.1 where it gives none) and port.
+     */
     public MiddlewareServer(Path dir, int port, Object... handlerObjects) throws Exception {
         this.bank = new Bank(dir);
         for (Object target : handlerObjects) {
@@ -101,10 +106,18 @@ public final class MiddlewareServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
 
-        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress(address(), port), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(tls));
         http.createContext(PATH, this::exchange);
         this.port = http.getAddress().getPort();
+    }
+
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("middleware.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     /** Starts the shared server (fresh bank from the seed) unless it runs already; returns it. */

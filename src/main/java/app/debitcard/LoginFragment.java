@@ -352,7 +352,7 @@ public class LoginFragment
 
                 grantBtn.setOnClickListener(v -> {
                     dialog.dismiss();
-                    ActivityCompat.requestPermissions(requireActivity(),
+                    requestPermissions(
                             new String[] {Manifest.permission.READ_PHONE_STATE},
                             1000);
                 });
@@ -365,7 +365,7 @@ public class LoginFragment
                 dialog.setCancelable(false);
                 dialog.show();
             }else{
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[] {Manifest.permission.READ_PHONE_STATE},
                         1000);
             }

@@ -1,0 +1,345 @@
+package testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.misanor.kdcc.R;
+import com.misanor.kdcc.SplashActivity;
+import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
+import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
+import com.misanor.kdcc.registration.LoginActivity;
+import com.misanor.kdcc.utils.Constants;
+
+import app.network.ApiClient;
+import app.util.SessionManager;
+
+import middleware.AppHost;
+import middleware.MiddlewareServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as a user does, under Robolectric (the phone) against the stand-in server: starts
+ * the launcher, follows each activity the app starts, taps and types on what the screen shows, and
+ * waits while the app talks to the server. The phone is the host's: its signature, device id and
+ * SIM come from AppHost.
+ */
+public final class AppDriver {
+
+    private static final long TIMEOUT_MS = 15000;
+
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+
+    private AppDriver() throws Exception {
+        MiddlewareServer.stop();
+        MiddlewareServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppHost.installSignature(app);
+        // The app keeps these in static fields; a new run of the app starts without them.
+        ApiClient.instance = null;
+        ApiClient.sessionId = "";
+        Constants.sessionId = null;
+        FundTransferModel.getInstance().clear();
+    }
+
+    /** A phone with the app installed and a fresh bank on the stand-in server. */
+    public static AppDriver start() throws Exception {
+        return new AppDriver();
+    }
+
+    /** The phone as registration leaves it for the bank's customer with this mobile number. */
+    public AppDriver registered(String mobileNo) {
+        JsonObject customer = MiddlewareServer.bank().customerByMobile(mobileNo);
+        SessionManager session = SessionManager.getInstance();
+        session.putString("FKDC", mobileNo);
+        session.putString("THMD", customer.get("customerId").getAsString());
+        session.putString("VFKS", customer.get("name").getAsString());
+        session.putString("solID", customer.get("solId").getAsString());
+        session.putString("RTYG", "Y");
+        session.putString(SplashActivity.REGISTRATION_FLAG, "N");
+        session.editor.putBoolean("KLMO", true).commit();
+        return this;
+    }
+
+    /** Starts the launcher activity the manifest names and waits until it is idle. */
+    public Activity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names no launcher", launch);
+        try {
+            return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * From the launcher of a registered phone to the dashboard: types the login PIN on the
+     * shuffled pad (allowing the phone-state permission the first time) and waits for the
+     * dashboard's account cards.
+     */
+    public DashBoardNavigationActivity login(String loginPin) {
+        launch();
+        next(LoginActivity.class);
+        click(R.id.et_login_view);
+        keys(loginPin);
+        answerPermissions(true);
+        DashBoardNavigationActivity dashboard = next(DashBoardNavigationActivity.class);
+        waitFor("the dashboard's accounts", () -> findText("Available Balance") != null);
+        return dashboard;
+    }
+
+    /** Starts an activity with an intent, as the app would, and makes it the screen on top. */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Waits until the app has started an activity of the given type, then starts it with the
+     * app's intent and returns it. Activities of other types started meanwhile are passed over.
+     */
+    public <T extends Activity> T next(Class<T> type) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent intent;
+            while ((intent = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    return open(type, intent);
+                }
+            }
+            pause();
+        }
+        throw new AssertionError("the app did not start " + type.getSimpleName() + "; on screen: " + screenText());
+    }
+
+    /** The activity on top: the last one started that is not finishing. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        throw new AssertionError("no activity is open");
+    }
+
+    /** Runs what is due on the main thread (replies the network thread has posted included). */
+    public void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Lets the main thread run until the condition holds; fails with what the screen shows if it never does. */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            pause();
+        }
+        fail("waited in vain for " + what + "; on screen: " + screenText());
+    }
+
+    /** Waits until a visible view (dialog on top first) shows the text. */
+    public View waitForText(String text) {
+        View[] found = new View[1];
+        waitFor("\"" + text + "\"", () -> (found[0] = findText(text)) != null);
+        return found[0];
+    }
+
+    /** The showing dialog the app opened last, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The roots to search, the dialog on top first. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The visible view with this id, the dialog on top first; fails if there is none. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return (V) view;
+            }
+        }
+        throw new AssertionError("no visible view " + app.getResources().getResourceEntryName(id)
+                + "; on screen: " + screenText());
+    }
+
+    /** The first visible view whose text is the given text, the dialog on top first; null if none. */
+    public View findText(String text) {
+        for (View root : roots()) {
+            View view = findText(root, text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view with this id. */
+    public void click(int id) {
+        tap(view(id));
+    }
+
+    /** Taps the visible view showing this text (or its nearest clickable parent). */
+    public void clickText(String text) {
+        View view = waitForText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** A user's tap: performClick, then what it set off on the main thread. */
+    public void tap(View view) {
+        if (!view.performClick()) {
+            fail("nothing happens on a tap of " + view);
+        }
+        idle();
+    }
+
+    /** Types the text into the visible field with this id, replacing what it held. */
+    public void type(int id, String text) {
+        EditText field = view(id);
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    /** Taps the digits on the shuffled PIN pad on top (its keys are found by their labels). */
+    public void keys(String digits) {
+        for (char digit : digits.toCharArray()) {
+            View key = findText(String.valueOf(digit));
+            if (key == null) {
+                fail("no key " + digit + " on the PIN pad; on screen: " + screenText());
+            }
+            tap(key);
+        }
+    }
+
+    /**
+     * Answers the system's permission request of the activity on top, as the user would: grants
+     * (or denies) what it asked for and hands the answer to the app. False when nothing was asked.
+     */
+    public boolean answerPermissions(boolean allow) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            Shadows.shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+        return true;
+    }
+
+    /** The system back key on the activity on top. */
+    public void back() {
+        top().onBackPressed();
+        idle();
+    }
+
+    /** All visible text on the screen, the dialog on top first: for failure messages and the runner. */
+    public String screenText() {
+        StringBuilder text = new StringBuilder();
+        try {
+            for (View root : roots()) {
+                collect(root, text);
+            }
+        } catch (AssertionError e) {
+            text.append("(no activity)");
+        }
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Stops the stand-in server. */
+    public void stop() {
+        MiddlewareServer.stop();
+    }
+}
