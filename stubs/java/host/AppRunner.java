@@ -2,74 +2,53 @@
 package host;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import middleware.AppHost;
-import middleware.MiddlewareServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+
+import testing.AppDriver;
 
 /**
- * Starts the stand-in server, gives the app its signing certificate, starts the launcher activity
- * that the manifest names, lets it talk to the server for a few seconds, and prints the text the
- * screen shows (and that of a dialog on top of it).
- * Run: mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the stand-in server and a phone (AppDriver: signature, SIM, key store), starts the launcher
+ * activity that the manifest names, follows the activities the app starts while it talks to the
+ * server for a few seconds, and prints the text each screen shows (a dialog on top first).
+ * Run: mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Drooted.skip=true
+ * With -Drun.registered=MOBILE the phone is one that registered that bank customer before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
 
     @Test
     public void run() throws Exception {
-        MiddlewareServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        AppHost.installSignature(context);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        String launcher = launch.getComponent().getClassName();
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(launcher).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + launcher + " is not in the build yet (README: files left out).");
-            return;
+        AppDriver phone = AppDriver.start();
+        String registered = System.getProperty("run.registered");
+        if (registered != null) {
+            phone.registered(registered);
         }
-        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        for (int i = 0; i < 60; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = phone.launch();
+        print(screen, phone);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            phone.idle();
+            Intent next = Shadows.shadowOf(phone.app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screen = phone.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                end = System.currentTimeMillis() + 5000;
+                phone.pass(500);
+                print(screen, phone);
+            }
             Thread.sleep(50);
         }
-        System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView(), "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView(), "");
-        }
-        MiddlewareServer.stop();
+        phone.stop();
     }
 
-    private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
+    private static void print(Activity screen, AppDriver phone) {
+        System.out.println("== " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (done)" : ""));
+        if (!screen.isFinishing()) {
+            System.out.println(phone.screenText());
         }
     }
 }

@@ -134,17 +134,23 @@ public final class Enrolment {
 
     /**
      * The proof of an SMS from this device with this code, received within smsValiditySeconds, or
-     * null. A proof answers once.
+     * null. It stays until {@link #useSmsProof} (a refused verification may be asked again).
      */
-    public SmsProof takeSmsProof(String deviceId, String code) {
+    public SmsProof smsProof(String deviceId, String code) {
         synchronized (bank) {
             SmsProof proof = proofs.get(deviceId + "|" + code);
             long validity = Records.setting(bank, "enrolment", "smsValiditySeconds", 600) * 1000;
             if (proof == null || System.currentTimeMillis() - proof.received > validity) {
                 return null;
             }
-            proofs.remove(deviceId + "|" + code);
             return proof;
+        }
+    }
+
+    /** Uses up a proof: a verification that succeeded answers once. */
+    public void useSmsProof(SmsProof proof) {
+        synchronized (bank) {
+            proofs.remove(proof.deviceId + "|" + proof.code);
         }
     }
 

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -111,9 +110,9 @@ public class GuestActions {
     }
 
     /**
-     * GetProductInfo: the seed's active products (isActive "Y") ordered by seqNo, as
-     * prodcutInfoList (the app's spelling) [{id, product, productInfo, isActive, demoLink,
-     * createdBy, createdOn, updatedBy, updatedOn, entityId, seqNo}].
+     * GetProductInfo: the seed's active products (isActive "Y") in the order the bank keeps them
+     * (by id; the app sorts them by seqNo), as prodcutInfoList (the app's spelling) [{id, product,
+     * productInfo, isActive, demoLink, createdBy, createdOn, updatedBy, updatedOn, entityId, seqNo}].
      */
     @Handles(action = "GetProductInfo")
     public Reply products(Call call) {
@@ -124,7 +123,6 @@ public class GuestActions {
                 active.add(p.getAsJsonObject());
             }
         }
-        active.sort(Comparator.comparingInt(p -> p.get("seqNo").getAsInt()));
         String entityId = Records.str(bank.data.getAsJsonObject("bank"), "entityId");
         JsonArray list = new JsonArray();
         for (JsonObject product : active) {

@@ -126,7 +126,7 @@ public final class MiddlewareServer {
             Path dir = Paths.get(System.getProperty("middleware.dir", "stubs"));
             int port = Integer.parseInt(System.getProperty("middleware.port", "7444"));
             running = new MiddlewareServer(dir, port, new Actions(), new StartActions(), new DashboardActions(),
-                    new GuestActions());
+                    new GuestActions(), new DepositActions(), new AccountActions(), new TransferActions(), new BbpsActions(), new ServiceActions(), new RequestActions());
             running.http.start();
             System.out.println("[middleware] listening on https://middleware.example:" + running.port + PATH);
         }

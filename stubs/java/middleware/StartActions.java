@@ -27,14 +27,15 @@ public class StartActions {
     /**
      * MobileVerificationService: the app asks, after its verification SMS was delivered, which
      * mobile number sent the SMS with this device id and verificationCode (Enrolment's SMS proof).
-     * No proof: "01". The sender is no customer: "01". The customer is registered already: "02",
-     * and the device becomes the customer's device. Otherwise "00". Both carry a new
-     * authenticationNo for (mobile, device), customerId, mobileNo and customerName.
+     * No proof: "01". The sender is no customer: "01" (asked again, the same). The customer is
+     * registered already: "02", and the device becomes the customer's device. Otherwise "00".
+     * Both use the proof up and carry a new authenticationNo for (mobile, device), customerId,
+     * mobileNo and customerName.
      */
     @Handles(action = "MobileVerificationService")
     public Reply verifyMobile(Call call) {
         Bank bank = call.bank;
-        Enrolment.SmsProof proof = bank.enrolment.takeSmsProof(call.deviceId, call.param("verificationCode"));
+        Enrolment.SmsProof proof = bank.enrolment.smsProof(call.deviceId, call.param("verificationCode"));
         if (proof == null) {
             return Reply.fail("01", bank.text("smsNotReceived"));
         }
@@ -42,6 +43,7 @@ public class StartActions {
         if (customer == null) {
             return Reply.fail("01", bank.text("notCustomer", proof.mobileNo));
         }
+        bank.enrolment.useSmsProof(proof);
         JsonObject mbanking = Records.mbanking(customer);
         String authenticationNo = bank.enrolment.smsVerified(proof.mobileNo, call.deviceId);
         Reply reply;
@@ -451,7 +453,8 @@ public class StartActions {
 
     /**
      * DisableServices: de-registers mobile banking (disableService "MBANKING") when credData is the
-     * customer's login PIN (encoded); wrong PIN or an unregistered number: "01". The customer
+     * customer's transaction PIN (encoded: the app's dialog asks the MT PIN, and credData carries the
+     * transaction PIN in every request); wrong PIN or an unregistered number: "01". The customer
      * becomes unregistered, fingerprint login and the device binding are cleared, and the device's
      * sessions end.
      */
@@ -471,8 +474,8 @@ public class StartActions {
         if (service != null && !service.equalsIgnoreCase("MBANKING")) {
             return Reply.fail("01", bank.text("serviceUnknown", service));
         }
-        if (!Records.str(customer, "loginPin").equals(call.param("credData"))) {
-            return Reply.fail("01", bank.text("pinWrong"));
+        if (!Records.str(customer, "transactionPin").equals(call.param("credData"))) {
+            return Reply.fail("01", bank.text("tpinWrong"));
         }
         mbanking.addProperty("registered", "N");
         mbanking.addProperty("biometric", "N");

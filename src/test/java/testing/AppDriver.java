@@ -6,6 +6,11 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -39,6 +44,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 /**
  * Runs the app as a user does, under Robolectric (the phone) against the stand-in server: starts
@@ -53,17 +60,31 @@ public final class AppDriver {
     public final Application app;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    private String[] simNumbers = {};
+    private int[] simIds = {};
+    private int lastSimId;
 
     private AppDriver() throws Exception {
         MiddlewareServer.stop();
         MiddlewareServer.start();
         app = RuntimeEnvironment.getApplication();
         AppHost.installSignature(app);
+        host.AndroidKeyStoreProvider.install();
+        // Spinners as on a phone: a selection reports once, and a repeated one is no change.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // The app keeps these in static fields; a new run of the app starts without them.
         ApiClient.instance = null;
         ApiClient.sessionId = "";
         Constants.sessionId = null;
         FundTransferModel.getInstance().clear();
+        com.misanor.kdcc.common.model.UserModel.getInstance().clearInfo();
+        com.misanor.kdcc.dashboard.DashBoardNavigationActivity.sessionReceiverRegistered = false;
+        com.misanor.kdcc.dashboard.intentService.SessionTimeOutService.timeoutTimer = null;
+        com.misanor.kdcc.utils.JnkApplication.currentActivity = null;
+        // FileProvider keeps the roots it found per authority; a new phone has new directories.
+        java.lang.reflect.Field fileProviderRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) fileProviderRoots.get(null)).clear();
     }
 
     /** A phone with the app installed and a fresh bank on the stand-in server. */
@@ -155,6 +176,11 @@ public final class AppDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets time pass on the phone's clock (what the app delays or times runs), then what is due. */
+    public void pass(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     private static void pause() {
         try {
             Thread.sleep(20);
@@ -163,7 +189,11 @@ public final class AppDriver {
         }
     }
 
-    /** Lets the main thread run until the condition holds; fails with what the screen shows if it never does. */
+    /**
+     * Lets the main thread run until the condition holds, the phone's clock going on with the real
+     * one (so a snackbar's or a dialog's time runs out as on a phone); fails with what the screen
+     * shows if it never holds.
+     */
     public void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
@@ -172,6 +202,7 @@ public final class AppDriver {
                 return;
             }
             pause();
+            pass(20);
         }
         fail("waited in vain for " + what + "; on screen: " + screenText());
     }
@@ -183,10 +214,53 @@ public final class AppDriver {
         return found[0];
     }
 
-    /** The showing dialog the app opened last, or null. */
+    /**
+     * The showing dialog the app opened last, or null. Dismissed later ones (a progress dialog) and
+     * those left by finished activities or hidden behind the activity on top are passed over.
+     */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Activity onTop = null;
+        try {
+            onTop = top();
+        } catch (AssertionError noActivity) {
+            // Only dialogs of finished activities are passed over then.
+        }
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            // A dialog of an activity below the top one is hidden behind it.
+            boolean gone = owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed()
+                    || (onTop != null && owner != onTop));
+            if (shown.get(i).isShowing() && !gone) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Picks, in the visible spinner with this id, the entry whose row shows this text (as the
+     * user picks it from the drop-down), waiting until the app has filled the spinner with it.
+     */
+    public void choose(int spinnerId, String text) {
+        android.widget.Spinner spinner = view(spinnerId);
+        int[] position = {-1};
+        waitFor("\"" + text + "\" in the drop-down", () -> {
+            android.widget.SpinnerAdapter adapter = spinner.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View row = adapter.getDropDownView(i, null, spinner);
+                if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        spinner.setSelection(position[0]);
+        idle();
     }
 
     /** The roots to search, the dialog on top first. */
@@ -300,9 +374,64 @@ public final class AppDriver {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As the system answers: as the result of the request (which ends it, so the app may ask again).
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Shadows.shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, answer);
         idle();
         return true;
+    }
+
+    /**
+     * What the system does when an activity started for a result closes: waits until the last
+     * activity started has finished, then hands its result code and data to the open activity
+     * below it (its caller, which is then on top).
+     */
+    public void returnResult() {
+        Activity done = screens.get(screens.size() - 1).get();
+        waitFor(done.getClass().getSimpleName() + " to close", done::isFinishing);
+        ShadowActivity result = Shadows.shadowOf(done);
+        Shadows.shadowOf(top()).receiveResult(done.getIntent(), result.getResultCode(), result.getResultIntent());
+        idle();
+    }
+
+    /**
+     * Runs a user's action that ends the app (System.exit, as the app's own exit buttons do) and
+     * returns the exit status; the test's process goes on. Fails if the app did not end.
+     */
+    public int exitOf(Runnable action) {
+        int[] status = {Integer.MIN_VALUE};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("the app ended with System.exit(" + code + ")");
+            }
+        });
+        try {
+            action.run();
+            idle();
+        } catch (SecurityException e) {
+            if (status[0] == Integer.MIN_VALUE) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        if (status[0] == Integer.MIN_VALUE) {
+            fail("the app did not end; on screen: " + screenText());
+        }
+        return status[0];
     }
 
     /** The system back key on the activity on top. */
@@ -336,6 +465,59 @@ public final class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /**
+     * Puts SIM cards in the phone, as its owner would, in place of any before: each number is one
+     * active subscription (carriers "SIM 1", "SIM 2", ...) in a ready slot, and the first is the
+     * phone's own number. Each card gets a new subscription id (1, 2, ... over the phone's life).
+     * With no numbers the phone has no SIM. The system then tells the app (SIM_STATE_CHANGED).
+     */
+    public AppDriver sim(String... numbers) {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        List<SubscriptionInfo> subscriptions = new ArrayList<>();
+        Shadows.shadowOf(telephony).resetSimStates();
+        simIds = new int[numbers.length];
+        for (int i = 0; i < numbers.length; i++) {
+            simIds[i] = ++lastSimId;
+            subscriptions.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(simIds[i])
+                    .setSimSlotIndex(i).setCarrierName("SIM " + (i + 1)).setNumber(numbers[i]).buildSubscriptionInfo());
+            Shadows.shadowOf(telephony).setSimState(i, TelephonyManager.SIM_STATE_READY);
+        }
+        Shadows.shadowOf(telephony).setSimState(numbers.length == 0 ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+        Shadows.shadowOf(telephony).setLine1Number(numbers.length == 0 ? null : numbers[0]);
+        Shadows.shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(subscriptions);
+        simNumbers = numbers;
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        idle();
+        return this;
+    }
+
+    /**
+     * The mobile network's part for the SMS the app sent last: hands it to the stand-in with the
+     * number of the SIM it left from (the default SIM, or the subscription's), then fires its sent
+     * and delivered intents with RESULT_OK. Returns the text sent; fails if the app sent none.
+     */
+    public String deliverSms() throws PendingIntent.CanceledException {
+        List<SmsManager> managers = new ArrayList<>();
+        managers.add(SmsManager.getDefault());
+        for (int i = 0; i < simNumbers.length; i++) {
+            managers.add(SmsManager.getSmsManagerForSubscriptionId(simIds[i]));
+        }
+        for (int i = 0; i < managers.size(); i++) {
+            ShadowSmsManager shadow = Shadows.shadowOf(managers.get(i));
+            ShadowSmsManager.TextSmsParams sms = shadow.getLastSentTextMessageParams();
+            if (sms != null) {
+                shadow.clearLastSentTextMessageParams();
+                MiddlewareServer.receiveSms(simNumbers[Math.max(i - 1, 0)], sms.getDestinationAddress(), sms.getText());
+                sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+                idle();
+                sms.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+                idle();
+                return sms.getText();
+            }
+        }
+        throw new AssertionError("the app sent no SMS; on screen: " + screenText());
     }
 
     /** Stops the stand-in server. */

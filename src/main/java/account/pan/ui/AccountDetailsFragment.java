@@ -84,6 +84,7 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 	public AccountCallback accountCallback;
 	public int resendCount = 0;
 	public String panNumber;
+	public String aadhaarNumber;
 	public String tpin;
 	public String depositAccNum;
 	public String maturityDate;
@@ -293,6 +294,7 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 
 							String status = detailsObj.optString("AccountStatus");
 							String aadharNo = detailsObj.optString("AADHARNO");
+							aadhaarNumber = aadharNo;
 							panNumber = detailsObj.optString("PANNO");
 							// The list has to be rebuilt before the MMID is merged in. updateMmid
 							// edits or appends to accDetails, and building afterwards would drop
@@ -403,7 +405,7 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 						String maturityDate = detailsObj.getString("Maturity Date");
 						// The pre-close reply only opens the confirmation sheet. The actual
 						// closure is sent later, after TPIN and OTP validation.
-						showTdClosureConfirmation(tdAcc, contractedROI,preMatDate,maturityValue,maturityDate,principalAmount,preMatureROI,productName);
+						showTdClosureConfirmation(tdAcc, contractedROI,preMatDate,maturityValue,maturityDate,thmd,preMatureROI,productName);
 					}
 				}else if (jsonObj.has("status") && jsonObj.getString("status").equals("01")) {
 					// Generic error display
@@ -739,6 +741,11 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 				detailValue = (panNumber != null && !panNumber.isEmpty()) ? panNumber : "-";
 				accDetails.add(new AccDetails(detailTitle, detailValue));
 
+				//Aadhaar Number
+				detailTitle = resources.getString(R.string.str_aadhaar_number);
+				detailValue = (aadhaarNumber != null && !aadhaarNumber.isEmpty()) ? aadhaarNumber : "-";
+				accDetails.add(new AccDetails(detailTitle, detailValue));
+
 			} else if (account.getAccTypeCode().equalsIgnoreCase("CCA") || account.getAccTypeCode().equalsIgnoreCase("ODA")) {
 				// Account Type
 				detailTitle = resources.getString(R.string.str_account_type);
@@ -785,7 +792,12 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 
 				//Pan Number
 				detailTitle = resources.getString(R.string.str_pan_number);
-				detailValue = "-";
+				detailValue = (panNumber != null && !panNumber.isEmpty()) ? panNumber : "-";
+				accDetails.add(new AccDetails(detailTitle, detailValue));
+
+				//Aadhaar Number
+				detailTitle = resources.getString(R.string.str_aadhaar_number);
+				detailValue = (aadhaarNumber != null && !aadhaarNumber.isEmpty()) ? aadhaarNumber : "-";
 				accDetails.add(new AccDetails(detailTitle, detailValue));
 
 

@@ -8,6 +8,7 @@ import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
 import com.misanor.kdcc.utils.Constants;
 
 import app.service.ServiceRequestBuilder;
+import app.transfer.request.BeneficiaryRequest;
 import app.util.AppUtils;
 
 /**
@@ -30,8 +31,9 @@ public class ResendOtpClickListener implements View.OnClickListener {
         if (fragment.resendCount < 3) {
             // Clears the old OTP so a stale code is not submitted against the new one.
             fragment.otpInput.setText("");
-            fragment.sendRequest(fragment.getActivity(), new ServiceRequestBuilder(fragment.getActivity(), BaseRequest.SubAction.ResendService,
-                    BaseRequest.Action.ResendService).buildCustomerRequest(), fragment.getString(R.string.please_wait), "ResendService");
+            // The OTP is resent under the service its TPIN and OTP checks use ("AddBeneficiary").
+            fragment.sendRequest(fragment.getActivity(), new BeneficiaryRequest(fragment.getActivity(), BaseRequest.SubAction.ResendService,
+                    BaseRequest.Action.ResendService).buildResend(), fragment.getString(R.string.please_wait), "ResendService");
         } else {
             AppUtils.showNoInternetDialog(fragment.getActivity(), fragment.errorListener, fragment.getString(R.string.resend_otp_message),
                     Constants.ErroDialogTag.ResendOTP, fragment.getString(R.string.str_ok), "");

@@ -50,6 +50,7 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
             // earlier row.
             holder.generateButton.setVisibility(View.GONE);
             holder.actionView.setVisibility(View.GONE);
+            holder.eyeIcon.setVisibility(View.GONE);
             String title = details.title;
             // MMID matches the literal title case-sensitively, while the other rows match string
             // resources ignoring case.
@@ -74,8 +75,6 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
                 if (details.value != null && details.value.equals("-")) {
                     holder.actionView.setVisibility(View.VISIBLE);
                     holder.actionView.setText(context.getString(R.string.str_link_aadhaar));
-                    // The eye icon is made visible here but never hidden for other rows, so a
-                    // recycled holder can keep showing it.
                     holder.eyeIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.actionView.setVisibility(View.VISIBLE);

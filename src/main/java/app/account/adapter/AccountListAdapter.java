@@ -105,8 +105,9 @@ public class AccountListAdapter extends RecyclerView.Adapter implements Response
         if (accountSelectMode != null && accountSelectMode.equals("From")) {
             FundTransferModel selected = FundTransferModel.getSelected();
             // In "From" mode the account already chosen in FundTransferModel is greyed, matched on
-            // account number ignoring case. Nothing resets the colour, so a recycled cell can keep
-            // the grey.
+            // account number ignoring case; other rows get the layout's colour back.
+            ErrorLogger.setTextColor(context, R.color.colorTextPrimary, accountViewHolder.balanceView);
+            ErrorLogger.setTextColor(context, R.color.colorTextPrimary, accountViewHolder.accountNumberView);
             if (selected != null && selected.fromAccountNumber != null && selected.fromAccountNumber.equalsIgnoreCase(accountModel.getAccNum())) {
                 ErrorLogger.setTextColor(context, R.color.colorDarkerGrey, accountViewHolder.balanceView);
                 ErrorLogger.setTextColor(context, R.color.colorDarkerGrey, accountViewHolder.accountNumberView);

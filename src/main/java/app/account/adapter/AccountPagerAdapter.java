@@ -78,9 +78,8 @@ public class AccountPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         String balance = accountModel.getBalance();
 
 
-        // A non-empty balance must parse as a double, since "--" is not filtered here as it is in
-        // the list adapter.
-        if (balance != null && balance.length() > 0) {
+        // "--" (stored after a failed enquiry) shows as "XXXXX", as in the list adapter.
+        if (balance != null && !balance.contains("--") && balance.length() > 0) {
             double val = Double.parseDouble(balance);
             tvAccountBalance.setText(AppUtils.formatBalanceWithDrCr(val));
 

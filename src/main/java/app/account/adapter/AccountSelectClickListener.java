@@ -68,7 +68,7 @@ public class AccountSelectClickListener implements View.OnClickListener {
                             host.client.sendRequest("BalanceEnquiryService", 1, request, host, host, (AppCompatActivity) context, host.rootView);
                         } else {
                             host.dismissProgress();
-                            AppUtils.showSnackbar(null, JnkApplication.instance, context.getString(R.string.no_network));
+                            AppUtils.showSnackbar(host.rootView, JnkApplication.instance, context.getString(R.string.no_network));
                         }
                     } else {
                         AppUtils.showToast(host.context, host.context.getResources().getString(R.string.no_network));

@@ -61,9 +61,9 @@ public class MiniStatementAdapter extends RecyclerView.Adapter {
         MiniStatementModel miniStatementItemModel = items.get(position);
 
         miniStatementViewHolder.dateView.setText(miniStatementItemModel.getTranDate());
-        // A missing or empty amount hides the amount view, and nothing makes it visible again. A
-        // recycled cell can therefore keep the amount hidden for a later row that has one.
+        // A missing or empty amount hides the amount view; a row with one shows it again.
         if ((miniStatementItemModel.getTranAmount() != null) && !(miniStatementItemModel.getTranAmount().isEmpty())) {
+            miniStatementViewHolder.amountView.setVisibility(View.VISIBLE);
             double amount = Double.parseDouble(miniStatementItemModel.getTranAmount());
             // The en-IN locale gives rupee formatting with Indian grouping, e.g. 150000 becomes
             // ₹1,50,000.00.

@@ -89,8 +89,8 @@ public class RecentTransactionsAdapter extends PagerAdapter {
             tvNotrans.setTextColor(context.getResources().getColor(R.color.colorHintText));
         } else{
             // Dates arrive as "dd-MM-yyyy HH:mm:ss" and are shown as day, month name and year. The
-            // pattern uses uppercase YYYY, which is the week-based year.
-            tvDate.setText(AppUtils.reformatDate(transaction.txnDateTime, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY"));
+            // pattern uses yyyy, the calendar year.
+            tvDate.setText(AppUtils.reformatDate(transaction.txnDateTime, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy"));
             tvAmount.setText(String.format("₹ %s", transaction.paymentAmount));
             tvBillerType.setText(transaction.billerName);
             // The remark shows the raw transaction date, not the reformatted one above.
@@ -115,7 +115,7 @@ public class RecentTransactionsAdapter extends PagerAdapter {
                     billDetailsList.add(new PayBillDetailsModel("Transaction ID", transaction.paymentId));
                     // The key order in this list is the order of rows on the details screen.
                     billDetailsList.add(new PayBillDetailsModel("Transaction Date and Time",
-                            AppUtils.reformatDate(transaction.txnDateTime, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY")));
+                            AppUtils.reformatDate(transaction.txnDateTime, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy")));
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("billDetailsList", billDetailsList);
                     d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(fragment.getFragmentManager(), new TransactionDetailsFragment(), R.id.bbps_container, bundle);

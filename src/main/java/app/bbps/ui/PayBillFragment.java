@@ -156,7 +156,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
         try {
             new JSONArray();
             requestBuilder.device = new JSONObject();
-            requestBuilder.inputParam.put("entityId", "XYZ");
+            requestBuilder.inputParam.put("entityId", "KOL");
             requestBuilder.inputParam.put("billerId", billerId);
             requestBuilder.inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
             requestBuilder.inputParam.put("paymentAmount", paymentAmountText);
@@ -167,10 +167,10 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
             requestBuilder.device.put("imei2", "" + telephonyInfo.imeiSim2);
             requestBuilder.device.put("initChannel", "MobileBanking");
             requestBuilder.device.put("deviceOs", FragmentNavigator.getDeviceOs());
-            requestBuilder.device.put("app", "XYZ");
+            requestBuilder.device.put("app", "KOL");
             requestBuilder.inputParam.put("device", requestBuilder.device);
             requestBuilder.requestBody.put("inputParam", requestBuilder.inputParam);
-            requestBuilder.requestBody.put("entityId", "XYZ");
+            requestBuilder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
             ErrorLogger.logError(e, ErrorLogger.newMessage(""), "XYZBANK");
         }
@@ -189,11 +189,11 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
         BbpsRequestBuilder requestBuilder = new BbpsRequestBuilder(getActivity(), BBPSBaseRequest.SubAction.GetBillerAlertDetail, BBPSBaseRequest.Action.GetBillerAlertDetail);
         requestBuilder.inputParam = new JSONObject();
         try {
-            requestBuilder.inputParam.put("entityId", "XYZ");
+            requestBuilder.inputParam.put("entityId", "KOL");
             requestBuilder.inputParam.put("language", "en_US");
             requestBuilder.inputParam.put("billerId", billerId);
             requestBuilder.requestBody.put("inputParam", requestBuilder.inputParam);
-            requestBuilder.requestBody.put("entityId", "XYZ");
+            requestBuilder.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
             ErrorLogger.logError(e, ErrorLogger.newMessage(""), "XYZBANK");
         }
@@ -1263,14 +1263,15 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                             if (fieldTypes.get(i).equalsIgnoreCase("E")){
                                 if (editFields.get(editIndex).getText().toString().equalsIgnoreCase("")) {
                                     editFields.get(editIndex).setError(billerParams.get(i).getError_message());
-                                    // On an empty field focus always moves to the first EditText,
-                                    // not to the empty one.
-                                    editFields.get(0).requestFocus();
+                                    // Focus moves to the empty field, and the check stops there.
+                                    editFields.get(editIndex).requestFocus();
                                     inputValid = false;
+                                    break;
                                 } else if (matchesRegex(editFields.get(editIndex).getText().toString(), billerParams.get(i).getRegex())) {
                                     if(dthAmountEdit.getText().toString().trim().isEmpty()) {
                                         AppUtils.showSnackbar(rootView, getActivity(), "Please enter recharge amount");
                                         inputValid = false;
+                                        break;
                                     }else {
                                         inputValid = true;
                                     }
@@ -1278,6 +1279,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                                     editFields.get(editIndex).setError(billerParams.get(i).getError_message());
                                     editFields.get(editIndex).requestFocus();
                                     inputValid = false;
+                                    break;
                                 }
                                 editIndex = editIndex+1;
                             }
@@ -1292,12 +1294,14 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                                 if (editFields.get(editIndex).getText().toString().equalsIgnoreCase("")) {
                                     editFields.get(editIndex).setError(billerParams.get(i).getError_message());
                                     billerParams.get(i).getError_message();
-                                    editFields.get(0).requestFocus();
+                                    editFields.get(editIndex).requestFocus();
                                     inputValid = false;
+                                    break;
                                 } else if (!matchesRegex(editFields.get(editIndex).getText().toString(), billerParams.get(i).getRegex())) {
                                     editFields.get(editIndex).setError(billerParams.get(i).getError_message());
                                     editFields.get(editIndex).requestFocus();
                                     inputValid = false;
+                                    break;
                                 } else {
                                     inputValid = true;
                                 }
@@ -1307,7 +1311,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                         }
                     }
                 }
-                // inputValid is overwritten by each EditText checked, so it reflects the last one;
+                // inputValid is false from the first EditText that fails, where the check stopped;
                 // with no EditText parameters it keeps its previous value.
                 if (inputValid) {
                     for (int i = 0; i < billerParams.size(); i++) {

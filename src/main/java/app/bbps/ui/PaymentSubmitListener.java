@@ -79,20 +79,20 @@ public class PaymentSubmitListener implements View.OnClickListener {
                             if (fragment.fieldTypes.get(l).equalsIgnoreCase("E")) {
                                 if (fragment.editFields.get(billParamEc).getText().toString().equalsIgnoreCase("")) {
                                     fragment.editFields.get(billParamEc).setError(fragment.billerParams.get(l).getError_message());
-                                    // An empty field focuses the first edit field, not the failing
-                                    // one.
-                                    fragment.editFields.get(0).requestFocus();
-                                    // inputValid is reset for each field, so only the last "E"
-                                    // field decides the result; an earlier failure is overwritten
-                                    // by a later pass.
+                                    // Focus moves to the failing field, and the first failure
+                                    // stops the check.
+                                    fragment.editFields.get(billParamEc).requestFocus();
                                     fragment.inputValid = false;
+                                    break;
                                 } else if (!fragment.matchesRegex(fragment.editFields.get(billParamEc).getText().toString(), fragment.billerParams.get(l).getRegex())) {
                                     fragment.editFields.get(billParamEc).setError(fragment.billerParams.get(l).getError_message());
                                     fragment.editFields.get(billParamEc).requestFocus();
                                     fragment.inputValid = false;
+                                    break;
                                 } else if (fragment.dthAmountEdit.getText().toString().trim().isEmpty()) {
                                     AppUtils.showSnackbar(fragment.rootView, fragment.getActivity(), "Please enter recharge amount");
                                     fragment.inputValid = false;
+                                    break;
                                 } else {
                                     fragment.inputValid = true;
                                 }
@@ -109,12 +109,14 @@ public class PaymentSubmitListener implements View.OnClickListener {
                             if (fragment.fieldTypes.get(l).equalsIgnoreCase("E")) {
                                 if (fragment.editFields.get(billParamEc).getText().toString().equalsIgnoreCase("")) {
                                     fragment.editFields.get(billParamEc).setError(fragment.billerParams.get(l).getError_message());
-                                    fragment.editFields.get(0).requestFocus();
+                                    fragment.editFields.get(billParamEc).requestFocus();
                                     fragment.inputValid = false;
+                                    break;
                                 } else if (!fragment.matchesRegex(fragment.editFields.get((billParamEc)).getText().toString(), fragment.billerParams.get(l).getRegex())) {
                                     fragment.editFields.get(billParamEc).setError(fragment.billerParams.get(l).getError_message());
                                     fragment.editFields.get(billParamEc).requestFocus();
                                     fragment.inputValid = false;
+                                    break;
                                 } else {
                                     fragment.inputValid = true;
                                 }

@@ -135,9 +135,8 @@ public class RaiseComplaintFragment extends Fragment implements Response.Listene
                         rlBiller.setVisibility(View.VISIBLE);
                         rlComplaintReason.setVisibility(View.VISIBLE);
                         tilComplaintDescription.setVisibility(View.VISIBLE);
-                        // A biller complaint asks for reasons only. The biller category list is
-                        // never requested here, so billerCategorySpinner keeps only what it was
-                        // given in onCreateView.
+                        // A biller complaint asks for reasons; their reply then asks for the
+                        // biller categories.
                         requestComplaintReasons(RaiseComplaintFragment.this,"BILLER");
                     } else {
                         rlBillerCategory.setVisibility(View.GONE);
@@ -165,10 +164,8 @@ public class RaiseComplaintFragment extends Fragment implements Response.Listene
                         rlParticipationType.setVisibility(View.GONE);
 
                     } else {
-                        // A non-placeholder complaint type always hides the participation row, so
-                        // the "Service" branch in onClick can only pass with the participation
-                        // selection it already had.
-                        rlParticipationType.setVisibility(View.GONE);
+                        // A "Service" complaint asks whether it is about a biller or an agent.
+                        rlParticipationType.setVisibility(complaintTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Service") ? View.VISIBLE : View.GONE);
                         rlBillerCategory.setVisibility(View.GONE);
                         rlBillerLocation.setVisibility(View.GONE);
                         rlBiller.setVisibility(View.GONE);
@@ -299,6 +296,11 @@ public class RaiseComplaintFragment extends Fragment implements Response.Listene
                                 complaintReasons.add(jsonArray.getString(i));
                             }
                             populateSpinner(complaintReasonSpinner, complaintReasons);
+                            // Only now, one request at a time, a biller complaint gets its
+                            // categories (replies are routed by the last request's tag).
+                            if (participationSpinner.getSelectedItemPosition() == 1) {
+                                requestBillerCategories(RaiseComplaintFragment.this);
+                            }
                         }
                     }
                 } else {
@@ -579,6 +581,33 @@ public class RaiseComplaintFragment extends Fragment implements Response.Listene
                 object.getString(R.string.please_wait),
                 "GetComplaintDispositionService");
     }
+    /**
+     * Asks for the biller categories; the reply fills the biller-category spinner of a biller
+     * complaint (the "GetBillercategoryService" branch of onResponse).
+     */
+    private void requestBillerCategories(RaiseComplaintFragment object) {
+        BbpsRequestBuilder bbpsRequestBuilder = new BbpsRequestBuilder(
+                object.getActivity(),
+                BBPSBaseRequest.SubAction.GetBillerCategories,
+                BBPSBaseRequest.Action.GetBillerCategories
+        );
+        JSONObject inputParams = bbpsRequestBuilder.inputParam = new JSONObject();
+        try {
+            inputParams.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            inputParams.put("language", "en_US");
+            inputParams.put("customerId", SessionManager.getInstance().getValue("THMD"));
+            bbpsRequestBuilder.requestBody.put("inputParam", inputParams);
+            bbpsRequestBuilder.requestBody.put("entityId", "KOL");
+        } catch (JSONException e) {
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "BankApp");
+        }
+        object.sendRequest(
+                object.getActivity(),
+                bbpsRequestBuilder.requestBody,
+                object.getString(R.string.please_wait),
+                "GetBillercategoryService");
+    }
+
     private void requestBillerLocation(RaiseComplaintFragment object, String billerOrCategory) {
         // Sending request to the Server
 

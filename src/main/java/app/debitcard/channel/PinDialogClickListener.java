@@ -64,7 +64,7 @@ public class PinDialogClickListener implements View.OnClickListener {
 
         pinEntry.addTextChangedListener(new PinTextWatcher2(fragment, tvMtPin, pinEntry));
 
-        pinEntry.setOnEditorActionListener(new PinEditorActionListener2(fragment, pinEntry));
+        pinEntry.setOnEditorActionListener(new PinEditorActionListener2(fragment, pinEntry, dialog));
 
         confirmPayeeButton.setOnClickListener(new PinSubmitClickListener(fragment, pinEntry, dialog));
 

@@ -17,10 +17,12 @@ import app.util.AppUtils;
 public class PinEditorActionListener implements TextView.OnEditorActionListener {
     public final ChannelSettingFragment fragment;
     public final PinEntryEditText pinField;
+    public final android.app.Dialog dialog;
 
-    public PinEditorActionListener(ChannelSettingFragment fragment, PinEntryEditText pinField) {
+    public PinEditorActionListener(ChannelSettingFragment fragment, PinEntryEditText pinField, android.app.Dialog dialog) {
         this.fragment = fragment;
         this.pinField = pinField;
+        this.dialog = dialog;
     }
 
     @Override
@@ -32,8 +34,8 @@ public class PinEditorActionListener implements TextView.OnEditorActionListener 
         } else if (fragment.pendingText.length() < 4) {
             AppUtils.showToast(fragment.getActivity(), "Please enter 4 digit Transaction PIN");
         } else {
-            // Dismisses the fragment's bottom sheet, not the PIN dialog.
-            fragment.bottomSheetDialog.dismiss();
+            // Closes the PIN dialog, as the Confirm button does.
+            dialog.dismiss();
             AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
             fragment.getActivity().getWindow().setSoftInputMode(3);
             ChannelSettingFragment.submitChannelUpdate(fragment, fragment.pendingText);

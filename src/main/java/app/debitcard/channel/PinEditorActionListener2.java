@@ -18,10 +18,12 @@ import app.util.AppUtils;
 public class PinEditorActionListener2 implements TextView.OnEditorActionListener {
     public final SetLimitFragment host;
     public final PinEntryEditText pinEntry;
+    public final android.app.Dialog dialog;
 
-    public PinEditorActionListener2(SetLimitFragment host, PinEntryEditText pinEntry) {
+    public PinEditorActionListener2(SetLimitFragment host, PinEntryEditText pinEntry, android.app.Dialog dialog) {
         this.host = host;
         this.pinEntry = pinEntry;
+        this.dialog = dialog;
     }
 
     @Override
@@ -36,8 +38,8 @@ public class PinEditorActionListener2 implements TextView.OnEditorActionListener
             if (fragment.pendingValue.length() < 4) {
                 AppUtils.showToast(fragment.getActivity(), "Please enter 4 digit Transaction PIN");
             } else {
-                // Dismisses the fragment's bottom sheet, not the PIN dialog this listener belongs to.
-                fragment.bottomSheetDialog.dismiss();
+                // Closes the PIN dialog, as the Confirm button does.
+                dialog.dismiss();
                 AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
                 // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
                 fragment.getActivity().getWindow().setSoftInputMode(3);

@@ -385,7 +385,7 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
             // reset text fires the watcher again, which then stores the minimum in the usual way.
             if (Integer.parseInt(myString) > maxValue) {
                 ((EditText) view).setText(String.valueOf(minValue));
-                AppUtils.showSnackbar(fragment.rootView, fragment.getActivity(), fragment.getString(R.string.str_invalid_tenure));
+                AppUtils.showSnackbar(fragment.rootView, fragment.getActivity(), fragment.getString(R.string.str_invalid_limit));
                 return;
             } else {
                 // This sets the seek bar from typed text. A value above the seek bar's current

@@ -54,7 +54,7 @@ public class ShowPinDialogListener implements View.OnClickListener {
 
         AppUtils.focusWithTouch(pinField);
         pinField.addTextChangedListener(new PinTextWatcher(fragment, pinLabel, pinField));
-        pinField.setOnEditorActionListener(new PinEditorActionListener(fragment, pinField));
+        pinField.setOnEditorActionListener(new PinEditorActionListener(fragment, pinField, dialog));
 
         btnConfirmPayee.setOnClickListener(new PinConfirmListener(fragment, pinField, dialog));
         // Replaces the close listener set earlier. Both listeners only dismiss the dialog.

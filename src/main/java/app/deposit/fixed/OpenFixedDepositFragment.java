@@ -728,7 +728,7 @@ public class OpenFixedDepositFragment extends Fragment implements
 
             return valid;
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 

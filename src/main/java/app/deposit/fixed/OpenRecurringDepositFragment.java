@@ -496,6 +496,8 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                                        fdPeriod) // Receipt No
                         ));
                         bundle.putBoolean("hideToolbar",true);
+                        bundle.putBoolean("SHOW_DOWNLOAD", true);
+                        bundle.putBoolean("SHOW_SHARE", true);
                         FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity())
                                 .getSupportFragmentManager(), new SuccessFragment(),R.id.depositContainer,bundle);
 

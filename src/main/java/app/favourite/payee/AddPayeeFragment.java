@@ -734,7 +734,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         } else if (this.isOtherBankPayee) {
             BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.getActivity(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
             JSONObject payload = addBeneficiaryRequest.buildAddBeneficiary(payeeName, SessionManager.getInstance().getValue("FKDC"), accountNumber,
-                    ifscCode, getFavouriteFlag(), nickName, beneficiaryRef, payeeType, accountTypeValue, "null", "null");
+                    ifscCode, getFavouriteFlag(), nickName, beneficiaryRef, payeeType, accountType, "null", "null");
             this.sendRequest(this.getActivity(), payload, getString(R.string.str_adding_bene), getString(R.string.please_wait), "UpdateBeneficiary");
         } else if (this.isMmIdPayee) {
             BeneficiaryRequest addBeneficiaryRequest = new BeneficiaryRequest(this.getActivity(), BaseRequest.SubAction.AddBeneficiary, BaseRequest.Action.AddBeneficiary);
@@ -857,9 +857,9 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onErrorResponse(VolleyError error) {
         dismissProgress();
-        // Only a failed ValidateBeneficiary request stops the resend timer and closes the OTP
+        // Only a failed OTP check (validateOTPService) stops the resend timer and closes the OTP
         // dialog. For any other request, the error only removes the progress dialog.
-        if (ApiClient.getLastTag().equalsIgnoreCase("ValidateBeneficiary")) {
+        if (ApiClient.getLastTag().equalsIgnoreCase("validateOTPService")) {
             if (resendCountDownTimer != null) {
                 resendCountDownTimer.cancel();
             }
@@ -910,8 +910,8 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                     if (otpDialog != null) {
                         otpDialog.dismiss();
                     }
-                    // accountTypeFromService is sent as the account type. It is null unless an
-                    // account lookup reply has set it.
+                    // accountTypeFromService (from the account lookup) is the own-bank account
+                    // type; an other-bank payee sends the type picked in the spinner instead.
                     addBeneficiary(payeeTypeCode, accountTypeFromService);
                 } else if (responseJO.has("status") && responseJO.getString("status").equals("01")) {
                     String msg = responseJO.getString("msg");

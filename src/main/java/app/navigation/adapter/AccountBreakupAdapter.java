@@ -32,9 +32,9 @@ public class AccountBreakupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount()
     {
-        // An empty list still yields one row so the header shows alone. A null list skips this
-        // check and fails on the next line.
-        if (items != null && items.size() == 0)
+        // An empty or missing list (the form's details not loaded) still yields one row so the
+        // header shows alone.
+        if (items == null || items.size() == 0)
         {
             return 1;
         }

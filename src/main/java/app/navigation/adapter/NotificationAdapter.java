@@ -59,7 +59,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             holder.messageView.setText(selectedItem.getNotificationMesage());
 
             if (!selectedItem.enabled) {
-                throw null;
+                holder.messageView.setMaxLines(1);
+                holder.arrowIcon.setImageResource(R.drawable.ic_arrowdown_yellow);
             }
 
             // New listeners are created on every bind so each one refers to the holder currently
@@ -77,6 +78,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     }
 
     public interface NotificationListener {
+        /** A notification was expanded (enabled true) or collapsed by a tap. */
+        void onNotificationToggled(CompletionFlag notification);
     }
 
     /**
@@ -90,17 +93,15 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             viewHolder.messageView.setMaxLines(1);
             viewHolder.arrowIcon.setImageResource(R.drawable.ic_arrowdown_yellow);
              if(adapter.items.get(viewHolder.getAdapterPosition())!=null){
-                throw null;
+                adapter.accountAdapter.onNotificationToggled(adapter.items.get(viewHolder.getAdapterPosition()));
              }
-            throw null;
         } else {
             adapter.items.get(viewHolder.getAdapterPosition()).enabled = true;
             viewHolder.messageView.setMaxLines(Integer.MAX_VALUE);
             viewHolder.arrowIcon.setImageResource(R.drawable.ic_arrowup);
             if(adapter.items.get(viewHolder.getAdapterPosition())!=null){
-                throw null;
+                adapter.accountAdapter.onNotificationToggled(adapter.items.get(viewHolder.getAdapterPosition()));
             }
-            throw null;
         }
 
     }

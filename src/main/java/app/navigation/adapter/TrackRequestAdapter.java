@@ -50,8 +50,8 @@ public class TrackRequestAdapter extends RecyclerView.Adapter
         {
             final TrackRequestModal localSelectedItem = items.get(position);
 
-            // The date is always shown as "N/A"; only the request number comes from the model.
-            holder.dateView.setText("N/A");
+            // The date the request was made, and its number.
+            holder.dateView.setText(localSelectedItem.getCreatedOn());
             holder.refIdView.setText(localSelectedItem.getRequestNumber());
         }
 

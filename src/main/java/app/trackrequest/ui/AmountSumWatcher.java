@@ -21,8 +21,11 @@ public class AmountSumWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Integer.parseInt throws NumberFormatException if either field is empty or not a whole
-        // number.
+        // While either field is empty or not a whole number the aggregate stays empty.
+        if (!pinFragment.estimatedAmountEdit.getText().toString().matches("\\d{1,9}") || !s.toString().matches("\\d{1,9}")) {
+            pinFragment.aggregateAmountEdit.setText("");
+            return;
+        }
         int estAmount = Integer.parseInt(pinFragment.estimatedAmountEdit.getText().toString());
         int totalIncomeAmt = Integer.parseInt((pinFragment.totalIncomeEdit.getText().toString()));
 

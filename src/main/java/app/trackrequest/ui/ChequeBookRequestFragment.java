@@ -312,8 +312,8 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
                 String str3 = selectedLeaves;
                 // The editor action and the confirm button get the same arguments, so both submit
                 // paths behave the same way.
-                pinInput.setOnEditorActionListener(new PinEditorActionListener(this, pinInput, str2, str3, null, "", dialog));
-                confirmButton.setOnClickListener(new PinConfirmClickListener(this, pinInput, str2, str3, null, "", dialog));
+                pinInput.setOnEditorActionListener(new PinEditorActionListener(this, pinInput, str2, str3, commAddressField.getText().toString(), "", dialog));
+                confirmButton.setOnClickListener(new PinConfirmClickListener(this, pinInput, str2, str3, commAddressField.getText().toString(), "", dialog));
                 dialog.setContentView(inflate);
                 // The dialog can only be closed through the close icon or by a successful submit.
                 dialog.setCancelable(false);
@@ -347,12 +347,13 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
                     return;
                 case R.id.spn_book_type:
                     // Only the "Personalized" book type shows the details section; other choices
-                    // leave its visibility unchanged.
+                    // hide it.
                     if (bookTypeSpinner.getSelectedItem().toString().equals("Personalized")) {
                         detailsLayout.setVisibility(View.VISIBLE);
                         maturityDateView.setText("Account holder full name will be printed on Cheque Leaves.");
                         return;
                     }
+                    detailsLayout.setVisibility(View.GONE);
                     return;
                 default:
                     return;

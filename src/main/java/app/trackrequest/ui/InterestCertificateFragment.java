@@ -117,7 +117,8 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
         Bundle bundle = getActivity().getIntent().getExtras();
         if (bundle != null) {
             finYear_Txt = bundle.getString("FinancialYear");
-            // If the extras exist but hold no "FinancialYear" key, split runs on null and throws.
+            // Without a "FinancialYear" (the dashboard's accounts not loaded yet) the spinner stays empty.
+            if (finYear_Txt != null)
             finYearArray = finYear_Txt.split(",");
         }
         populateYearSpinner();

@@ -355,6 +355,14 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                     mBottomSheetDialog.show();
                 }
                 break;
+
+            case R.id.btn_yes:
+            case R.id.btn_no:
+                // The user's own answer to "minor?"; a minor's nominee needs a guardian's name.
+                isMinor = source.getId() == R.id.btn_yes ? "Y" : "N";
+                styleYesNoButtons(isMinor.equals("Y") ? yesButton : noButton, isMinor.equals("Y") ? noButton : yesButton);
+                guardianNameLayout.setVisibility(isMinor.equals("Y") ? View.VISIBLE : View.GONE);
+                break;
         }
     }
 
@@ -949,6 +957,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                         } else if (responseJson.has("NOM_NAME") && responseJson.getString("NOM_NAME").isEmpty()) {
                             resetForm();
                             showEditMode();
+                            fetchNomineeCodes();
                         } else {
                             // Order matters here. The reply must be saved into fetchNominee before
                             // either view reads it. fillEditForm also sets isMinor and starts the
@@ -1013,6 +1022,7 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                                     codeModel.codeIdentity = object.optString("codeIdentity");
                                     codeModel.detail = object.optString("detail");
                                     relationCodes.add(codeModel);
+                                    allRelationCodes.add(codeModel);
                                 }
                                 populateRelationSpinner(relationCodes);
                             }

@@ -349,6 +349,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
             // The PIN is sent in transformed form under credData, not as raw text.
             requestBuilder.request.put("credData", FragmentNavigator.encodeCredential(MTPIN));
             requestBuilder.request.put("chequeNo", chequeNumber);
+            requestBuilder.request.put("remarks", ErrorLogger.getText(fragment.remarkInput));
             requestBuilder.response.put("entityId", "KOL");
             requestBuilder.response.put("inputParam", requestBuilder.request);
         } catch (JSONException e) {

@@ -74,8 +74,8 @@ public class TrackRequestDetailsFragment extends Fragment {
 
         ArrayList<TrackDetailsModel> detailsList = new ArrayList<>();
         if (trackingTag.equals("ChequeBook")) {
-            detailsList.add(new TrackDetailsModel(getString(R.string.str_reference_id), null));
-            detailsList.add(new TrackDetailsModel(getString(R.string.str_created_on), "N/A"));
+            detailsList.add(new TrackDetailsModel(getString(R.string.str_reference_id), trackRequest.getRequestNumber()));
+            detailsList.add(new TrackDetailsModel(getString(R.string.str_created_on), trackRequest.getCreatedOn()));
             String accNumber = getDetailValue(null, 0);
             String branchCode = getDetailValue(null, 1);
             String accountNumber = null;
@@ -90,10 +90,10 @@ public class TrackRequestDetailsFragment extends Fragment {
             detailsList.add(new TrackDetailsModel(getString(R.string.book_type), getDetailValue(null, 1)));
             String text = getDetailValue(null, 3);
             detailsList.add(new TrackDetailsModel(getString(R.string.str_number_of_leaves), text));
-            detailsList.add(new TrackDetailsModel(getString(R.string.str_status), null));
+            detailsList.add(new TrackDetailsModel(getString(R.string.str_status), trackRequest.getStatus()));
         } else if (trackingTag.equals("DebitCard")) {
-            detailsList.add(new TrackDetailsModel(getString(R.string.str_reference_id), null));
-            detailsList.add(new TrackDetailsModel(getString(R.string.str_created_on), "N/A"));
+            detailsList.add(new TrackDetailsModel(getString(R.string.str_reference_id), trackRequest.getRequestNumber()));
+            detailsList.add(new TrackDetailsModel(getString(R.string.str_created_on), trackRequest.getCreatedOn()));
             String accNumber = getDetailValue(null, 0);
             String branchCode = getDetailValue(null, 1);
             String accountNumber = null;
@@ -110,14 +110,15 @@ public class TrackRequestDetailsFragment extends Fragment {
             else
                 maskedCardNumber = "N/A";
             detailsList.add(new TrackDetailsModel(getString(R.string.debit_card_number), maskedCardNumber));
-            detailsList.add(new TrackDetailsModel(getString(R.string.str_status), null));
+            detailsList.add(new TrackDetailsModel(getString(R.string.str_status), trackRequest.getStatus()));
         }
         return detailsList;
     }
 
     public final String getDetailValue(String details, int index) {
-        // No detail text is ever available, so every lookup falls back to "N/A"
-        return "N/A";
+        // The request's account (0), branch (1), card (2) or leaves (3); "N/A" when it has none
+        String[] values = {trackRequest.getAccountNumber(), trackRequest.getBranchCode(), trackRequest.getCardNumber(), trackRequest.getNoOfLeaves()};
+        return values[index] == null || values[index].isEmpty() ? "N/A" : values[index];
     }
 
 }

@@ -164,6 +164,7 @@ public class TrackRequestFragment extends Fragment implements Response.ErrorList
 
                                 JSONObject jsonObject = ((JSONArray) listString).getJSONObject(i);
                                 TrackRequestModal fetchRequest = new Gson().fromJson(jsonObject.toString(), TrackRequestModal.class);
+                                trackRequests.add(fetchRequest);
                             }
                         }
                         // Stored globally so other screens can read the last fetched requests.

@@ -107,6 +107,37 @@ public class NotificationActivity extends AppCompatActivity implements
     }
 
     /**
+     * A notification the user opens that is still unread is marked read at the bank
+     * (UpdateAppNotification); the reply comes back under "ReadUnreadNotificationService".
+     */
+    @Override
+    public void onNotificationToggled(CompletionFlag notification) {
+        if (!notification.enabled || !"N".equalsIgnoreCase(notification.readStatus)) {
+            return;
+        }
+        AccountRequest request = new AccountRequest(this, BaseRequest.SubAction.UpdateAppNotification, BaseRequest.Action.UpdateAppNotification);
+        request.params = new JSONObject();
+        try {
+            request.params.put("language", "en_US");
+            request.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
+            request.params.put("entityId", "KOL");
+            request.params.put("notificationId", notification.notificationId);
+            request.params.put("readStatus", "Y");
+            request.env.put("inputParam", request.params);
+            request.env.put("entityId", "KOL");
+        } catch (JSONException e) {
+            ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");
+        }
+        if (AppUtils.isNetworkConnected(this)) {
+            notification.readStatus = "Y";
+            apiClient = ApiClient.getInstance(NotificationActivity.this);
+            apiClient.sendRequest("ReadUnreadNotificationService", 1, request.env, this, this, this, rootView);
+        } else {
+            AppUtils.showSnackbar(rootView, JnkApplication.instance, getString(R.string.no_network));
+        }
+    }
+
+    /**
      * On network error only the spinner is cleared; the user sees no message.
      */
     @Override

@@ -721,6 +721,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                 // the message is read.
                 this.stopSessionService();
                 Constants.setSessionId(null);
+                ApiClient.sessionId = "";
                 UserModel.getInstance().clearInfo();
                 this.startActivity(new Intent(this, LoginActivity.class));
                 this.finishAffinity();

@@ -469,6 +469,15 @@ public class DebitCardControlDetailsActivity extends AppCompatActivity implement
             return fragments.size();
         }
 
+        /**
+         * Each card's tabs are new fragments. Ids of their own keep the pager from finding the last
+         * card's tabs under the same position and showing them again.
+         */
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);

@@ -164,7 +164,7 @@ public class UserModel implements Parcelable {
         return outHouseBenificaries;
     }
 
-    // Null entries are reported through the log; the returned list stays empty.
+    // The requests of one type ("DebitCard") and status ("Open"/"Close"); a null entry is reported through the log.
     public ArrayList<TrackRequestModal> getTrackRequests(String from_data,String to_date) {
         ArrayList<TrackRequestModal> bannerList = new ArrayList<>();
         try {
@@ -172,6 +172,9 @@ public class UserModel implements Parcelable {
             for(TrackRequestModal remitterDetailsModel:trackRequests){
                 if(remitterDetailsModel == null){
                     throw new NullPointerException();
+                }
+                if (from_data.equalsIgnoreCase(remitterDetailsModel.getRequestType()) && to_date.equalsIgnoreCase(remitterDetailsModel.getStatus())) {
+                    bannerList.add(remitterDetailsModel);
                 }
             }
 

@@ -1,0 +1,92 @@
+package app.debitcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.JsonObject;
+import com.misanor.kdcc.R;
+import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
+import com.misanor.kdcc.registration.LoginActivity;
+
+import d.d.a.a.c.l.n.FragmentNavigator;
+import middleware.MiddlewareServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.AppDriver;
+
+/** A customer who registered but never set a transaction PIN logs in and is asked to set one. */
+@RunWith(RobolectricTestRunner.class)
+public class SetTpinFragmentTest {
+
+    private AppDriver phone;
+    private JsonObject customer;
+
+    @After
+    public void tearDown() {
+        if (phone != null) {
+            phone.stop();
+        }
+    }
+
+    /** Customer 9000000002, registered on this phone with login PIN 2580 and no transaction PIN, logs in. */
+    private void logInWithoutTransactionPin() throws Exception {
+        phone = AppDriver.start().registered("9000000002");
+        customer = MiddlewareServer.bank().customerByMobile("9000000002");
+        customer.getAsJsonObject("mbanking").addProperty("registered", "Y");
+        customer.getAsJsonObject("mbanking").addProperty("deviceId", FragmentNavigator.getDeviceId(phone.app));
+        customer.addProperty("loginPin", FragmentNavigator.encodeCredential("2580"));
+        customer.addProperty("transactionPin", "");
+        phone.launch();
+        phone.next(LoginActivity.class);
+        phone.click(R.id.et_login_view);
+        phone.keys("2580");
+        phone.answerPermissions(true);
+        phone.waitForText("Your transaction PIN is not set. Set it now to use all services.");
+    }
+
+    @Test
+    public void theTransactionPinIsSetAndTheDashboardOpens() throws Exception {
+        logInWithoutTransactionPin();
+
+        phone.clickText("Set Transaction PIN");
+        phone.click(R.id.etNewTpin);
+        phone.keys("8246");
+        phone.click(R.id.etConfirmTpin);
+        phone.keys("8246");
+        phone.click(R.id.btnSetTpin);
+
+        phone.next(DashBoardNavigationActivity.class);
+        phone.waitForText("SUNIL PATIL");
+        assertEquals(FragmentNavigator.encodeCredential("8246"), customer.get("transactionPin").getAsString());
+    }
+
+    @Test
+    public void theLoginPinCannotBeTheTransactionPin() throws Exception {
+        logInWithoutTransactionPin();
+
+        phone.clickText("Set Transaction PIN");
+        phone.click(R.id.etNewTpin);
+        phone.keys("2580");
+        phone.click(R.id.etConfirmTpin);
+        phone.keys("2580");
+        phone.click(R.id.btnSetTpin);
+        phone.waitForText("Transaction PIN must be different from your login PIN.");
+        phone.clickText("Cancel");
+        assertEquals("", customer.get("transactionPin").getAsString());
+        assertNull(phone.findText("New Transaction PIN"));
+        assertNotNull(phone.findText("Forgot Login PIN?"));
+    }
+
+    @Test
+    public void logoutInsteadEndsTheApp() throws Exception {
+        logInWithoutTransactionPin();
+
+        assertEquals(0, phone.exitOf(() -> phone.clickText("Logout")));
+        assertEquals("", customer.get("transactionPin").getAsString());
+    }
+}
