@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
@@ -19,16 +18,10 @@ import java.util.Locale;
  *
  * <p>Accounts keep their transactions as "transactions" [{tranId, tranDate dd-MM-yyyy, drCr
  * "DR"/"CR", amount, particulars}], oldest first; a handler that moves money appends to it
- * ({@link #post}). A closed deposit moves from "accounts" to the customer's "closedAccounts".
+ * (Records.post). A closed deposit moves from "accounts" to the customer's "closedAccounts".
  */
 public class AccountActions {
 
-    /** Dates of the seed's accounts (opening, maturity, loan approval). */
-    static final DateTimeFormatter SEED_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-    /** Dates of the premature-closure quote. */
-    static final DateTimeFormatter COMPACT = DateTimeFormatter.ofPattern("yyyyMMdd");
-    /** The bank's part of every MMID, as the seed's MMIDs carry it; the last three digits vary. */
-    static final String MMID_PREFIX = "9001";
     /** The OTP service the app's premature-closure flow checks its transaction PIN and OTP under. */
     static final String TD_CLOSURE_SERVICE = "AddBeneficiary";
     /** The most transactions a mini statement lists. */
@@ -47,12 +40,9 @@ public class AccountActions {
      * rate up to today), interestRate, installmentDepositAmount (recurring), maturityAmount,
      * nomineeName. Not the customer's account: "01".
      */
-    @Handles(action = "AccountDetailsService")
+    @Handles(action = "AccountDetailsService", session = true)
     public Reply accountDetails(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String accNum = call.param("accNum");
         JsonObject account = Records.account(customer, accNum);
@@ -64,7 +54,7 @@ public class AccountActions {
         details.addProperty("maturityDate", Records.str(account, "maturityDate"));
         details.addProperty("accountType", Records.str(account, "accSubType"));
         details.addProperty("ifsc", Records.str(account, "ifsc"));
-        JsonObject branch = branch(bank, Records.str(account, "branchCode"));
+        JsonObject branch = Records.find(bank.data.getAsJsonArray("branches"), "code", Records.str(account, "branchCode"));
         if (code.equals("LAA")) {
             details.addProperty("loanAmount", Records.amount(Records.num(account, "loanAmount")));
             details.addProperty("interestRate", Records.amount(Records.num(account, "rate")));
@@ -108,40 +98,22 @@ public class AccountActions {
      * current balance), isLastTran] with txnCount. None: "00" with an empty list. Not the
      * customer's account: "01".
      */
-    @Handles(action = "MiniStatementService")
+    @Handles(action = "MiniStatementService", session = true)
     public Reply miniStatement(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         String accNum = call.param("accNum");
         JsonObject account = Records.account(call.customer(), accNum);
         if (account == null) {
             return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
         }
         JsonArray transactions = Records.array(account, "transactions");
+        double[] after = Records.balancesAfter(account);
         JsonArray list = new JsonArray();
-        double balance = Records.ledgerBalance(account);
         for (int i = transactions.size() - 1; i >= 0 && list.size() < MINI_STATEMENT_SIZE; i--) {
             JsonObject t = transactions.get(i).getAsJsonObject();
-            boolean credit = Records.str(t, "drCr").equals("CR");
-            double amount = Records.num(t, "amount");
-            JsonObject row = new JsonObject();
-            row.addProperty("tranId", Records.str(t, "tranId"));
-            row.addProperty("tranDate", Records.str(t, "tranDate"));
-            row.addProperty("serialNo", String.valueOf(list.size() + 1));
-            row.addProperty("tranType", credit ? "C" : "D");
-            row.addProperty("tranSubType", "CI");
-            row.addProperty("drCRIndicator", credit ? "CR" : "DR");
-            row.addProperty("tranValueDate", Records.str(t, "tranDate"));
-            row.addProperty("tranAmount", Records.amount(amount));
-            row.addProperty("tranParticulars", Records.str(t, "particulars"));
+            JsonObject row = Records.statementRow(t, list.size() + 1, after[i], i == 0);
             row.addProperty("tranPostDate", Records.str(t, "tranDate"));
-            row.addProperty("instrumentNumber", "");
-            row.addProperty("balAfterTran", Records.amount(balance));
-            row.addProperty("isLastTran", i == 0 ? "Y" : "N");
             list.add(row);
-            balance -= credit ? amount : -amount;
         }
         return Reply.ok(bank.text(list.size() == 0 ? "noTransactions" : "statementOk", list.size()))
                 .param("txnCount", list.size())
@@ -150,21 +122,19 @@ public class AccountActions {
 
     /**
      * GenerateMMIDService: gives an active operative account (savings, current, CC, OD) of the
-     * session customer a new MMID, "9001" and three digits no other account holds. responseParameter
-     * mmid. An account of another type, not active, or that has an MMID already: "01".
+     * session customer a new MMID, the bank's nbin (seed transfers.nbin) and three digits no other
+     * account holds. responseParameter mmid. An account of another type, not active, or that has an
+     * MMID already: "01".
      */
-    @Handles(action = "GenerateMMIDService")
+    @Handles(action = "GenerateMMIDService", session = true)
     public Reply generateMmid(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         String accNum = call.param("accNum");
         JsonObject account = Records.account(call.customer(), accNum);
         if (account == null) {
             return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
         }
-        if (!isOperative(account) || !Records.str(account, "status").equals("ACTIVE")) {
+        if (!Records.isOperative(account)) {
             return Reply.fail("01", bank.text("mmidNotAllowed", accNum));
         }
         if (!Records.str(account, "mmid").isEmpty()) {
@@ -172,7 +142,7 @@ public class AccountActions {
         }
         String mmid;
         do {
-            mmid = MMID_PREFIX + Records.digits(3);
+            mmid = Records.str(bank.data.getAsJsonObject("transfers"), "nbin") + Records.digits(3);
         } while (mmidTaken(bank, mmid));
         account.addProperty("mmid", mmid);
         return Reply.ok(bank.text("mmidGenerated", mmid, accNum)).param("mmid", mmid);
@@ -182,12 +152,9 @@ public class AccountActions {
      * CancelMMIDService: removes the MMID of one of the session customer's accounts. The account
      * has none: "01".
      */
-    @Handles(action = "CancelMMIDService")
+    @Handles(action = "CancelMMIDService", session = true)
     public Reply cancelMmid(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         String accNum = call.param("accNum");
         JsonObject account = Records.account(call.customer(), accNum);
         if (account == null) {
@@ -209,20 +176,16 @@ public class AccountActions {
      * one is linked or updating when none is, the number already the customer's, or another
      * customer's. Done: rrn and transactionTime, and a notification.
      */
-    @Handles(action = "UpdatePANAADHARNUMBER")
+    @Handles(action = "UpdatePANAADHARNUMBER", session = true)
     public Reply updatePanAadhaar(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String type = String.valueOf(call.param("requestType"));
         boolean pan = type.startsWith("PAN_");
         if (!type.matches("(PAN|AADHAR)_(LINK|UPDATE)")) {
             return Reply.fail("01", bank.text("kycRequestUnknown", type));
         }
-        String given = call.param("credData");
-        if (given == null || !given.equals(Records.str(customer, "transactionPin"))) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", bank.text("tpinWrong"));
         }
         String what = pan ? "PAN" : "Aadhaar";
@@ -262,12 +225,9 @@ public class AccountActions {
      * rate), "Premature Closure" "Y", CustNo, rrn, transactionTime. Not a deposit, the other
      * kind, not active or matured already: "01".
      */
-    @Handles(action = "PreCloseTDAccountService")
+    @Handles(action = "PreCloseTDAccountService", session = true)
     public Reply preCloseDeposit(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         JsonObject account = Records.account(customer, call.param("accNum"));
         Reply refusal = closable(call, account);
@@ -277,7 +237,7 @@ public class AccountActions {
         LocalDate today = LocalDate.now();
         double rate = prematureRate(bank, account, today);
         double principal = Records.num(account, "balance");
-        double payable = round(principal + interest(account, rate, today));
+        double payable = Records.round(principal + interest(account, rate, today));
         return Reply.ok(bank.text("closureQuote", Records.str(account, "accNum")))
                 .param("TD_ACC", Records.str(account, "accNum"))
                 .param("Deposit_ACC", Records.str(account, "linkedAccount"))
@@ -287,9 +247,9 @@ public class AccountActions {
                 .param("Contracted ROI", Records.amount(Records.num(account, "rate")))
                 .param("Contracted Month", String.valueOf((long) Records.num(account, "tenureMonths")))
                 .param("Contracted Days", String.valueOf((long) Records.num(account, "tenureDays")))
-                .param("Maturity Date", LocalDate.parse(Records.str(account, "maturityDate"), SEED_DATE).format(COMPACT))
+                .param("Maturity Date", LocalDate.parse(Records.str(account, "maturityDate"), Records.SLASHED).format(Records.YMD))
                 .param("Maturity Val", Records.amount(Records.num(account, "maturityAmount")))
-                .param("preMatDate", today.format(COMPACT))
+                .param("preMatDate", today.format(Records.YMD))
                 .param("Premature ROI", Records.amount(rate))
                 .param("Amount pay", Records.amount(payable))
                 .param("Premature Closure", "Y")
@@ -308,12 +268,9 @@ public class AccountActions {
      * transactionTime. Refused with "01": what the quote refuses, a payout account not the
      * customer's operative one, a wrong PIN, no OTP passed.
      */
-    @Handles(action = "CloseTDAccountService")
+    @Handles(action = "CloseTDAccountService", session = true)
     public Reply closeDeposit(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         JsonObject account = Records.account(customer, call.param("accNum"));
         Reply refusal = closable(call, account);
@@ -321,11 +278,10 @@ public class AccountActions {
             return refusal;
         }
         JsonObject payout = Records.account(customer, call.param("depositAccNum"));
-        if (payout == null || !isOperative(payout) || !Records.str(payout, "status").equals("ACTIVE")) {
+        if (payout == null || !Records.isOperative(payout)) {
             return Reply.fail("01", bank.text("payoutInvalid", String.valueOf(call.param("depositAccNum"))));
         }
-        String given = call.param("credData");
-        if (given == null || !given.equals(Records.str(customer, "transactionPin"))) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", bank.text("tpinWrong"));
         }
         if (!DepositActions.takeOtpPassed(call, TD_CLOSURE_SERVICE)) {
@@ -334,11 +290,10 @@ public class AccountActions {
         LocalDate today = LocalDate.now();
         String accNum = Records.str(account, "accNum");
         String payoutNum = Records.str(payout, "accNum");
-        double payable = round(Records.num(account, "balance")
+        double payable = Records.round(Records.num(account, "balance")
                 + interest(account, prematureRate(bank, account, today), today));
-        payout.addProperty("balance", round(Records.num(payout, "balance") + payable));
-        post(payout, "CR", payable, "TD CLOSURE " + accNum);
-        post(account, "DR", payable, "CLOSED TO " + payoutNum);
+        Records.post(payout, "CR", payable, "T" + Records.digits(8), "TD CLOSURE " + accNum);
+        Records.post(account, "DR", payable, "T" + Records.digits(8), "CLOSED TO " + payoutNum);
         account.addProperty("balance", 0);
         account.addProperty("status", "CLOSED");
         account.addProperty("closedOn", Records.today());
@@ -352,17 +307,6 @@ public class AccountActions {
                 .param("Amount", Records.amount(payable))
                 .param("rrn", Records.digits(12))
                 .param("transactionTime", Records.now());
-    }
-
-    /** Appends a transaction of today to an account's "transactions" (oldest first). */
-    static void post(JsonObject account, String drCr, double amount, String particulars) {
-        JsonObject t = new JsonObject();
-        t.addProperty("tranId", "T" + Records.digits(8));
-        t.addProperty("tranDate", Records.today());
-        t.addProperty("drCr", drCr);
-        t.addProperty("amount", round(amount));
-        t.addProperty("particulars", particulars);
-        Records.array(account, "transactions").add(t);
     }
 
     /** Why a deposit cannot be closed early (as a refusal), or null when it can. */
@@ -379,7 +323,7 @@ public class AccountActions {
         if (!Records.str(account, "status").equals("ACTIVE")) {
             return Reply.fail("01", bank.text("depositNotActive", accNum));
         }
-        if (!LocalDate.parse(Records.str(account, "maturityDate"), SEED_DATE).isAfter(LocalDate.now())) {
+        if (!LocalDate.parse(Records.str(account, "maturityDate"), Records.SLASHED).isAfter(LocalDate.now())) {
             return Reply.fail("01", bank.text("depositMatured", accNum));
         }
         return null;
@@ -387,7 +331,7 @@ public class AccountActions {
 
     /** The rate a deposit closed today earns: the contracted rate less the penalty, none under seven days. */
     private static double prematureRate(Bank bank, JsonObject account, LocalDate today) {
-        long days = ChronoUnit.DAYS.between(LocalDate.parse(Records.str(account, "openingDate"), SEED_DATE), today);
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(Records.str(account, "openingDate"), Records.SLASHED), today);
         return days < MIN_INTEREST_DAYS ? 0 : Math.max(0, Records.num(account, "rate") - penaltyRate(bank));
     }
 
@@ -401,10 +345,10 @@ public class AccountActions {
      * one (the balance holds the instalments paid).
      */
     static double interest(JsonObject account, double rate, LocalDate until) {
-        LocalDate opened = LocalDate.parse(Records.str(account, "openingDate"), SEED_DATE);
+        LocalDate opened = LocalDate.parse(Records.str(account, "openingDate"), Records.SLASHED);
         double balance = Records.num(account, "balance");
         if (!isRecurring(account)) {
-            return round(balance * rate * Math.max(0, ChronoUnit.DAYS.between(opened, until)) / 36500);
+            return Records.round(balance * rate * Math.max(0, ChronoUnit.DAYS.between(opened, until)) / 36500);
         }
         double instalment = Records.num(account, "installment");
         long paid = instalment > 0 ? Math.round(balance / instalment) : 0;
@@ -412,15 +356,11 @@ public class AccountActions {
         for (int i = 0; i < paid; i++) {
             interest += instalment * rate * Math.max(0, ChronoUnit.DAYS.between(opened.plusMonths(i), until)) / 36500;
         }
-        return round(interest);
+        return Records.round(interest);
     }
 
     private static boolean isRecurring(JsonObject account) {
         return Records.str(account, "accSubType").equals("Recurring Deposit");
-    }
-
-    private static boolean isOperative(JsonObject account) {
-        return Records.str(account, "accTypeCode").matches("SBA|CAA|CCA|ODA");
     }
 
     private static boolean mmidTaken(Bank bank, String mmid) {
@@ -444,25 +384,7 @@ public class AccountActions {
     /** The description of the deposit's scheme (schemeCode) among depositSchemes, or the code. */
     private static String schemeName(Bank bank, JsonObject account) {
         String code = Records.str(account, "schemeCode");
-        for (JsonElement s : bank.data.getAsJsonArray("depositSchemes")) {
-            if (Records.str(s.getAsJsonObject(), "ProductCode").equals(code)) {
-                return Records.str(s.getAsJsonObject(), "ProductDesc");
-            }
-        }
-        return code;
-    }
-
-    /** The branch with this code, or null. */
-    private static JsonObject branch(Bank bank, String code) {
-        for (JsonElement b : bank.data.getAsJsonArray("branches")) {
-            if (Records.str(b.getAsJsonObject(), "code").equals(code)) {
-                return b.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static double round(double value) {
-        return Math.round(value * 100) / 100.0;
+        JsonObject scheme = Records.find(bank.data.getAsJsonArray("depositSchemes"), "ProductCode", code);
+        return scheme == null ? code : Records.str(scheme, "ProductDesc");
     }
 }

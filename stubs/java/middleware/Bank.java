@@ -2,7 +2,6 @@
 package middleware;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -14,10 +13,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -26,8 +25,6 @@ import java.util.Map;
  * methods are synchronized on the bank.
  */
 public final class Bank {
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     /** The seed file's content; handlers change it in place (balances, payees, PINs). */
     public final JsonObject data;
@@ -82,29 +79,25 @@ public final class Bank {
         return String.format(data.getAsJsonObject("messages").get(name).getAsString(), args);
     }
 
+    /**
+     * A message from the "messages" of an area's block of the seed ("bbps", "services",
+     * "requests"), formatted with the arguments.
+     */
+    public synchronized String areaText(String area, String name, Object... args) {
+        return String.format(Locale.ROOT, data.getAsJsonObject(area).getAsJsonObject("messages").get(name).getAsString(), args);
+    }
+
     public synchronized JsonObject customerByMobile(String mobileNo) {
-        for (JsonElement c : data.getAsJsonArray("customers")) {
-            if (c.getAsJsonObject().get("mobileNo").getAsString().equals(mobileNo)) {
-                return c.getAsJsonObject();
-            }
-        }
-        return null;
+        return Records.find(data.getAsJsonArray("customers"), "mobileNo", mobileNo);
     }
 
     public synchronized JsonObject customerById(String customerId) {
-        for (JsonElement c : data.getAsJsonArray("customers")) {
-            if (c.getAsJsonObject().get("customerId").getAsString().equals(customerId)) {
-                return c.getAsJsonObject();
-            }
-        }
-        return null;
+        return Records.find(data.getAsJsonArray("customers"), "customerId", customerId);
     }
 
     /** Starts a session for a customer on a device; the id is random. */
     public synchronized Session openSession(String mobileNo, String deviceId, String customerId) {
-        byte[] bytes = new byte[16];
-        RANDOM.nextBytes(bytes);
-        Session session = new Session(hex(bytes), mobileNo, deviceId, customerId, System.currentTimeMillis());
+        Session session = new Session(Records.hex(16), mobileNo, deviceId, customerId, System.currentTimeMillis());
         sessions.put(session.id, session);
         return session;
     }
@@ -153,15 +146,11 @@ public final class Bank {
      */
     public synchronized String issueOtp(String mobileNo, String serviceId) {
         JsonObject config = data.getAsJsonObject("otp");
-        int digits = config.get("digits").getAsInt();
-        StringBuilder value = new StringBuilder();
-        for (int i = 0; i < digits; i++) {
-            value.append(RANDOM.nextInt(10));
-        }
+        String value = Records.digits(config.get("digits").getAsInt());
         long expires = System.currentTimeMillis() + config.get("validitySeconds").getAsLong() * 1000;
-        otps.put(mobileNo, new Otp(value.toString(), serviceId, expires));
-        System.out.println("[middleware] OTP " + mobileNo + " " + serviceId + " " + value);
-        return value.toString();
+        otps.put(mobileNo, new Otp(value, serviceId, expires));
+        MiddlewareServer.log("OTP " + mobileNo + " " + serviceId + " " + value);
+        return value;
     }
 
     /** The last one-time password issued to the mobile number (used or not), or null. */
@@ -211,7 +200,7 @@ public final class Bank {
         String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder token = new StringBuilder();
         for (int i = 0; i < 6; i++) {
-            token.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+            token.append(alphabet.charAt(Records.RANDOM.nextInt(alphabet.length())));
         }
         JsonObject entry = new JsonObject();
         entry.addProperty("token", token.toString());
@@ -235,17 +224,9 @@ public final class Bank {
 
     static String sha256Hex(byte[] bytes) {
         try {
-            return hex(MessageDigest.getInstance("SHA-256").digest(bytes));
+            return Records.hex(MessageDigest.getInstance("SHA-256").digest(bytes));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

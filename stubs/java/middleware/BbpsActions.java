@@ -24,23 +24,18 @@ import java.util.regex.PatternSyntaxException;
  * validated amounts a payment may use once, for 15 minutes) and "complaints". All actions need a
  * live session ("09"), and a request for another entity than the bank's is refused ("01").
  */
-public class BbpsActions {
+public class BbpsActions implements MiddlewareServer.Checked {
 
     private static final DateTimeFormatter ID_DAY = DateTimeFormatter.ofPattern("yyMMdd");
     private static final DateTimeFormatter ID_MINUTE = DateTimeFormatter.ofPattern("yyMMddHHmm");
     private static final long VALIDATION_MS = 15 * 60 * 1000;
-    private static final List<String> DEBITABLE = List.of("SBA", "CAA", "CCA", "ODA");
 
     /**
      * GetBillerCategories: the seed's categories as categoryList (names as the app maps them to
      * icons; "Mobile Prepaid" opens the recharge screen).
      */
-    @Handles(action = "GetBillerCategories")
+    @Handles(action = "GetBillerCategories", session = true)
     public Reply categories(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         JsonArray categories = bbps(call).getAsJsonArray("categories").deepCopy();
         return Reply.ok(text(call, "categoriesListed", categories.size())).param("categoryList", categories);
     }
@@ -51,12 +46,8 @@ public class BbpsActions {
      * biller_category, customerid, biller_status_desc}]. None: "00" with nothing, so the screen
      * keeps its "No Pending Transactions" page.
      */
-    @Handles(action = "RetrieveRecentTransactions")
+    @Handles(action = "RetrieveRecentTransactions", session = true)
     public Reply recentTransactions(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         List<JsonObject> payments = paymentsOf(call);
         if (payments.isEmpty()) {
             return Reply.ok(text(call, "noRecent"));
@@ -74,12 +65,8 @@ public class BbpsActions {
      * GetBillerLocationsByCategory: the locations of the category's billers (category), each once,
      * as locationList. A category without billers: "01".
      */
-    @Handles(action = "GetBillerLocationsByCategory")
+    @Handles(action = "GetBillerLocationsByCategory", session = true)
     public Reply locations(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         String category = String.valueOf(call.param("category"));
         Set<String> locations = new LinkedHashSet<>();
         for (JsonObject biller : billers(call)) {
@@ -101,12 +88,8 @@ public class BbpsActions {
      * RetriveBillerListByCategory: the names of the billers of a category (category) that serve a
      * location (location), as billerList. None: "01".
      */
-    @Handles(action = "RetriveBillerListByCategory")
+    @Handles(action = "RetriveBillerListByCategory", session = true)
     public Reply billerList(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         String category = String.valueOf(call.param("category"));
         String location = String.valueOf(call.param("location"));
         JsonArray names = new JsonArray();
@@ -128,12 +111,8 @@ public class BbpsActions {
      * authenticators [{seq, parameter_name, error_message, regex, optional, data_type,
      * list_of_values?}]}. Unknown name: "01".
      */
-    @Handles(action = "GetBillersByCategoryAndLocation")
+    @Handles(action = "GetBillersByCategoryAndLocation", session = true)
     public Reply billerDetails(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         String name = String.valueOf(call.param("billerName"));
         JsonObject biller = null;
         for (JsonObject candidate : billers(call)) {
@@ -160,12 +139,8 @@ public class BbpsActions {
      * GetBillerAlertDetail: the state of the biller billerId (ACTIVE, or what the seed says) as
      * billerList [{billerid, billerState}]. Unknown biller: "01".
      */
-    @Handles(action = "GetBillerAlertDetail")
+    @Handles(action = "GetBillerAlertDetail", session = true)
     public Reply billerAlert(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject biller = biller(call, call.param("billerId"));
         if (biller == null) {
             return Reply.fail("01", text(call, "billerUnknown", String.valueOf(call.param("billerId"))));
@@ -193,12 +168,8 @@ public class BbpsActions {
      * unknown biller, a biller without bill fetch, a missing or malformed parameter, an unknown
      * consumer, no bill due, a missing amount, below the minimum, no such plan.
      */
-    @Handles(action = "ValidatePayment")
+    @Handles(action = "ValidatePayment", session = true)
     public Reply validatePayment(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject biller = biller(call, call.param("billerId"));
         if (biller == null) {
             return Reply.fail("01", text(call, "billerUnknown", String.valueOf(call.param("billerId"))));
@@ -311,26 +282,19 @@ public class BbpsActions {
      * paid from, an unknown biller, a missing or used validation, a bill-fetch biller paid adhoc,
      * a bad parameter or amount, insufficient funds.
      */
-    @Handles(action = "MakePayment")
+    @Handles(action = "MakePayment", session = true)
     public Reply makePayment(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        String pin = call.param("credData");
-        if (pin == null || !pin.equals(Records.str(customer, "transactionPin"))) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", text(call, "tpinWrong"));
         }
-        JsonObject payer = call.input.has("payerDetails") && call.input.get("payerDetails").isJsonObject()
-                ? call.input.getAsJsonObject("payerDetails") : new JsonObject();
-        String accNum = Call.string(payer, "payerAccount");
+        String accNum = Call.string(call.object("payerDetails"), "payerAccount");
         JsonObject account = Records.account(customer, accNum);
         if (account == null) {
             return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
         }
-        if (!DEBITABLE.contains(Records.str(account, "accTypeCode")) || !Records.str(account, "status").equals("ACTIVE")) {
+        if (!Records.isOperative(account)) {
             return Reply.fail("01", text(call, "accountNotDebitable", accNum));
         }
         JsonObject biller = biller(call, call.param("billerId"));
@@ -384,14 +348,7 @@ public class BbpsActions {
         boolean isBbps = Records.yes(biller, "isbillerbbps");
         String bbpsRef = isBbps ? "KDCB" + now.format(ID_MINUTE) + Records.digits(6) : "";
         String consumer = validation != null ? Records.str(validation, "consumer") : firstValue(biller, given);
-        account.addProperty("balance", Records.num(account, "balance") - total);
-        JsonObject tran = new JsonObject();
-        tran.addProperty("tranId", "B" + Records.digits(8));
-        tran.addProperty("tranDate", now.format(Records.DAY));
-        tran.addProperty("drCr", "DR");
-        tran.addProperty("amount", Math.round(total * 100) / 100.0);
-        tran.addProperty("particulars", "BBPS " + name.toUpperCase(Locale.ROOT) + " " + paymentId);
-        Records.array(account, "transactions").add(tran);
+        Records.post(account, "DR", total, "B" + Records.digits(8), "BBPS " + name.toUpperCase(Locale.ROOT) + " " + paymentId);
 
         String billNumber = null;
         if (validation != null) {
@@ -449,12 +406,8 @@ public class BbpsActions {
      * prepaid operator as operator_list [{billerId, billerName, isBBPS}] and every circle as
      * Circle_list [{circleID, circleName}]. An unknown series: "01".
      */
-    @Handles(action = "OperatorSeries")
+    @Handles(action = "OperatorSeries", session = true)
     public Reply operatorSeries(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         String series = String.valueOf(call.param("operatorSeriesId"));
         JsonObject found = null;
         for (JsonElement s : bbps(call).getAsJsonArray("operatorSeries")) {
@@ -494,12 +447,8 @@ public class BbpsActions {
      * plan_category_name, talktime, top_plan, prepaid_type, plan_status, plan_created_on,
      * objectid, billerid, biller_name, biller_category, circleid, circle_name}]. None: "01".
      */
-    @Handles(action = "RetrieveRechargePlans")
+    @Handles(action = "RetrieveRechargePlans", session = true)
     public Reply rechargePlans(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject operator = biller(call, call.param("billerId"));
         if (operator == null) {
             return Reply.fail("01", text(call, "billerUnknown", String.valueOf(call.param("billerId"))));
@@ -512,7 +461,6 @@ public class BbpsActions {
                 JsonObject row = plan.deepCopy();
                 row.addProperty("prepaid_type", "PREPAID");
                 row.addProperty("plan_status", "ACTIVE");
-                row.addProperty("plan_created_on", "01-10-2026");
                 row.addProperty("objectid", Records.str(plan, "planid").toLowerCase(Locale.ROOT));
                 row.addProperty("biller_name", Records.str(operator, "biller_name"));
                 row.addProperty("biller_category", Records.str(operator, "category"));
@@ -533,12 +481,8 @@ public class BbpsActions {
      * ("01" if a date is missing, they are reversed, or there are none). Rows as in
      * RetrieveRecentTransactions.
      */
-    @Handles(action = "RetrievePayment")
+    @Handles(action = "RetrievePayment", session = true)
     public Reply retrievePayment(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         String paymentId = call.param("paymentId");
         List<JsonObject> payments = paymentsOf(call);
         if (paymentId != null) {
@@ -571,12 +515,8 @@ public class BbpsActions {
      * GetComplaintReasons: the reasons of a service complaint about a biller or an agent
      * (participationType BILLER or AGENT) as complainReasonList. Anything else: "01".
      */
-    @Handles(action = "GetComplaintReasons")
+    @Handles(action = "GetComplaintReasons", session = true)
     public Reply complaintReasons(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject reasons = bbps(call).getAsJsonObject("complaintReasons");
         String type = String.valueOf(call.param("participationType")).toUpperCase(Locale.ROOT);
         if (!reasons.has(type)) {
@@ -587,12 +527,8 @@ public class BbpsActions {
     }
 
     /** GetComplaintDisposition: the reasons of a transaction complaint as dispositionList. */
-    @Handles(action = "GetComplaintDisposition")
+    @Handles(action = "GetComplaintDisposition", session = true)
     public Reply complaintDispositions(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         JsonArray list = bbps(call).getAsJsonArray("dispositions").deepCopy();
         return Reply.ok(text(call, "reasonsListed", list.size())).param("dispositionList", list);
     }
@@ -607,12 +543,8 @@ public class BbpsActions {
      * {complaintid, complaint_status, bbps_ref_no (the payment's reference, or its id)}}. Refusals
      * ("01") for each check.
      */
-    @Handles(action = "RaiseComplaintService")
+    @Handles(action = "RaiseComplaintService", session = true)
     public Reply raiseComplaint(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject data = bbps(call);
         String type = String.valueOf(call.param("complaintType"));
         String reason = String.valueOf(call.param("disposition"));
@@ -694,12 +626,8 @@ public class BbpsActions {
      * complaint_status, complaint_remarks, assigned, response_code, response_status,
      * response_description, isbillerbbps}]; an empty list when none match.
      */
-    @Handles(action = "RetrieveComplaint")
+    @Handles(action = "RetrieveComplaint", session = true)
     public Reply retrieveComplaint(Call call) {
-        Reply refused = refused(call);
-        if (refused != null) {
-            return refused;
-        }
         String complaintNo = call.param("complaintNo");
         LocalDate[] range = null;
         if (complaintNo == null) {
@@ -732,11 +660,9 @@ public class BbpsActions {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    /** "09" without a live session, "01" for a request of another entity; null when it may go on. */
-    private static Reply refused(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
+    /** Every action: "01" for a request of another entity than the bank's; null when it may go on. */
+    @Override
+    public Reply refusal(Call call) {
         String entity = Call.string(call.inner, "entityId");
         String own = Records.str(call.bank.data.getAsJsonObject("bank"), "entityId");
         if (entity != null && !entity.equals(own)) {
@@ -754,7 +680,7 @@ public class BbpsActions {
     }
 
     private static String text(Call call, String name, Object... args) {
-        return String.format(Locale.ROOT, bbps(call).getAsJsonObject("messages").get(name).getAsString(), args);
+        return call.bank.areaText("bbps", name, args);
     }
 
     private static List<JsonObject> billers(Call call) {
@@ -840,24 +766,11 @@ public class BbpsActions {
     }
 
     private static JsonObject consumerAccount(JsonObject biller, String consumer) {
-        for (JsonElement a : Records.array(biller, "accounts")) {
-            if (Records.str(a.getAsJsonObject(), "consumer").equals(consumer)) {
-                return a.getAsJsonObject();
-            }
-        }
-        return null;
+        return Records.find(Records.array(biller, "accounts"), "consumer", consumer);
     }
 
     private static JsonObject billOf(JsonObject account, String billId) {
-        if (account == null || billId.isEmpty()) {
-            return null;
-        }
-        for (JsonElement b : Records.array(account, "bills")) {
-            if (Records.str(b.getAsJsonObject(), "billid").equals(billId)) {
-                return b.getAsJsonObject();
-            }
-        }
-        return null;
+        return account == null || billId.isEmpty() ? null : Records.find(Records.array(account, "bills"), "billid", billId);
     }
 
     private static List<JsonObject> plansOf(Call call, String billerId) {
@@ -880,11 +793,11 @@ public class BbpsActions {
             boolean fits = Math.abs(amountOf(Records.str(plan, "amount")) - amount) < 0.005;
             if (billerId.equalsIgnoreCase("JIOPRE")) {
                 fits &= Records.str(plan, "planid").equals(planId);
-                which = " with plan id " + planId;
+                which = text(call, "withPlanId", planId);
             } else if (rechargeType != null) {
                 boolean topup = Records.str(plan, "plan_category_name").equalsIgnoreCase("Topup");
                 fits &= rechargeType.equals("1") == topup;
-                which = rechargeType.equals("1") ? " (Topup)" : " (Special Recharge)";
+                which = text(call, rechargeType.equals("1") ? "topupPlan" : "specialPlan");
             }
             if (fits) {
                 return null;
@@ -894,12 +807,8 @@ public class BbpsActions {
     }
 
     private static String circleName(Call call, String circleId) {
-        for (JsonElement c : bbps(call).getAsJsonArray("circles")) {
-            if (Records.str(c.getAsJsonObject(), "circleID").equals(circleId)) {
-                return Records.str(c.getAsJsonObject(), "circleName");
-            }
-        }
-        return circleId;
+        JsonObject circle = Records.find(bbps(call).getAsJsonArray("circles"), "circleID", circleId);
+        return circle == null ? circleId : Records.str(circle, "circleName");
     }
 
     /** The bank's fee for a mobile-banking payment from an account, 0 when the biller has none. */

@@ -47,6 +47,12 @@ public final class Call {
         return string(input, name);
     }
 
+    /** An object field of inputParam, or an empty object. */
+    public JsonObject object(String name) {
+        JsonElement value = input.get(name);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+    }
+
     /** The customer of the session, or else of the mobile number; null if the bank has none. */
     public JsonObject customer() {
         if (session != null) {

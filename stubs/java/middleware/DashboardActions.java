@@ -6,10 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * What the dashboard shows after login: the customer's accounts with their balances, a fresh
@@ -17,8 +13,6 @@ import java.util.List;
  * need a live session (else "09").
  */
 public class DashboardActions {
-
-    private static final DateTimeFormatter OPENED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     /**
      * FetchAllAccountsService: every account of the session's customer (customerId, when sent,
@@ -31,15 +25,11 @@ public class DashboardActions {
      * first account opening (at most the last three) up to the current one, "2024-2025,2025-2026".
      * No accounts: "01".
      */
-    @Handles(action = "FetchAllAccountsService")
+    @Handles(action = "FetchAllAccountsService", session = true)
     public Reply fetchAllAccounts(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        String customerId = call.param("customerId");
-        if (customerId != null && !customerId.equals(Records.str(customer, "customerId"))) {
+        if (Records.namesOther(call, customer)) {
             return Reply.fail("01", bank.text("customerMismatch"));
         }
         JsonArray accounts = Records.array(customer, "accounts");
@@ -74,7 +64,7 @@ public class DashboardActions {
             row.addProperty("ifsc", Records.str(account, "ifsc"));
             row.addProperty("micr", Records.str(account, "micr"));
             row.addProperty("mmid", Records.str(account, "mmid"));
-            row.addProperty("aadhaar", aadhaar.length() > 4 ? "XXXXXXXX" + aadhaar.substring(aadhaar.length() - 4) : aadhaar);
+            row.addProperty("aadhaar", Records.mask(aadhaar, 8));
             row.addProperty("aeba", Records.str(account, "mmid").isEmpty() ? "N" : "Y");
             row.addProperty("mbeba", "Y");
             row.addProperty("rrn", "");
@@ -84,7 +74,7 @@ public class DashboardActions {
             list.add(row);
             String opened = Records.str(account, "openingDate");
             if (!opened.isEmpty()) {
-                LocalDate date = LocalDate.parse(opened, OPENED);
+                LocalDate date = LocalDate.parse(opened, Records.SLASHED);
                 if (date.isBefore(firstOpened)) {
                     firstOpened = date;
                 }
@@ -102,12 +92,9 @@ public class DashboardActions {
      * availableCRDR, ledgerCRDR, currencyCode, accNum, accTypeCode, transactionTime. An account not
      * the customer's: "01".
      */
-    @Handles(action = "BalanceEnquiryService")
+    @Handles(action = "BalanceEnquiryService", session = true)
     public Reply balanceEnquiry(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String accNum = call.param("accNum");
         JsonObject account = Records.account(customer, accNum);
@@ -134,24 +121,18 @@ public class DashboardActions {
      * [{notificationId, notificationMesage, notificationDate, readStatus "Y"/"N"}] with unreadCount.
      * None: "00" with an empty responseParameter and a message the screen shows instead.
      */
-    @Handles(action = "FetchAppNotifications")
+    @Handles(action = "FetchAppNotifications", session = true)
     public Reply notifications(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonElement n : Records.array(customer, "notifications")) {
-            items.add(n.getAsJsonObject());
-        }
-        if (items.isEmpty()) {
+        JsonArray items = Records.array(customer, "notifications");
+        if (items.size() == 0) {
             return Reply.ok(bank.text("noNotifications"));
         }
-        Collections.reverse(items);
         JsonArray result = new JsonArray();
         int unread = 0;
-        for (JsonObject n : items) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            JsonObject n = items.get(i).getAsJsonObject();
             JsonObject row = new JsonObject();
             row.addProperty("notificationId", Records.str(n, "id"));
             row.addProperty("notificationMesage", Records.str(n, "message"));
@@ -170,12 +151,9 @@ public class DashboardActions {
      * or id) read, or unread when readStatus is "N". Unknown id: "01". Reply: notificationId,
      * readStatus, unreadCount.
      */
-    @Handles(action = "UpdateAppNotification")
+    @Handles(action = "UpdateAppNotification", session = true)
     public Reply updateNotification(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String id = call.param("notificationId") != null ? call.param("notificationId") : call.param("id");
         String read = "N".equalsIgnoreCase(call.param("readStatus")) ? "N" : "Y";
@@ -200,10 +178,9 @@ public class DashboardActions {
 
     /** The April–March years from the one holding firstOpened (at most three back) to the current one. */
     static String financialYears(LocalDate firstOpened, LocalDate today) {
-        int current = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
-        int first = firstOpened.getMonthValue() >= 4 ? firstOpened.getYear() : firstOpened.getYear() - 1;
+        int current = Records.financialYearStart(today);
         StringBuilder years = new StringBuilder();
-        for (int year = Math.max(first, current - 2); year <= current; year++) {
+        for (int year = Math.max(Records.financialYearStart(firstOpened), current - 2); year <= current; year++) {
             if (years.length() > 0) {
                 years.append(',');
             }

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 /**
@@ -35,11 +34,7 @@ public class DepositActions {
     }
 
     private static JsonObject secondFactor(JsonObject customer) {
-        JsonObject mbanking = Records.mbanking(customer);
-        if (!mbanking.has("secondFactor") || !mbanking.get("secondFactor").isJsonObject()) {
-            mbanking.add("secondFactor", new JsonObject());
-        }
-        return mbanking.getAsJsonObject("secondFactor");
+        return Records.object(Records.mbanking(customer), "secondFactor");
     }
 
     /**
@@ -47,23 +42,19 @@ public class DepositActions {
      * flow named by serviceId. Wrong or missing: "01". Right: a new random OTP for (mobile,
      * serviceId) goes to the customer's phone (the side channel) and the flow waits for it.
      */
-    @Handles(action = "ValidateTpinFIS")
+    @Handles(action = "ValidateTpinFIS", session = true)
     public Reply validateTpin(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String serviceId = String.valueOf(call.param("serviceId"));
-        String given = call.param("credData");
-        if (given == null || !given.equals(Records.str(customer, "transactionPin"))) {
+        if (!Records.pinRight(call, customer)) {
             secondFactor(customer).remove(serviceId);
             return Reply.fail("01", bank.text("tpinWrong"));
         }
         String mobile = Records.str(customer, "mobileNo");
         bank.issueOtp(mobile, serviceId);
         secondFactor(customer).addProperty(serviceId, "TPIN");
-        return Reply.ok(bank.text("otpSent", mask(mobile))).param("transactionTime", Records.now());
+        return Reply.ok(bank.text("otpSent", Records.mask(mobile, 6))).param("transactionTime", Records.now());
     }
 
     /**
@@ -72,12 +63,9 @@ public class DepositActions {
      * once (takeOtpPassed); for "DEBITCARD" the OTP carries the new ATM PIN, set at once by
      * RequestActions.generateAtmPin.
      */
-    @Handles(action = "ValidateOTPFIS")
+    @Handles(action = "ValidateOTPFIS", session = true)
     public Reply validateOtp(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String serviceId = String.valueOf(call.param("serviceId"));
         JsonObject factors = secondFactor(customer);
@@ -99,12 +87,9 @@ public class DepositActions {
      * ResendService: a new random OTP for serviceId, in place of the last one, while the flow waits
      * for one (its transaction PIN was right); otp is the new OTP masked ("******"). Otherwise "01".
      */
-    @Handles(action = "ResendService")
+    @Handles(action = "ResendService", session = true)
     public Reply resendOtp(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String serviceId = String.valueOf(call.param("serviceId"));
         if (!"TPIN".equals(Records.str(secondFactor(customer), serviceId))) {
@@ -113,28 +98,20 @@ public class DepositActions {
         String mobile = Records.str(customer, "mobileNo");
         String otp = bank.issueOtp(mobile, serviceId);
         // The add-payee screen requires an "otp" field; it gets the OTP's length in stars, never the OTP.
-        return Reply.ok(bank.text("otpSent", mask(mobile))).param("transactionTime", Records.now())
+        return Reply.ok(bank.text("otpSent", Records.mask(mobile, 6))).param("transactionTime", Records.now())
                 .param("otp", otp.replaceAll(".", "*"));
     }
 
     // ---- deposits ------------------------------------------------------------------------------
-
-    private static final DateTimeFormatter OPENED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-
-    /** The account types a deposit may be paid from or paid out to (savings, current, cash credit). */
-    private static final String OPERATIVE = "SBA CAA CCA ODA";
 
     /**
      * GetFDDetails: the deposit schemes of schemeType ("FD" or "RD") from the seed's
      * depositSchemes, as ProductList [{ProductCode, ProductDesc, MinAmount, MaxAmount, MinPeroid,
      * MaxPeroid, PeroidType "M"/"D", depositInstruction}]. None of that type: "01".
      */
-    @Handles(action = "GetFDDetails")
+    @Handles(action = "GetFDDetails", session = true)
     public Reply depositSchemes(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         String type = String.valueOf(call.param("schemeType"));
         JsonArray list = new JsonArray();
         for (JsonElement s : bank.list("depositSchemes")) {
@@ -162,12 +139,9 @@ public class DepositActions {
      * (dd-MM-yyyy from today), INTEREST_AMOUNT, MATURITY_AMOUNT. Unknown scheme, amount or tenure
      * out of the scheme's range, or an account not the customer's: "01".
      */
-    @Handles(action = "GetTDROI")
+    @Handles(action = "GetTDROI", session = true)
     public Reply depositRate(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         Deposit deposit = new Deposit(bank, call.param("schemeCode"), call.param("amount"),
                 call.param("month"), call.param("day"));
@@ -193,12 +167,9 @@ public class DepositActions {
      * and a notification. Reply: rrn, transactionTime, receiptNumber (the new account's number),
      * depositAmount, depositPeriod, rateOfInterest, accountNumber (the debited account).
      */
-    @Handles(action = "OpenFDAccountService")
+    @Handles(action = "OpenFDAccountService", session = true)
     public Reply openDeposit(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         if (!takeOtpPassed(call, "CreateFD")) {
             return Reply.fail("01", bank.text("depositNotAuthorised"));
@@ -219,8 +190,7 @@ public class DepositActions {
             if (account == null) {
                 return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(call.param(name))));
             }
-            if (!OPERATIVE.contains(Records.str(account, "accTypeCode"))
-                    || !"ACTIVE".equalsIgnoreCase(Records.str(account, "status"))) {
+            if (!Records.isOperative(account)) {
                 return Reply.fail("01", bank.text("accountNotOperative", Records.str(account, "accNum")));
             }
         }
@@ -229,14 +199,7 @@ public class DepositActions {
         }
         String accNum = newAccountNumber(bank, Records.str(customer, "solId"), type);
         String rrn = Records.digits(12);
-        from.addProperty("balance", Records.num(from, "balance") - deposit.amount);
-        JsonObject debit = new JsonObject();
-        debit.addProperty("tranId", "T" + rrn.substring(6));
-        debit.addProperty("tranDate", Records.today());
-        debit.addProperty("drCr", "DR");
-        debit.addProperty("amount", deposit.amount);
-        debit.addProperty("particulars", "TO " + type + " " + accNum);
-        Records.array(from, "transactions").add(debit);
+        Records.post(from, "DR", deposit.amount, "T" + rrn.substring(6), "TO " + type + " " + accNum);
 
         JsonObject account = new JsonObject();
         account.addProperty("accNum", accNum);
@@ -250,7 +213,7 @@ public class DepositActions {
         account.addProperty("ifsc", Records.str(from, "ifsc"));
         account.addProperty("micr", Records.str(from, "micr"));
         account.addProperty("mmid", "");
-        account.addProperty("openingDate", LocalDate.now().format(OPENED));
+        account.addProperty("openingDate", LocalDate.now().format(Records.SLASHED));
         account.addProperty("schemeCode", Records.str(deposit.scheme, "ProductCode"));
         account.addProperty("rate", Records.num(deposit.scheme, "rate"));
         account.addProperty("tenureMonths", deposit.months);
@@ -258,8 +221,8 @@ public class DepositActions {
         if (type.equals("RD")) {
             account.addProperty("installment", deposit.amount);
         }
-        account.addProperty("maturityDate", deposit.maturity.format(OPENED));
-        account.addProperty("maturityAmount", Math.round(deposit.maturityAmount * 100) / 100.0);
+        account.addProperty("maturityDate", deposit.maturity.format(Records.SLASHED));
+        account.addProperty("maturityAmount", deposit.maturityAmount);
         account.addProperty("linkedAccount", Records.str(to, "accNum"));
         JsonObject nominee = new JsonObject();
         nominee.addProperty("name", Records.str(call.input, "nomineeName"));
@@ -309,11 +272,7 @@ public class DepositActions {
         LocalDate maturity;
 
         Deposit(Bank bank, String schemeCode, String amountText, String monthText, String dayText) {
-            for (JsonElement s : bank.data.getAsJsonArray("depositSchemes")) {
-                if (Records.str(s.getAsJsonObject(), "ProductCode").equals(schemeCode)) {
-                    scheme = s.getAsJsonObject();
-                }
-            }
+            scheme = Records.find(bank.data.getAsJsonArray("depositSchemes"), "ProductCode", schemeCode);
             if (scheme == null) {
                 refusal = bank.text("schemeUnknown", String.valueOf(schemeCode));
                 return;
@@ -360,7 +319,7 @@ public class DepositActions {
                 totalPaid = amount;
                 maturity = today.plusDays(days);
             }
-            maturityAmount = Math.round(total * 100) / 100.0;
+            maturityAmount = Records.round(total);
         }
     }
 
@@ -371,9 +330,8 @@ public class DepositActions {
             "atmIntlLimit", "posIntlLimit", "ecomIntlLimit"};
 
     /** The card's masked number as the carousel shows it: first six and last four digits. */
-    static String maskedCard(JsonObject card) {
-        String number = Records.str(card, "cardNumber");
-        return number.substring(0, 6) + "XXXXXX" + number.substring(number.length() - 4);
+    private static String maskedCard(JsonObject card) {
+        return Records.maskCard(Records.str(card, "cardNumber"));
     }
 
     /** The reference the app hands back for a card: the first 32 hex digits of SHA-256 of its number. */
@@ -399,15 +357,12 @@ public class DepositActions {
      * status, cardHolder, cardProduct, cardExpiryDate MM/YY, customerId, custno, linkedLimits
      * (linked account), cardProductLimits (card limit)}]. No cards: "01".
      */
-    @Handles(action = "FetchDebitCard", subAction = "DebitCardControl")
+    @Handles(action = "FetchDebitCard", subAction = "DebitCardControl", session = true)
     public Reply fetchCards(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String customerId = Records.str(customer, "customerId");
-        if (call.param("customerId") != null && !customerId.equals(call.param("customerId"))) {
+        if (Records.namesOther(call, customer)) {
             return Reply.fail("01", bank.text("customerMismatch"));
         }
         JsonArray list = new JsonArray();
@@ -442,22 +397,16 @@ public class DepositActions {
      * cardLimit (the most the ATM limit may be) and posLimit (the most POS and e-commerce may be
      * together). A card (encAcardNumber) not the customer's: "01".
      */
-    @Handles(action = "FetchDebitCardLimit", subAction = "DebitCardControl")
+    @Handles(action = "FetchDebitCardLimit", subAction = "DebitCardControl", session = true)
     public Reply fetchLimits(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject card = cardOf(call.customer(), call.param("encAcardNumber"));
         if (card == null) {
             return Reply.fail("01", bank.text("cardNotOwn"));
         }
-        Reply reply = channels(Reply.ok(bank.text("cardLimitsShown", maskedCard(card))), card);
         JsonObject limits = card.getAsJsonObject("limits");
-        for (String name : LIMITS) {
-            reply.top(name, String.valueOf((long) Records.num(limits, name)));
-        }
-        return reply.top("cardLimit", String.valueOf((long) Records.num(limits, "cardLimit")))
+        return limits(channels(Reply.ok(bank.text("cardLimitsShown", maskedCard(card))), card), limits)
+                .top("cardLimit", String.valueOf((long) Records.num(limits, "cardLimit")))
                 .top("posLimit", String.valueOf((long) Records.num(limits, "posLimit")));
     }
 
@@ -465,17 +414,22 @@ public class DepositActions {
      * FetchChannels (DebitCardControl): the card's channels at the top level: atmLocal, posLocal,
      * ecomLocal, atmInt, posInt, ecomInt ("ON"/"OFF"). A card not the customer's: "01".
      */
-    @Handles(action = "FetchChannels", subAction = "DebitCardControl")
+    @Handles(action = "FetchChannels", subAction = "DebitCardControl", session = true)
     public Reply fetchChannels(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject card = cardOf(call.customer(), call.param("encAcardNumber"));
         if (card == null) {
             return Reply.fail("01", bank.text("cardNotOwn"));
         }
         return channels(Reply.ok(bank.text("cardChannelsShown", maskedCard(card))), card);
+    }
+
+    /** Adds the card's six daily limits (whole rupees) at the top level of the reply. */
+    private static Reply limits(Reply reply, JsonObject limits) {
+        for (String name : LIMITS) {
+            reply.top(name, String.valueOf((long) Records.num(limits, name)));
+        }
+        return reply;
     }
 
     private static Reply channels(Reply reply, JsonObject card) {
@@ -492,12 +446,9 @@ public class DepositActions {
      * PIN, a limit not a whole number or below 0, ATM above cardLimit, POS plus e-commerce above
      * posLimit. Reply: rrn and transactionTime, and at the top level the card's six limits now.
      */
-    @Handles(action = "UpdateDebitCardLimit", subAction = "DebitCardControl")
+    @Handles(action = "UpdateDebitCardLimit", subAction = "DebitCardControl", session = true)
     public Reply updateLimits(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         JsonObject card = cardOf(customer, call.param("encAcardNumber"));
         Reply refusal = cardRefusal(call, customer, card);
@@ -529,13 +480,9 @@ public class DepositActions {
             limits.addProperty(LIMITS[i], asked[i]);
         }
         Records.notify(bank, customer, bank.text("cardLimitsSet", last4(card), asked[0], asked[1], asked[2]));
-        Reply reply = Reply.ok(bank.text("cardLimitsUpdated"))
+        return limits(Reply.ok(bank.text("cardLimitsUpdated"))
                 .param("rrn", Records.digits(12))
-                .param("transactionTime", Records.now());
-        for (String name : LIMITS) {
-            reply.top(name, String.valueOf((long) Records.num(limits, name)));
-        }
-        return reply;
+                .param("transactionTime", Records.now()), limits);
     }
 
     /**
@@ -544,12 +491,9 @@ public class DepositActions {
      * (credData). Refused ("01"): a card not the customer's or inactive, a wrong PIN, a value not
      * ON/OFF. Reply: rrn, transactionTime.
      */
-    @Handles(action = "UpdateChannels", subAction = "DebitCardControl")
+    @Handles(action = "UpdateChannels", subAction = "DebitCardControl", session = true)
     public Reply updateChannels(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         JsonObject card = cardOf(customer, call.param("encAcardNumber"));
         Reply refusal = cardRefusal(call, customer, card);
@@ -572,7 +516,7 @@ public class DepositActions {
             channels.addProperty(name, value);
         }
         Records.notify(bank, customer, bank.text("cardChannelsSet", last4(card),
-                changed.length() == 0 ? "none" : changed.toString()));
+                changed.length() == 0 ? bank.text("cardChannelsSame") : changed.toString()));
         return Reply.ok(bank.text("cardChannelsUpdated"))
                 .param("rrn", Records.digits(12))
                 .param("transactionTime", Records.now());
@@ -587,20 +531,10 @@ public class DepositActions {
         if (!"1".equals(Records.str(card, "status"))) {
             return Reply.fail("01", bank.text("cardInactive"));
         }
-        String given = call.param("credData");
-        if (given == null || !given.equals(Records.str(customer, "transactionPin"))) {
-            return Reply.fail("01", bank.text("tpinWrong"));
-        }
-        return null;
+        return Records.pinRight(call, customer) ? null : Reply.fail("01", bank.text("tpinWrong"));
     }
 
     private static String last4(JsonObject card) {
-        String number = Records.str(card, "cardNumber");
-        return number.substring(number.length() - 4);
-    }
-
-    /** A mobile number with all but its last four digits hidden. */
-    static String mask(String mobile) {
-        return mobile.length() > 4 ? "XXXXXX" + mobile.substring(mobile.length() - 4) : mobile;
+        return Records.last4(Records.str(card, "cardNumber"));
     }
 }

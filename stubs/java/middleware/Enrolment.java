@@ -100,36 +100,31 @@ public final class Enrolment {
             String keyword = bank.data.getAsJsonObject("support").get("smsKeyword").getAsString();
             String entityId = bank.data.getAsJsonObject("bank").get("entityId").getAsString();
             if (toNumber != null && !isSupportNumber(toNumber)) {
-                log("SMS to " + toNumber + " is not for the bank");
+                MiddlewareServer.log("SMS to " + toNumber + " is not for the bank");
                 return false;
             }
             if (text == null || !text.startsWith(keyword + " ")) {
-                log("SMS from " + fromMobile + " has no keyword");
+                MiddlewareServer.log("SMS from " + fromMobile + " has no keyword");
                 return false;
             }
             String plain;
             try {
                 plain = FragmentNavigator.decrypt(text.substring(keyword.length() + 1).trim(), bank.signatureHash);
             } catch (RuntimeException e) {
-                log("SMS from " + fromMobile + " does not open with the app's signature");
+                MiddlewareServer.log("SMS from " + fromMobile + " does not open with the app's signature");
                 return false;
             }
             String[] parts = plain.split("\\|");
             if (parts.length != 4 || !parts[0].equals(entityId) || !parts[2].equals(keyword)
                     || parts[1].isEmpty() || !parts[3].matches("\\d{4}")) {
-                log("SMS from " + fromMobile + " is not a verification SMS");
+                MiddlewareServer.log("SMS from " + fromMobile + " is not a verification SMS");
                 return false;
             }
             String mobile = Records.tenDigits(fromMobile);
             proofs.put(parts[1] + "|" + parts[3], new SmsProof(mobile, parts[1], parts[3], System.currentTimeMillis()));
-            log("SMS verification from " + mobile + " device " + parts[1]);
+            MiddlewareServer.log("SMS verification from " + mobile + " device " + parts[1]);
             return true;
         }
-    }
-
-    /** The same hand-over when the number it was sent to is not known. */
-    public boolean receiveSms(String fromMobile, String text) {
-        return receiveSms(fromMobile, null, text);
     }
 
     /**
@@ -247,9 +242,5 @@ public final class Enrolment {
         String digits = Records.tenDigits(number);
         return digits.equals(Records.tenDigits(Records.str(support, "pri")))
                 || digits.equals(Records.tenDigits(Records.str(support, "sec")));
-    }
-
-    private static void log(String line) {
-        System.out.println("[middleware] " + line);
     }
 }

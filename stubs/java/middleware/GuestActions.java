@@ -27,18 +27,13 @@ public class GuestActions {
         JsonArray list = bank.list("contactInfo");
         String mobile = call.param("mobileNo");
         JsonObject customer = mobile == null || mobile.equalsIgnoreCase("na") ? null : bank.customerByMobile(mobile);
-        if (customer != null) {
-            for (JsonElement b : bank.list("branches")) {
-                JsonObject branch = b.getAsJsonObject();
-                if (Records.str(branch, "code").equals(Records.str(customer, "solId"))
-                        && !Records.str(branch, "phone").isEmpty()) {
-                    JsonObject entry = new JsonObject();
-                    entry.addProperty("contactType", "nonTollFree");
-                    entry.addProperty("contactInfo", Records.str(branch, "phone"));
-                    entry.addProperty("contactName", Records.str(branch, "name"));
-                    list.add(entry);
-                }
-            }
+        JsonObject branch = customer == null ? null : Records.find(bank.list("branches"), "code", Records.str(customer, "solId"));
+        if (!Records.str(branch, "phone").isEmpty()) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("contactType", "nonTollFree");
+            entry.addProperty("contactInfo", Records.str(branch, "phone"));
+            entry.addProperty("contactName", Records.str(branch, "name"));
+            list.add(entry);
         }
         return Reply.ok(bank.text("contactListed", Records.str(bank.data.getAsJsonObject("bank"), "name")))
                 .param("contactInfoList", list);
@@ -117,17 +112,14 @@ public class GuestActions {
     @Handles(action = "GetProductInfo")
     public Reply products(Call call) {
         Bank bank = call.bank;
-        List<JsonObject> active = new ArrayList<>();
-        for (JsonElement p : bank.list("products")) {
-            if (Records.yes(p.getAsJsonObject(), "isActive")) {
-                active.add(p.getAsJsonObject());
-            }
-        }
         String entityId = Records.str(bank.data.getAsJsonObject("bank"), "entityId");
         JsonArray list = new JsonArray();
-        for (JsonObject product : active) {
-            product.addProperty("entityId", entityId);
-            list.add(product);
+        for (JsonElement p : bank.list("products")) {
+            JsonObject product = p.getAsJsonObject();
+            if (Records.yes(product, "isActive")) {
+                product.addProperty("entityId", entityId);
+                list.add(product);
+            }
         }
         return Reply.ok(bank.text("productsListed", list.size())).param("prodcutInfoList", list);
     }

@@ -16,4 +16,13 @@ public @interface Handles {
     String action();
 
     String subAction() default "";
+
+    /** Whether the action needs a live session; without one the server answers "09", the method does not run. */
+    boolean session() default false;
+
+    /**
+     * Whether the action is for a customer of the bank (the session's, or else the mobile number's);
+     * for none the server answers "01" and the method does not run.
+     */
+    boolean customer() default false;
 }

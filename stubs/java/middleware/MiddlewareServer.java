@@ -42,7 +42,8 @@ import javax.net.ssl.SSLContext;
  * reply is {"data": encrypt(reply, the key that opened the request)}.
  *
  * <p>A request that carries a sessionId that is unknown, ended, or not this mobile's gets status
- * "09". Everything else goes to the @Handles method for its (action, subAction).
+ * "09". Everything else goes to the @Handles method for its (action, subAction), once the checks
+ * its @Handles asks for (a live session, a known customer) and its class's (Checked) have passed.
  *
  * <p>Files come from the directory in -Dmiddleware.dir (default "stubs"): bank.json,
  * app-signature.der, middleware.p12. The port is -Dmiddleware.port (default 7444).
@@ -66,6 +67,12 @@ public final class MiddlewareServer {
             this.target = target;
             this.method = method;
         }
+    }
+
+    /** A handler class whose every action must first pass its check (after the session and customer checks). */
+    public interface Checked {
+        /** The refusal of the request, or null when the handler may answer it. */
+        Reply refusal(Call call);
     }
 
     /** A key that could open requests, and what it stands for. */
@@ -255,7 +262,7 @@ public final class MiddlewareServer {
             reply = dispatch(call);
         }
         log(call.action + "/" + call.subAction + " stage=" + call.stage + " mobileNo=" + call.mobileNo
-                + " status=" + reply.status());
+                + " status=" + reply.status() + (reply.status().equals("00") ? "" : " msg=" + reply.toJson().get("msg")));
         return reply;
     }
 
@@ -264,9 +271,17 @@ public final class MiddlewareServer {
         if (handler == null) {
             return Reply.fail("99", bank.text("unknownAction", call.action, call.subAction));
         }
+        Handles handles = handler.method.getAnnotation(Handles.class);
+        if (call.session == null && handles.session()) {
+            return Reply.fail("09", bank.text("sessionEnded"));
+        }
+        if (handles.customer() && call.customer() == null) {
+            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
+        }
         try {
             synchronized (bank) {
-                return (Reply) handler.method.invoke(handler.target, call);
+                Reply refusal = handler.target instanceof Checked ? ((Checked) handler.target).refusal(call) : null;
+                return refusal != null ? refusal : (Reply) handler.method.invoke(handler.target, call);
             }
         } catch (InvocationTargetException | IllegalAccessException e) {
             Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
@@ -308,7 +323,7 @@ public final class MiddlewareServer {
         }
     }
 
-    private static void log(String line) {
+    static void log(String line) {
         System.out.println("[middleware] " + line);
     }
 }

@@ -8,10 +8,7 @@ import com.google.gson.JsonObject;
 import d.d.a.a.c.l.n.FragmentNavigator;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
-import java.util.Locale;
 
 /**
  * What the Raise/Track Request and Raise/Track Complaint screens ask of the bank: a new ATM PIN
@@ -31,8 +28,6 @@ import java.util.Locale;
  */
 public class RequestActions {
 
-    private static final DateTimeFormatter SLASHED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-
     /** The serviceId of the ATM PIN flow's transaction PIN and OTP. */
     static final String PIN_SERVICE = "DEBITCARD";
     /** The serviceId of the hotlist flow's transaction PIN and OTP. */
@@ -46,16 +41,14 @@ public class RequestActions {
      * noOfLeaves}], newest first. Open requests past their dueOn are closed first. None: "00" with
      * an empty list.
      */
-    @Handles(action = "TrackRequestService")
+    @Handles(action = "TrackRequestService", session = true)
     public Reply trackRequests(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
+        JsonArray requests = Records.array(customer, "serviceRequests");
         JsonArray list = new JsonArray();
-        for (JsonElement r : Records.array(customer, "serviceRequests")) {
-            JsonObject request = r.getAsJsonObject();
-            LocalDate due = date(Records.str(request, "dueOn"), Records.DAY);
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            JsonObject request = requests.get(i).getAsJsonObject();
+            LocalDate due = Records.date(Records.str(request, "dueOn"), Records.DAY);
             if ("Open".equals(Records.str(request, "status")) && due != null && !due.isAfter(LocalDate.now())) {
                 request.addProperty("status", "Close");
                 request.addProperty("closedOn", due.format(Records.DAY));
@@ -67,18 +60,17 @@ public class RequestActions {
             }
             list.add(row);
         }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            newestFirst.add(list.get(i));
-        }
         return Reply.ok(list.size() == 0 ? text(call, "noRequests") : text(call, "requestsListed", list.size()))
-                .param("list", newestFirst);
+                .param("list", list);
     }
 
-    /** Keeps a request of the customer and returns its number. */
-    private static String keep(JsonObject customer, String type, String name, String status, JsonObject account,
-                               String cardNumber, LocalDate dueOn) {
-        String number = (type.equals("DebitCard") ? "DC" : "NM") + Records.digits(10);
+    /**
+     * Keeps a request of the customer (type "DebitCard", "Nominee" or "ChequeBook") and returns it;
+     * its number is "DC", "NM" or "CB" and ten digits.
+     */
+    static JsonObject keep(JsonObject customer, String type, String name, String status, JsonObject account,
+                           String cardNumber, LocalDate dueOn) {
+        String number = (type.equals("DebitCard") ? "DC" : type.equals("Nominee") ? "NM" : "CB") + Records.digits(10);
         JsonObject request = new JsonObject();
         request.addProperty("requestNumber", number);
         request.addProperty("requestType", type);
@@ -90,7 +82,7 @@ public class RequestActions {
         request.addProperty("cardNumber", cardNumber == null ? "" : cardNumber);
         request.addProperty("dueOn", dueOn == null ? "" : dueOn.format(Records.DAY));
         Records.array(customer, "serviceRequests").add(request);
-        return number;
+        return request;
     }
 
     // ---- debit cards ---------------------------------------------------------------------------
@@ -100,11 +92,8 @@ public class RequestActions {
      * the customer's, active, and expire on expiryDate (YYMM). On success the card is the one the
      * flow's OTP may set a PIN for ("pinCard" in the customer's mbanking record).
      */
-    @Handles(action = "DebitCardValidationService")
+    @Handles(action = "DebitCardValidationService", session = true)
     public Reply validateCard(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String number = String.valueOf(call.param("debitCardNo")).replace(" ", "");
         String refusal = cardRefusal(call, customer, number);
@@ -142,7 +131,7 @@ public class RequestActions {
         mbanking.remove("pinCard");
         JsonObject account = Records.account(customer, Records.str(card, "accNum"));
         String message = text(call, "atmPinSet", masked(number));
-        keep(customer, "DebitCard", "ATM PIN generation", "Close", account, number, null);
+        keep(customer, "DebitCard", text(call, "atmPinRequestName"), "Close", account, number, null);
         Records.notify(call.bank, customer, message);
         return Reply.ok(message).param("rrn", Records.digits(12)).param("transactionTime", Records.now());
     }
@@ -171,11 +160,8 @@ public class RequestActions {
      * as an open one, due when the replacement card arrives (replacementCardDays). Reply: rrn,
      * transactionTime.
      */
-    @Handles(action = "BlockUnblockDebitCard")
+    @Handles(action = "BlockUnblockDebitCard", session = true)
     public Reply blockUnblock(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String action = String.valueOf(call.param("blockUnblockString"));
         boolean hotlist = action.equals("2");
@@ -183,7 +169,7 @@ public class RequestActions {
             return Reply.fail("01", text(call, "actionUnknown", action));
         }
         if (hotlist ? !DepositActions.takeOtpPassed(call, HOTLIST_SERVICE)
-                : !String.valueOf(call.param("credData")).equals(Records.str(customer, "transactionPin"))) {
+                : !Records.pinRight(call, customer)) {
             return Reply.fail("01", hotlist ? text(call, "hotlistNotAuthorised") : call.bank.text("tpinWrong"));
         }
         String number = String.valueOf(call.param("debitCardNo")).replace(" ", "");
@@ -210,28 +196,22 @@ public class RequestActions {
             LocalDate due = LocalDate.now().plusDays(Records.setting(call.bank, "requests", "replacementCardDays", 7));
             card.addProperty("status", "2");
             card.addProperty("hotlistReason", call.param("reason"));
-            card.addProperty("remarks", Records.str(call.input, "remarks"));
-            String request = keep(customer, "DebitCard", "Hotlist debit card", "Open", account, number, due);
+            String request = Records.str(keep(customer, "DebitCard", text(call, "hotlistRequestName"), "Open", account,
+                    number, due), "requestNumber");
             message = text(call, "cardHotlistedNow", masked(number), due.format(Records.DAY), request);
-        } else if (action.equals("3")) {
-            if (!status.equals("1")) {
-                return Reply.fail("01", text(call, "cardAlreadyBlocked", masked(number)));
-            }
-            card.addProperty("status", "3");
-            card.addProperty("remarks", Records.str(call.input, "remarks"));
-            message = text(call, "cardBlocked", masked(number));
-            keep(customer, "DebitCard", "Block debit card", "Close", account, number, null);
         } else {
-            if (!status.equals("3")) {
-                return Reply.fail("01", text(call, "cardNotBlocked", masked(number)));
+            boolean block = action.equals("3");
+            if (!status.equals(block ? "1" : "3")) {
+                return Reply.fail("01", text(call, block ? "cardAlreadyBlocked" : "cardNotBlocked", masked(number)));
             }
-            card.addProperty("status", "1");
-            card.addProperty("remarks", Records.str(call.input, "remarks"));
-            message = text(call, "cardUnblocked", masked(number));
-            keep(customer, "DebitCard", "Unblock debit card", "Close", account, number, null);
+            card.addProperty("status", block ? "3" : "1");
+            keep(customer, "DebitCard", text(call, block ? "blockRequestName" : "unblockRequestName"), "Close", account,
+                    number, null);
+            message = text(call, block ? "cardBlocked" : "cardUnblocked", masked(number));
         }
-        Records.notify(call.bank, customer, message);
-        return Reply.ok(message).param("rrn", Records.digits(12)).param("transactionTime", Records.now());
+        card.addProperty("remarks", Records.str(call.input, "remarks"));
+        return Reply.ok(Records.notify(call.bank, customer, message))
+                .param("rrn", Records.digits(12)).param("transactionTime", Records.now());
     }
 
     // ---- nominee -------------------------------------------------------------------------------
@@ -247,11 +227,8 @@ public class RequestActions {
      * a guardian: "01". Kept as a closed "Nominee" request. Reply: rrn, transactionTime. An account
      * not the customer's or of a type without nominees: "01".
      */
-    @Handles(action = "UpdateNomineeService")
+    @Handles(action = "UpdateNomineeService", session = true)
     public Reply nominee(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String accNum = call.param("accNum");
         JsonObject account = Records.account(customer, accNum);
@@ -303,13 +280,12 @@ public class RequestActions {
     }
 
     private Reply updateNominee(Call call, JsonObject customer, JsonObject account) {
-        if (!String.valueOf(call.param("credData")).equals(Records.str(customer, "transactionPin"))) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", call.bank.text("tpinWrong"));
         }
-        JsonObject given = call.input.has("riskScores") && call.input.get("riskScores").isJsonObject()
-                ? call.input.getAsJsonObject("riskScores") : new JsonObject();
+        JsonObject given = call.object("riskScores");
         String name = Records.str(given, "NOM_NAME").trim();
-        LocalDate born = date(Records.str(given, "NOM_DATE_OF_BIRTH"), SLASHED);
+        LocalDate born = Records.date(Records.str(given, "NOM_DATE_OF_BIRTH"), Records.SLASHED);
         String relation = relationName(call, Records.str(given, "NOM_RELTN_CODE"));
         JsonObject state = find(requests(call).getAsJsonArray("states"), Records.str(given, "NOM_STATE_CODE"));
         JsonObject city = state == null ? null : find(state.getAsJsonArray("cities"), Records.str(given, "NOM_CITY_CODE"));
@@ -343,22 +319,19 @@ public class RequestActions {
         nominee.addProperty("guardianCode", guardian.isEmpty() ? "" : Records.str(given, "MINOR_GUARD_CODE"));
         account.add("nominee", nominee);
         String message = text(call, "nomineeUpdated", name, Records.str(account, "accNum"));
-        keep(customer, "Nominee", "Nominee updation", "Close", account, null, null);
+        keep(customer, "Nominee", text(call, "nomineeRequestName"), "Close", account, null, null);
         Records.notify(call.bank, customer, message);
         return Reply.ok(message).param("rrn", Records.digits(12)).param("transactionTime", Records.now());
     }
 
     /** GetNomineeCodes: the relations a nominee may have, as NomineeCodes [{codeC, entityId, id, codeIdentity, detail}]. */
-    @Handles(action = "GetNomineeCodes")
+    @Handles(action = "GetNomineeCodes", session = true)
     public Reply nomineeCodes(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonArray list = new JsonArray();
         int id = 0;
         for (JsonElement c : requests(call).getAsJsonArray("nomineeCodes")) {
             JsonObject row = c.getAsJsonObject().deepCopy();
-            row.addProperty("entityId", "KOL");
+            row.addProperty("entityId", Records.str(call.bank.data.getAsJsonObject("bank"), "entityId"));
             row.addProperty("id", String.valueOf(++id));
             row.addProperty("codeIdentity", "NOMINEE_RELATION");
             list.add(row);
@@ -367,11 +340,8 @@ public class RequestActions {
     }
 
     /** GetNomineeState: the states a nominee may live in, as StateCodeList [{code, name}]. */
-    @Handles(action = "GetNomineeState")
+    @Handles(action = "GetNomineeState", session = true)
     public Reply nomineeStates(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonArray list = new JsonArray();
         for (JsonElement s : requests(call).getAsJsonArray("states")) {
             list.add(codeAndName(s.getAsJsonObject()));
@@ -380,11 +350,8 @@ public class RequestActions {
     }
 
     /** GetNomineeCity: the cities of stateCode, as CityCodeList [{code, name}]. Unknown state: "01". */
-    @Handles(action = "GetNomineeCity")
+    @Handles(action = "GetNomineeCity", session = true)
     public Reply nomineeCities(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject state = find(requests(call).getAsJsonArray("states"), call.param("stateCode"));
         if (state == null) {
             return Reply.fail("01", text(call, "stateUnknown"));
@@ -415,22 +382,15 @@ public class RequestActions {
 
     /** The relation name of a code in the seed's nomineeCodes, or null. */
     private static String relationName(Call call, String code) {
-        for (JsonElement c : requests(call).getAsJsonArray("nomineeCodes")) {
-            if (!code.isEmpty() && Records.str(c.getAsJsonObject(), "codeC").equals(code)) {
-                return Records.str(c.getAsJsonObject(), "detail");
-            }
-        }
-        return null;
+        JsonObject relation = code.isEmpty() ? null : Records.find(requests(call).getAsJsonArray("nomineeCodes"), "codeC", code);
+        return relation == null ? null : Records.str(relation, "detail");
     }
 
     // ---- complaints ----------------------------------------------------------------------------
 
     /** GetInsArea: the complaint types of category, as insAreaList [text]. Unknown category: "01". */
-    @Handles(action = "GetInsArea")
+    @Handles(action = "GetInsArea", session = true)
     public Reply complaintAreas(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         String category = String.valueOf(call.param("category"));
         JsonArray list = new JsonArray();
         for (JsonElement a : requests(call).getAsJsonArray("complaintAreas")) {
@@ -449,11 +409,8 @@ public class RequestActions {
      * [{refId, description, headRef, custFlag, exField, exField2, type, id}]; type is the code a
      * complaint is raised with. Unknown type: "01".
      */
-    @Handles(action = "GetInsSubArea")
+    @Handles(action = "GetInsSubArea", session = true)
     public Reply complaintSubAreas(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject area = area(call, call.param("category"), call.param("allFieldData"));
         if (area == null) {
             return Reply.fail("01", text(call, "areaUnknown", String.valueOf(call.param("allFieldData"))));
@@ -476,13 +433,10 @@ public class RequestActions {
      * reference) optional. The complaint gets a 12-digit reference and is due after the sub-type's
      * tatDays. Reply: rrn (the reference), transactionTime.
      */
-    @Handles(action = "ComplaintService")
+    @Handles(action = "ComplaintService", session = true)
     public Reply raiseComplaint(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        if (!String.valueOf(call.param("credData")).equals(Records.str(customer, "transactionPin"))) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", call.bank.text("tpinWrong"));
         }
         String[] subject = String.valueOf(call.param("subject")).split("\\|", -1);
@@ -527,11 +481,8 @@ public class RequestActions {
      * Complaint [{subject "category|type|sub-type", comments, txnId (the reference), description,
      * status "Open"/"Closed", raisedOn}]. None: "01".
      */
-    @Handles(action = "ComplaintFetch")
+    @Handles(action = "ComplaintFetch", session = true)
     public Reply trackComplaint(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String reference = String.valueOf(call.param("txnId")).trim();
         String category = call.param("category");
@@ -554,7 +505,7 @@ public class RequestActions {
         if (found == null) {
             return Reply.fail("01", text(call, "complaintUnknown", reference));
         }
-        LocalDate due = date(Records.str(found, "dueOn"), Records.DAY);
+        LocalDate due = Records.date(Records.str(found, "dueOn"), Records.DAY);
         if ("Open".equals(Records.str(found, "status")) && due != null && !due.isAfter(LocalDate.now())) {
             found.addProperty("status", "Closed");
             found.addProperty("comments", text(call, "complaintResolved", Records.str(found, "headRef"), due.format(Records.DAY)));
@@ -591,25 +542,12 @@ public class RequestActions {
 
     /** The entry of a seed list whose "code" is code, or null. */
     private static JsonObject find(JsonArray list, String code) {
-        for (JsonElement e : list) {
-            if (code != null && !code.isEmpty() && Records.str(e.getAsJsonObject(), "code").equals(code)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return code == null || code.isEmpty() ? null : Records.find(list, "code", code);
     }
 
     /** A card number as the receipts show it: its last four digits. */
     private static String masked(String number) {
-        return "XXXX" + (number.length() > 4 ? number.substring(number.length() - 4) : number);
-    }
-
-    private static LocalDate date(String text, DateTimeFormatter format) {
-        try {
-            return text == null || text.isEmpty() ? null : LocalDate.parse(text.trim(), format);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
+        return "XXXX" + Records.last4(number);
     }
 
     private static JsonObject requests(Call call) {
@@ -618,6 +556,6 @@ public class RequestActions {
 
     /** A text of the seed's requests.messages, formatted with the arguments. */
     private static String text(Call call, String name, Object... args) {
-        return String.format(Locale.ROOT, requests(call).getAsJsonObject("messages").get(name).getAsString(), args);
+        return call.bank.areaText("requests", name, args);
     }
 }

@@ -5,10 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,10 +22,6 @@ import java.util.Locale;
  */
 public class ServiceActions {
 
-    private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
-    private static final DateTimeFormatter SLASHED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-    private static final DateTimeFormatter DASHED = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-
     /**
      * GetIntrestCertificateTDS: the interest the customer's deposits earned between startDate and
      * endDate (yyyyMMdd) as a PDF certificate: term deposits accrue balance × rate over the days
@@ -38,14 +31,11 @@ public class ServiceActions {
      * pdfName, encodedPdf (Base64), transactionTime. Bad or reversed dates, or no interest in the
      * period: "01".
      */
-    @Handles(action = "GetIntrestCertificateTDS")
+    @Handles(action = "GetIntrestCertificateTDS", session = true)
     public Reply interestCertificate(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        LocalDate from = date(call.param("startDate"), YMD);
-        LocalDate to = date(call.param("endDate"), YMD);
+        LocalDate from = Records.date(call.param("startDate"), Records.YMD);
+        LocalDate to = Records.date(call.param("endDate"), Records.YMD);
         if (from == null || to == null || from.isAfter(to)) {
             return Reply.fail("01", text(call, "periodInvalid"));
         }
@@ -59,7 +49,7 @@ public class ServiceActions {
                 total += interest;
             }
         }
-        String period = from.format(SLASHED) + " to " + to.format(SLASHED);
+        String period = from.format(Records.SLASHED) + " to " + to.format(Records.SLASHED);
         if (rows.isEmpty()) {
             return Reply.fail("01", text(call, "noInterest", period));
         }
@@ -88,10 +78,10 @@ public class ServiceActions {
         }
         lines.add("Issued on " + Records.now());
         String name = "InterestCertificate_" + Records.str(customer, "customerId") + "_"
-                + from.format(YMD) + "_" + to.format(YMD) + ".pdf";
+                + from.format(Records.YMD) + "_" + to.format(Records.YMD) + ".pdf";
         return Reply.ok(text(call, "certificateReady", period))
                 .param("pdfName", name)
-                .param("encodedPdf", Base64.getEncoder().encodeToString(pdf(lines)))
+                .param("encodedPdf", Base64.getEncoder().encodeToString(TransferActions.pdf(lines)))
                 .param("transactionTime", Records.now());
     }
 
@@ -105,20 +95,17 @@ public class ServiceActions {
      * requestNo, transactionTime. Wrong PIN, an account not the customer's or without cheques, a
      * book type or count out of range: "01".
      */
-    @Handles(action = "ChequeBookRequestService")
+    @Handles(action = "ChequeBookRequestService", session = true)
     public Reply chequeBookRequest(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        if (!pinRight(call, customer)) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", call.bank.text("tpinWrong"));
         }
         JsonObject account = Records.account(customer, call.param("accNum"));
         if (account == null) {
             return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
         }
-        if (!chequeAccount(account)) {
+        if (!Records.isOperative(account)) {
             return Reply.fail("01", text(call, "noChequeFacility", Records.str(account, "accNum")));
         }
         String requestType = String.valueOf(call.param("requestType"));
@@ -142,7 +129,12 @@ public class ServiceActions {
             JsonObject book = b.getAsJsonObject();
             next = Math.max(next, Integer.parseInt(Records.str(book, "firstLeaf")) + (int) Records.num(book, "leaves"));
         }
-        String requestNo = "CB" + Records.digits(10);
+        JsonObject request = RequestActions.keep(customer, "ChequeBook", text(call, "chequeBookRequestName"), "Open",
+                account, null, LocalDate.now().plusDays((long) setting(call, "chequeBookDeliveryDays")));
+        request.addProperty("bookType", bookType);
+        request.addProperty("noOfLeaves", String.valueOf(books * leaves));
+        request.addProperty("communicationAdd", Records.str(call.input, "communicationAdd"));
+        String requestNo = Records.str(request, "requestNumber");
         String first = String.format(Locale.ROOT, "%06d", next);
         for (int i = 0; i < books; i++) {
             JsonObject book = new JsonObject();
@@ -154,20 +146,6 @@ public class ServiceActions {
             Records.array(account, "chequeBooks").add(book);
         }
         String last = String.format(Locale.ROOT, "%06d", next + books * leaves - 1);
-        JsonObject request = new JsonObject();
-        request.addProperty("requestNumber", requestNo);
-        request.addProperty("requestType", "ChequeBook");
-        request.addProperty("requestName", "Cheque Book Request");
-        request.addProperty("status", "Open");
-        request.addProperty("createdOn", Records.now());
-        request.addProperty("accountNumber", Records.str(account, "accNum"));
-        request.addProperty("branchCode", Records.str(account, "branchCode"));
-        request.addProperty("bookType", bookType);
-        request.addProperty("noOfLeaves", String.valueOf(books * leaves));
-        request.addProperty("communicationAdd", Records.str(call.input, "communicationAdd"));
-        request.addProperty("cardNumber", "");
-        request.addProperty("dueOn", LocalDate.now().plusDays((long) setting(call, "chequeBookDeliveryDays")).format(Records.DAY));
-        Records.array(customer, "serviceRequests").add(request);
         return Reply.ok(text(call, "booksIssued", books, first, last, requestNo))
                 .param("requestNo", requestNo)
                 .param("transactionTime", Records.now());
@@ -179,13 +157,10 @@ public class ServiceActions {
      * or "Not presented". Reply: chequeStatus, rrn, transactionTime. Wrong PIN, an account not
      * the customer's, a leaf not issued to it: "01".
      */
-    @Handles(action = "ChequeStatusInquiryService")
+    @Handles(action = "ChequeStatusInquiryService", session = true)
     public Reply chequeStatus(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        if (!pinRight(call, customer)) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", call.bank.text("tpinWrong"));
         }
         JsonObject account = Records.account(customer, call.param("accNum"));
@@ -200,13 +175,13 @@ public class ServiceActions {
         String paid = paidOn(account, chequeNo);
         JsonObject stopped = find(account, "stoppedCheques", chequeNo);
         if (paid != null) {
-            status = "Paid on " + paid;
+            status = text(call, "chequeStatusPaid", paid);
         } else if (stopped != null) {
-            status = "Stopped on " + Records.str(stopped, "date");
+            status = text(call, "chequeStatusStopped", Records.str(stopped, "date"));
         } else if (find(account, "positivePay", chequeNo) != null) {
-            status = "Positive pay confirmed";
+            status = text(call, "chequeStatusPositivePay");
         } else {
-            status = "Not presented";
+            status = text(call, "chequeStatusNotPresented");
         }
         return Reply.ok(text(call, "chequeStatusShown", chequeNo))
                 .param("chequeStatus", status)
@@ -220,13 +195,10 @@ public class ServiceActions {
      * rrn, transactionTime. Wrong PIN, an account not the customer's, a leaf not issued to it, a
      * cheque paid or stopped already: "01".
      */
-    @Handles(action = "RequestStopChequeService")
+    @Handles(action = "RequestStopChequeService", session = true)
     public Reply stopCheque(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        if (!pinRight(call, customer)) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", call.bank.text("tpinWrong"));
         }
         JsonObject account = Records.account(customer, call.param("accNum"));
@@ -234,16 +206,9 @@ public class ServiceActions {
             return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
         }
         String chequeNo = String.valueOf(call.param("chequeNo")).trim();
-        if (!issued(account, chequeNo)) {
-            return Reply.fail("01", text(call, "chequeNotIssued", chequeNo, Records.str(account, "accNum")));
-        }
-        String paid = paidOn(account, chequeNo);
-        if (paid != null) {
-            return Reply.fail("01", text(call, "chequePaid", chequeNo, paid));
-        }
-        JsonObject stopped = find(account, "stoppedCheques", chequeNo);
-        if (stopped != null) {
-            return Reply.fail("01", text(call, "chequeStoppedAlready", chequeNo, Records.str(stopped, "date")));
+        String refusal = chequeRefusal(call, account, chequeNo, false);
+        if (refusal != null) {
+            return Reply.fail("01", refusal);
         }
         String rrn = Records.digits(12);
         JsonObject stop = new JsonObject();
@@ -262,17 +227,14 @@ public class ServiceActions {
      * accountList [{accNum, draweeName, micr, accTypeCode, accType, accSubType}], with
      * PpSampleCheque_URL (the seed's sample cheque). None: "01" with PpSampleCheque_URL only.
      */
-    @Handles(action = "FetchAllPositivePayAccountsService")
+    @Handles(action = "FetchAllPositivePayAccountsService", session = true)
     public Reply positivePayAccounts(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String sample = Records.str(services(call), "sampleChequeUrl");
         JsonArray list = new JsonArray();
         for (JsonElement a : Records.array(customer, "accounts")) {
             JsonObject account = a.getAsJsonObject();
-            if (chequeAccount(account) && Records.array(account, "chequeBooks").size() > 0) {
+            if (Records.isOperative(account) && Records.array(account, "chequeBooks").size() > 0) {
                 JsonObject row = new JsonObject();
                 row.addProperty("accNum", Records.str(account, "accNum"));
                 row.addProperty("draweeName", Records.str(customer, "name"));
@@ -296,17 +258,14 @@ public class ServiceActions {
      * may be registered: issued to it, not paid, stopped or registered already. Yes: a new
      * specialSerialNo, kept as the account's pending positive-pay serial for that cheque. No: "01".
      */
-    @Handles(action = "PositivePayChequeValidation")
+    @Handles(action = "PositivePayChequeValidation", session = true)
     public Reply positivePayValidation(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject account = Records.account(call.customer(), call.param("accNum"));
         if (account == null) {
             return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
         }
         String chequeNo = String.valueOf(call.param("chequeNo")).trim();
-        String refusal = chequeRefusal(call, account, chequeNo);
+        String refusal = chequeRefusal(call, account, chequeNo, true);
         if (refusal != null) {
             return Reply.fail("01", refusal);
         }
@@ -323,13 +282,10 @@ public class ServiceActions {
      * amount, chequeNo, micr, accName (the account holder), tranCode, chequeDate, rrn. Any check
      * failing: "01".
      */
-    @Handles(action = "PositivePayChequeRequest")
+    @Handles(action = "PositivePayChequeRequest", session = true)
     public Reply positivePayRequest(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        if (!pinRight(call, customer)) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", call.bank.text("tpinWrong"));
         }
         JsonObject account = Records.account(customer, call.param("accNum"));
@@ -341,11 +297,11 @@ public class ServiceActions {
         if (serial.isEmpty() || !serial.equals(call.param("serialNumber"))) {
             return Reply.fail("01", text(call, "verifyChequeFirst", chequeNo));
         }
-        String refusal = chequeRefusal(call, account, chequeNo);
+        String refusal = chequeRefusal(call, account, chequeNo, true);
         if (refusal != null) {
             return Reply.fail("01", refusal);
         }
-        LocalDate chequeDate = date(call.param("chequeDate"), SLASHED);
+        LocalDate chequeDate = Records.date(call.param("chequeDate"), Records.SLASHED);
         long days = (long) setting(call, "positivePayDays");
         if (chequeDate == null || chequeDate.isAfter(LocalDate.now()) || chequeDate.isBefore(LocalDate.now().minusDays(days))) {
             return Reply.fail("01", text(call, "chequeDateInvalid", days));
@@ -373,7 +329,7 @@ public class ServiceActions {
         String rrn = Records.digits(12);
         JsonObject entry = new JsonObject();
         entry.addProperty("chequeNo", chequeNo);
-        entry.addProperty("chequeDate", chequeDate.format(SLASHED));
+        entry.addProperty("chequeDate", chequeDate.format(Records.SLASHED));
         entry.addProperty("amount", Records.amount(amount));
         entry.addProperty("payeeName", payee.trim());
         entry.addProperty("tranCode", tranCode);
@@ -392,7 +348,7 @@ public class ServiceActions {
                 .param("micr", Records.str(account, "micr"))
                 .param("accName", Records.str(customer, "name"))
                 .param("tranCode", tranCode)
-                .param("chequeDate", chequeDate.format(SLASHED))
+                .param("chequeDate", chequeDate.format(Records.SLASHED))
                 .param("rrn", rrn);
     }
 
@@ -405,11 +361,8 @@ public class ServiceActions {
      * customerName, previousYear (the year declared for), assesmentYear (the one after), status
      * "Individual", rrn, transactionTime. Filed already for the year, or no deposits: "01".
      */
-    @Handles(action = "GetForm15GHDetails")
+    @Handles(action = "GetForm15GHDetails", session = true)
     public Reply form15Details(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String year = financialYear(LocalDate.now());
         JsonObject filed = form15(customer, year);
@@ -460,13 +413,10 @@ public class ServiceActions {
      * form15hLimit). Kept in the customer's form15gh; later certificates of that year deduct no
      * TDS. Reply: rrn, transactionTime. Wrong PIN, filed already, a check failing: "01".
      */
-    @Handles(action = "SubmitForm15GHMB")
+    @Handles(action = "SubmitForm15GHMB", session = true)
     public Reply form15Submit(Call call) {
-        if (call.session == null) {
-            return Reply.fail("09", call.bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
-        if (!pinRight(call, customer)) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", call.bank.text("tpinWrong"));
         }
         String year = financialYear(LocalDate.now());
@@ -524,8 +474,8 @@ public class ServiceActions {
     private static double interest(JsonObject account, LocalDate from, LocalDate to, LocalDate until) {
         String code = Records.str(account, "accTypeCode");
         if (code.equals("TDA")) {
-            LocalDate opened = date(Records.str(account, "openingDate"), SLASHED);
-            LocalDate matures = date(Records.str(account, "maturityDate"), SLASHED);
+            LocalDate opened = Records.date(Records.str(account, "openingDate"), Records.SLASHED);
+            LocalDate matures = Records.date(Records.str(account, "maturityDate"), Records.SLASHED);
             LocalDate start = opened == null || opened.isBefore(from) ? from : opened;
             LocalDate end = to;
             if (matures != null && matures.isBefore(end)) {
@@ -541,7 +491,7 @@ public class ServiceActions {
             double sum = 0;
             for (JsonElement t : Records.array(account, "transactions")) {
                 JsonObject tran = t.getAsJsonObject();
-                LocalDate day = date(Records.str(tran, "tranDate"), DASHED);
+                LocalDate day = Records.date(Records.str(tran, "tranDate"), Records.DAY);
                 if ("CR".equals(Records.str(tran, "drCr")) && Records.str(tran, "particulars").contains("INTEREST")
                         && day != null && !day.isBefore(from) && !day.isAfter(to)) {
                     sum += Records.num(tran, "amount");
@@ -550,13 +500,6 @@ public class ServiceActions {
             return sum;
         }
         return 0;
-    }
-
-    /** Whether an active account can draw cheques: savings, current, cash credit, overdraft. */
-    private static boolean chequeAccount(JsonObject account) {
-        String code = Records.str(account, "accTypeCode");
-        return (code.equals("SBA") || code.equals("CAA") || code.equals("CCA") || code.equals("ODA"))
-                && Records.str(account, "status").equals("ACTIVE");
     }
 
     /** Whether the leaf number lies in one of the account's cheque books. */
@@ -588,16 +531,14 @@ public class ServiceActions {
 
     /** The entry of the account's list (stoppedCheques, positivePay) for the cheque, or null. */
     private static JsonObject find(JsonObject account, String list, String chequeNo) {
-        for (JsonElement e : Records.array(account, list)) {
-            if (Records.str(e.getAsJsonObject(), "chequeNo").equals(chequeNo)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return Records.find(Records.array(account, list), "chequeNo", chequeNo);
     }
 
-    /** Why the cheque cannot be registered for positive pay, or null when it can. */
-    private static String chequeRefusal(Call call, JsonObject account, String chequeNo) {
+    /**
+     * Why the cheque cannot be stopped (not issued to the account, paid or stopped already) or, when
+     * positivePay, registered for positive pay (also: registered already); null when it can.
+     */
+    private static String chequeRefusal(Call call, JsonObject account, String chequeNo, boolean positivePay) {
         if (!issued(account, chequeNo)) {
             return text(call, "chequeNotIssued", chequeNo, Records.str(account, "accNum"));
         }
@@ -609,7 +550,7 @@ public class ServiceActions {
         if (stopped != null) {
             return text(call, "chequeStoppedAlready", chequeNo, Records.str(stopped, "date"));
         }
-        JsonObject registered = find(account, "positivePay", chequeNo);
+        JsonObject registered = positivePay ? find(account, "positivePay", chequeNo) : null;
         if (registered != null) {
             return text(call, "positivePayAlready", chequeNo, Records.str(registered, "rrn"));
         }
@@ -618,10 +559,7 @@ public class ServiceActions {
 
     /** The account's pending positive-pay serials, cheque number to serial. */
     private static JsonObject pending(JsonObject account) {
-        if (!account.has("positivePayPending") || !account.get("positivePayPending").isJsonObject()) {
-            account.add("positivePayPending", new JsonObject());
-        }
-        return account.getAsJsonObject("positivePayPending");
+        return Records.object(account, "positivePayPending");
     }
 
     /** The positive-pay transaction code of an account type. */
@@ -640,20 +578,9 @@ public class ServiceActions {
         }
     }
 
-    /** Whether credData is the customer's transaction PIN (both in encodeCredential form). */
-    private static boolean pinRight(Call call, JsonObject customer) {
-        String given = call.param("credData");
-        return given != null && given.equals(Records.str(customer, "transactionPin"));
-    }
-
     /** The customer's Form 15G/H of the financial year, or null. */
     private static JsonObject form15(JsonObject customer, String year) {
-        for (JsonElement f : Records.array(customer, "form15gh")) {
-            if (Records.str(f.getAsJsonObject(), "financialYear").equals(year)) {
-                return f.getAsJsonObject();
-            }
-        }
-        return null;
+        return Records.find(Records.array(customer, "form15gh"), "financialYear", year);
     }
 
     private static String formType(JsonObject customer) {
@@ -662,22 +589,14 @@ public class ServiceActions {
 
     /** The customer's age in whole years today (dateOfBirth yyyyMMdd). */
     private static long age(JsonObject customer) {
-        LocalDate born = date(Records.str(customer, "dateOfBirth"), YMD);
+        LocalDate born = Records.date(Records.str(customer, "dateOfBirth"), Records.YMD);
         return born == null ? 0 : ChronoUnit.YEARS.between(born, LocalDate.now());
     }
 
     /** The April–March year holding the day, "2026-2027". */
     private static String financialYear(LocalDate day) {
-        int start = day.getMonthValue() >= 4 ? day.getYear() : day.getYear() - 1;
+        int start = Records.financialYearStart(day);
         return start + "-" + (start + 1);
-    }
-
-    private static LocalDate date(String text, DateTimeFormatter format) {
-        try {
-            return text == null ? null : LocalDate.parse(text.trim(), format);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 
     private static JsonObject services(Call call) {
@@ -690,37 +609,6 @@ public class ServiceActions {
 
     /** A text of the seed's services.messages, formatted with the arguments. */
     private static String text(Call call, String name, Object... args) {
-        return String.format(Locale.ROOT, services(call).getAsJsonObject("messages").get(name).getAsString(), args);
-    }
-
-    /** A one-page PDF (Helvetica, A4) showing the lines. */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder content = new StringBuilder("BT /F1 11 Tf 50 790 Td 16 TL\n");
-        for (String line : lines) {
-            content.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"))
-                    .append(") Tj T*\n");
-        }
-        content.append("ET\n");
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-            "<< /Length " + content.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + content + "endstream",
-        };
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(out.toString().getBytes(StandardCharsets.ISO_8859_1).length);
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.toString().getBytes(StandardCharsets.ISO_8859_1).length;
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            out.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
-        }
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+        return call.bank.areaText("services", name, args);
     }
 }

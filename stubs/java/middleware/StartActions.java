@@ -66,13 +66,10 @@ public class StartActions {
      * mismatch is its own "01". On success the device's authentication for the number is marked
      * identity-verified and a new authenticationNo is returned.
      */
-    @Handles(action = "DebitCardVerificationService")
+    @Handles(action = "DebitCardVerificationService", customer = true)
     public Reply verifyDebitCard(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         String number = String.valueOf(call.param("debitCardNo")).replace(" ", "");
         JsonObject owner = Records.cardOwner(bank, number);
         if (owner == null) {
@@ -110,13 +107,10 @@ public class StartActions {
      * the registration record: authenticationNo, customerId, customerInfo, customerName, dob,
      * emailId, transactionTime.
      */
-    @Handles(action = "RegisterViaBranchTokenService")
+    @Handles(action = "RegisterViaBranchTokenService", customer = true)
     public Reply verifyBranchToken(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         if (!Records.str(customer, "customerId").equals(call.param("customerId"))) {
             return Reply.fail("01", bank.text("customerMismatch"));
         }
@@ -156,16 +150,12 @@ public class StartActions {
      * Reply: isGenerateTPin "Y" when the customer has a transaction PIN already (the app goes to
      * login), "N" when one must be set next; solID (home branch), customerId, customerName.
      */
-    @Handles(action = "CompleteRegistrationService")
+    @Handles(action = "CompleteRegistrationService", customer = true)
     public Reply completeRegistration(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         String mobile = Records.str(customer, "mobileNo");
-        String customerId = call.param("customerId");
-        if (customerId != null && !customerId.equals(Records.str(customer, "customerId"))) {
+        if (Records.namesOther(call, customer)) {
             return Reply.fail("01", bank.text("customerMismatch"));
         }
         JsonObject mbanking = Records.mbanking(customer);
@@ -196,8 +186,7 @@ public class StartActions {
         if (hasTpin) {
             bank.enrolment.spend(mobile, call.deviceId);
         }
-        Records.notify(bank, customer, bank.text("registrationComplete", mobile));
-        return Reply.ok(bank.text("registrationComplete", mobile))
+        return Reply.ok(Records.notify(bank, customer, bank.text("registrationComplete", mobile)))
                 .param("isGenerateTPin", hasTpin ? "Y" : "N")
                 .param("solID", Records.str(customer, "solId"))
                 .param("customerId", Records.str(customer, "customerId"))
@@ -210,20 +199,16 @@ public class StartActions {
      * customerId must match. The proof is used up, failed attempts and the expiry flag are
      * cleared. The new PIN may not be the current one.
      */
-    @Handles(action = "ForgotPassword")
+    @Handles(action = "ForgotPassword", customer = true)
     public Reply forgotPassword(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         String mobile = Records.str(customer, "mobileNo");
         JsonObject mbanking = Records.mbanking(customer);
         if (!Records.yes(mbanking, "registered")) {
             return Reply.fail("01", bank.text("notRegistered", mobile));
         }
-        String customerId = call.param("customerId");
-        if (customerId != null && !customerId.equals(Records.str(customer, "customerId"))) {
+        if (Records.namesOther(call, customer)) {
             return Reply.fail("01", bank.text("customerMismatch"));
         }
         Enrolment.Authentication auth = bank.enrolment.authentication(mobile, call.deviceId);
@@ -241,8 +226,7 @@ public class StartActions {
         mbanking.addProperty("failedLogins", 0);
         mbanking.addProperty("loginPinExpired", "N");
         bank.enrolment.spend(mobile, call.deviceId);
-        Records.notify(bank, customer, bank.text("loginPinReset"));
-        return Reply.ok(bank.text("loginPinReset")).param("transactionTime", Records.now());
+        return Reply.ok(Records.notify(bank, customer, bank.text("loginPinReset"))).param("transactionTime", Records.now());
     }
 
     /**
@@ -251,14 +235,9 @@ public class StartActions {
      * the customer has no transaction PIN yet and is logged in or on the device registration bound.
      * Otherwise "01". Clears the expiry flag.
      */
-    @Handles(action = "ResetTransactionPin")
+    @Handles(action = "ResetTransactionPin", customer = true)
     public Reply resetTransactionPin(Call call) {
-        Bank bank = call.bank;
-        JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
-        return setTransactionPin(call, customer, call.param("credData"));
+        return setTransactionPin(call, call.customer(), call.param("credData"));
     }
 
     /**
@@ -267,13 +246,10 @@ public class StartActions {
      * deriveKey(encoded login PIN, deviceId)) must be the customer's; the PIN is credData (or
      * tpin), encoded. The same rules as ResetTransactionPin apply.
      */
-    @Handles(action = "CONFIRM_REGISTRATION")
+    @Handles(action = "CONFIRM_REGISTRATION", customer = true)
     public Reply confirmRegistration(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         String id = Records.str(customer, "customerId");
         String given = call.param("customerId");
         if (given != null && !given.equals(id)) {
@@ -314,8 +290,7 @@ public class StartActions {
         if (proven) {
             bank.enrolment.spend(mobile, call.deviceId);
         }
-        Records.notify(bank, customer, bank.text("transactionPinSet"));
-        return Reply.ok(bank.text("transactionPinSet")).param("transactionTime", Records.now());
+        return Reply.ok(Records.notify(bank, customer, bank.text("transactionPinSet"))).param("transactionTime", Records.now());
     }
 
     /**
@@ -399,13 +374,10 @@ public class StartActions {
      * login on this very device, a new single-use token (authenticationNo) for a fingerprint
      * login; otherwise "01" with no token.
      */
-    @Handles(action = "GenerateBioMetricToken")
+    @Handles(action = "GenerateBioMetricToken", customer = true)
     public Reply biometricToken(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         JsonObject mbanking = Records.mbanking(customer);
         if (!Records.yes(mbanking, "registered") || !Records.yes(mbanking, "biometric")
                 || !call.deviceId.equals(Records.str(mbanking, "biometricDevice"))) {
@@ -420,12 +392,9 @@ public class StartActions {
      * device (biometric "Y", biometricDevice = the device), "N" turns it off and drops any token.
      * Adds a notification; the reply carries the new isBioMetric.
      */
-    @Handles(action = "EnableDisableBiometric")
+    @Handles(action = "EnableDisableBiometric", session = true)
     public Reply enableDisableBiometric(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         JsonObject mbanking = Records.mbanking(customer);
         String mobile = Records.str(customer, "mobileNo");
@@ -435,8 +404,7 @@ public class StartActions {
         if (!enable) {
             bank.enrolment.dropBiometricToken(mobile, call.deviceId);
         }
-        String message = bank.text(enable ? "biometricEnabled" : "biometricDisabled");
-        Records.notify(bank, customer, message);
+        String message = Records.notify(bank, customer, bank.text(enable ? "biometricEnabled" : "biometricDisabled"));
         return Reply.ok(message).param("isBioMetric", enable ? "Y" : "N");
     }
 
@@ -458,13 +426,10 @@ public class StartActions {
      * becomes unregistered, fingerprint login and the device binding are cleared, and the device's
      * sessions end.
      */
-    @Handles(action = "DisableServices")
+    @Handles(action = "DisableServices", customer = true)
     public Reply disableServices(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         String mobile = Records.str(customer, "mobileNo");
         JsonObject mbanking = Records.mbanking(customer);
         if (!Records.yes(mbanking, "registered")) {
@@ -474,7 +439,7 @@ public class StartActions {
         if (service != null && !service.equalsIgnoreCase("MBANKING")) {
             return Reply.fail("01", bank.text("serviceUnknown", service));
         }
-        if (!Records.str(customer, "transactionPin").equals(call.param("credData"))) {
+        if (!Records.pinRight(call, customer)) {
             return Reply.fail("01", bank.text("tpinWrong"));
         }
         mbanking.addProperty("registered", "N");
@@ -486,8 +451,7 @@ public class StartActions {
         for (Bank.Session session : bank.sessionsOf(mobile, call.deviceId)) {
             bank.endSession(session.id);
         }
-        Records.notify(bank, customer, bank.text("deregistered", mobile));
-        return Reply.ok(bank.text("deregistered", mobile));
+        return Reply.ok(Records.notify(bank, customer, bank.text("deregistered", mobile)));
     }
 
     /**
@@ -495,13 +459,10 @@ public class StartActions {
      * differs from it (both encoded). Needs a session, except when the login PIN has expired (the
      * login answered "03" and opened none). Clears the expiry flag and failed attempts.
      */
-    @Handles(action = "ChangeLoginPinService")
+    @Handles(action = "ChangeLoginPinService", customer = true)
     public Reply changeLoginPin(Call call) {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
-        if (customer == null) {
-            return Reply.fail("01", bank.text("notCustomer", String.valueOf(call.mobileNo)));
-        }
         JsonObject mbanking = Records.mbanking(customer);
         if (call.session == null && !Records.yes(mbanking, "loginPinExpired")) {
             return Reply.fail("09", bank.text("sessionEnded"));
@@ -520,20 +481,16 @@ public class StartActions {
         customer.addProperty("loginPin", mpin);
         mbanking.addProperty("loginPinExpired", "N");
         mbanking.addProperty("failedLogins", 0);
-        Records.notify(bank, customer, bank.text("loginPinChanged"));
-        return Reply.ok(bank.text("loginPinChanged")).param("transactionTime", Records.now());
+        return Reply.ok(Records.notify(bank, customer, bank.text("loginPinChanged"))).param("transactionTime", Records.now());
     }
 
     /**
      * ChangeTransactionPinService (logged in): replaces the transaction PIN when oldCredData is the
      * current one and credData differs from it (both encoded); clears the expiry flag.
      */
-    @Handles(action = "ChangeTransactionPinService")
+    @Handles(action = "ChangeTransactionPinService", session = true)
     public Reply changeTransactionPin(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String current = Records.str(customer, "transactionPin");
         if (current.isEmpty() || !current.equals(call.param("oldCredData"))) {
@@ -548,8 +505,7 @@ public class StartActions {
         }
         customer.addProperty("transactionPin", pin);
         Records.mbanking(customer).addProperty("transactionPinExpired", "N");
-        Records.notify(bank, customer, bank.text("transactionPinChanged"));
-        return Reply.ok(bank.text("transactionPinChanged")).param("transactionTime", Records.now());
+        return Reply.ok(Records.notify(bank, customer, bank.text("transactionPinChanged"))).param("transactionTime", Records.now());
     }
 
     /**
@@ -557,12 +513,9 @@ public class StartActions {
      * {cardNumber, cardExpiryDate, cardStatus, cardProduct, cardHolder, customerId, accNum,
      * maskedDebitCard}. Not the customer's account: "01"; no card on it: "01".
      */
-    @Handles(action = "GetDebitCardList")
+    @Handles(action = "GetDebitCardList", session = true)
     public Reply debitCardList(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String accNum = call.param("accNum");
         if (Records.account(customer, accNum) == null) {
@@ -583,7 +536,7 @@ public class StartActions {
             row.addProperty("cardHolder", Records.str(customer, "name"));
             row.addProperty("customerId", Records.str(customer, "customerId"));
             row.addProperty("accNum", accNum);
-            row.addProperty("maskedDebitCard", number.substring(0, 6) + "XXXXXX" + number.substring(number.length() - 4));
+            row.addProperty("maskedDebitCard", Records.maskCard(number));
             cards.add(row);
         }
         if (cards.size() == 0) {

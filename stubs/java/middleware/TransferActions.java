@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -28,7 +27,6 @@ import java.util.Locale;
  */
 public class TransferActions {
 
-    private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final String ADD_PAYEE = "AddBeneficiary";
 
     /**
@@ -37,12 +35,9 @@ public class TransferActions {
      * beneMmid, beneBankId, accountType, isFavourite, isActive, isValidated, validationTime] and the
      * limit texts neftLimitDesc, impsLimitDesc, rtgsLimitDesc computed from the seed's limits.
      */
-    @Handles(action = "ViewBeneficiary")
+    @Handles(action = "ViewBeneficiary", session = true)
     public Reply viewBeneficiaries(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         JsonArray list = new JsonArray();
         for (JsonElement b : Records.array(customer, "beneficiaries")) {
@@ -65,26 +60,23 @@ public class TransferActions {
      * IFSC or MMID, the payer account itself, too little available balance. "04": an IMPS transfer
      * from an account with no MMID. Reply: rrn, transactionTime, txnId, availableBalance (after).
      */
-    @Handles(action = "FundsTransferService")
+    @Handles(action = "FundsTransferService", session = true)
     public Reply transfer(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         Reply refused = checkCustomerAndPin(call, customer);
         if (refused != null) {
             return refused;
         }
-        JsonObject payer = object(call.input, "payerDetails");
-        JsonObject payee = object(call.input, "payeeDetails");
+        JsonObject payer = call.object("payerDetails");
+        JsonObject payee = call.object("payeeDetails");
         String mode = String.valueOf(call.param("paymentMode"));
         String payerAccNum = Records.str(payer, "payerAccount");
         JsonObject from = Records.account(customer, payerAccNum);
-        if (from == null || !isOperative(from)) {
+        if (from == null || !Records.isOperative(from)) {
             return Reply.fail("01", bank.text("notOperative", payerAccNum));
         }
-        double amount = Math.round(Records.num(call.input, "txnAmount") * 100) / 100.0;
+        double amount = Records.round(Records.num(call.input, "txnAmount"));
         if (amount < 1) {
             return Reply.fail("01", bank.text("amountTooSmall"));
         }
@@ -145,9 +137,9 @@ public class TransferActions {
         String rrn = Records.digits(12);
         String remarks = call.param("remarks") == null ? "" : call.param("remarks");
         String via = mode.equals("INTRA") ? "TRF" : mode.startsWith("IMPS") ? "IMPS" : "NEFT";
-        post(from, -amount, rrn, via + "/" + rrn + "/TO " + payeeLabel + "/" + remarks);
+        Records.post(from, "DR", amount, "T" + rrn, via + "/" + rrn + "/TO " + payeeLabel + "/" + remarks);
         if (to != null) {
-            post(to, amount, rrn, via + "/" + rrn + "/FROM " + Records.str(customer, "name") + "/" + remarks);
+            Records.post(to, "CR", amount, "T" + rrn, via + "/" + rrn + "/FROM " + Records.str(customer, "name") + "/" + remarks);
         }
         done.add(String.valueOf(txnId));
         String payeeName = Records.str(payee, "payeeName");
@@ -163,12 +155,9 @@ public class TransferActions {
      * payee: customerName and accountType (LOANS for a loan, which the form then refuses), ifsc.
      * Unknown or closed account, or one of the customer's own: "01".
      */
-    @Handles(action = "AccountHolderNameAccNumber")
+    @Handles(action = "AccountHolderNameAccNumber", session = true)
     public Reply accountHolder(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         String accNum = call.param("accNum") == null ? "" : call.param("accNum").trim();
         if (Records.account(call.customer(), accNum) != null) {
             return Reply.fail("01", bank.text("ownAccountPayee", accNum));
@@ -215,12 +204,9 @@ public class TransferActions {
      * the account or MMID must not be a payee already. isFavourite "Y"/"N". Reply: rrn,
      * transactionTime, nickName.
      */
-    @Handles(action = "AddBeneficiary")
+    @Handles(action = "AddBeneficiary", session = true)
     public Reply addBeneficiary(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         Reply refused = checkCustomerAndPin(call, customer);
         if (refused != null) {
@@ -230,7 +216,7 @@ public class TransferActions {
             return Reply.fail("01", bank.text("payeeOtpFirst"));
         }
         String type = String.valueOf(call.param("transactionType"));
-        JsonObject detail = object(call.input, "benefecDetail");
+        JsonObject detail = call.object("benefecDetail");
         String nickName = Records.str(detail, "nickName").trim();
         String name = Records.str(detail, "benCustName").trim();
         JsonObject payee = new JsonObject();
@@ -311,18 +297,15 @@ public class TransferActions {
      * benefecDetail.benMobileNo) once the transaction PIN (credData) is right. Unknown payee or
      * wrong PIN: "01". Reply: nickName, transactionTime.
      */
-    @Handles(action = "DeleteBeneficiary")
+    @Handles(action = "DeleteBeneficiary", session = true)
     public Reply deleteBeneficiary(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         Reply refused = checkCustomerAndPin(call, customer);
         if (refused != null) {
             return refused;
         }
-        JsonObject detail = object(call.input, "benefecDetail");
+        JsonObject detail = call.object("benefecDetail");
         String nickName = Records.str(detail, "nickName");
         JsonObject payee = findPayee(customer, String.valueOf(call.param("transactionType")), nickName);
         if (payee != null) {
@@ -350,13 +333,10 @@ public class TransferActions {
      * benefecDetail.nickName a favourite ("Y") or not ("N", benefecDetail.isFavourite). Unknown
      * payee or another value: "01". Reply: nickName, isFavourite.
      */
-    @Handles(action = "UpdateFavourates")
+    @Handles(action = "UpdateFavourates", session = true)
     public Reply updateFavourite(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
-        JsonObject detail = object(call.input, "benefecDetail");
+        JsonObject detail = call.object("benefecDetail");
         String nickName = Records.str(detail, "nickName");
         String flag = Records.str(detail, "isFavourite");
         JsonObject payee = findPayee(call.customer(), String.valueOf(call.param("transactionType")), nickName);
@@ -378,12 +358,9 @@ public class TransferActions {
      * txnCount (rows in this page), lastCount (the next cursor), moreDataAvailable "Y"/"N". No rows
      * in the range: "00" with an empty list. Not the customer's account or a bad range: "01".
      */
-    @Handles(action = "AccountStatementService")
+    @Handles(action = "AccountStatementService", session = true)
     public Reply statement(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject account = Records.account(call.customer(), call.param("accNum"));
         if (account == null) {
             return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
@@ -417,12 +394,9 @@ public class TransferActions {
      * (Base64) with the bank, the holder, the account, the period, every row and the closing
      * balance. Same refusals as the statement.
      */
-    @Handles(action = "AccountStatementPdf")
+    @Handles(action = "AccountStatementPdf", session = true)
     public Reply statementPdf(Call call) {
         Bank bank = call.bank;
-        if (call.session == null) {
-            return Reply.fail("09", bank.text("sessionEnded"));
-        }
         JsonObject customer = call.customer();
         String accNum = String.valueOf(call.param("accNum"));
         JsonObject account = Records.account(customer, accNum);
@@ -453,9 +427,8 @@ public class TransferActions {
         }
         lines.add("");
         lines.add("Closing balance: " + Records.amount(Records.ledgerBalance(account)));
-        String last4 = accNum.length() > 4 ? accNum.substring(accNum.length() - 4) : accNum;
         return Reply.ok(bank.text("statementPdf", rows.size()))
-                .param("pdfName", "Statement_" + last4 + "_" + start + "_" + end + ".pdf")
+                .param("pdfName", "Statement_" + Records.last4(accNum) + "_" + start + "_" + end + ".pdf")
                 .param("encodedPdf", Base64.getEncoder().encodeToString(pdf(lines)));
     }
 
@@ -463,15 +436,10 @@ public class TransferActions {
 
     /** A refusal when customerId (when sent) is not the session's or the transaction PIN (credData) is wrong; else null. */
     private static Reply checkCustomerAndPin(Call call, JsonObject customer) {
-        String customerId = call.param("customerId");
-        if (customerId != null && !customerId.equals(Records.str(customer, "customerId"))) {
+        if (Records.namesOther(call, customer)) {
             return Reply.fail("01", call.bank.text("customerMismatch"));
         }
-        String given = call.param("credData");
-        if (given == null || !given.equals(Records.str(customer, "transactionPin"))) {
-            return Reply.fail("01", call.bank.text("transferPinWrong"));
-        }
-        return null;
+        return Records.pinRight(call, customer) ? null : Reply.fail("01", call.bank.text("transferPinWrong"));
     }
 
     /** A payee record as the app's Beneficiary model reads it. */
@@ -529,17 +497,6 @@ public class TransferActions {
             }
         }
         return null;
-    }
-
-    private static JsonObject object(JsonObject parent, String name) {
-        JsonElement value = parent.get(name);
-        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-    }
-
-    /** Savings, current, cash credit or overdraft, and open. */
-    private static boolean isOperative(JsonObject account) {
-        return Records.str(account, "accTypeCode").matches("SBA|CAA|CCA|ODA")
-                && "ACTIVE".equals(Records.str(account, "status"));
     }
 
     private static JsonObject accountAnywhere(Bank bank, String accNum) {
@@ -621,18 +578,6 @@ public class TransferActions {
         return "Rs " + String.format(Locale.ROOT, "%,.2f", amount);
     }
 
-    /** Adds amount (negative: a debit) to the account's balance and a transaction of today. */
-    private static void post(JsonObject account, double amount, String rrn, String particulars) {
-        account.addProperty("balance", Math.round((Records.num(account, "balance") + amount) * 100) / 100.0);
-        JsonObject tran = new JsonObject();
-        tran.addProperty("tranId", "T" + rrn);
-        tran.addProperty("tranDate", Records.today());
-        tran.addProperty("drCr", amount < 0 ? "DR" : "CR");
-        tran.addProperty("amount", Math.abs(amount));
-        tran.addProperty("particulars", particulars);
-        Records.array(account, "transactions").add(tran);
-    }
-
     /**
      * The account's transactions from start to end (yyyyMMdd, inclusive), oldest first, as the
      * statement's rows with the balance after each; null when a date is missing or bad or the end
@@ -642,8 +587,8 @@ public class TransferActions {
         LocalDate from;
         LocalDate to;
         try {
-            from = LocalDate.parse(String.valueOf(start), YMD);
-            to = LocalDate.parse(String.valueOf(end), YMD);
+            from = LocalDate.parse(String.valueOf(start), Records.YMD);
+            to = LocalDate.parse(String.valueOf(end), Records.YMD);
         } catch (DateTimeParseException e) {
             return null;
         }
@@ -651,34 +596,14 @@ public class TransferActions {
             return null;
         }
         JsonArray all = Records.array(account, "transactions");
-        double[] after = new double[all.size()];
-        double balance = Records.ledgerBalance(account);
-        for (int i = all.size() - 1; i >= 0; i--) {
-            after[i] = balance;
-            JsonObject t = all.get(i).getAsJsonObject();
-            balance -= "CR".equals(Records.str(t, "drCr")) ? Records.num(t, "amount") : -Records.num(t, "amount");
-        }
+        double[] after = Records.balancesAfter(account);
         List<JsonObject> rows = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
             JsonObject t = all.get(i).getAsJsonObject();
             LocalDate date = LocalDate.parse(Records.str(t, "tranDate"), Records.DAY);
-            if (date.isBefore(from) || date.isAfter(to)) {
-                continue;
+            if (!date.isBefore(from) && !date.isAfter(to)) {
+                rows.add(Records.statementRow(t, rows.size() + 1, after[i], false));
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("serialNo", String.valueOf(rows.size() + 1));
-            row.addProperty("tranId", Records.str(t, "tranId"));
-            row.addProperty("tranDate", Records.str(t, "tranDate"));
-            row.addProperty("tranValueDate", Records.str(t, "tranDate"));
-            row.addProperty("tranType", Records.str(t, "drCr").equals("CR") ? "C" : "D");
-            row.addProperty("tranSubType", "CI");
-            row.addProperty("drCRIndicator", Records.str(t, "drCr"));
-            row.addProperty("tranAmount", Records.amount(Records.num(t, "amount")));
-            row.addProperty("tranParticulars", Records.str(t, "particulars"));
-            row.addProperty("instrumentNumber", "");
-            row.addProperty("balAfterTran", Records.amount(after[i]));
-            row.addProperty("isLastTran", "N");
-            rows.add(row);
         }
         if (!rows.isEmpty()) {
             rows.get(rows.size() - 1).addProperty("isLastTran", "Y");

@@ -85,6 +85,7 @@ public final class AppDriver {
         java.lang.reflect.Field fileProviderRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         fileProviderRoots.setAccessible(true);
         ((java.util.Map<?, ?>) fileProviderRoots.get(null)).clear();
+        ShadowSnackbarManager.reset();
     }
 
     /** A phone with the app installed and a fresh bank on the stand-in server. */
@@ -92,9 +93,10 @@ public final class AppDriver {
         return new AppDriver();
     }
 
-    /** The phone as registration leaves it for the bank's customer with this mobile number. */
+    /** The phone, and the bank's record, as registration leaves them for the customer with this mobile number. */
     public AppDriver registered(String mobileNo) {
         JsonObject customer = MiddlewareServer.bank().customerByMobile(mobileNo);
+        customer.getAsJsonObject("mbanking").addProperty("registered", "Y");
         SessionManager session = SessionManager.getInstance();
         session.putString("FKDC", mobileNo);
         session.putString("THMD", customer.get("customerId").getAsString());
@@ -117,19 +119,31 @@ public final class AppDriver {
         }
     }
 
-    /**
-     * From the launcher of a registered phone to the dashboard: types the login PIN on the
-     * shuffled pad (allowing the phone-state permission the first time) and waits for the
-     * dashboard's account cards.
-     */
-    public DashBoardNavigationActivity login(String loginPin) {
+    /** From the launcher of a registered phone to the login screen. */
+    public LoginActivity loginScreen() {
         launch();
-        next(LoginActivity.class);
+        return next(LoginActivity.class);
+    }
+
+    /**
+     * Types the login PIN on the login screen's shuffled pad and allows the phone-state permission
+     * when the app asks for it (the first time); returns whether it asked. Without the question the
+     * login screen may have closed already.
+     */
+    public boolean typeLoginPin(String loginPin) {
+        Activity login = top();
         click(R.id.et_login_view);
         keys(loginPin);
-        answerPermissions(true);
+        return !login.isFinishing() && answerPermissions(true);
+    }
+
+    /** From the launcher of a registered phone to the dashboard, waiting for its account cards. */
+    public DashBoardNavigationActivity login(String loginPin) {
+        loginScreen();
+        typeLoginPin(loginPin);
         DashBoardNavigationActivity dashboard = next(DashBoardNavigationActivity.class);
-        waitFor("the dashboard's accounts", () -> findText("Available Balance") != null);
+        waitFor("the dashboard's accounts", () -> findText("Available Balance") != null
+                && !(dialog() instanceof android.app.ProgressDialog));
         return dashboard;
     }
 
@@ -196,7 +210,8 @@ public final class AppDriver {
      */
     public void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (System.currentTimeMillis() < end) {
+        // As long on the phone's clock as on the real one, however slowly the machine runs.
+        for (long ran = 0; System.currentTimeMillis() < end || ran < TIMEOUT_MS; ran += 20) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -205,6 +220,11 @@ public final class AppDriver {
             pass(20);
         }
         fail("waited in vain for " + what + "; on screen: " + screenText());
+    }
+
+    /** Waits until the app has the bank's reply to what it asked last (its progress dialog is gone). */
+    public void settle() {
+        waitFor("the bank's reply", () -> !(dialog() instanceof android.app.ProgressDialog));
     }
 
     /** Waits until a visible view (dialog on top first) shows the text. */
@@ -246,7 +266,11 @@ public final class AppDriver {
      * user picks it from the drop-down), waiting until the app has filled the spinner with it.
      */
     public void choose(int spinnerId, String text) {
-        android.widget.Spinner spinner = view(spinnerId);
+        choose((android.widget.Spinner) view(spinnerId), text);
+    }
+
+    /** Picks the entry of this spinner as choose(int, String) does. */
+    public void choose(android.widget.Spinner spinner, String text) {
         int[] position = {-1};
         waitFor("\"" + text + "\" in the drop-down", () -> {
             android.widget.SpinnerAdapter adapter = spinner.getAdapter();
@@ -298,7 +322,8 @@ public final class AppDriver {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** The first visible view under this one whose text is the given text; null if none. */
+    public static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -338,6 +363,14 @@ public final class AppDriver {
         idle();
     }
 
+    /** Taps the date field and picks the date (month 1 to 12) in the date picker it opens. */
+    public void pickDate(int fieldId, int year, int month, int day) {
+        click(fieldId);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
+        picker.updateDate(year, month - 1, day);
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    }
+
     /** Types the text into the visible field with this id, replacing what it held. */
     public void type(int id, String text) {
         EditText field = view(id);
@@ -355,6 +388,22 @@ public final class AppDriver {
             }
             tap(key);
         }
+    }
+
+    /**
+     * Types the transaction PIN in the app's PIN dialog and taps Confirm: the dialog opens its pad
+     * by itself, tapping its field 200 ms after it shows (AppUtils.focusWithTouch).
+     */
+    public void transactionPin(String pin) {
+        pass(300);
+        keys(pin);
+        click(R.id.btnConfirmPayee);
+    }
+
+    /** Types the OTP into the OTP sheet and taps Confirm. */
+    public void otp(String otp) {
+        type(R.id.etAddPayeeOtp, otp);
+        click(R.id.btnConfirmPayee);
     }
 
     /**
@@ -432,6 +481,19 @@ public final class AppDriver {
             fail("the app did not end; on screen: " + screenText());
         }
         return status[0];
+    }
+
+    /** The next activity the app started (a dialer, browser, share sheet...); fails if none. */
+    public Intent started() {
+        idle();
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the app started nothing; on screen: " + screenText(), intent);
+        return intent;
+    }
+
+    /** The fragment the activity on top shows in this container. */
+    public androidx.fragment.app.Fragment fragment(int containerId) {
+        return ((androidx.fragment.app.FragmentActivity) top()).getSupportFragmentManager().findFragmentById(containerId);
     }
 
     /** The system back key on the activity on top. */
@@ -521,7 +583,22 @@ public final class AppDriver {
     }
 
     /** Stops the stand-in server. */
-    public void stop() {
+    public static void stop() {
         MiddlewareServer.stop();
+    }
+
+    /** The bank's account with this number of the customer with this mobile number, or null. */
+    public static JsonObject account(String mobileNo, String accNum) {
+        for (com.google.gson.JsonElement account : MiddlewareServer.bank().customerByMobile(mobileNo).getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The balance the bank holds in that account. */
+    public static double balance(String mobileNo, String accNum) {
+        return account(mobileNo, accNum).get("balance").getAsDouble();
     }
 }

@@ -97,13 +97,9 @@ public class AtmDetailFragment extends Fragment implements Response.Listener<JSO
             addresses.add(headOffice);
             showAddresses();
         } else if (atm != null) {
-            titleView.setText(atm.area);
-            requestAddresses(BaseRequest.SubAction.LocateATM, BaseRequest.Action.LocateATM, "LocateATM",
-                    atm.state, atm.city, atm.area);
+            requestAddresses(BaseRequest.SubAction.LocateATM, BaseRequest.Action.LocateATM, "LocateATM", atm);
         } else if (branch != null) {
-            titleView.setText(branch.name);
-            requestAddresses(BaseRequest.SubAction.LocateBranch, BaseRequest.Action.LocateBranch, "LocateBranch",
-                    branch.state, branch.city, branch.name);
+            requestAddresses(BaseRequest.SubAction.LocateBranch, BaseRequest.Action.LocateBranch, "LocateBranch", branch);
         } else {
             warningView.setVisibility(View.VISIBLE);
         }
@@ -111,17 +107,17 @@ public class AtmDetailFragment extends Fragment implements Response.Listener<JSO
     }
 
     /**
-     * Sends the address request for one area (or branch name) of a state and city.
+     * Shows the area (or branch name) and sends the address request for it, in its state and city.
      */
-    public final void requestAddresses(BaseRequest.SubAction subAction, BaseRequest.Action action, String tag,
-                                       String state, String city, String area) {
+    public final void requestAddresses(BaseRequest.SubAction subAction, BaseRequest.Action action, String tag, Atm place) {
+        titleView.setText(place.area);
         Activity activity = getActivity();
         if (!AppUtils.isNetworkConnected(activity)) {
             warningView.setVisibility(View.VISIBLE);
             AppUtils.showSnackbar(rootView, activity, getString(R.string.no_network));
             return;
         }
-        JSONObject request = new LocationRequest2(activity, subAction, action).buildAreaRequest(state, city, area);
+        JSONObject request = new LocationRequest2(activity, subAction, action).buildAreaRequest(place.state, place.city, place.area);
         Context context = getContext();
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             progressDialog = ProgressDialog.show(context, "", getString(R.string.please_wait), true);
@@ -167,12 +163,7 @@ public class AtmDetailFragment extends Fragment implements Response.Listener<JSO
                 if (addresses.isEmpty()) {
                     warningView.setVisibility(View.VISIBLE);
                 } else {
-                    String first = addresses.get(0).address;
-                    if (atm != null) {
-                        atm.address = first;
-                    } else if (branch != null) {
-                        branch.address = first;
-                    }
+                    (atm != null ? atm : branch).address = addresses.get(0).address;
                     showAddresses();
                 }
             } else {

@@ -146,15 +146,12 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         }
         try {
             JSONObject reply = response.has("data") ? response.getJSONObject("data") : response;
-            String message = reply.optString("msg");
+            AppUtils.showSnackbar(feedbackView, getActivity(), reply.optString("msg"));
             if (reply.has("status") && reply.getString("status").equals("00")) {
-                AppUtils.showSnackbar(feedbackView, getActivity(), message);
                 feedbackInput.setText("");
                 feedbackInput.setError(null);
                 backPress = new BackPressRunnable(this);
                 handler.postDelayed(backPress, BACK_DELAY_MS);
-            } else {
-                AppUtils.showSnackbar(feedbackView, getActivity(), message);
             }
         } catch (JSONException e) {
             ErrorLogger.logError(e, ErrorLogger.newMessage(""), "KDCC");

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import middleware.MiddlewareServer;
 
@@ -29,21 +25,14 @@ public class FeedbackTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private void openFeedback() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         phone.click(R.id.more_services_layout);
         phone.clickText("Feedback");
-    }
-
-    private Fragment screen() {
-        return ((AppCompatActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.loginContainer);
     }
 
     private static JsonArray feedback() {
@@ -61,11 +50,11 @@ public class FeedbackTest {
         JsonObject entry = feedback().get(0).getAsJsonObject();
         assertEquals("The branch list could show opening hours.", entry.get("feedback").getAsString());
         assertEquals("9000000001", entry.get("mobileNo").getAsString());
-        assertEquals(FeedbackFragment.class, screen().getClass());
+        assertEquals(FeedbackFragment.class, phone.fragment(R.id.loginContainer).getClass());
 
         // The thanks stays a moment, then the screen goes back to More services.
         phone.pass(FeedbackFragment.BACK_DELAY_MS);
-        assertEquals(MoreServicesFragment.class, screen().getClass());
+        assertEquals(MoreServicesFragment.class, phone.fragment(R.id.loginContainer).getClass());
     }
 
     @Test
@@ -75,7 +64,7 @@ public class FeedbackTest {
         phone.click(R.id.btnSendFeed);
         assertEquals(phone.app.getString(R.string.str_feedback_empty), ((EditText) phone.view(R.id.etFeedback)).getError());
         phone.pass(FeedbackFragment.BACK_DELAY_MS);
-        assertEquals(FeedbackFragment.class, screen().getClass());
+        assertEquals(FeedbackFragment.class, phone.fragment(R.id.loginContainer).getClass());
         assertEquals(0, feedback().size());
     }
 }

@@ -1,20 +1,17 @@
 package app.atm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.AppDriver;
@@ -27,24 +24,13 @@ public class LocateUsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private void openLocateUs() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         phone.click(R.id.locate_us_layout);
-    }
-
-    /** The next activity the app started; fails if none. */
-    private Intent started() {
-        phone.idle();
-        Intent intent = Shadows.shadowOf(phone.app).getNextStartedActivity();
-        assertNotNull("the app started nothing; on screen: " + phone.screenText(), intent);
-        return intent;
     }
 
     @Test
@@ -58,7 +44,7 @@ public class LocateUsTest {
         phone.clickText("7 Shivaji Peth, Kolhapur - 416012");
 
         phone.clickText("Share");
-        Intent chooser = started();
+        Intent chooser = phone.started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("7 Shivaji Peth, Kolhapur\n\nhttp://maps.google.com/maps?q=16.699,74.229",
@@ -66,7 +52,7 @@ public class LocateUsTest {
 
         phone.clickText("7 Shivaji Peth, Kolhapur - 416012");
         phone.clickText("Navigate");
-        Intent map = started();
+        Intent map = phone.started();
         assertEquals("google.navigation:q=16.699,74.229", map.getDataString());
         assertEquals("com.google.android.apps.maps", map.getPackage());
 
@@ -88,7 +74,7 @@ public class LocateUsTest {
         phone.clickText("Station Road");
         phone.clickText("ATM, 40 Station Road, Kolhapur - 416001");
         phone.clickText("Navigate");
-        assertEquals("google.navigation:q=16.704,74.239", started().getDataString());
+        assertEquals("google.navigation:q=16.704,74.239", phone.started().getDataString());
     }
 
     @Test

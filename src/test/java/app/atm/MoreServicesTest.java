@@ -1,28 +1,22 @@
 package app.atm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import app.debitcard.AboutUsFragment;
-import app.debitcard.FaqFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.AppDriver;
@@ -35,31 +29,14 @@ public class MoreServicesTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private void openMoreServices() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         phone.click(R.id.more_services_layout);
         phone.waitForText("Refer a Friend");
-    }
-
-    /** The screen shown in the login screen's container. */
-    private Fragment screen() {
-        return ((AppCompatActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.loginContainer);
-    }
-
-    /** Taps the menu row (scrolled into view) and checks the screen it opens, then comes back to the menu. */
-    private void opens(String row, Class<? extends Fragment> type) {
-        scrollTo(row);
-        phone.clickText(row);
-        assertEquals(row, type, screen().getClass());
-        phone.back();
-        assertEquals(MoreServicesFragment.class, screen().getClass());
     }
 
     /** Scrolls the menu, as a user swipes it, until the row shows. */
@@ -71,19 +48,20 @@ public class MoreServicesTest {
         }
     }
 
+    /** The rows that no other test opens from here. */
     @Test
-    public void eachRowOpensItsScreen() throws Exception {
+    public void aboutUsOpensAndGoesBackAndDemoVideosAreComingSoon() throws Exception {
         openMoreServices();
-        opens("FAQ", FaqFragment.class);
-        opens("Products", ProductsFragment.class);
-        opens("Refer a Friend", ReferFriendFragment.class);
-        opens("Feedback", FeedbackFragment.class);
-        opens("About Us", AboutUsFragment.class);
+        scrollTo("About Us");
+        phone.clickText("About Us");
+        assertEquals(AboutUsFragment.class, phone.fragment(R.id.loginContainer).getClass());
+        phone.back();
+        assertEquals(MoreServicesFragment.class, phone.fragment(R.id.loginContainer).getClass());
 
         scrollTo("Demo Videos");
         phone.clickText("Demo Videos");
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
-        assertEquals(MoreServicesFragment.class, screen().getClass());
+        assertEquals(MoreServicesFragment.class, phone.fragment(R.id.loginContainer).getClass());
     }
 
     @Test
@@ -107,8 +85,7 @@ public class MoreServicesTest {
         assertTrue(!savingsRow.findViewById(R.id.ivRedirect).isShown());
         View mobileRow = (View) phone.findText("Mobile Banking").getParent();
         phone.tap(mobileRow.findViewById(R.id.ivRedirect));
-        Intent browse = Shadows.shadowOf(phone.app).getNextStartedActivity();
-        assertNotNull(browse);
+        Intent browse = phone.started();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://www.kdcc.example/mobile-banking", browse.getDataString());
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import middleware.MiddlewareServer;
 
@@ -30,15 +27,12 @@ public class ReferFriendTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private void openReferFriend() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         phone.click(R.id.more_services_layout);
         phone.clickText("Refer a Friend");
     }
@@ -63,8 +57,7 @@ public class ReferFriendTest {
     public void referralIsRecordedAndTheScreenGoesBack() throws Exception {
         openReferFriend();
         fill("Asha Patil", "asha.patil@mail.example", "9876543210");
-        phone.waitFor("the way back to More services", () -> ((AppCompatActivity) phone.top())
-                .getSupportFragmentManager().findFragmentById(R.id.loginContainer) instanceof MoreServicesFragment);
+        phone.waitFor("the way back to More services", () -> phone.fragment(R.id.loginContainer) instanceof MoreServicesFragment);
         phone.waitForText("Refer a Friend");
 
         assertEquals(1, referrals().size());
@@ -94,7 +87,7 @@ public class ReferFriendTest {
         assertEquals(0, referrals().size());
 
         // The bank out of reach: the screen says something went wrong, the form stays.
-        phone.stop();
+        AppDriver.stop();
         phone.type(R.id.etReferMobile, "9876543210");
         phone.click(R.id.btnSendFeed);
         phone.waitForText("Something went Wrong..!");

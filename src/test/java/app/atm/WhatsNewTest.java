@@ -3,16 +3,11 @@ package app.atm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.WebLoadActivity;
+import com.misanor.kdcc.dashboard.Drawer;
 import com.misanor.kdcc.registration.LoginActivity;
 
 import org.junit.After;
@@ -30,33 +25,13 @@ public class WhatsNewTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    /** The clickable row inside this view that shows the text. */
-    private static View inside(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = inside(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        AppDriver.stop();
     }
 
     @Test
     public void loginScreensWhatsNewOpensTheBanksPage() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         phone.click(R.id.whats_new_layout);
         WebLoadActivity page = phone.next(WebLoadActivity.class);
         assertEquals(phone.app.getString(R.string.str_whats_new_redirect_link), page.webUrl);
@@ -66,11 +41,7 @@ public class WhatsNewTest {
     @Test
     public void drawersWhatsNewListsTheNewsAndOpensTheirLinks() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.login("1357");
-        DrawerLayout drawer = phone.view(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        phone.idle();
-        phone.tap(inside(phone.view(R.id.nav_view), phone.app.getString(R.string.str_hdr_whats_new)));
+        Drawer.tap(phone, phone.login("1357"), phone.app.getString(R.string.str_hdr_whats_new));
         phone.next(LoginActivity.class);
 
         // An item without a link has no link icon; the one with a link opens it.

@@ -32,9 +32,7 @@ public class DebitCardRegistrationFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test
@@ -55,8 +53,7 @@ public class DebitCardRegistrationFragmentTest {
         phone.clickText("Proceed");
 
         phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("2580");
+        phone.typeLoginPin("2580");
         phone.next(DashBoardNavigationActivity.class);
         phone.waitForText("SUNIL PATIL");
         JsonObject mbanking = customer.getAsJsonObject("mbanking");

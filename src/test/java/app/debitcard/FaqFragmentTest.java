@@ -9,8 +9,6 @@ import android.net.ConnectivityManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.registration.LoginActivity;
-import com.misanor.kdcc.registration.RegistrationActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,17 +26,13 @@ public class FaqFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test
     public void theBanksQuestionsShowInTheirOrder() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
-
+        phone.loginScreen();
         phone.click(R.id.more_services_layout);
         phone.clickText("FAQ");
         phone.waitForText("1. How do I register for mobile banking?");
@@ -51,8 +45,7 @@ public class FaqFragmentTest {
     @Test
     public void withoutNetworkTheFaqOffersRetry() throws Exception {
         phone = AppDriver.start();
-        phone.launch();
-        phone.next(RegistrationActivity.class);
+        Registration.open(phone);
         ConnectivityManager connectivity = phone.app.getSystemService(ConnectivityManager.class);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -67,13 +60,12 @@ public class FaqFragmentTest {
     @Test
     public void aboutUsShowsTheVersionAndItsLinks() throws Exception {
         phone = AppDriver.start();
-        phone.launch();
-        phone.next(RegistrationActivity.class);
+        Registration.open(phone);
 
         phone.click(R.id.about_us);
         phone.waitForText("V1.3.6");
         phone.click(R.id.tvKnowMore);
-        Intent link = Shadows.shadowOf(phone.app).getNextStartedActivity();
+        Intent link = phone.started();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.example.com/kdcc/about", link.getDataString());
     }

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import app.util.SessionManager;
 import d.d.a.a.c.l.n.FragmentNavigator;
@@ -39,28 +38,19 @@ public class LoginFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private JsonObject mbanking() {
         return MiddlewareServer.bank().customerByMobile("9000000001").getAsJsonObject("mbanking");
     }
 
-    private void typePin(String pin) {
-        phone.click(R.id.et_login_view);
-        phone.keys(pin);
-    }
-
     @Test
     public void theLoginPinOpensTheDashboard() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
 
-        typePin("1357");
-        assertTrue(phone.answerPermissions(true));
+        assertTrue(phone.typeLoginPin("1357"));
         phone.next(DashBoardNavigationActivity.class);
         phone.waitForText("ASHA RAO");
         assertFalse(mbanking().get("lastLogin").getAsString().isEmpty());
@@ -70,20 +60,18 @@ public class LoginFragmentTest {
     @Test
     public void wrongPinsCountDownUntilTheLoginPinIsBlocked() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
 
-        typePin("2468");
-        phone.answerPermissions(true);
+        phone.typeLoginPin("2468");
         phone.waitForText("Incorrect login PIN. 2 attempt(s) left.");
         phone.clickText("OK");
-        typePin("2469");
+        phone.typeLoginPin("2469");
         phone.waitForText("Incorrect login PIN. 1 attempt(s) left.");
         phone.clickText("OK");
-        typePin("2470");
+        phone.typeLoginPin("2470");
         phone.waitForText("Your login PIN is blocked after 3 wrong attempts. Use Forgot PIN to set a new one.");
         phone.clickText("OK");
-        typePin("1357");
+        phone.typeLoginPin("1357");
         phone.waitForText("Your login PIN is blocked after 3 wrong attempts. Use Forgot PIN to set a new one.");
         assertEquals(3, mbanking().get("failedLogins").getAsInt());
     }
@@ -91,10 +79,10 @@ public class LoginFragmentTest {
     @Test
     public void withoutThePhoneStatePermissionItExplainsAndAsksAgain() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
 
-        typePin("1357");
+        phone.click(R.id.et_login_view);
+        phone.keys("1357");
         phone.answerPermissions(false);
         Shadows.shadowOf(phone.app.getPackageManager()).setShouldShowRequestPermissionRationale(
                 Manifest.permission.READ_PHONE_STATE, true);
@@ -122,8 +110,7 @@ public class LoginFragmentTest {
         sensor.setDefaultFingerprints(1);
         Shadows.shadowOf(phone.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         Shadows.shadowOf(phone.app).grantPermissions(Manifest.permission.USE_FINGERPRINT, Manifest.permission.READ_PHONE_STATE);
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         return sensor;
     }
 
@@ -152,8 +139,7 @@ public class LoginFragmentTest {
     @Test
     public void theBannersTheBankListsTurnInTheCarousel() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
 
         ViewPager banners = phone.top().findViewById(R.id.login_view_pager);
         phone.waitFor("the banners", () -> banners.getAdapter() != null);

@@ -1,23 +1,26 @@
 package app.debitcard;
 
 import com.misanor.kdcc.R;
+import com.misanor.kdcc.dashboard.SettingsActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
 
 import testing.AppDriver;
 
 /** The registration steps as a user takes them, for the tests of the screens behind them. */
-final class Registration {
+public final class Registration {
 
     private Registration() {
     }
 
-    /**
-     * From the launcher of a phone with no registration to the first registration screen: accepts
-     * the terms and taps Send SMS (allowing SMS and phone state).
-     */
-    static void sendSms(AppDriver phone) {
+    /** From the launcher of a phone with no registration to the first registration screen. */
+    static void open(AppDriver phone) {
         phone.launch();
         phone.next(RegistrationActivity.class);
+    }
+
+    /** From the launcher to the first registration screen: accepts the terms and taps Send SMS (allowing SMS and phone state). */
+    public static void sendSms(AppDriver phone) {
+        open(phone);
         phone.view(R.id.cbAgree).performClick();
         phone.click(R.id.btnSendSMS);
         phone.answerPermissions(true);
@@ -41,8 +44,20 @@ final class Registration {
         passUntil(phone, "Debit Card");
     }
 
+    /**
+     * From the launcher, Asha Rao's login PIN when the bank has expired a PIN of hers: the message,
+     * OK, and the settings screen the app opens for the new PIN.
+     */
+    public static SettingsActivity expiredLogin(AppDriver phone, String message) {
+        phone.loginScreen();
+        phone.typeLoginPin("1357");
+        phone.waitForText(message);
+        phone.clickText("OK");
+        return phone.next(SettingsActivity.class);
+    }
+
     /** Fills in the debit card form (number, MM, YY, ATM PIN) and taps Proceed. */
-    static void card(AppDriver phone, String number, String month, String year, String atmPin) {
+    public static void card(AppDriver phone, String number, String month, String year, String atmPin) {
         phone.type(R.id.edtDebitCard, number);
         phone.type(R.id.edtMonth, month);
         phone.type(R.id.edtYear, year);
@@ -59,7 +74,7 @@ final class Registration {
     }
 
     /** Types a new transaction PIN and its confirmation and taps Proceed. */
-    static void transactionPin(AppDriver phone, String pin, String confirm) {
+    public static void transactionPin(AppDriver phone, String pin, String confirm) {
         phone.waitForText("New Transaction PIN");
         phone.type(R.id.etNewMtPin, pin);
         phone.type(R.id.etConfirmMtPIN, confirm);

@@ -14,7 +14,6 @@ import com.misanor.kdcc.R;
 import com.misanor.kdcc.SplashActivity;
 import com.misanor.kdcc.WebLoadActivity;
 import com.misanor.kdcc.registration.LoginActivity;
-import com.misanor.kdcc.registration.RegistrationActivity;
 
 import app.util.SessionManager;
 import d.d.a.a.c.l.n.FragmentNavigator;
@@ -36,9 +35,7 @@ public class SendSmsFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test
@@ -79,15 +76,14 @@ public class SendSmsFragmentTest {
     @Test
     public void theTermsMustBeAcceptedFirst() throws Exception {
         phone = AppDriver.start().sim("9000000002");
-        phone.launch();
-        phone.next(RegistrationActivity.class);
+        Registration.open(phone);
 
         phone.click(R.id.btnSendSMS);
         phone.waitForText("Please accept the terms and conditions to continue.");
         assertNull(Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
         phone.click(R.id.txtTerms);
-        Intent terms = Shadows.shadowOf(phone.app).getNextStartedActivity();
+        Intent terms = phone.started();
         assertEquals(WebLoadActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("file:///android_asset/kdcc_terms_and_condition.html", terms.getStringExtra("WEBURL"));
     }
@@ -137,8 +133,7 @@ public class SendSmsFragmentTest {
     @Test
     public void deniedPermissionsSendTheUserToTheAppsSettings() throws Exception {
         phone = AppDriver.start().sim("9000000002");
-        phone.launch();
-        phone.next(RegistrationActivity.class);
+        Registration.open(phone);
         phone.view(R.id.cbAgree).performClick();
         phone.click(R.id.btnSendSMS);
         phone.answerPermissions(false);
@@ -146,7 +141,7 @@ public class SendSmsFragmentTest {
         phone.waitForText("Please go to app settings and allow sms permissions");
         phone.clickText("Allow");
         phone.pass(500);
-        Intent settings = Shadows.shadowOf(phone.app).getNextStartedActivity();
+        Intent settings = phone.started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + phone.app.getPackageName(), settings.getDataString());
     }

@@ -27,9 +27,7 @@ public class SetMpinFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private JsonObject customer() {
@@ -38,8 +36,7 @@ public class SetMpinFragmentTest {
 
     /** From the launcher to the login screen's Forgot PIN, past the debit card check. */
     private void forgotPin() {
-        phone.launch();
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         phone.clickText("Forgot Login PIN?");
         phone.next(RegistrationActivity.class);
         phone.waitForText("Forgot Login PIN");
@@ -56,9 +53,7 @@ public class SetMpinFragmentTest {
         assertEquals(FragmentNavigator.encodeCredential("2580"), customer().get("loginPin").getAsString());
         phone.clickText("Proceed");
         phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("2580");
-        phone.answerPermissions(true);
+        phone.typeLoginPin("2580");
         phone.next(DashBoardNavigationActivity.class);
         phone.waitForText("ASHA RAO");
     }
@@ -81,15 +76,7 @@ public class SetMpinFragmentTest {
     public void anExpiredLoginPinIsResetFromTheSettingsItOpens() throws Exception {
         phone = AppDriver.start().registered("9000000001");
         MiddlewareServer.bank().setLoginPinExpired("9000000001", true);
-        phone.launch();
-        phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("1357");
-        phone.answerPermissions(true);
-        phone.waitForText("Your login PIN has expired. Please set a new one.");
-        phone.clickText("OK");
-
-        SettingsActivity settings = phone.next(SettingsActivity.class);
+        SettingsActivity settings = Registration.expiredLogin(phone, "Your login PIN has expired. Please set a new one.");
         assertEquals(true, settings.getIntent().getBooleanExtra("MPIN_EXPIRED", false));
         phone.waitForText("Change Login PIN");
         phone.click(R.id.txtResetLoginPin);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import d.d.a.a.c.l.n.FragmentNavigator;
 import middleware.MiddlewareServer;
@@ -28,37 +27,35 @@ public class SetTpinFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** Customer 9000000002, registered on this phone with login PIN 2580 and no transaction PIN, logs in. */
     private void logInWithoutTransactionPin() throws Exception {
         phone = AppDriver.start().registered("9000000002");
         customer = MiddlewareServer.bank().customerByMobile("9000000002");
-        customer.getAsJsonObject("mbanking").addProperty("registered", "Y");
         customer.getAsJsonObject("mbanking").addProperty("deviceId", FragmentNavigator.getDeviceId(phone.app));
         customer.addProperty("loginPin", FragmentNavigator.encodeCredential("2580"));
         customer.addProperty("transactionPin", "");
-        phone.launch();
-        phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("2580");
-        phone.answerPermissions(true);
+        phone.loginScreen();
+        phone.typeLoginPin("2580");
         phone.waitForText("Your transaction PIN is not set. Set it now to use all services.");
+    }
+
+    /** Set Transaction PIN, then the PIN and its confirmation on their pads, and Set. */
+    private void setTransactionPin(String pin) {
+        phone.clickText("Set Transaction PIN");
+        phone.click(R.id.etNewTpin);
+        phone.keys(pin);
+        phone.click(R.id.etConfirmTpin);
+        phone.keys(pin);
+        phone.click(R.id.btnSetTpin);
     }
 
     @Test
     public void theTransactionPinIsSetAndTheDashboardOpens() throws Exception {
         logInWithoutTransactionPin();
-
-        phone.clickText("Set Transaction PIN");
-        phone.click(R.id.etNewTpin);
-        phone.keys("8246");
-        phone.click(R.id.etConfirmTpin);
-        phone.keys("8246");
-        phone.click(R.id.btnSetTpin);
+        setTransactionPin("8246");
 
         phone.next(DashBoardNavigationActivity.class);
         phone.waitForText("SUNIL PATIL");
@@ -68,13 +65,7 @@ public class SetTpinFragmentTest {
     @Test
     public void theLoginPinCannotBeTheTransactionPin() throws Exception {
         logInWithoutTransactionPin();
-
-        phone.clickText("Set Transaction PIN");
-        phone.click(R.id.etNewTpin);
-        phone.keys("2580");
-        phone.click(R.id.etConfirmTpin);
-        phone.keys("2580");
-        phone.click(R.id.btnSetTpin);
+        setTransactionPin("2580");
         phone.waitForText("Transaction PIN must be different from your login PIN.");
         phone.clickText("Cancel");
         assertEquals("", customer.get("transactionPin").getAsString());

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.SettingsActivity;
-import com.misanor.kdcc.registration.LoginActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
 
 import d.d.a.a.c.l.n.FragmentNavigator;
@@ -27,24 +26,14 @@ public class SetTransactionPinFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test
     public void anExpiredTransactionPinIsResetFromTheSettingsItOpens() throws Exception {
         phone = AppDriver.start().registered("9000000001");
         MiddlewareServer.bank().setTransactionPinExpired("9000000001", true);
-        phone.launch();
-        phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("1357");
-        phone.answerPermissions(true);
-        phone.waitForText("Your transaction PIN has expired. Please set a new one.");
-        phone.clickText("OK");
-
-        SettingsActivity settings = phone.next(SettingsActivity.class);
+        SettingsActivity settings = Registration.expiredLogin(phone, "Your transaction PIN has expired. Please set a new one.");
         assertEquals(true, settings.getIntent().getBooleanExtra("TPIN_EXPIRED", false));
         phone.waitForText("Change Transaction PIN");
         phone.click(R.id.txtResetTransactionPin);

@@ -26,34 +26,26 @@ public class CipherTest {
     private static final String PLAIN = "{\"status\":\"00\",\"msg\":\"Success\"}";
 
     @Test
-    public void encryptedTextOpensWithTheSameKeyOnly() {
+    public void encryptedTextOpensWithTheSameKeyOnly() throws Exception {
         String key = FragmentNavigator.deriveKey("9876543210", "device-1");
         assertEquals(16, key.length());
-
         String cipherText = FragmentNavigator.encrypt(PLAIN, key);
         assertNotEquals(PLAIN, cipherText);
         assertTrue(FragmentNavigator.isEncrypted(cipherText, key));
         assertEquals(PLAIN, FragmentNavigator.decrypt(cipherText, key));
-
         // Plain JSON, as a server may send it, is not taken for cipher text.
         assertFalse(FragmentNavigator.isEncrypted(PLAIN, key));
-    }
 
-    @Test
-    public void wrongKeyFails() throws Exception {
-        String key = FragmentNavigator.deriveKey("9876543210", "device-1");
+        // Another device's key. A fixed IV makes the outcome repeatable: about one cipher text in
+        // 256 still has valid padding under a wrong key (this one with an all-zero IV would).
         String otherDevice = FragmentNavigator.deriveKey("9876543210", "device-2");
         assertNotEquals(key, otherDevice);
-
-        // A fixed IV makes the outcome under the wrong key repeatable: about one cipher text in 256
-        // still has valid padding under a wrong key (this one with an all-zero IV does).
         byte[] iv = new byte[16];
         for (int i = 0; i < iv.length; i++) {
             iv[i] = (byte) (i + 1);
         }
-        String cipherText = encryptWithIv(PLAIN, key, iv);
+        cipherText = encryptWithIv(PLAIN, key, iv);
         assertEquals(PLAIN, FragmentNavigator.decrypt(cipherText, key));
-
         assertFalse(FragmentNavigator.isEncrypted(cipherText, otherDevice));
         try {
             FragmentNavigator.decrypt(cipherText, otherDevice);

@@ -106,13 +106,12 @@ public class CropImage extends Activity implements View.OnClickListener {
         int outWidth = outputX > 0 ? outputX : cropWidth;
         int outHeight = outputY > 0 ? outputY : cropHeight;
         float factor = 1f;
-        if (scale && outputX > 0 && outputY > 0) {
+        if (outputX > 0 && outputY > 0) {
             factor = Math.min((float) outWidth / cropWidth, (float) outHeight / cropHeight);
-            if (factor > 1f && !scaleUpIfNeeded) {
+            // Enlarged only when asked to scale up.
+            if (factor > 1f && !(scale && scaleUpIfNeeded)) {
                 factor = 1f;
             }
-        } else if (outputX > 0 && outputY > 0) {
-            factor = Math.min(1f, Math.min((float) outWidth / cropWidth, (float) outHeight / cropHeight));
         }
         float drawnWidth = cropWidth * factor;
         float drawnHeight = cropHeight * factor;

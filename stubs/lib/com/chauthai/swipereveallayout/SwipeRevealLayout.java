@@ -28,16 +28,8 @@ public class SwipeRevealLayout extends FrameLayout {
     private float downY;
     private float startTranslation;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeRevealLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.Objects;
 
 import app.util.AppUtils;
@@ -11,11 +13,12 @@ import app.util.AppUtils;
 /**
  * Keyboard Done or Enter on the fixed deposit amount field: hides the keyboard and, when the form
  * is complete and no rate is held yet, fetches the rate as the first Proceed tap does.
+ * AmountEditorListener does the same for the recurring deposit form.
  */
 public class AmountEditorActionListener implements TextView.OnEditorActionListener {
-    public final OpenFixedDepositFragment fragment;
+    public final Fragment fragment;
 
-    public AmountEditorActionListener(OpenFixedDepositFragment fragment) {
+    public AmountEditorActionListener(Fragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,11 +29,17 @@ public class AmountEditorActionListener implements TextView.OnEditorActionListen
                 && event.getAction() == KeyEvent.ACTION_DOWN)) {
             AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
             v.clearFocus();
-            if (!fragment.rateFetched && fragment.validateInputs()) {
-                fragment.fetchInterestRate();
-            }
+            fetchRateIfReady();
             return true;
         }
         return false;
+    }
+
+    /** Fetches the rate when the form is complete and no rate is held yet. */
+    public void fetchRateIfReady() {
+        OpenFixedDepositFragment deposit = (OpenFixedDepositFragment) fragment;
+        if (!deposit.rateFetched && deposit.validateInputs()) {
+            deposit.fetchInterestRate();
+        }
     }
 }

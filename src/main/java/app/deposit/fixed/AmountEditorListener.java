@@ -1,36 +1,20 @@
 package app.deposit.fixed;
 
-import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
-
-import java.util.Objects;
-
-import app.util.AppUtils;
-
 /**
- * Keyboard Done or Enter on the recurring deposit amount field: hides the keyboard and, when the
- * form is complete and no rate is held yet, fetches the rate as the first Proceed tap does.
+ * Keyboard Done or Enter on the recurring deposit amount field: as AmountEditorActionListener, with
+ * the recurring deposit form's own check and rate request.
  */
-public class AmountEditorListener implements TextView.OnEditorActionListener {
-    public final OpenRecurringDepositFragment fragment;
+public class AmountEditorListener extends AmountEditorActionListener {
 
     public AmountEditorListener(OpenRecurringDepositFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_DONE
-                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                && event.getAction() == KeyEvent.ACTION_DOWN)) {
-            AppUtils.hideKeyboardIfFocused(Objects.requireNonNull(fragment.getActivity()));
-            v.clearFocus();
-            if (!fragment.rateFetched && fragment.validateForm()) {
-                fragment.fetchInterestRate();
-            }
-            return true;
+    public void fetchRateIfReady() {
+        OpenRecurringDepositFragment deposit = (OpenRecurringDepositFragment) fragment;
+        if (!deposit.rateFetched && deposit.validateForm()) {
+            deposit.fetchInterestRate();
         }
-        return false;
     }
 }

@@ -3,9 +3,6 @@ package app.bbps.ui;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,15 +11,12 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.hexagonbbps.OmniBBPSActivity;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import middleware.MiddlewareServer;
@@ -32,8 +26,7 @@ import testing.AppDriver;
 /**
  * What the bill-payment tests do as a user, on top of AppDriver: open Bill Pay from the
  * dashboard, tap a category icon, pick a spinner entry by the text it shows, type into a field
- * found by its hint, pick a date in the date picker, type the T-PIN on the PIN pad. Also reads
- * the stand-in bank's state.
+ * found by its hint, type the T-PIN on the PIN pad. Also reads the stand-in bank's state.
  */
 final class BillPay {
 
@@ -67,9 +60,7 @@ final class BillPay {
      * spn_complaint_type), so their views are looked up in their own page.
      */
     static View page(AppDriver phone, Class<? extends Fragment> type) {
-        FragmentManager screens = ((FragmentActivity) phone.top()).getSupportFragmentManager();
-        Fragment complaints = screens.findFragmentById(R.id.bbps_container);
-        for (Fragment tab : complaints.getChildFragmentManager().getFragments()) {
+        for (Fragment tab : phone.fragment(R.id.bbps_container).getChildFragmentManager().getFragments()) {
             if (type.isInstance(tab)) {
                 return tab.getView();
             }
@@ -167,33 +158,11 @@ final class BillPay {
         phone.idle();
     }
 
-    /** Taps a date field and picks the date (day, month 1-12, year) in the date picker it opens. */
-    static void date(AppDriver phone, int fieldId, int day, int month, int year) {
-        phone.click(fieldId);
-        Dialog dialog = phone.dialog();
-        assertTrue("no date picker", dialog instanceof DatePickerDialog);
-        ((DatePickerDialog) dialog).updateDate(year, month - 1, day);
-        ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.idle();
-    }
-
     /** In the T-PIN dialog: taps the PIN field, types the digits on the pad, taps Confirm. */
     static void tpin(AppDriver phone, String pin) {
         phone.click(R.id.etAddPayeePin);
         phone.keys(pin);
         phone.click(R.id.btnConfirmPayee);
-    }
-
-    /** The balance the stand-in bank holds for the account. */
-    static double balance(String accNum) {
-        for (JsonElement c : MiddlewareServer.bank().data.getAsJsonArray("customers")) {
-            for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
-                if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                    return a.getAsJsonObject().get("balance").getAsDouble();
-                }
-            }
-        }
-        throw new AssertionError("no account " + accNum);
     }
 
     /** The bank's kept bill payments or complaints ("payments", "complaints"). */

@@ -22,9 +22,7 @@ public class BillPayHomeTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test

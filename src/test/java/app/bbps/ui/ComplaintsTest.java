@@ -26,9 +26,7 @@ public class ComplaintsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private View raisePage() throws Exception {
@@ -98,8 +96,8 @@ public class ComplaintsTest {
         phone.clickText("Track Complaint");
         View track = BillPay.page(phone, TrackComplaintFragment.class);
         phone.tap(track.findViewById(R.id.rb_search_by_duration));
-        BillPay.date(phone, R.id.et_from_date, 1, 12, 2026);
-        BillPay.date(phone, R.id.et_to_date, 13, 12, 2026);
+        phone.pickDate(R.id.et_from_date, 2026, 12, 1);
+        phone.pickDate(R.id.et_to_date, 2026, 12, 13);
         phone.tap(track.findViewById(R.id.btn_submit));
         phone.waitForText(complaintId);
         phone.waitForText("Paid bill still shown as due");

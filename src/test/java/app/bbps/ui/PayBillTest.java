@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 
 import app.network.ApiClient;
-
-import middleware.MiddlewareServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +29,7 @@ public class PayBillTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** From the home to the electricity board's form, past the biller-status dialog. */
@@ -65,7 +60,7 @@ public class PayBillTest {
     @Test
     public void fetchedBillIsPaidAndTheReceiptCanBeSavedButNotLeftByBack() throws Exception {
         electricityForm();
-        double before = BillPay.balance(SAVINGS);
+        double before = AppDriver.balance("9000000001", SAVINGS);
         fetch("170012345678", "4601");
         phone.waitForText("461126120042");
         phone.waitForText("ASHA RAO");
@@ -78,7 +73,7 @@ public class PayBillTest {
         phone.waitForText("₹ 1391.50");
         phone.waitForText(payment.get("source_ref_no").getAsString());
         assertEquals("1391.50", payment.get("payment_amount").getAsString());
-        assertEquals(before - 1391.50, BillPay.balance(SAVINGS), 0.001);
+        assertEquals(before - 1391.50, AppDriver.balance("9000000001", SAVINGS), 0.001);
 
         phone.back();
         assertEquals("You can't go back from this page", ShadowToast.getTextOfLatestToast());
@@ -103,13 +98,12 @@ public class PayBillTest {
         phone.waitForText("The transaction PIN is incorrect.");
         phone.clickText("OK");
 
-        MiddlewareServer.bank().data.getAsJsonArray("customers").get(0).getAsJsonObject()
-                .getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("balance", 1000.00);
+        AppDriver.account("9000000001", SAVINGS).addProperty("balance", 1000.00);
         phone.click(R.id.img_refresh);
         phone.waitForText("₹1,000.00");
         payFromSavings("2468");
         phone.waitForText("Insufficient balance in account " + SAVINGS + " for Rs 1391.50.");
-        assertEquals(1000.00, BillPay.balance(SAVINGS), 0.001);
+        assertEquals(1000.00, AppDriver.balance("9000000001", SAVINGS), 0.001);
         assertEquals(1, BillPay.kept("payments").size());
     }
 
@@ -129,7 +123,7 @@ public class PayBillTest {
     @Test
     public void waterBillWithoutFetchIsPaidAdhoc() throws Exception {
         phone = BillPay.home();
-        double before = BillPay.balance(SAVINGS);
+        double before = AppDriver.balance("9000000001", SAVINGS);
         BillPay.category(phone, "Water");
         BillPay.select(phone, R.id.spn_biller_location, "Kolhapur");
         BillPay.select(phone, R.id.spn_biller_name, "Kolhapur Municipal Water Supply");
@@ -144,6 +138,6 @@ public class PayBillTest {
         JsonObject payment = BillPay.last("payments");
         phone.waitForText("Transaction Ref. ID: " + payment.get("paymentid").getAsString());
         assertEquals("KW123456", payment.get("consumer").getAsString());
-        assertEquals(before - 450, BillPay.balance(SAVINGS), 0.001);
+        assertEquals(before - 450, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 }

@@ -23,9 +23,7 @@ public class RechargeTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** From the home to the recharge screen, the number typed and verified. */
@@ -39,7 +37,7 @@ public class RechargeTest {
     @Test
     public void airtelNumberIsRechargedWithAPlan() throws Exception {
         verify("9822012345");
-        double before = BillPay.balance(SAVINGS);
+        double before = AppDriver.balance("9000000001", SAVINGS);
         phone.waitForText("Airtel Prepaid");
         phone.waitForText("Maharashtra");
         phone.click(R.id.btn_plans);
@@ -57,7 +55,7 @@ public class RechargeTest {
         JsonObject payment = BillPay.last("payments");
         phone.waitForText("Transaction Ref. ID: " + payment.get("paymentid").getAsString());
         assertEquals("9822012345", payment.get("consumer").getAsString());
-        assertEquals(before - 199, BillPay.balance(SAVINGS), 0.001);
+        assertEquals(before - 199, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 
     @Test

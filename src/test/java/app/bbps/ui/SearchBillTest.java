@@ -19,9 +19,7 @@ public class SearchBillTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test
@@ -51,18 +49,18 @@ public class SearchBillTest {
         // rather than through AppDriver.click, which wants a listener.
         phone.view(R.id.rb_search_by_duration).performClick();
         phone.idle();
-        BillPay.date(phone, R.id.et_from_date, 10, 12, 2026);
-        BillPay.date(phone, R.id.et_to_date, 1, 12, 2026);
+        phone.pickDate(R.id.et_from_date, 2026, 12, 10);
+        phone.pickDate(R.id.et_to_date, 2026, 12, 1);
         phone.click(R.id.btn_submit);
         phone.waitForText("From date cannot be later than To date");
 
-        BillPay.date(phone, R.id.et_from_date, 1, 11, 2026);
-        BillPay.date(phone, R.id.et_to_date, 30, 11, 2026);
+        phone.pickDate(R.id.et_from_date, 2026, 11, 1);
+        phone.pickDate(R.id.et_to_date, 2026, 11, 30);
         phone.click(R.id.btn_submit);
         phone.waitForText("No bill payments between 01-11-2026 and 30-11-2026.");
         phone.clickText("OK");
 
-        BillPay.date(phone, R.id.et_to_date, 13, 12, 2026);
+        phone.pickDate(R.id.et_to_date, 2026, 12, 13);
         phone.click(R.id.btn_submit);
         phone.waitForText("Transaction History");
         phone.waitForText("07-12-2026 18:42:50");

@@ -35,13 +35,6 @@ public final class DepositSteps {
         return phone;
     }
 
-    /** Stops the stand-in. */
-    public static void closeApp(AppDriver phone) {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
     /** Fills the form (savings account for debit and payout), Proceed, and waits for the rate. */
     public static void fill(AppDriver phone, String scheme, int tenureField, String tenure, String amount, String rate) {
         phone.choose(R.id.spn_deposit_scheme, scheme);
@@ -58,15 +51,7 @@ public final class DepositSteps {
         phone.click(R.id.btn_proceed);
         phone.waitForText("Confirm Details");
         phone.click(R.id.btnConfirmPayee);
-        phone.pass(300);
-        phone.keys(tpin);
-        phone.click(R.id.btnConfirmPayee);
-    }
-
-    /** Types the OTP into the OTP sheet and confirms it. */
-    public static void enterOtp(AppDriver phone, String otp) {
-        phone.type(R.id.etAddPayeeOtp, otp);
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin(tpin);
     }
 
     /** Waits for the OTP sheet after a right transaction PIN and returns the OTP the bank sent. */

@@ -25,24 +25,15 @@ public class OpenFixedDepositTest {
 
     @After
     public void tearDown() {
-        DepositSteps.closeApp(phone);
-    }
-
-    private static JsonObject customer() {
-        return MiddlewareServer.bank().customerByMobile(DepositSteps.MOBILE);
+        AppDriver.stop();
     }
 
     private static JsonObject account(String accNum) {
-        for (com.google.gson.JsonElement a : customer().getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                return a.getAsJsonObject();
-            }
-        }
-        return null;
+        return AppDriver.account(DepositSteps.MOBILE, accNum);
     }
 
     private static double savingsBalance() {
-        return account("000110100000101").get("balance").getAsDouble();
+        return AppDriver.balance(DepositSteps.MOBILE, "000110100000101");
     }
 
     @Test
@@ -51,7 +42,7 @@ public class OpenFixedDepositTest {
         DepositSteps.fill(phone, SCHEME, R.id.et_month_seekbar_val, "24", "10000", "6.75% p.a.");
         phone.waitForText("₹11,432.48 CR");
         DepositSteps.confirmWithPin(phone, "2468");
-        DepositSteps.enterOtp(phone, DepositSteps.otpSheet(phone));
+        phone.otp(DepositSteps.otpSheet(phone));
 
         phone.waitForText("Your FD of Rs 10000.00 is opened as account 000121000000001.");
         phone.waitForText("Deposit Number");
@@ -76,7 +67,7 @@ public class OpenFixedDepositTest {
         DepositSteps.fill(phone, SCHEME, R.id.et_month_seekbar_val, "12", "5000", "6.75% p.a.");
         DepositSteps.confirmWithPin(phone, "2468");
         String first = DepositSteps.otpSheet(phone);
-        DepositSteps.enterOtp(phone, first.equals("000000") ? "111111" : "000000");
+        phone.otp(first.equals("000000") ? "111111" : "000000");
         phone.waitForText("The OTP you entered is incorrect or has expired.");
         phone.clickText("OK");
         assertEquals("", phone.<android.widget.EditText>view(R.id.etAddPayeeOtp).getText().toString());
@@ -85,7 +76,7 @@ public class OpenFixedDepositTest {
         phone.clickText("Resend OTP");
         phone.waitFor("a new OTP", () -> !first.equals(MiddlewareServer.lastOtp(DepositSteps.MOBILE)));
         phone.waitForText("01 : 59");
-        DepositSteps.enterOtp(phone, MiddlewareServer.lastOtp(DepositSteps.MOBILE));
+        phone.otp(MiddlewareServer.lastOtp(DepositSteps.MOBILE));
         phone.waitForText("Your FD of Rs 5000.00 is opened as account 000121000000001.");
         assertEquals(84250.75 - 5000, savingsBalance(), 0.001);
     }
@@ -99,7 +90,7 @@ public class OpenFixedDepositTest {
         String otp = DepositSteps.otpSheet(phone);
         // Meanwhile an ATM withdrawal takes most of the balance.
         account("000110100000101").addProperty("balance", 40000.0);
-        DepositSteps.enterOtp(phone, otp);
+        phone.otp(otp);
         phone.waitForText("Insufficient balance in account 000110100000101.");
         assertEquals(40000.0, savingsBalance(), 0.001);
         assertNull(account("000121000000001"));
@@ -116,7 +107,7 @@ public class OpenFixedDepositTest {
         phone.choose(R.id.spn_payout_acc, DepositSteps.SAVINGS);
         phone.type(R.id.et_deposit_amount, "90000");
         phone.click(R.id.btn_proceed);
-        phone.waitForText("The deposit amount is more than the balance of the debit account.");
+        phone.waitForText(phone.app.getString(R.string.low_balance));
         assertNull(phone.findText("Rate of Interest"));
     }
 }

@@ -2,7 +2,6 @@ package app.deposit.fixed;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
@@ -26,16 +25,7 @@ public class OpenRecurringDepositTest {
 
     @After
     public void tearDown() {
-        DepositSteps.closeApp(phone);
-    }
-
-    private static JsonObject account(String accNum) {
-        for (JsonElement a : MiddlewareServer.bank().customerByMobile(DepositSteps.MOBILE).getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                return a.getAsJsonObject();
-            }
-        }
-        return null;
+        AppDriver.stop();
     }
 
     @Test
@@ -44,16 +34,16 @@ public class OpenRecurringDepositTest {
         DepositSteps.fill(phone, SCHEME, R.id.et_month_seekbar_val, "12", "2000", "6.25% p.a.");
         phone.waitForText("₹24,823.86 CR");
         DepositSteps.confirmWithPin(phone, "2468");
-        DepositSteps.enterOtp(phone, DepositSteps.otpSheet(phone));
+        phone.otp(DepositSteps.otpSheet(phone));
 
         phone.waitForText("Your RD of Rs 2000.00 is opened as account 000131000000001.");
         phone.waitForText("Recurring Deposit (12 to 120 months)");
         phone.view(R.id.btn_download);
         phone.view(R.id.btn_share);
-        JsonObject deposit = account("000131000000001");
+        JsonObject deposit = AppDriver.account(DepositSteps.MOBILE, "000131000000001");
         assertEquals("Recurring Deposit", deposit.get("accSubType").getAsString());
         assertEquals(2000, deposit.get("installment").getAsDouble(), 0.001);
-        assertEquals(84250.75 - 2000, account("000110100000101").get("balance").getAsDouble(), 0.001);
+        assertEquals(84250.75 - 2000, AppDriver.balance(DepositSteps.MOBILE, "000110100000101"), 0.001);
 
         phone.back();
         assertEquals("You can't go back from this page", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -68,16 +58,17 @@ public class OpenRecurringDepositTest {
         DepositSteps.fill(phone, SCHEME, R.id.et_month_seekbar_val, "24", "1000", "6.25% p.a.");
         DepositSteps.confirmWithPin(phone, "2468");
         String first = DepositSteps.otpSheet(phone);
-        DepositSteps.enterOtp(phone, first.equals("000000") ? "111111" : "000000");
+        phone.otp(first.equals("000000") ? "111111" : "000000");
         phone.waitForText("The OTP you entered is incorrect or has expired.");
         phone.clickText("OK");
         phone.pass(120000);
         phone.clickText("Resend OTP");
         phone.waitFor("a new OTP", () -> !first.equals(MiddlewareServer.lastOtp(DepositSteps.MOBILE)));
-        DepositSteps.enterOtp(phone, first);
+        phone.settle();
+        phone.otp(first);
         phone.waitForText("The OTP you entered is incorrect or has expired.");
         phone.clickText("OK");
-        DepositSteps.enterOtp(phone, MiddlewareServer.lastOtp(DepositSteps.MOBILE));
+        phone.otp(MiddlewareServer.lastOtp(DepositSteps.MOBILE));
         phone.waitForText("Your RD of Rs 1000.00 is opened as account 000131000000001.");
     }
 }

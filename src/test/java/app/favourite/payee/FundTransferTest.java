@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.account.AllAcountsActivity;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
@@ -16,14 +14,11 @@ import com.misanor.kdcc.fundTransfer.FundTransferActivity;
 
 import java.io.File;
 
-import middleware.MiddlewareServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.AppDriver;
@@ -47,7 +42,7 @@ public class FundTransferTest {
 
     @After
     public void tearDown() {
-        phone.stop();
+        AppDriver.stop();
     }
 
     /** Job 1: to an own-bank payee (INTRA); the money moves from Asha's savings to Sunil's current account. */
@@ -66,14 +61,14 @@ public class FundTransferTest {
         phone.waitForText("Rs 1,500.00 transferred to SUNIL PATIL (Sunil). Reference number "
                 + text(R.id.tv_reference_id).replace("Ref ID ", "") + ".");
         phone.waitForText("Rent");
-        assertEquals(82750.75, balance("9000000001", SAVINGS), 0.001);
-        assertEquals(320400.00, balance("9000000002", "000210100000201"), 0.001);
+        assertEquals(82750.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
+        assertEquals(320400.00, AppDriver.balance("9000000002", "000210100000201"), 0.001);
     }
 
     /** Job 2: IMPS from an account without an MMID is refused ("04"); Okay generates one and the transfer then goes. */
     @Test
     public void generatesMmidAfterImpsRefusal() {
-        account("9000000001", SAVINGS).addProperty("mmid", "");
+        AppDriver.account("9000000001", SAVINGS).addProperty("mmid", "");
         openTransfer();
         pickFrom();
         pickTo("Other Bank", "MEERA JOSHI (Meera)");
@@ -82,11 +77,11 @@ public class FundTransferTest {
         phone.click(R.id.btnFundsProceed);
         confirmWithPin("2468");
         phone.waitForText("Account 000110100000101 has no MMID, which IMPS needs. Generate an MMID now?");
-        assertEquals(84250.75, balance("9000000001", SAVINGS), 0.001);
+        assertEquals(84250.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
 
         phone.clickText("Okay");
-        phone.waitFor("the new MMID", () -> !account("9000000001", SAVINGS).get("mmid").getAsString().isEmpty());
-        String mmid = account("9000000001", SAVINGS).get("mmid").getAsString();
+        phone.waitFor("the new MMID", () -> !AppDriver.account("9000000001", SAVINGS).get("mmid").getAsString().isEmpty());
+        String mmid = AppDriver.account("9000000001", SAVINGS).get("mmid").getAsString();
         phone.waitForText("MMID " + mmid + " generated for account 000110100000101.");
 
         phone.pass(1000);
@@ -94,7 +89,7 @@ public class FundTransferTest {
         confirmWithPin("2468");
         phone.waitForText("Payment Receipt");
         phone.waitForText("IMPS");
-        assertEquals(81750.75, balance("9000000001", SAVINGS), 0.001);
+        assertEquals(81750.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 
     /**
@@ -127,7 +122,7 @@ public class FundTransferTest {
         confirmWithPin("2468");
         phone.waitForText("Payment Receipt");
         phone.waitForText("MMID");
-        assertEquals(83550.75, balance("9000000001", SAVINGS), 0.001);
+        assertEquals(83550.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 
     /**
@@ -154,7 +149,7 @@ public class FundTransferTest {
         phone.click(R.id.btnFundsProceed);
         confirmWithPin("1111");
         phone.waitForText("The transaction PIN is incorrect.");
-        assertEquals(84250.75, balance("9000000001", SAVINGS), 0.001);
+        assertEquals(84250.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
 
         phone.clickText("Okay");
         phone.pass(1000);
@@ -162,7 +157,7 @@ public class FundTransferTest {
         confirmWithPin("2468");
         phone.waitForText("Payment Receipt");
         phone.waitForText("NEFT");
-        assertEquals(83450.75, balance("9000000001", SAVINGS), 0.001);
+        assertEquals(83450.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 
     /**
@@ -180,14 +175,14 @@ public class FundTransferTest {
         phone.click(R.id.btnFundsProceed);
         confirmWithPin("2468");
         phone.waitForText("Payment Receipt");
-        assertEquals(24000.00, balance("9000000001", "000130100000103"), 0.001);
+        assertEquals(24000.00, AppDriver.balance("9000000001", "000130100000103"), 0.001);
         phone.back();
         assertEquals("You can't go back from this page", ShadowToast.getTextOfLatestToast());
         phone.waitForText("Payment Receipt");
 
         phone.click(R.id.btn_share);
         phone.answerPermissions(true);
-        Intent shared = Shadows.shadowOf(phone.app).getNextStartedActivity();
+        Intent shared = phone.started();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -223,28 +218,13 @@ public class FundTransferTest {
         phone.returnResult();
     }
 
-    /** Confirm on the sheet, the PIN on the pad that opens by itself, Confirm. */
+    /** Confirm on the sheet, then the transaction PIN. */
     private void confirmWithPin(String pin) {
         phone.click(R.id.btnConfirmPayee);
-        phone.pass(300);
-        phone.keys(pin);
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin(pin);
     }
 
     private String text(int id) {
         return ((android.widget.TextView) phone.view(id)).getText().toString();
-    }
-
-    private static JsonObject account(String mobile, String accNum) {
-        for (JsonElement a : MiddlewareServer.bank().customerByMobile(mobile).getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                return a.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no account " + accNum);
-    }
-
-    private static double balance(String mobile, String accNum) {
-        return account(mobile, accNum).get("balance").getAsDouble();
     }
 }

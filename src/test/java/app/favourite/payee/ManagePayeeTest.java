@@ -32,22 +32,26 @@ import testing.AppDriver;
 
 /**
  * Manage Payee (the link on the fund transfer screen): the four tabs, payee details and delete,
- * delete from a list by swipe or icon, and favourites kept in step across the tabs. The seed
- * payees: Sunil (own bank, favourite), Meera (other bank), Kiran (MMID).
+ * delete from a list by swipe or icon, favourites kept in step across the tabs, and adding a payee
+ * with its add button (the tab on show picks the kind: the form, the confirmation sheet, the
+ * transaction PIN, the OTP with resend, the result screen). The seed payees: Sunil (own bank,
+ * favourite), Meera (other bank), Kiran (MMID).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagePayeeTest {
+
+    private static final String MOBILE = "9000000001";
 
     private AppDriver phone;
 
     @Before
     public void setUp() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
+        phone = AppDriver.start().registered(MOBILE);
     }
 
     @After
     public void tearDown() {
-        phone.stop();
+        AppDriver.stop();
     }
 
     /** Job 4: favourites, own-bank, other-bank and MMID payees in their tabs. */
@@ -95,17 +99,13 @@ public class ManagePayeeTest {
         phone.click(R.id.btnDeletePayee);
         phone.waitForText("Do you want to delete this payee?");
         phone.clickText("Yes");
-        phone.pass(300);
-        phone.keys("1111");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("1111");
         phone.waitForText("The transaction PIN is incorrect.");
         assertEquals(3, payees().size());
 
         phone.click(R.id.btnDeletePayee);
         phone.clickText("Yes");
-        phone.pass(300);
-        phone.keys("2468");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("2468");
         phone.waitForText("You have no Other Bank Account.");
         assertNull(payee("Meera"));
     }
@@ -124,9 +124,7 @@ public class ManagePayeeTest {
         assertEquals(-delete.getWidth(), kiran.findViewById(R.id.frontLayoutPayee).getTranslationX(), 0.5f);
         phone.tap(delete);
         phone.clickText("Yes");
-        phone.pass(300);
-        phone.keys("2468");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("2468");
         phone.waitForText("Payee Kiran has been deleted.");
         phone.waitFor("Kiran's row gone", () -> phone.findText("KIRAN DESAI (Kiran)") == null);
         assertNull(payee("Kiran"));
@@ -137,9 +135,7 @@ public class ManagePayeeTest {
         assertTrue(payee("Sunil") != null);
         phone.tap(rowOf("SUNIL PATIL (Sunil)", SwipeRevealLayout.class).findViewById(R.id.img_delete));
         phone.clickText("Yes");
-        phone.pass(300);
-        phone.keys("2468");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("2468");
         phone.waitForText("Payee Sunil has been deleted.");
         assertEquals(0, rowsIn("Favourite payees"));
         assertEquals(0, rowsIn("Same Bank"));
@@ -177,6 +173,168 @@ public class ManagePayeeTest {
         phone.clickText("Same Bank");
         ImageButton sunilStar = rowOf("0002 1010 0000201 | ACME Credit", SwipeRevealLayout.class).findViewById(R.id.imgFavourite);
         assertEquals(R.drawable.ic_star, Shadows.shadowOf(sunilStar.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Job 5, own bank: the holder's name and account type are looked up when the account field
+     * loses focus; the first OTP is replaced by a resent one after the two-minute timer.
+     */
+    @Test
+    public void addsOwnBankPayeeWithNameLookedUp() {
+        openAddPayee("Same Bank");
+        phone.type(R.id.etJnkAccountNumber, "000210100000204");
+        phone.type(R.id.etJnkPayeeNickName, "Sunil SB");
+        phone.waitForText("SUNIL PATIL");
+        phone.waitForText("SAVINGS");
+        phone.click(R.id.checkBoxAddPayeeFavourite);
+        phone.click(R.id.btnProceedAddPayee);
+        phone.waitForText("0002 1010 0000204");
+        confirmWithPin("2468");
+
+        String first = otpSent();
+        phone.pass(121000);
+        phone.click(R.id.tvOtpResend);
+        phone.waitFor("a new OTP", () -> !first.equals(MiddlewareServer.lastOtp(MOBILE)));
+        phone.waitForText("01 : 59");
+        enterOtp(otpSent());
+
+        phone.waitForText("Payee Sunil SB has been added.");
+        phone.waitForText("SUNIL PATIL");
+        phone.waitForText("SAVINGS");
+        JsonObject added = payee("Sunil SB");
+        assertEquals("KOL", added.get("transactionType").getAsString());
+        assertEquals("000210100000204", added.get("beneAccNo").getAsString());
+        assertEquals("Y", added.get("isFavourite").getAsString());
+    }
+
+    /** Job 5, other bank: an unknown IFSC is cleared, a known one kept; the account type is the one picked. */
+    @Test
+    public void addsOtherBankPayeeWithIfscChecked() {
+        openAddPayee("Other Bank");
+        phone.type(R.id.etOtherBankAccountNumber, "55512345678");
+        phone.type(R.id.etOtherBankConfirmAccountNumber, "55512345679");
+        phone.type(R.id.etOtherBankPayeeName, "RAHUL KALE");
+        phone.type(R.id.etOtherPayeeNickName, "Rahul");
+        phone.type(R.id.etOtherIfscCode, "OTHR0009999");
+        phone.waitForText("The IFSC code OTHR0009999 is not valid.");
+        assertEquals("", text(R.id.etOtherIfscCode));
+        phone.type(R.id.etOtherIfscCode, "SAMP0001234");
+        phone.choose(R.id.spnOtherAccountType, "Current");
+        phone.click(R.id.btnProceedAddPayee);
+        phone.waitForText("The account numbers do not match.");
+        phone.type(R.id.etOtherBankConfirmAccountNumber, "55512345678");
+        phone.click(R.id.btnProceedAddPayee);
+        phone.waitForText("SAMP0001234");
+        confirmWithPin("2468");
+        enterOtp(otpSent());
+
+        phone.waitForText("Payee Rahul has been added.");
+        JsonObject added = payee("Rahul");
+        assertEquals("ACCOUNT", added.get("transactionType").getAsString());
+        assertEquals("SAMP0001234", added.get("beneIfsc").getAsString());
+        assertEquals("Current", added.get("accountType").getAsString());
+        assertEquals("N", added.get("isFavourite").getAsString());
+    }
+
+    /** Job 5, MMID: a 7-digit MMID and the payee's mobile number. */
+    @Test
+    public void addsMmidPayee() {
+        openAddPayee("MMID");
+        phone.type(R.id.etMmId, "7003456");
+        phone.type(R.id.etMmIdPayeeName, "NEHA SHAH");
+        phone.type(R.id.etMmIdPayeeNickName, "Neha");
+        phone.type(R.id.etMmIdMobileNumber, "9822000022");
+        phone.click(R.id.btnProceedAddPayee);
+        phone.waitForText("7003456");
+        confirmWithPin("2468");
+        enterOtp(otpSent());
+
+        phone.waitForText("Payee Neha has been added.");
+        phone.waitForText("9822000022");
+        JsonObject added = payee("Neha");
+        assertEquals("MOBILE", added.get("transactionType").getAsString());
+        assertEquals("7003456", added.get("beneMmid").getAsString());
+        assertEquals("9822000022", added.get("beneMobile").getAsString());
+    }
+
+    /**
+     * The refusals the flow rests on: an account the bank does not have (OK clears it), a loan
+     * account, a wrong transaction PIN, a wrong OTP, a nickname already in use, and the server out of
+     * reach when the OTP is sent (the OTP sheet closes).
+     */
+    @Test
+    public void refusesUnknownLoanWrongPinWrongOtpAndTakenNickname() {
+        openAddPayee("Same Bank");
+        phone.type(R.id.etJnkAccountNumber, "000999999999999");
+        phone.type(R.id.etJnkPayeeNickName, "Nobody");
+        phone.waitForText("There is no open account 000999999999999 at the bank.");
+        phone.clickText("OK");
+        assertEquals("", text(R.id.etJnkAccountNumber));
+
+        JsonObject cashCredit = AppDriver.account("9000000002", "000250100000202");
+        cashCredit.addProperty("accTypeCode", "LAA");
+        cashCredit.addProperty("accType", "LOANS");
+        phone.type(R.id.etJnkAccountNumber, "000250100000202");
+        phone.type(R.id.etJnkPayeeNickName, "Loan");
+        phone.waitForText("LOANS");
+        phone.click(R.id.btnProceedAddPayee);
+        phone.waitForText("A loan account cannot be added as a payee.");
+        phone.pass(3000);
+
+        phone.type(R.id.etJnkAccountNumber, "000210100000204");
+        phone.type(R.id.etJnkPayeeNickName, "Sunil");
+        phone.waitForText("SAVINGS");
+        phone.click(R.id.btnProceedAddPayee);
+        confirmWithPin("1111");
+        phone.waitForText("The transaction PIN you entered is incorrect.");
+        assertNull(MiddlewareServer.lastOtp(MOBILE));
+
+        phone.click(R.id.btnProceedAddPayee);
+        confirmWithPin("2468");
+        String otp = otpSent();
+        enterOtp(otp.equals("000000") ? "111111" : "000000");
+        phone.waitForText("The OTP you entered is incorrect or has expired.");
+        phone.clickText("OK");
+        enterOtp(otp);
+        phone.waitForText("You already have a payee called Sunil.");
+        assertEquals(3, payees().size());
+
+        phone.click(R.id.btnProceedAddPayee);
+        confirmWithPin("2468");
+        phone.waitForText("Enter the OTP sent to 90XXXXXX01");
+        MiddlewareServer.stop();
+        enterOtp("123456");
+        phone.waitFor("the OTP sheet to close", () -> phone.findText("Enter the OTP sent to 90XXXXXX01") == null);
+    }
+
+    private void openAddPayee(String tab) {
+        openManagePayee();
+        phone.clickText(tab);
+        phone.click(R.id.fab);
+        phone.waitForText("Add New Payee");
+    }
+
+    /** Confirm on the sheet, then the transaction PIN on the pad the PIN field opens. */
+    private void confirmWithPin(String pin) {
+        phone.click(R.id.btnConfirmPayee);
+        phone.click(R.id.etAddPayeePin);
+        phone.keys(pin);
+        phone.click(R.id.btnConfirmPayee);
+    }
+
+    /** The OTP the bank sent to the phone, once the OTP sheet shows. */
+    private String otpSent() {
+        phone.waitForText("Enter the OTP sent to 90XXXXXX01");
+        return MiddlewareServer.lastOtp(MOBILE);
+    }
+
+    private void enterOtp(String otp) {
+        phone.waitForText("Enter the OTP sent to 90XXXXXX01");
+        phone.otp(otp);
+    }
+
+    private String text(int id) {
+        return ((android.widget.TextView) phone.top().findViewById(id)).getText().toString();
     }
 
     private void openManagePayee() {
@@ -218,7 +376,7 @@ public class ManagePayeeTest {
     }
 
     private static JsonArray payees() {
-        return MiddlewareServer.bank().customerByMobile("9000000001").getAsJsonArray("beneficiaries");
+        return MiddlewareServer.bank().customerByMobile(MOBILE).getAsJsonArray("beneficiaries");
     }
 
     private static JsonObject payee(String nickName) {

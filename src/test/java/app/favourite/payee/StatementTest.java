@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-
-import middleware.MiddlewareServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +44,7 @@ public class StatementTest {
     @Before
     public void setUp() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        JsonArray transactions = MiddlewareServer.bank().customerByMobile("9000000001").getAsJsonArray("accounts")
-                .get(0).getAsJsonObject().getAsJsonArray("transactions");
+        JsonArray transactions = AppDriver.account("9000000001", "000110100000101").getAsJsonArray("transactions");
         for (int i = 1; i <= 12; i++) {
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_MONTH, (i - 12) / 3);
@@ -65,7 +60,7 @@ public class StatementTest {
 
     @After
     public void tearDown() {
-        phone.stop();
+        AppDriver.stop();
     }
 
     /** Job 9: the last month, a second page once the last row shows, and the PDF in Downloads. */
@@ -138,16 +133,7 @@ public class StatementTest {
 
     /** Picks the start and end dates (months from 1) in the two date pickers, as a user does. */
     private void pickDates(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
-        phone.click(R.id.etStartDate);
-        pick(startYear, startMonth, startDay);
-        phone.click(R.id.etEndDate);
-        pick(endYear, endMonth, endDay);
-    }
-
-    private void pick(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) phone.dialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.idle();
+        phone.pickDate(R.id.etStartDate, startYear, startMonth, startDay);
+        phone.pickDate(R.id.etEndDate, endYear, endMonth, endDay);
     }
 }

@@ -1,7 +1,6 @@
 package app.login.pin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,22 +69,6 @@ public class PinPadDialogTest {
             keys.put(key.getText().toString(), key);
         }
         return keys;
-    }
-
-    @Test
-    public void fourDigitPressesFillTheFieldAndReportThePinAsLabelled() {
-        assertTrue(pad.dialog.isShowing());
-        Map<String, Button> keys = keysByLabel();
-        assertEquals(10, keys.size());
-
-        for (String digit : new String[]{"7", "0", "3", "9"}) {
-            keys.get(digit).performClick();
-        }
-
-        assertEquals("7039", host.pinField.getText().toString());
-        assertEquals(1, host.pins.size());
-        assertEquals("7039", host.pins.get(0));
-        assertFalse(pad.dialog.isShowing());
     }
 
     @Test

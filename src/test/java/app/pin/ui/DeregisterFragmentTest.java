@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.LoginActivity;
 
 import app.util.SessionManager;
@@ -32,48 +31,37 @@ public class DeregisterFragmentTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
-    private LoginActivity openDeregister() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
-        Intent intent = new Intent(phone.app, LoginActivity.class).putExtra("flowIdentifier", DeregisterFragment.TAG);
-        LoginActivity activity = phone.open(LoginActivity.class, intent);
+    /** LoginActivity opened for DeregisterFragment.TAG, with its question shown. */
+    private LoginActivity openDeregister() {
+        LoginActivity activity = phone.open(LoginActivity.class,
+                new Intent(phone.app, LoginActivity.class).putExtra("flowIdentifier", DeregisterFragment.TAG));
         phone.waitForText("Do you really want to De-register?");
         return activity;
     }
 
     @Test
-    public void theTransactionPinDeregistersAndTheAppEnds() throws Exception {
-        openDeregister();
+    public void noClosesTheScreenAWrongPinIsRefusedAndTheTransactionPinDeregistersAndTheAppEnds() throws Exception {
+        phone = AppDriver.start().registered("9000000001");
         JsonObject mbanking = MiddlewareServer.bank().customerByMobile("9000000001").getAsJsonObject("mbanking");
-        phone.clickText("Yes");
-        // The PIN dialog opens the PIN pad by itself (a tap it sends its field after 200 ms).
-        phone.pass(300);
-        phone.keys("2468");
-        phone.click(R.id.btnConfirmPayee);
-        phone.waitForText("Mobile banking is de-registered for 9000000001.");
-        assertEquals("N", mbanking.get("registered").getAsString());
-        assertNull(SessionManager.getInstance().getValue("FKDC"));
-        assertEquals(0, phone.exitOf(() -> phone.clickText("OK")));
-    }
-
-    @Test
-    public void noClosesTheScreenAndAWrongPinIsRefused() throws Exception {
         LoginActivity activity = openDeregister();
         phone.clickText("No");
         assertTrue(activity.isFinishing());
 
-        phone.open(LoginActivity.class, activity.getIntent());
-        phone.waitForText("Do you really want to De-register?");
+        openDeregister();
         phone.clickText("Yes");
-        phone.pass(300);
-        phone.keys("1111");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("1111");
         phone.waitForText("The transaction PIN you entered is incorrect.");
-        assertEquals("Y", MiddlewareServer.bank().customerByMobile("9000000001")
-                .getAsJsonObject("mbanking").get("registered").getAsString());
+        assertEquals("Y", mbanking.get("registered").getAsString());
+
+        openDeregister();
+        phone.clickText("Yes");
+        phone.transactionPin("2468");
+        phone.waitForText("Mobile banking is de-registered for 9000000001.");
+        assertEquals("N", mbanking.get("registered").getAsString());
+        assertNull(SessionManager.getInstance().getValue("FKDC"));
+        assertEquals(0, phone.exitOf(() -> phone.clickText("OK")));
     }
 }

@@ -3,19 +3,11 @@ package app.trackrequest.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
-import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
-
-import app.account.adapter.FragmentTabAdapter;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -41,44 +33,17 @@ public class ComplaintsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    /** The root view of the tab in view. */
-    private View page() {
-        ViewPager pager = phone.view(R.id.viewpager);
-        return ((FragmentTabAdapter) pager.getAdapter()).fragments.get(pager.getCurrentItem()).getView();
+        AppDriver.stop();
     }
 
     private void tapIn(int id) {
-        phone.tap(page().findViewById(id));
-        RequestSteps.settle(phone);
-    }
-
-    private void typeIn(int id, String text) {
-        ((EditText) page().findViewById(id)).setText(text);
-        phone.idle();
+        phone.tap(RequestSteps.page(phone).findViewById(id));
+        phone.settle();
     }
 
     /** Picks the entry with this text in the tab's drop-down, once the bank's list has filled it. */
     private void chooseIn(int spinnerId, String text) {
-        Spinner spinner = page().findViewById(spinnerId);
-        int[] position = {-1};
-        phone.waitFor("\"" + text + "\" in the drop-down", () -> {
-            SpinnerAdapter adapter = spinner.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                View row = adapter.getDropDownView(i, null, spinner);
-                if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
-                    position[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        spinner.setSelection(position[0]);
-        phone.idle();
+        phone.choose((Spinner) RequestSteps.page(phone).findViewById(spinnerId), text);
     }
 
     private static JsonArray complaints() {
@@ -95,22 +60,18 @@ public class ComplaintsTest {
         tapIn(R.id.technology_rb);
         chooseIn(R.id.spn_complaint_type, "ATM / Debit Card");
         chooseIn(R.id.spn_complaint_sub_type, "Cash not dispensed");
-        typeIn(R.id.et_complaint_description, "ATM at Rajarampuri debited Rs 2000 but gave no cash");
-        typeIn(R.id.et_ref_id, "702915483261");
+        RequestSteps.typeIn(phone, R.id.et_complaint_description, "ATM at Rajarampuri debited Rs 2000 but gave no cash");
+        RequestSteps.typeIn(phone, R.id.et_ref_id, "702915483261");
 
         tapIn(R.id.btn_submit);
-        phone.pass(300);
-        phone.keys("1111");
-        phone.click(R.id.btnConfirmPayee);
-        RequestSteps.settle(phone);
+        phone.transactionPin("1111");
+        phone.settle();
         phone.waitForText("The transaction PIN you entered is incorrect.");
         assertEquals(0, complaints().size());
 
         tapIn(R.id.btn_submit);
-        phone.pass(300);
-        phone.keys("2468");
-        phone.click(R.id.btnConfirmPayee);
-        RequestSteps.settle(phone);
+        phone.transactionPin("2468");
+        phone.waitFor("the complaint's registration", () -> phone.screenText().contains("Your complaint is registered."));
 
         JsonObject complaint = complaints().get(0).getAsJsonObject();
         String reference = complaint.get("reference").getAsString();
@@ -147,11 +108,11 @@ public class ComplaintsTest {
         tapIn(R.id.technology_rb);
         chooseIn(R.id.spn_complaint_type, "ATM / Debit Card");
 
-        typeIn(R.id.et_ref_id, "999999999999");
+        RequestSteps.typeIn(phone, R.id.et_ref_id, "999999999999");
         tapIn(R.id.btn_submit);
         phone.waitForText("No complaint with reference 999999999999.");
 
-        typeIn(R.id.et_ref_id, "482913650271");
+        RequestSteps.typeIn(phone, R.id.et_ref_id, "482913650271");
         tapIn(R.id.btn_submit);
         phone.waitForText("No cash from the ATM");
         String details = phone.screenText();
@@ -162,7 +123,7 @@ public class ComplaintsTest {
         assertTrue(details, details.contains("| Open"));
 
         tapIn(R.id.btn_back);
-        typeIn(R.id.et_ref_id, "482913650272");
+        RequestSteps.typeIn(phone, R.id.et_ref_id, "482913650272");
         tapIn(R.id.btn_submit);
         phone.waitForText("Card swallowed");
         assertTrue(phone.screenText(), phone.screenText().contains("| Closed"));

@@ -31,15 +31,13 @@ public class DebitCardRequestsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** Fills the ATM PIN form for the savings card with this expiry and new PIN, and taps Proceed. */
     private void fillPinForm(String month, String year, String newPin) {
         phone.choose(R.id.spn_acc_number, RequestSteps.SAVINGS);
-        RequestSteps.settle(phone);
+        phone.settle();
         phone.type(R.id.et_debit_card_number, RequestSteps.CARD);
         phone.type(R.id.et_confirm_debit_card_number, RequestSteps.CARD);
         phone.type(R.id.edtMonth, month);
@@ -47,21 +45,17 @@ public class DebitCardRequestsTest {
         phone.type(R.id.et_new_atm_pin, newPin);
         phone.type(R.id.et_confirm_atm_pin, newPin);
         phone.click(R.id.btn_proceed);
-        RequestSteps.settle(phone);
+        phone.settle();
     }
 
-    /** Types the transaction PIN on the pad the PIN dialog opens by itself, and confirms it. */
     private void confirmPin(String tpin) {
-        phone.pass(300);
-        phone.keys(tpin);
-        phone.click(R.id.btnConfirmPayee);
-        RequestSteps.settle(phone);
+        phone.transactionPin(tpin);
+        phone.settle();
     }
 
     private void enterOtp(String otp) {
-        phone.type(R.id.etAddPayeeOtp, otp);
-        phone.click(R.id.btnConfirmPayee);
-        RequestSteps.settle(phone);
+        phone.otp(otp);
+        phone.settle();
     }
 
     @Test
@@ -74,7 +68,7 @@ public class DebitCardRequestsTest {
 
         phone.pass(121000);
         phone.click(R.id.tvOtpResend);
-        RequestSteps.settle(phone);
+        phone.settle();
         String second = MiddlewareServer.lastOtp(RequestSteps.MOBILE);
         assertNotEquals(first, second);
         enterOtp(first);
@@ -83,7 +77,7 @@ public class DebitCardRequestsTest {
         enterOtp(second);
 
         phone.waitForText("The new ATM PIN of debit card XXXX0101 is set.");
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, MASKED_CARD));
+        assertTrue(phone.screenText(), phone.screenText().contains(MASKED_CARD));
         assertEquals(FragmentNavigator.encodeCredential("4321"), RequestSteps.card().get("atmPin").getAsString());
     }
 
@@ -98,7 +92,7 @@ public class DebitCardRequestsTest {
         phone.type(R.id.et_new_atm_pin, "4321");
         phone.type(R.id.et_confirm_atm_pin, "4321");
         phone.click(R.id.btn_proceed);
-        RequestSteps.settle(phone);
+        phone.settle();
         confirmPin("1111");
         phone.waitForText("The transaction PIN you entered is incorrect.");
         assertEquals(FragmentNavigator.encodeCredential("1234"), RequestSteps.card().get("atmPin").getAsString());
@@ -108,7 +102,7 @@ public class DebitCardRequestsTest {
     public void blocksAnActiveCardWithAReceipt() throws Exception {
         phone = RequestSteps.openRequest("Block / Unblock Debit Card");
         phone.choose(R.id.spn_acc_number, RequestSteps.SAVINGS);
-        RequestSteps.settle(phone);
+        phone.settle();
         phone.choose(R.id.spn_debit_card_number, MASKED_CARD);
         phone.waitForText("Current status: Unblocked");
         phone.type(R.id.et_remarks, "Card misplaced at home");
@@ -126,7 +120,7 @@ public class DebitCardRequestsTest {
         phone = RequestSteps.openRequest("Block / Unblock Debit Card");
         RequestSteps.card().addProperty("status", "3");
         phone.choose(R.id.spn_acc_number, RequestSteps.SAVINGS);
-        RequestSteps.settle(phone);
+        phone.settle();
         phone.choose(R.id.spn_debit_card_number, MASKED_CARD);
         phone.waitForText("Current status: Blocked");
         phone.click(R.id.btn_proceed);
@@ -147,7 +141,7 @@ public class DebitCardRequestsTest {
     /** Account, card, reason and remark, Proceed, Confirm on the sheet, then the transaction PIN. */
     private void hotlistUpToOtp(String tpin) {
         phone.choose(R.id.spn_acc_number, RequestSteps.SAVINGS);
-        RequestSteps.settle(phone);
+        phone.settle();
         phone.choose(R.id.spn_debit_card_number, MASKED_CARD);
         phone.choose(R.id.spn_reason, "Lost");
         phone.type(R.id.et_remark, "Lost while travelling");
@@ -165,8 +159,8 @@ public class DebitCardRequestsTest {
         enterOtp(MiddlewareServer.lastOtp(RequestSteps.MOBILE));
 
         phone.waitForText("Lost");
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, "Debit card XXXX0101 is hotlisted. A new card will reach you by"));
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, "Lost while travelling"));
+        assertTrue(phone.screenText(), phone.screenText().contains("Debit card XXXX0101 is hotlisted. A new card will reach you by"));
+        assertTrue(phone.screenText(), phone.screenText().contains("Lost while travelling"));
         assertEquals("2", RequestSteps.card().get("status").getAsString());
         assertEquals("Open", RequestSteps.customer().getAsJsonArray("serviceRequests").get(0).getAsJsonObject().get("status").getAsString());
     }

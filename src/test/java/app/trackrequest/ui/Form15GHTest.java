@@ -13,8 +13,6 @@ import com.misanor.kdcc.WebLoadForm15GHActivity;
 import com.misanor.kdcc.WebLoadTncDeclarationActivity;
 import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 
-import middleware.MiddlewareServer;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +32,12 @@ public class Form15GHTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private NavigationDetailsActivity openForm() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
-        phone.login("1357");
-        phone.click(R.id.layoutServices);
-        NavigationDetailsActivity services = phone.next(NavigationDetailsActivity.class);
-        phone.clickText("Form 15G/H");
-        return services;
+        phone = RequestSteps.openServices("Form 15G/H");
+        return (NavigationDetailsActivity) phone.top();
     }
 
     /** Fills what the customer adds and accepts the terms and the declaration on their pages. */
@@ -66,17 +58,15 @@ public class Form15GHTest {
         phone.returnResult();
     }
 
-    /** Submit, confirm the sheet, type the PIN on the pad the PIN dialog opens by itself. */
+    /** Submit, confirm the sheet, then the transaction PIN. */
     private void submitWithPin(String pin) {
         phone.click(R.id.btn_submit);
         phone.click(R.id.btnConfirmPayee);
-        phone.pass(300);
-        phone.keys(pin);
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin(pin);
     }
 
     private static JsonElement filed() {
-        return MiddlewareServer.bank().customerByMobile("9000000001").get("form15gh");
+        return RequestSteps.customer().get("form15gh");
     }
 
     @Test

@@ -3,12 +3,9 @@ package app.trackrequest.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Environment;
 
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,17 +26,7 @@ public class InterestCertificateTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    private void openCertificateScreen() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
-        phone.login("1357");
-        phone.click(R.id.layoutServices);
-        phone.next(NavigationDetailsActivity.class);
-        phone.clickText("Interest Certificate");
+        AppDriver.stop();
     }
 
     private static String downloaded(String name) throws Exception {
@@ -54,17 +41,9 @@ public class InterestCertificateTest {
         phone.idle();
     }
 
-    /** Picks a date in the date picker the field opens, as the user does. */
-    private void pickDate(int fieldId, int year, int month, int day) {
-        phone.click(fieldId);
-        DatePickerDialog picker = (DatePickerDialog) phone.dialog();
-        picker.updateDate(year, month - 1, day);
-        phone.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     @Test
     public void downloadsTheCertificateOfAFinancialYear() throws Exception {
-        openCertificateScreen();
+        phone = RequestSteps.openServices("Interest Certificate");
         phone.choose(R.id.spn_interest_period_financial_year, "2025-2026");
         phone.click(R.id.btnGeneratePdf);
         phone.answerPermissions(true);
@@ -82,10 +61,10 @@ public class InterestCertificateTest {
 
     @Test
     public void downloadsTheCertificateOfADateRange() throws Exception {
-        openCertificateScreen();
+        phone = RequestSteps.openServices("Interest Certificate");
         chooseDateRange();
-        pickDate(R.id.et_start_date, 2026, 12, 1);
-        pickDate(R.id.et_end_date, 2026, 12, 10);
+        phone.pickDate(R.id.et_start_date, 2026, 12, 1);
+        phone.pickDate(R.id.et_end_date, 2026, 12, 10);
         phone.click(R.id.btnGeneratePdf);
         phone.answerPermissions(true);
         phone.waitForText("The interest certificate has been saved to Downloads.");
@@ -97,7 +76,7 @@ public class InterestCertificateTest {
 
     @Test
     public void refusesAPeriodWithoutInterestOrAcrossYears() throws Exception {
-        openCertificateScreen();
+        phone = RequestSteps.openServices("Interest Certificate");
         // The deposits were opened in 2026: the bank finds no interest in 2024-2025.
         phone.choose(R.id.spn_interest_period_financial_year, "2024-2025");
         phone.click(R.id.btnGeneratePdf);
@@ -108,21 +87,20 @@ public class InterestCertificateTest {
 
         // A date range must lie in one calendar year.
         chooseDateRange();
-        pickDate(R.id.et_start_date, 2025, 12, 20);
-        pickDate(R.id.et_end_date, 2026, 1, 10);
+        phone.pickDate(R.id.et_start_date, 2025, 12, 20);
+        phone.pickDate(R.id.et_end_date, 2026, 1, 10);
         phone.click(R.id.btnGeneratePdf);
         phone.waitForText(phone.app.getString(R.string.start_date_end_date_in_same_range));
     }
 
     @Test
     public void deniedStorageLeadsToTheAppSettings() throws Exception {
-        openCertificateScreen();
+        phone = RequestSteps.openServices("Interest Certificate");
         phone.click(R.id.btnGeneratePdf);
         phone.answerPermissions(false);
         phone.waitForText("Please go to app settings and allow storage permissions");
         phone.clickText("Allow");
         phone.pass(600);
-        android.content.Intent settings = org.robolectric.Shadows.shadowOf(phone.app).getNextStartedActivity();
-        assertTrue(settings != null && "android.settings.APPLICATION_DETAILS_SETTINGS".equals(settings.getAction()));
+        assertTrue("android.settings.APPLICATION_DETAILS_SETTINGS".equals(phone.started().getAction()));
     }
 }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
-
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 
@@ -32,17 +28,7 @@ public class NomineeUpdationTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    /** Picks the date in the date picker the date of birth field opens. */
-    private void pickBirthDate(int year, int month, int day) {
-        phone.click(R.id.et_nominee_dob);
-        DatePickerDialog picker = (DatePickerDialog) phone.dialog();
-        picker.updateDate(year, month - 1, day);
-        phone.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.stop();
     }
 
     /** The address, country, state, city and PIN code of the form. */
@@ -50,9 +36,9 @@ public class NomineeUpdationTest {
         phone.type(R.id.et_nominee_address, "12 Lake Road");
         phone.type(R.id.et_nominee_address_two, "Rajarampuri");
         phone.choose(R.id.spn_nominee_country, "India");
-        RequestSteps.settle(phone);
+        phone.settle();
         phone.choose(R.id.spn_nominee_state, "Maharashtra");
-        RequestSteps.settle(phone);
+        phone.settle();
         phone.choose(R.id.spn_nominee_city, "Kolhapur");
         phone.type(R.id.et_nominee_pincode, "416008");
     }
@@ -61,10 +47,8 @@ public class NomineeUpdationTest {
     private void confirmWithPin(String tpin) {
         phone.click(R.id.btn_proceed);
         phone.click(R.id.btnConfirmPayee);
-        phone.pass(300);
-        phone.keys(tpin);
-        phone.click(R.id.btnConfirmPayee);
-        RequestSteps.settle(phone);
+        phone.transactionPin(tpin);
+        phone.settle();
     }
 
     @Test
@@ -72,20 +56,20 @@ public class NomineeUpdationTest {
         phone = RequestSteps.openRequest("Nominee Updation");
         RequestSteps.touchAndChoose(phone, R.id.spn_acc_number, RequestSteps.SAVINGS);
         phone.waitForText("RAVI RAO");
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, "11/02/1983"));
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, "SPOUSE"));
+        assertTrue(phone.screenText(), phone.screenText().contains("11/02/1983"));
+        assertTrue(phone.screenText(), phone.screenText().contains("SPOUSE"));
 
         phone.clickText("Update");
         assertEquals("SPOUSE", relationChosen());
         phone.type(R.id.et_nominee_name, "MEERA RAO");
-        pickBirthDate(2015, 6, 10);
+        phone.pickDate(R.id.et_nominee_dob, 2015, 6, 10);
         fillAddress();
         phone.choose(R.id.spn_relation_with_depositor, "DAUGHTER");
         phone.type(R.id.et_guardian_name, "ASHA RAO");
         confirmWithPin("2468");
 
         phone.waitForText("MEERA RAO is now the nominee of account " + SAVINGS_NUMBER + ".");
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, "10/06/2015"));
+        assertTrue(phone.screenText(), phone.screenText().contains("10/06/2015"));
         JsonObject nominee = RequestSteps.account(SAVINGS_NUMBER).getAsJsonObject("nominee");
         assertEquals("DAUGHTER", nominee.get("relation").getAsString());
         assertEquals("10-06-2015", nominee.get("dateOfBirth").getAsString());
@@ -111,8 +95,8 @@ public class NomineeUpdationTest {
         RequestSteps.touchAndChoose(phone, R.id.spn_acc_number, RequestSteps.SAVINGS);
 
         phone.waitForText("MEERA RAO");
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, "| Yes |"));
-        assertTrue(phone.screenText(), RequestSteps.shows(phone, "ASHA RAO"));
+        assertTrue(phone.screenText(), phone.screenText().contains("| Yes |"));
+        assertTrue(phone.screenText(), phone.screenText().contains("ASHA RAO"));
         phone.clickText("Update");
         assertEquals("DAUGHTER", relationChosen());
     }
@@ -124,7 +108,7 @@ public class NomineeUpdationTest {
         RequestSteps.touchAndChoose(phone, R.id.spn_acc_number, RequestSteps.SAVINGS);
 
         phone.type(R.id.et_nominee_name, "VIJAY RAO");
-        pickBirthDate(1960, 1, 15);
+        phone.pickDate(R.id.et_nominee_dob, 1960, 1, 15);
         phone.click(R.id.btn_yes);
         assertTrue(phone.view(R.id.et_guardian_name).isShown());
         phone.click(R.id.btn_no);

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-
-import middleware.MiddlewareServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,17 +30,11 @@ public class PositivePayTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private void openPositivePay() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
-        phone.login("1357");
-        phone.click(R.id.layoutServices);
-        phone.next(NavigationDetailsActivity.class);
-        phone.clickText("Positive Pay");
+        phone = RequestSteps.openServices("Positive Pay");
         phone.choose(R.id.spn_issuer_drawer_account_no, "000110100000101");
     }
 
@@ -55,32 +44,22 @@ public class PositivePayTest {
         phone.click(R.id.tv_verify_cheque);
         phone.waitFor("the cheque form", () -> phone.findText("Proceed") != null);
         LocalDate day = LocalDate.now().minusDays(5);
-        phone.click(R.id.et_cheque_date);
-        DatePickerDialog picker = (DatePickerDialog) phone.dialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        phone.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        phone.pickDate(R.id.et_cheque_date, day.getYear(), day.getMonthValue(), day.getDayOfMonth());
         phone.type(R.id.et_amount, "25000");
         phone.type(R.id.et_beneficiary_name, "MEERA JOSHI");
         return day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
-    /** Proceed, confirm the sheet, and type the PIN on the pad the PIN dialog opens by itself. */
+    /** Proceed, confirm the sheet, then the transaction PIN. */
     private void confirmWithPin(String pin) {
         phone.click(R.id.btnProceed);
         phone.click(R.id.btnConfirmPayee);
-        phone.pass(300);
-        phone.keys(pin);
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin(pin);
     }
 
     private static JsonArray registered() {
-        for (JsonElement a : MiddlewareServer.bank().customerByMobile("9000000001").getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals("000110100000101")) {
-                JsonElement list = a.getAsJsonObject().get("positivePay");
-                return list == null ? new JsonArray() : list.getAsJsonArray();
-            }
-        }
-        throw new AssertionError("no savings account");
+        JsonElement list = RequestSteps.account("000110100000101").get("positivePay");
+        return list == null ? new JsonArray() : list.getAsJsonArray();
     }
 
     @Test
@@ -122,14 +101,12 @@ public class PositivePayTest {
 
     @Test
     public void showsTheSampleChequeEvenWithoutAccounts() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
+        phone = AppDriver.start().registered(RequestSteps.MOBILE);
         // The customer's only cheque book is taken back: the bank lists no account.
-        for (JsonElement a : MiddlewareServer.bank().customerByMobile("9000000001").getAsJsonArray("accounts")) {
+        for (JsonElement a : RequestSteps.customer().getAsJsonArray("accounts")) {
             a.getAsJsonObject().remove("chequeBooks");
         }
-        phone.login("1357");
-        phone.click(R.id.layoutServices);
-        phone.next(NavigationDetailsActivity.class);
+        RequestSteps.services(phone);
         phone.clickText("Positive Pay");
         phone.click(R.id.txtSampleCheque);
         ImageView image = phone.view(R.id.image);

@@ -1,14 +1,17 @@
 package app.trackrequest.ui;
 
-import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
-import com.google.gson.JsonElement;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.navigation.NavigationDetailsActivity;
+
+import app.account.adapter.FragmentTabAdapter;
 
 import middleware.MiddlewareServer;
 
@@ -29,16 +32,19 @@ final class RequestSteps {
     private RequestSteps() {
     }
 
-    /**
-     * Logs in as Asha Rao, opens Services, then the menu row with this title (its first tab shows).
-     */
-    static AppDriver openServices(String row) throws Exception {
-        AppDriver phone = AppDriver.start().registered(MOBILE);
+    /** Logs in as Asha Rao and opens Services from the dashboard's tile. */
+    static NavigationDetailsActivity services(AppDriver phone) {
         phone.login("1357");
         phone.click(R.id.layoutServices);
-        phone.next(NavigationDetailsActivity.class);
+        return phone.next(NavigationDetailsActivity.class);
+    }
+
+    /** Logs in as Asha Rao, opens Services, then the menu row with this title (its first tab shows). */
+    static AppDriver openServices(String row) throws Exception {
+        AppDriver phone = AppDriver.start().registered(MOBILE);
+        services(phone);
         phone.clickText(row);
-        settle(phone);
+        phone.settle();
         return phone;
     }
 
@@ -46,13 +52,8 @@ final class RequestSteps {
     static AppDriver openRequest(String request) throws Exception {
         AppDriver phone = openServices("Raise/Track Request");
         phone.clickText(request);
-        settle(phone);
+        phone.settle();
         return phone;
-    }
-
-    /** Waits until the app has the bank's reply to what it asked last (its progress dialog is gone). */
-    static void settle(AppDriver phone) {
-        phone.waitFor("the bank's reply", () -> !(phone.dialog() instanceof ProgressDialog));
     }
 
     /** Picks an entry of a drop-down that reacts only to a user's touch, touching it first. */
@@ -61,7 +62,7 @@ final class RequestSteps {
         long now = SystemClock.uptimeMillis();
         spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         phone.choose(spinnerId, text);
-        settle(phone);
+        phone.settle();
     }
 
     static JsonObject customer() {
@@ -73,16 +74,18 @@ final class RequestSteps {
     }
 
     static JsonObject account(String accNum) {
-        for (JsonElement a : customer().getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                return a.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no account " + accNum);
+        return AppDriver.account(MOBILE, accNum);
     }
 
-    /** Whether the screen shows a text containing this part (receipts join texts with values). */
-    static boolean shows(AppDriver phone, String part) {
-        return phone.screenText().contains(part);
+    /** The root view of the tab in view (the pager keeps its neighbours, whose views have the same ids). */
+    static View page(AppDriver phone) {
+        ViewPager pager = phone.view(R.id.viewpager);
+        return ((FragmentTabAdapter) pager.getAdapter()).fragments.get(pager.getCurrentItem()).getView();
+    }
+
+    /** Types into the field of the tab in view. */
+    static void typeIn(AppDriver phone, int id, String text) {
+        ((EditText) page(phone).findViewById(id)).setText(text);
+        phone.idle();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 
+import java.time.LocalDate;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +23,12 @@ public class ServicesMenuTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private NavigationDetailsActivity openServices() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
-        phone.login("1357");
-        phone.click(R.id.layoutServices);
-        return phone.next(NavigationDetailsActivity.class);
+        phone = AppDriver.start().registered(RequestSteps.MOBILE);
+        return RequestSteps.services(phone);
     }
 
     private static String title(NavigationDetailsActivity services) {
@@ -41,6 +39,11 @@ public class ServicesMenuTest {
     public void theMenuOpensEachServiceAndBackCloses() throws Exception {
         NavigationDetailsActivity services = openServices();
         assertEquals("Services & Complaints", title(services));
+        // The customer's first account opened in 2015: the last three financial years.
+        LocalDate today = LocalDate.now();
+        int year = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
+        assertEquals((year - 2) + "-" + (year - 1) + "," + (year - 1) + "-" + year + "," + year + "-" + (year + 1),
+                services.getIntent().getStringExtra("FinancialYear"));
         assertTrue(phone.screenText().endsWith(
                 "| Interest Certificate | Raise/Track Request | Raise/Track Complaints | Form 15G/H | Positive Pay"));
 

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 
 import app.account.adapter.FragmentTabAdapter;
 
@@ -38,9 +37,7 @@ public class TrackRequestTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** A request of Asha Rao's as the bank keeps it (due: the day an open one closes, or null). */
@@ -60,11 +57,9 @@ public class TrackRequestTest {
 
     /** From the launcher (with the requests the bank keeps by then) to the ATM/Debit Card lists. */
     private void openCardRequests() throws Exception {
-        phone.login("1357");
-        phone.click(R.id.layoutServices);
-        phone.next(NavigationDetailsActivity.class);
+        RequestSteps.services(phone);
         phone.clickText("Raise/Track Request");
-        RequestSteps.settle(phone);
+        phone.settle();
         phone.clickText("Track Request");
         phone.clickText("ATM/Debit Card");
     }

@@ -28,9 +28,7 @@ public class NotificationActivityTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private static int arrow(RecyclerView list, int row) {
@@ -72,7 +70,6 @@ public class NotificationActivityTest {
     @Test
     public void noNotificationsSaysSo() throws Exception {
         phone = AppDriver.start().registered("9000000002");
-        MiddlewareServer.bank().customerByMobile("9000000002").getAsJsonObject("mbanking").addProperty("registered", "Y");
         phone.login("4321");
         phone.click(R.id.action_notify);
         phone.next(NotificationActivity.class);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.misanor.kdcc.registration.LoginActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
 
 import app.util.SessionManager;
@@ -31,9 +30,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test
@@ -52,37 +49,28 @@ public class SplashActivityTest {
     @Test
     public void registeredPhoneOpensLogin() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-
-        phone.next(LoginActivity.class);
+        phone.loginScreen();
         phone.waitForText("Forgot Login PIN?");
     }
 
     @Test
-    public void withoutNetworkItOffersRetryAndGoesOnOnceConnected() throws Exception {
+    public void withoutNetworkCancelClosesTheAppAndRetryGoesOnOnceConnected() throws Exception {
         phone = AppDriver.start();
         ConnectivityManager connectivity = phone.app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity splash = phone.launch();
+        phone.clickText("Cancel");
+        assertTrue(splash.isFinishing());
+        assertNull(Shadows.shadowOf(phone.app).getNextStartedActivity());
+
+        splash = phone.launch();
         phone.waitForText("No internet connection. Please check your network and try again.");
         assertNotNull(phone.findText("Cancel"));
-
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
         phone.clickText("Retry");
         phone.next(RegistrationActivity.class);
         assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void cancelWithoutNetworkClosesTheApp() throws Exception {
-        phone = AppDriver.start();
-        Shadows.shadowOf(phone.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Activity splash = phone.launch();
-
-        phone.clickText("Cancel");
-        assertTrue(splash.isFinishing());
-        assertNull(Shadows.shadowOf(phone.app).getNextStartedActivity());
     }
 
     @Test

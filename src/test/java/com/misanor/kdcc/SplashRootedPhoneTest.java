@@ -24,9 +24,7 @@ public class SplashRootedPhoneTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -32,7 +31,8 @@ import d.d.a.a.c.l.n.FragmentNavigator;
  * Host of the Services &amp; Complaints screens, opened from the dashboard's Services tile with the
  * extra "FinancialYear". It shows ServicesComplaintsFragment first in navigation_details_container,
  * where every later screen of the flow is put, titles its own toolbar for the screen in view, and
- * hosts the result screen (SuccessFragment). Back pops a screen and closes on the first one.
+ * hosts the result screen (SuccessFragment; its Download saves a screenshot, no flow here offers
+ * Share). Back pops a screen and closes on the first one.
  */
 public class NavigationDetailsActivity extends AppCompatActivity implements ServicesAdapter.ServiceListener,
         SuccessActionListener, DialogCallback {
@@ -104,8 +104,6 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Serv
             } else {
                 requestPermissions(new String[]{permission}, 1111);
             }
-        } else if (actionTag.equals(Constants.SuccessActionTag.SHARE)) {
-            shareScreenshot();
         }
     }
 
@@ -121,21 +119,13 @@ public class NavigationDetailsActivity extends AppCompatActivity implements Serv
      * Saves the receipt on screen as a JPEG and tells whether that worked.
      */
     public final void saveScreenshot() {
-        boolean saved = AppUtils.saveBitmapAsJpeg(captureScreen());
-        AppUtils.showErrorDialog(this, this, Constants.ErroDialogTag.DownloadSS,
-                getString(saved ? R.string.save_ss : R.string.error_saving_ss), getString(R.string.btn_ok), "");
-    }
-
-    public final void shareScreenshot() {
-        AppUtils.shareBitmap(this, captureScreen(), "Screenshot_" + SystemClock.elapsedRealtime());
-    }
-
-    public final Bitmap captureScreen() {
         View view = getWindow().getDecorView().getRootView();
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        return bitmap;
+        boolean saved = AppUtils.saveBitmapAsJpeg(bitmap);
+        AppUtils.showErrorDialog(this, this, Constants.ErroDialogTag.DownloadSS,
+                getString(saved ? R.string.save_ss : R.string.error_saving_ss), getString(R.string.btn_ok), "");
     }
 
     @Override

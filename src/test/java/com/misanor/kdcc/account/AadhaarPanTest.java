@@ -2,7 +2,6 @@ package com.misanor.kdcc.account;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
@@ -31,9 +30,7 @@ public class AadhaarPanTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private JsonObject customer() {
@@ -42,21 +39,8 @@ public class AadhaarPanTest {
 
     /** Logs in and opens the savings account's details. */
     private void openSavingsDetails() {
-        phone.registered("9000000001").login("1357");
-        phone.click(R.id.tvViewAccounts);
-        phone.next(AllAcountsActivity.class);
-        phone.clickText("0001 1010 0000101");
-        phone.next(AccountInfoActivity.class);
+        AccountSteps.open(phone, "9000000001", "1357", "Savings Account", "0001 1010 0000101");
         phone.waitForText("MMID");
-    }
-
-    /** Taps the view with this id in the details row whose label is the text. */
-    private void tapInRow(String label, int id) {
-        View row = phone.waitForText(label);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        phone.tap(row.findViewById(id));
     }
 
     /** Types the number twice, ticks the declaration and proceeds to the confirmation sheet. */
@@ -70,16 +54,14 @@ public class AadhaarPanTest {
     /** Confirms the sheet, types the PIN on the pad that opens over the PIN dialog, then confirms it. */
     private void confirmWithPin(String pin) {
         phone.click(R.id.btnConfirmPayee);
-        phone.pass(300);
-        phone.keys(pin);
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin(pin);
     }
 
     @Test
     public void updatePanWithTheTransactionPin() throws Exception {
         phone = AppDriver.start();
         openSavingsDetails();
-        tapInRow("PAN Number", R.id.txt_cancel);
+        AccountSteps.tapInRow(phone, "PAN Number", R.id.txt_cancel);
         phone.next(AadhaarPANHolderActivity.class);
         phone.waitForText("Update PAN");
         phone.waitForText("ABCPR1234K");
@@ -99,7 +81,7 @@ public class AadhaarPanTest {
     public void panEntriesAndPinAreChecked() throws Exception {
         phone = AppDriver.start();
         openSavingsDetails();
-        tapInRow("PAN Number", R.id.txt_cancel);
+        AccountSteps.tapInRow(phone, "PAN Number", R.id.txt_cancel);
         phone.next(AadhaarPANHolderActivity.class);
 
         enter(R.id.et_pan_no, R.id.et_re_enter_pan_no, "ABCPR9876Q", "ABCPR9876X");
@@ -118,7 +100,7 @@ public class AadhaarPanTest {
         phone = AppDriver.start();
         customer().addProperty("aadhaar", "");
         openSavingsDetails();
-        tapInRow("Aadhaar Number", R.id.txt_cancel);
+        AccountSteps.tapInRow(phone, "Aadhaar Number", R.id.txt_cancel);
         phone.next(AadhaarPANHolderActivity.class);
         phone.waitForText("Link Aadhaar");
 
@@ -135,7 +117,7 @@ public class AadhaarPanTest {
     public void anAadhaarOfAnotherCustomerIsRefused() throws Exception {
         phone = AppDriver.start();
         openSavingsDetails();
-        tapInRow("Aadhaar Number", R.id.txt_cancel);
+        AccountSteps.tapInRow(phone, "Aadhaar Number", R.id.txt_cancel);
         phone.next(AadhaarPANHolderActivity.class);
         phone.waitForText("Update Aadhaar");
 

@@ -3,12 +3,7 @@ package com.misanor.kdcc.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
-
-import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
-
-import middleware.MiddlewareServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,45 +25,13 @@ public class AccountDetailsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    /** Logs in as the customer of the mobile, registered on this phone, and opens the account from the tab. */
-    private void openAccount(String mobile, String pin, String tab, String account) {
-        MiddlewareServer.bank().customerByMobile(mobile).getAsJsonObject("mbanking").addProperty("registered", "Y");
-        phone.registered(mobile).login(pin);
-        phone.click(R.id.tvViewAccounts);
-        phone.next(AllAcountsActivity.class);
-        phone.clickText(tab);
-        phone.clickText(account);
-        phone.next(AccountInfoActivity.class);
-    }
-
-    /** The customer's account with this number in the stand-in's bank. */
-    private static JsonObject bankAccount(String mobile, String accNum) {
-        for (com.google.gson.JsonElement a : MiddlewareServer.bank().customerByMobile(mobile).getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                return a.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view with this id in the details row whose label is the text. */
-    private void tapInRow(String label, int id) {
-        View row = phone.waitForText(label);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        phone.tap(row.findViewById(id));
+        AppDriver.stop();
     }
 
     @Test
     public void savingsDetailsShowAndHidePanAndAadhaar() throws Exception {
         phone = AppDriver.start();
-        openAccount("9000000001", "1357", "Savings Account", "0001 1010 0000101");
+        AccountSteps.open(phone, "9000000001", "1357", "Savings Account", "0001 1010 0000101");
         phone.clickText("Account Details");
         phone.waitForText("Savings General");
         phone.waitForText("ACTIVE");
@@ -79,11 +42,11 @@ public class AccountDetailsTest {
         phone.waitForText("**** **** ****");
         assertNull(phone.findText("ABCPR1234K"));
 
-        tapInRow("PAN Number", R.id.iv_eye);
+        AccountSteps.tapInRow(phone, "PAN Number", R.id.iv_eye);
         phone.waitForText("ABCPR1234K");
-        tapInRow("Aadhaar Number", R.id.iv_eye);
+        AccountSteps.tapInRow(phone, "Aadhaar Number", R.id.iv_eye);
         phone.waitForText("123412341234");
-        tapInRow("PAN Number", R.id.iv_eye);
+        AccountSteps.tapInRow(phone, "PAN Number", R.id.iv_eye);
         phone.waitForText("**********");
         assertNull(phone.findText("ABCPR1234K"));
     }
@@ -91,39 +54,39 @@ public class AccountDetailsTest {
     @Test
     public void cancelAndGenerateTheMmid() throws Exception {
         phone = AppDriver.start();
-        openAccount("9000000001", "1357", "Savings Account", "0001 1010 0000101");
+        AccountSteps.open(phone, "9000000001", "1357", "Savings Account", "0001 1010 0000101");
         phone.waitForText("9001001");
 
-        tapInRow("MMID", R.id.txt_cancel);
+        AccountSteps.tapInRow(phone, "MMID", R.id.txt_cancel);
         phone.waitForText("MMID 9001001 of account 000110100000101 is cancelled.");
         phone.waitForText("Generate");
         assertNull(phone.findText("9001001"));
-        assertEquals("", bankAccount("9000000001", "000110100000101").get("mmid").getAsString());
+        assertEquals("", AppDriver.account("9000000001", "000110100000101").get("mmid").getAsString());
 
         phone.clickText("Generate");
         phone.waitFor("the new MMID", () -> phone.findText("Generate") == null);
-        String mmid = bankAccount("9000000001", "000110100000101").get("mmid").getAsString();
+        String mmid = AppDriver.account("9000000001", "000110100000101").get("mmid").getAsString();
         assertEquals(7, mmid.length());
         phone.waitForText(mmid);
         phone.waitForText("MMID " + mmid + " generated for account 000110100000101.");
 
         // Cancelled meanwhile at the branch: the bank refuses and says why.
-        bankAccount("9000000001", "000110100000101").addProperty("mmid", "");
-        tapInRow("MMID", R.id.txt_cancel);
+        AppDriver.account("9000000001", "000110100000101").addProperty("mmid", "");
+        AccountSteps.tapInRow(phone, "MMID", R.id.txt_cancel);
         phone.waitForText("Account 000110100000101 has no MMID to cancel.");
     }
 
     @Test
     public void refreshShowsTheSanctionLimitOfACashCredit() throws Exception {
         phone = AppDriver.start();
-        openAccount("9000000002", "4321", "OD/CC Account", "0002 5010 0000202");
+        AccountSteps.open(phone, "9000000002", "4321", "OD/CC Account", "0002 5010 0000202");
         phone.waitForText("Cash Credit Trade");
         phone.waitForText("₹350,000.00 CR");
         phone.waitForText("₹ XXXX");
         phone.waitForText("**********");
         assertNull(phone.findText("Link PAN"));
 
-        tapInRow("Sanction Limit", R.id.btn_refresh);
+        AccountSteps.tapInRow(phone, "Sanction Limit", R.id.btn_refresh);
         phone.waitForText("₹500,000.00 CR");
         assertNull(phone.findText("₹ XXXX"));
     }

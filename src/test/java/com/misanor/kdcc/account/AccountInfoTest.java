@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.fundTransfer.FundTransferActivity;
-import com.misanor.kdcc.fundTransfer.StatementDetailsActivity;
 import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
 
 import middleware.MiddlewareServer;
@@ -24,7 +21,7 @@ import testing.AppDriver;
 
 /**
  * The account screen (AccountInfoActivity): the swipeable account cards, the mini statement of
- * the card in front, and its Statement and Funds buttons.
+ * the card in front, and its Funds button (StatementTest takes its Statement button).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -34,26 +31,13 @@ public class AccountInfoTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    /** Logs in as the customer of the mobile, registered on this phone, and opens the first account of the tab. */
-    private AccountInfoActivity openAccount(String mobile, String pin, String tab, String account) {
-        MiddlewareServer.bank().customerByMobile(mobile).getAsJsonObject("mbanking").addProperty("registered", "Y");
-        phone.registered(mobile).login(pin);
-        phone.click(R.id.tvViewAccounts);
-        phone.next(AllAcountsActivity.class);
-        phone.clickText(tab);
-        phone.clickText(account);
-        return phone.next(AccountInfoActivity.class);
+        AppDriver.stop();
     }
 
     @Test
     public void swipingTheCardsShowsEachAccountsStatementAndDetails() throws Exception {
         phone = AppDriver.start();
-        AccountInfoActivity info = openAccount("9000000002", "4321", "OD/CC Account", "0002 5010 0000202");
+        AccountInfoActivity info = AccountSteps.open(phone, "9000000002", "4321", "OD/CC Account", "0002 5010 0000202");
         phone.waitForText("SUNIL PATIL");
         phone.waitForText("STOCK PURCHASE");
         phone.waitForText("₹40,000.00");
@@ -69,25 +53,11 @@ public class AccountInfoTest {
     }
 
     @Test
-    public void statementOpensTheDetailedStatementOfTheAccount() throws Exception {
-        phone = AppDriver.start();
-        openAccount("9000000001", "1357", "Savings Account", "0001 1010 0000101");
-        phone.waitForText("SALARY DEC");
-
-        phone.clickText("Statement");
-        StatementDetailsActivity statement = phone.next(StatementDetailsActivity.class);
-        AccountModel model = statement.getIntent().getParcelableExtra("STATEMENT_MODEL");
-        assertEquals("000110100000101", model.getAccNum());
-    }
-
-    @Test
     public void fundsOpensTransferFromThisAccountWithItsFreshBalance() throws Exception {
         phone = AppDriver.start();
-        AccountInfoActivity info = openAccount("9000000001", "1357", "Savings Account", "0001 1010 0000101");
+        AccountInfoActivity info = AccountSteps.open(phone, "9000000001", "1357", "Savings Account", "0001 1010 0000101");
         phone.waitForText("SALARY DEC");
-        JsonObject account = MiddlewareServer.bank().customerByMobile("9000000001")
-                .getAsJsonArray("accounts").get(0).getAsJsonObject();
-        account.addProperty("balance", 80000.50);
+        AppDriver.account("9000000001", "000110100000101").addProperty("balance", 80000.50);
 
         phone.clickText("Funds");
         phone.next(FundTransferActivity.class);
@@ -100,7 +70,7 @@ public class AccountInfoTest {
     @Test
     public void aFailedBalanceEnquiryStillOpensTransferAndTheCardShowsNoBalance() throws Exception {
         phone = AppDriver.start();
-        openAccount("9000000001", "1357", "Savings Account", "0001 1010 0000101");
+        AccountSteps.open(phone, "9000000001", "1357", "Savings Account", "0001 1010 0000101");
         phone.waitForText("SALARY DEC");
         MiddlewareServer.bank().customerByMobile("9000000001").getAsJsonArray("accounts").remove(0);
 

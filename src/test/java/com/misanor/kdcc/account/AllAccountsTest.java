@@ -3,24 +3,20 @@ package com.misanor.kdcc.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
-
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.deposits.DepositsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import testing.AppDriver;
 
 /**
  * The account lists the dashboard tiles open (AllAcountsActivity, by flowIdentifier): operative
- * accounts, deposits and loans in tabs by type, a tap opening the account, and the deposit tabs'
- * Open FD / Open RD buttons.
+ * accounts, deposits and loans in tabs by type, a tap opening the account (the deposit tabs'
+ * Open FD and Open RD buttons: OpenFixedDepositTest, OpenRecurringDepositTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -30,22 +26,7 @@ public class AllAccountsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    /** The intent of the last activity of this type the app started (the deposit screens are another job's). */
-    private Intent started(Class<?> type) {
-        Intent intent;
-        Intent last = null;
-        while ((intent = Shadows.shadowOf(phone.app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                last = intent;
-            }
-        }
-        assertNotNull("the app started no " + type.getSimpleName(), last);
-        return last;
+        AppDriver.stop();
     }
 
     @Test
@@ -69,7 +50,7 @@ public class AllAccountsTest {
     }
 
     @Test
-    public void depositTabsListDepositsAndOpenFdOrRd() throws Exception {
+    public void depositTabsListTheDeposits() throws Exception {
         phone = AppDriver.start().registered("9000000001");
         phone.login("1357");
         phone.click(R.id.layoutDeposits);
@@ -79,11 +60,6 @@ public class AllAccountsTest {
         phone.waitForText("0001 2010 0000102");
         phone.waitForText("₹100,000.00 CR");
         phone.waitForText("0001 3010 0000103");
-
-        phone.clickText("Open FD");
-        assertEquals("Fixed/Other Deposit", started(DepositsActivity.class).getStringExtra("flowIdentifier"));
-        phone.clickText("Open RD");
-        assertEquals("Recurring Deposit", started(DepositsActivity.class).getStringExtra("flowIdentifier"));
     }
 
     @Test
@@ -99,8 +75,8 @@ public class AllAccountsTest {
         phone.waitForText("Loan Amount");
 
         phone.clickText("0001 4010 0000104");
-        AccountInfoActivity info = phone.next(AccountInfoActivity.class);
-                phone.waitForText("Loan Details");
+        phone.next(AccountInfoActivity.class);
+        phone.waitForText("Loan Details");
         phone.waitForText("₹1,500,000.00 CR");
         phone.waitForText("8.40%p.a.");
         phone.waitForText("180 months");

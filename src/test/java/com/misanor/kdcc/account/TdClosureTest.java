@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 
@@ -38,23 +36,7 @@ public class TdClosureTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
-    }
-
-    private static JsonObject customer() {
-        return MiddlewareServer.bank().customerByMobile(MOBILE);
-    }
-
-    /** The customer's open account with this number in the stand-in's bank, or null. */
-    private static JsonObject bankAccount(String accNum) {
-        for (JsonElement a : customer().getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                return a.getAsJsonObject();
-            }
-        }
-        return null;
+        AppDriver.stop();
     }
 
     /** Logs in, opens the deposit from the Deposits tile and taps "TD closure". */
@@ -81,34 +63,26 @@ public class TdClosureTest {
         return quoted;
     }
 
-    /** Types the transaction PIN on the pad that opens over the PIN dialog, and confirms it. */
-    private void enterPin(String pin) {
-        phone.pass(300);
-        phone.keys(pin);
-        phone.click(R.id.btnConfirmPayee);
-    }
-
     /** Types the OTP into the OTP sheet and confirms it. */
     private void enterOtp(String otp) {
         phone.waitFor("the OTP sheet", () -> phone.dialog() != null && phone.dialog().findViewById(R.id.etAddPayeeOtp) != null);
-        phone.type(R.id.etAddPayeeOtp, otp);
-        phone.click(R.id.btnConfirmPayee);
+        phone.otp(otp);
     }
 
     @Test
     public void closeAFixedDepositEarlyIntoSavings() throws Exception {
         phone = AppDriver.start();
-        double savings = bankAccount("000110100000101").get("balance").getAsDouble();
+        double savings = AppDriver.balance(MOBILE, "000110100000101");
         startClosure("0001 2010 0000102");
         phone.waitForText("Premature Closure. Do you want to continue?");
         String quoted = acceptQuote();
-        enterPin("2468");
+        phone.transactionPin("2468");
         phone.waitFor("the OTP", () -> MiddlewareServer.lastOtp(MOBILE) != null);
         enterOtp(MiddlewareServer.lastOtp(MOBILE));
 
         phone.next(TDClosureActivity.class);
-        assertNull(bankAccount("000120100000102"));
-        double credited = bankAccount("000110100000101").get("balance").getAsDouble() - savings;
+        assertNull(AppDriver.account(MOBILE, "000120100000102"));
+        double credited = AppDriver.balance(MOBILE, "000110100000101") - savings;
         String amount = String.format(java.util.Locale.ROOT, "%.2f", credited);
         assertEquals(quoted, amount);
         phone.waitForText("Deposit 000120100000102 is closed; Rs " + amount + " credited to account 000110100000101.");
@@ -139,13 +113,13 @@ public class TdClosureTest {
         phone.waitForText("RD Details");
         phone.waitForText("₹2,000.00 CR");
         acceptQuote();
-        enterPin("1111");
+        phone.transactionPin("1111");
         phone.waitForText("The transaction PIN you entered is incorrect.");
         assertNull(MiddlewareServer.lastOtp(MOBILE));
 
         phone.clickText("TD closure");
         acceptQuote();
-        enterPin("2468");
+        phone.transactionPin("2468");
         phone.waitFor("the OTP", () -> MiddlewareServer.lastOtp(MOBILE) != null);
         String first = MiddlewareServer.lastOtp(MOBILE);
         enterOtp(first.equals("000000") ? "111111" : "000000");
@@ -157,15 +131,15 @@ public class TdClosureTest {
         phone.waitFor("a new OTP", () -> !first.equals(MiddlewareServer.lastOtp(MOBILE)));
         enterOtp(MiddlewareServer.lastOtp(MOBILE));
         phone.next(TDClosureActivity.class);
-        assertNull(bankAccount("000130100000103"));
+        assertNull(AppDriver.account(MOBILE, "000130100000103"));
     }
 
     @Test
     public void aMaturedDepositCannotBeClosedEarly() throws Exception {
         phone = AppDriver.start();
-        bankAccount("000120100000102").addProperty("maturityDate", "10/12/2026");
+        AppDriver.account(MOBILE, "000120100000102").addProperty("maturityDate", "10/12/2026");
         startClosure("0001 2010 0000102");
         phone.waitForText("Deposit 000120100000102 has matured; it is paid out on maturity.");
-        assertNotNull(bankAccount("000120100000102"));
+        assertNotNull(AppDriver.account(MOBILE, "000120100000102"));
     }
 }

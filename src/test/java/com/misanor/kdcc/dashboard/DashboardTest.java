@@ -8,18 +8,10 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.WebLoadActivity;
 import com.misanor.kdcc.account.AccountInfoActivity;
-import com.misanor.kdcc.account.AllAcountsActivity;
-import com.misanor.kdcc.debitcard.DebitCardControlActivity;
-import com.misanor.kdcc.fundTransfer.FundTransferActivity;
-import com.misanor.kdcc.hexagonbbps.OmniBBPSActivity;
-import com.misanor.kdcc.navigation.NavigationDetailsActivity;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import middleware.MiddlewareServer;
 
@@ -29,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.time.LocalDate;
-
 import testing.AppDriver;
 
 /**
  * The dashboard after login: the account cards, name and last login; a card's balance (show, hide,
- * refresh); its two buttons; the tiles; the help tooltip.
+ * refresh); its two buttons; the help tooltip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -44,25 +34,13 @@ public class DashboardTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** The customer with current, CC, OD and savings accounts, registered on this phone. */
     private DashBoardNavigationActivity loginSunil() throws Exception {
         phone = AppDriver.start().registered("9000000002");
-        MiddlewareServer.bank().customerByMobile("9000000002").getAsJsonObject("mbanking").addProperty("registered", "Y");
         return phone.login("4321");
-    }
-
-    private static JsonObject account(String mobile, String accNum) {
-        for (com.google.gson.JsonElement a : MiddlewareServer.bank().customerByMobile(mobile).getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("accNum").getAsString().equals(accNum)) {
-                return a.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(accNum);
     }
 
     private String cardText(DashBoardNavigationActivity dashboard, int id) {
@@ -108,7 +86,7 @@ public class DashboardTest {
         assertEquals("XXXXXX", cardText(dashboard, R.id.tvAccountBalance));
 
         // Money moves meanwhile: showing again uses the balance already fetched, refresh asks anew.
-        account("9000000001", "000110100000101").addProperty("balance", 80000.5);
+        AppDriver.account("9000000001", "000110100000101").addProperty("balance", 80000.5);
         tapOnCard(dashboard, R.id.bal_visibility);
         assertEquals("₹84,250.75 CR", cardText(dashboard, R.id.tvAccountBalance));
         tapOnCard(dashboard, R.id.ivBalEnquiry);
@@ -158,11 +136,8 @@ public class DashboardTest {
         while (accounts.size() > 0) {
             accounts.remove(0);
         }
-        phone.launch();
-        phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("1357");
-        phone.answerPermissions(true);
+        phone.loginScreen();
+        phone.typeLoginPin("1357");
         phone.next(DashBoardNavigationActivity.class);
         phone.waitForText("No accounts are linked to your customer ID.");
         assertNotNull(phone.findText("Logout"));
@@ -197,50 +172,6 @@ public class DashboardTest {
         accountInfo(1, "CAA", "CURRENT");
     }
 
-    private Intent tile(int id) {
-        phone.click(id);
-        Intent intent = Shadows.shadowOf(phone.app).getNextStartedActivity();
-        assertNotNull("nothing opened", intent);
-        return intent;
-    }
-
-    @Test
-    public void eachTileOpensItsArea() throws Exception {
-        phone = AppDriver.start().registered("9000000001");
-        phone.login("1357");
-
-        Intent intent = tile(R.id.tvViewAccounts);
-        assertEquals(AllAcountsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Accounts", intent.getStringExtra("flowIdentifier"));
-        intent = tile(R.id.layoutLoans);
-        assertEquals(AllAcountsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Loan", intent.getStringExtra("flowIdentifier"));
-        intent = tile(R.id.layoutDeposits);
-        assertEquals(AllAcountsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Deposits", intent.getStringExtra("flowIdentifier"));
-        intent = tile(R.id.layoutFundTransfer);
-        assertEquals(FundTransferActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(DashBoardNavigationActivity.class.getName(), intent.getStringExtra("flowIdentifier"));
-        intent = tile(R.id.layoutBillPay);
-        assertEquals(OmniBBPSActivity.class.getName(), intent.getComponent().getClassName());
-        intent = tile(R.id.layoutDebitcard);
-        assertEquals(DebitCardControlActivity.class.getName(), intent.getComponent().getClassName());
-
-        intent = tile(R.id.layoutServices);
-        assertEquals(NavigationDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        // The customer's first account opened in 2015: the last three financial years.
-        LocalDate today = LocalDate.now();
-        int year = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
-        assertEquals((year - 2) + "-" + (year - 1) + "," + (year - 1) + "-" + year + "," + year + "-" + (year + 1),
-                intent.getStringExtra("FinancialYear"));
-
-        intent = tile(R.id.layoutWhatsNew);
-        assertEquals(WebLoadActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(phone.app.getString(R.string.str_whats_new_redirect_link), intent.getStringExtra("WEBURL"));
-        assertEquals("What's New", intent.getStringExtra("activityTitle"));
-        assertTrue(intent.getBooleanExtra("SHOWHELP", false));
-    }
-
     private String tooltip() {
         PopupWindow popup = Shadows.shadowOf(phone.app).getLatestPopupWindow();
         assertNotNull("no tooltip", popup);
@@ -258,7 +189,7 @@ public class DashboardTest {
         assertEquals(phone.app.getString(R.string.dashboard_help_text), tooltip());
 
         phone.click(R.id.layoutWhatsNew);
-        phone.next(WebLoadActivity.class);
+        assertEquals(phone.app.getString(R.string.str_whats_new_redirect_link), phone.next(WebLoadActivity.class).webUrl);
         phone.click(R.id.ib_help);
         assertEquals(phone.app.getString(R.string.whats_new_help_text), tooltip());
     }

@@ -1,9 +1,7 @@
 package com.misanor.kdcc.dashboard;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -21,12 +19,12 @@ import testing.AppDriver;
  * Robolectric draws no frames, so the slide's frames are run here (time passes, the drawer computes
  * its scroll) until the drawer is open.
  */
-final class Drawer {
+public final class Drawer {
 
     private Drawer() {
     }
 
-    static void open(AppDriver phone, DashBoardNavigationActivity dashboard) {
+    public static void open(AppDriver phone, DashBoardNavigationActivity dashboard) {
         if (((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
             return;
         }
@@ -52,15 +50,15 @@ final class Drawer {
      * Opens the drawer and taps its item with this text, scrolling the drawer's list down to it
      * as a user does when it is below the screen's edge.
      */
-    static void tap(AppDriver phone, DashBoardNavigationActivity dashboard, String text) {
+    public static void tap(AppDriver phone, DashBoardNavigationActivity dashboard, String text) {
         open(phone, dashboard);
         NavigationView drawer = dashboard.findViewById(R.id.nav_view);
         RecyclerView list = (RecyclerView) drawer.getChildAt(0);
-        View item = find(drawer, text);
+        View item = AppDriver.findText(drawer, text);
         while (item == null && list.canScrollVertically(1)) {
             list.scrollBy(0, 100);
             phone.idle();
-            item = find(drawer, text);
+            item = AppDriver.findText(drawer, text);
         }
         if (item == null) {
             throw new AssertionError("no item " + text + " in the drawer");
@@ -75,23 +73,5 @@ final class Drawer {
             phone.pass(16);
             layout.computeScroll();
         }
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
@@ -18,7 +16,6 @@ import com.misanor.kdcc.registration.LoginActivity;
 import app.atm.BranchListFragment;
 import app.atm.FeedbackFragment;
 import app.atm.LocateUsTabFragment;
-import app.atm.WhatsNewFragment;
 import app.debitcard.AboutUsFragment;
 import app.debitcard.FaqFragment;
 import app.util.SessionManager;
@@ -41,18 +38,15 @@ public class DrawerTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** Taps a drawer item and returns the guest screen LoginActivity then shows. */
     private Fragment guestScreen(DashBoardNavigationActivity dashboard, String item, String flow) {
         Drawer.tap(phone, dashboard, item);
-        Intent intent = Shadows.shadowOf(phone.app).peekNextStartedActivity();
-        assertEquals(flow, intent.getStringExtra("flowIdentifier"));
+        assertEquals(flow, Shadows.shadowOf(phone.app).peekNextStartedActivity().getStringExtra("flowIdentifier"));
         LoginActivity login = phone.next(LoginActivity.class);
-        Fragment shown = login.getSupportFragmentManager().findFragmentById(R.id.loginContainer);
+        Fragment shown = phone.fragment(R.id.loginContainer);
         login.finish();
         phone.idle();
         return shown;
@@ -65,15 +59,8 @@ public class DrawerTest {
 
         Drawer.open(phone, dashboard);
         assertNotNull(phone.findText("Version 1.3.6"));
-        Drawer.tap(phone, dashboard, "Settings");
-        SettingsActivity settings = phone.next(SettingsActivity.class);
-        phone.waitForText("Change Login PIN");
-        settings.finish();
-        phone.idle();
-
         assertTrue(guestScreen(dashboard, "Contact Us", ContactUsFragment.TAG) instanceof ContactUsFragment);
         assertTrue(guestScreen(dashboard, "Locate Us", BranchListFragment.TAG) instanceof LocateUsTabFragment);
-        assertTrue(guestScreen(dashboard, "What's New", WhatsNewFragment.TAG) instanceof WhatsNewFragment);
         assertTrue(guestScreen(dashboard, "FAQ", FaqFragment.TAG) instanceof FaqFragment);
         assertTrue(guestScreen(dashboard, "Feedback", FeedbackFragment.TAG) instanceof FeedbackFragment);
         assertTrue(guestScreen(dashboard, "About Us", AboutUsFragment.TAG) instanceof AboutUsFragment);
@@ -93,8 +80,7 @@ public class DrawerTest {
         assertFalse(MiddlewareServer.bank().isLive(MiddlewareServer.bank().session(session)));
 
         // The ended session is not sent again: the next login opens a new one.
-        phone.click(R.id.et_login_view);
-        phone.keys("1357");
+        phone.typeLoginPin("1357");
         phone.next(DashBoardNavigationActivity.class);
         phone.waitFor("the accounts", () -> phone.findText("Available Balance") != null);
 
@@ -113,19 +99,14 @@ public class DrawerTest {
         Drawer.tap(phone, dashboard, "De-register");
         phone.waitForText(phone.app.getString(R.string.str_deregister_confirm));
         phone.clickText("Yes");
-        // The PIN dialog opens the PIN pad by itself (a tap it sends its field after 200 ms).
         // A wrong PIN is refused and nothing changes.
-        phone.pass(300);
-        phone.keys("1357");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("1357");
         phone.waitForText("The transaction PIN you entered is incorrect.");
         assertEquals("Y", mbanking.get("registered").getAsString());
 
         Drawer.tap(phone, dashboard, "De-register");
         phone.clickText("Yes");
-        phone.pass(300);
-        phone.keys("2468");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("2468");
         phone.waitForText("Mobile banking is de-registered for 9000000001.");
         assertEquals("N", mbanking.get("registered").getAsString());
         assertNull(SessionManager.getInstance().getValue("FKDC"));

@@ -34,9 +34,7 @@ public class FingerprintTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** A phone with a fingerprint sensor, one enrolled finger and a secure lock screen. */

@@ -57,9 +57,7 @@ public class ProfilePhotoTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private static byte[] picture(int width, int height) {
@@ -233,8 +231,7 @@ public class ProfilePhotoTest {
         Drawer.tap(phone, dashboard, "Logout");
         phone.clickText("Yes");
         phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("1357");
+        phone.typeLoginPin("1357");
         DashBoardNavigationActivity next = phone.next(DashBoardNavigationActivity.class);
         assertEquals(200, shown(next).getHeight());
         assertEquals(path, SessionManager.getInstance().getValue("XWE"));

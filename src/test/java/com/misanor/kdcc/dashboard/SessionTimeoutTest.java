@@ -29,9 +29,7 @@ public class SessionTimeoutTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     /** What the system does with the service the dashboard starts. */

@@ -7,6 +7,7 @@ import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.LoginActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
 
+import app.debitcard.Registration;
 import d.d.a.a.c.l.n.FragmentNavigator;
 
 import middleware.MiddlewareServer;
@@ -29,9 +30,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private JsonObject customer() {
@@ -68,8 +67,7 @@ public class SettingsTest {
 
     private void loginAgain(String pin) {
         phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys(pin);
+        phone.typeLoginPin(pin);
         phone.next(DashBoardNavigationActivity.class);
         phone.waitForText("ASHA RAO");
     }
@@ -123,37 +121,19 @@ public class SettingsTest {
         phone.clickText("Reset Transaction PIN");
         phone.next(RegistrationActivity.class);
         phone.choose(R.id.spn_acc_number, app.util.AppUtils.maskAccNumber("000110100000101"));
-        phone.type(R.id.edtDebitCard, "6080010000000101");
-        phone.type(R.id.edtMonth, "05");
-        phone.type(R.id.edtYear, "29");
-        phone.type(R.id.edtATMPin, "1234");
-        phone.click(R.id.btnProceedRegister);
-        phone.waitForText("New Transaction PIN");
-        phone.type(R.id.etNewMtPin, "8246");
-        phone.type(R.id.etConfirmMtPIN, "8246");
-        phone.click(R.id.btnMtpinProceed);
+        Registration.card(phone, "6080010000000101", "05", "29", "1234");
+        Registration.transactionPin(phone, "8246", "8246");
         phone.waitForText("Your transaction PIN has been set.");
         assertEquals(FragmentNavigator.encodeCredential("8246"), customer().get("transactionPin").getAsString());
         phone.clickText("Proceed");
         phone.next(DashBoardNavigationActivity.class);
     }
 
-    private void loginExpired(String message) {
-        phone.launch();
-        phone.next(LoginActivity.class);
-        phone.click(R.id.et_login_view);
-        phone.keys("1357");
-        phone.answerPermissions(true);
-        phone.waitForText(message);
-        phone.clickText("OK");
-        phone.next(SettingsActivity.class);
-    }
-
     @Test
     public void anExpiredLoginPinMustBeChangedBeforeTheNextLogin() throws Exception {
         phone = AppDriver.start().registered("9000000001");
         MiddlewareServer.bank().setLoginPinExpired("9000000001", true);
-        loginExpired("Your login PIN has expired. Please set a new one.");
+        Registration.expiredLogin(phone, "Your login PIN has expired. Please set a new one.");
         changePins(R.id.btnMpinProceed, "1357", "2580", "2580");
         phone.next(RegistrationActivity.class);
         phone.waitForText("Your login PIN has been changed.");
@@ -166,7 +146,7 @@ public class SettingsTest {
     public void anExpiredTransactionPinIsChangedThenTheDashboardShows() throws Exception {
         phone = AppDriver.start().registered("9000000001");
         MiddlewareServer.bank().setTransactionPinExpired("9000000001", true);
-        loginExpired("Your transaction PIN has expired. Please set a new one.");
+        Registration.expiredLogin(phone, "Your transaction PIN has expired. Please set a new one.");
         changePins(R.id.btnChangeMtPin, "2468", "8246", "8246");
         phone.next(RegistrationActivity.class);
         phone.waitForText("Your transaction PIN has been changed.");

@@ -30,9 +30,7 @@ public class DebitCardControlTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     static JsonObject card(int index) {
@@ -99,9 +97,7 @@ public class DebitCardControlTest {
         phone.waitForText("₹ 15000");
         phone.waitForText("₹ 25000");
         phone.click(R.id.btnConfirmPayee);
-        phone.pass(300);
-        phone.keys("2468");
-        phone.click(R.id.btnConfirmPayee);
+        phone.transactionPin("2468");
 
         DebitCardControlActivity receipt = phone.next(DebitCardControlActivity.class);
         phone.waitForText("Limit has been set successfully");

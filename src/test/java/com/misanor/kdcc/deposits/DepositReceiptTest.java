@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import app.deposit.fixed.DepositSteps;
 import testing.AppDriver;
@@ -30,7 +29,7 @@ public class DepositReceiptTest {
 
     @After
     public void tearDown() {
-        DepositSteps.closeApp(phone);
+        AppDriver.stop();
     }
 
     private static File[] savedScreenshots() {
@@ -43,7 +42,7 @@ public class DepositReceiptTest {
         phone = DepositSteps.openForm("Open FD");
         DepositSteps.fill(phone, "Short Term Deposit (7 to 364 days)", R.id.et_day_seekbar_val, "90", "20000", "5.5% p.a.");
         DepositSteps.confirmWithPin(phone, "2468");
-        DepositSteps.enterOtp(phone, DepositSteps.otpSheet(phone));
+        phone.otp(DepositSteps.otpSheet(phone));
         phone.waitForText("Deposit Number");
 
         // Download, with the photos permission refused: nothing is saved.
@@ -54,7 +53,7 @@ public class DepositReceiptTest {
         // Share, with the permission granted: the screenshot goes to the share sheet.
         phone.click(R.id.btn_share);
         assertTrue(phone.answerPermissions(true));
-        Intent share = Shadows.shadowOf(phone.app).getNextStartedActivity();
+        Intent share = phone.started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -15,7 +15,6 @@ public class TrackRequestModal implements Serializable {
     private String accountNumber;
     private String branchCode;
     private String cardNumber;
-    private String bookType;
     private String noOfLeaves;
 
     public String getRequestNumber() {
@@ -44,10 +43,6 @@ public class TrackRequestModal implements Serializable {
 
     public String getCardNumber() {
         return cardNumber;
-    }
-
-    public String getBookType() {
-        return bookType;
     }
 
     public String getNoOfLeaves() {

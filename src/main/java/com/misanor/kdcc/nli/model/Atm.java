@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 /**
  * One ATM location of the locate-us search: the state and city searched and the area the server
- * listed. The address is what the list row shows; it is the area until the detail screen has
- * fetched the full address.
+ * listed (for a Branch, the branch name). The address is what the list row shows; it is the area
+ * until the detail screen has fetched the full address.
  */
 public class Atm implements Parcelable {
     public String state;

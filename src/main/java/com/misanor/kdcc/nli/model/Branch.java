@@ -1,27 +1,18 @@
 package com.misanor.kdcc.nli.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * One branch of the locate-us search: the state and city searched and the branch name the server
- * listed. The address is what the list row shows; it is the name until the detail screen has
- * fetched the full address.
+ * One branch of the locate-us search: an Atm whose area is the branch name the server listed,
+ * filled through the setters the branch list calls.
  */
-public class Branch implements Parcelable {
-    public String state;
-    public String city;
-    public String name;
-    public String address;
+public class Branch extends Atm {
 
     public Branch() {
     }
 
     protected Branch(Parcel in) {
-        state = in.readString();
-        city = in.readString();
-        name = in.readString();
-        address = in.readString();
+        super(in);
     }
 
     public void setState(String state) {
@@ -34,23 +25,10 @@ public class Branch implements Parcelable {
 
     /** Sets the branch name, which is also the row's text until a full address is known. */
     public void setName(String name) {
-        this.name = name;
+        this.area = name;
         if (address == null) {
             address = name;
         }
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(state);
-        parcel.writeString(city);
-        parcel.writeString(name);
-        parcel.writeString(address);
     }
 
     public static final Creator<Branch> CREATOR = new Creator<Branch>() {

@@ -1,7 +1,6 @@
 package com.misanor.kdcc.nli.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.misanor.kdcc.R;
-import com.misanor.kdcc.registration.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,23 +29,12 @@ public class ContactUsTest {
 
     @After
     public void tearDown() {
-        if (phone != null) {
-            phone.stop();
-        }
+        AppDriver.stop();
     }
 
     private void openContactUs() throws Exception {
         phone = AppDriver.start().registered("9000000001");
-        phone.launch();
-        phone.next(LoginActivity.class);
-    }
-
-    /** The next activity the app started (dialer, mail, browser, maps); fails if none. */
-    private Intent started() {
-        phone.idle();
-        Intent intent = Shadows.shadowOf(phone.app).getNextStartedActivity();
-        assertNotNull("the app started nothing; on screen: " + phone.screenText(), intent);
-        return intent;
+        phone.loginScreen();
     }
 
     /** A tap on the link that shows this text in a text view (LinkMovementMethod's part). */
@@ -76,35 +63,35 @@ public class ContactUsTest {
         assertEquals("02310000101\n02310000201", ((TextView) phone.view(R.id.tvNonTollNum)).getText().toString());
 
         tapLink(phone.view(R.id.tvTollNum), "18000000101");
-        Intent dial = started();
+        Intent dial = phone.started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:18000000101", dial.getDataString());
         tapLink(phone.view(R.id.tvNonTollNum), "02310000201");
-        assertEquals("tel:02310000201", started().getDataString());
+        assertEquals("tel:02310000201", phone.started().getDataString());
 
         phone.clickText("grievance@kdcc.example");
-        Intent mail = started();
+        Intent mail = phone.started();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("grievance@kdcc.example", mail.getData().getSchemeSpecificPart());
 
         phone.click(R.id.tvWeblink);
-        Intent web = started();
+        Intent web = phone.started();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://www.kdcc.example", web.getDataString());
         phone.click(R.id.ivFacebook);
-        assertEquals("https://social.example/kdcc-facebook", started().getDataString());
+        assertEquals("https://social.example/kdcc-facebook", phone.started().getDataString());
         phone.click(R.id.iv_instagram);
-        assertEquals("https://social.example/kdcc-instagram", started().getDataString());
+        assertEquals("https://social.example/kdcc-instagram", phone.started().getDataString());
         phone.click(R.id.ivTwitter);
-        assertEquals("https://social.example/kdcc-twitter", started().getDataString());
+        assertEquals("https://social.example/kdcc-twitter", phone.started().getDataString());
 
         // The address opens the head office's detail; its row offers navigation in Maps.
         tapLink(phone.view(R.id.tvContactAddress), phone.app.getString(R.string.contact_address));
         phone.waitForText("Head Office");
         phone.clickText(phone.app.getString(R.string.contact_address));
         phone.clickText("Navigate");
-        Intent map = started();
+        Intent map = phone.started();
         assertEquals("google.navigation:q=16.705,74.2433", map.getDataString());
         assertEquals("com.google.android.apps.maps", map.getPackage());
 
