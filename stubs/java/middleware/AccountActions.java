@@ -45,10 +45,7 @@ public class AccountActions {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
         String accNum = call.param("accNum");
-        JsonObject account = Records.account(customer, accNum);
-        if (account == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         String code = Records.str(account, "accTypeCode");
         JsonObject details = new JsonObject();
         details.addProperty("maturityDate", Records.str(account, "maturityDate"));
@@ -101,11 +98,7 @@ public class AccountActions {
     @Handles(action = "MiniStatementService", session = true)
     public Reply miniStatement(Call call) {
         Bank bank = call.bank;
-        String accNum = call.param("accNum");
-        JsonObject account = Records.account(call.customer(), accNum);
-        if (account == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         JsonArray transactions = Records.array(account, "transactions");
         double[] after = Records.balancesAfter(account);
         JsonArray list = new JsonArray();
@@ -130,10 +123,7 @@ public class AccountActions {
     public Reply generateMmid(Call call) {
         Bank bank = call.bank;
         String accNum = call.param("accNum");
-        JsonObject account = Records.account(call.customer(), accNum);
-        if (account == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         if (!Records.isOperative(account)) {
             return Reply.fail("01", bank.text("mmidNotAllowed", accNum));
         }
@@ -156,10 +146,7 @@ public class AccountActions {
     public Reply cancelMmid(Call call) {
         Bank bank = call.bank;
         String accNum = call.param("accNum");
-        JsonObject account = Records.account(call.customer(), accNum);
-        if (account == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         String mmid = Records.str(account, "mmid");
         if (mmid.isEmpty()) {
             return Reply.fail("01", bank.text("mmidNone", accNum));
@@ -185,9 +172,7 @@ public class AccountActions {
         if (!type.matches("(PAN|AADHAR)_(LINK|UPDATE)")) {
             return Reply.fail("01", bank.text("kycRequestUnknown", type));
         }
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", bank.text("tpinWrong"));
-        }
+        Records.checkPin(call, customer);
         String what = pan ? "PAN" : "Aadhaar";
         String field = pan ? "pan" : "aadhaar";
         String number = String.valueOf(call.param(pan ? "PANNO" : "AADHARNO")).trim().toUpperCase(Locale.ROOT);
@@ -281,9 +266,7 @@ public class AccountActions {
         if (payout == null || !Records.isOperative(payout)) {
             return Reply.fail("01", bank.text("payoutInvalid", String.valueOf(call.param("depositAccNum"))));
         }
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", bank.text("tpinWrong"));
-        }
+        Records.checkPin(call, customer);
         if (!DepositActions.takeOtpPassed(call, TD_CLOSURE_SERVICE)) {
             return Reply.fail("01", bank.text("otpFirst"));
         }

@@ -95,12 +95,8 @@ public class DashboardActions {
     @Handles(action = "BalanceEnquiryService", session = true)
     public Reply balanceEnquiry(Call call) {
         Bank bank = call.bank;
-        JsonObject customer = call.customer();
         String accNum = call.param("accNum");
-        JsonObject account = Records.account(customer, accNum);
-        if (account == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         double available = Records.availableBalance(account);
         double ledger = Records.ledgerBalance(account);
         String now = Records.now();

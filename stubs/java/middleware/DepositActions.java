@@ -142,15 +142,12 @@ public class DepositActions {
     @Handles(action = "GetTDROI", session = true)
     public Reply depositRate(Call call) {
         Bank bank = call.bank;
-        JsonObject customer = call.customer();
         Deposit deposit = new Deposit(bank, call.param("schemeCode"), call.param("amount"),
                 call.param("month"), call.param("day"));
         if (deposit.refusal != null) {
             return Reply.fail("01", deposit.refusal);
         }
-        if (Records.account(customer, call.param("accNum")) == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
-        }
+        Records.ownAccount(call, "accNum");
         return Reply.ok(bank.text("rateQuoted", Records.str(deposit.scheme, "ProductDesc")))
                 .param("INTEREST_RATE", Records.str(deposit.scheme, "rate"))
                 .param("MATURITY_DATE", deposit.maturity.format(Records.DAY))

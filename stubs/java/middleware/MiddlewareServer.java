@@ -43,7 +43,8 @@ import javax.net.ssl.SSLContext;
  *
  * <p>A request that carries a sessionId that is unknown, ended, or not this mobile's gets status
  * "09". Everything else goes to the @Handles method for its (action, subAction), once the checks
- * its @Handles asks for (a live session, a known customer) and its class's (Checked) have passed.
+ * its @Handles asks for (a live session, a known customer) and its class's (Checked) have passed;
+ * a check it shares with others (Records.ownAccount, Records.checkPin) refuses by Reply.Refusal.
  *
  * <p>Files come from the directory in -Dmiddleware.dir (default "stubs"): bank.json,
  * app-signature.der, middleware.p12. The port is -Dmiddleware.port (default 7444).
@@ -285,6 +286,9 @@ public final class MiddlewareServer {
             }
         } catch (InvocationTargetException | IllegalAccessException e) {
             Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+            if (cause instanceof Reply.Refusal) {
+                return ((Reply.Refusal) cause).reply;
+            }
             cause.printStackTrace();
             return Reply.fail("99", bank.text("serverError", call.action, String.valueOf(cause)));
         }

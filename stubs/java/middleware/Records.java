@@ -93,6 +93,15 @@ final class Records {
         return customer == null || accNum == null ? null : find(array(customer, "accounts"), "accNum", accNum.trim());
     }
 
+    /** The session customer's account named by this parameter; any other is refused ("01"). */
+    static JsonObject ownAccount(Call call, String param) {
+        JsonObject account = account(call.customer(), call.param(param));
+        if (account == null) {
+            throw new Reply.Refusal(Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param(param)))));
+        }
+        return account;
+    }
+
     /** The owner of a debit card number among all customers, or null. */
     static JsonObject cardOwner(Bank bank, String cardNumber) {
         for (JsonElement c : bank.data.getAsJsonArray("customers")) {
@@ -127,6 +136,13 @@ final class Records {
     static boolean pinRight(Call call, JsonObject customer) {
         String given = call.param("credData");
         return given != null && given.equals(str(customer, "transactionPin"));
+    }
+
+    /** Refuses ("01") the request unless its transaction PIN (credData) is the customer's. */
+    static void checkPin(Call call, JsonObject customer) {
+        if (!pinRight(call, customer)) {
+            throw new Reply.Refusal(Reply.fail("01", call.bank.text("tpinWrong")));
+        }
     }
 
     /** Whether the request's customerId, when it sends one, is not this customer's. */

@@ -43,6 +43,16 @@ public final class Reply {
         return this;
     }
 
+    /** Thrown by a check that handlers share: the request is answered with this refusal at once. */
+    static final class Refusal extends RuntimeException {
+        final Reply reply;
+
+        Refusal(Reply reply) {
+            super(null, null, false, false);
+            this.reply = reply;
+        }
+    }
+
     public String status() {
         return json.get("status").getAsString();
     }

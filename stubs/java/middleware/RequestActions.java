@@ -231,10 +231,7 @@ public class RequestActions {
     public Reply nominee(Call call) {
         JsonObject customer = call.customer();
         String accNum = call.param("accNum");
-        JsonObject account = Records.account(customer, accNum);
-        if (account == null) {
-            return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(accNum)));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         if (!Records.str(requests(call), "nomineeAccountTypes").contains(Records.str(account, "accTypeCode"))) {
             return Reply.fail("01", text(call, "accountNoNominee", accNum));
         }
@@ -280,9 +277,7 @@ public class RequestActions {
     }
 
     private Reply updateNominee(Call call, JsonObject customer, JsonObject account) {
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", call.bank.text("tpinWrong"));
-        }
+        Records.checkPin(call, customer);
         JsonObject given = call.object("riskScores");
         String name = Records.str(given, "NOM_NAME").trim();
         LocalDate born = Records.date(Records.str(given, "NOM_DATE_OF_BIRTH"), Records.SLASHED);
@@ -436,9 +431,7 @@ public class RequestActions {
     @Handles(action = "ComplaintService", session = true)
     public Reply raiseComplaint(Call call) {
         JsonObject customer = call.customer();
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", call.bank.text("tpinWrong"));
-        }
+        Records.checkPin(call, customer);
         String[] subject = String.valueOf(call.param("subject")).split("\\|", -1);
         JsonObject area = subject.length == 3 ? area(call, subject[0], subject[1]) : null;
         JsonObject subArea = null;

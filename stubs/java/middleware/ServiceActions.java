@@ -98,13 +98,8 @@ public class ServiceActions {
     @Handles(action = "ChequeBookRequestService", session = true)
     public Reply chequeBookRequest(Call call) {
         JsonObject customer = call.customer();
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", call.bank.text("tpinWrong"));
-        }
-        JsonObject account = Records.account(customer, call.param("accNum"));
-        if (account == null) {
-            return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
-        }
+        Records.checkPin(call, customer);
+        JsonObject account = Records.ownAccount(call, "accNum");
         if (!Records.isOperative(account)) {
             return Reply.fail("01", text(call, "noChequeFacility", Records.str(account, "accNum")));
         }
@@ -160,13 +155,8 @@ public class ServiceActions {
     @Handles(action = "ChequeStatusInquiryService", session = true)
     public Reply chequeStatus(Call call) {
         JsonObject customer = call.customer();
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", call.bank.text("tpinWrong"));
-        }
-        JsonObject account = Records.account(customer, call.param("accNum"));
-        if (account == null) {
-            return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
-        }
+        Records.checkPin(call, customer);
+        JsonObject account = Records.ownAccount(call, "accNum");
         String chequeNo = String.valueOf(call.param("chequeNo")).trim();
         if (!issued(account, chequeNo)) {
             return Reply.fail("01", text(call, "chequeNotIssued", chequeNo, Records.str(account, "accNum")));
@@ -198,13 +188,8 @@ public class ServiceActions {
     @Handles(action = "RequestStopChequeService", session = true)
     public Reply stopCheque(Call call) {
         JsonObject customer = call.customer();
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", call.bank.text("tpinWrong"));
-        }
-        JsonObject account = Records.account(customer, call.param("accNum"));
-        if (account == null) {
-            return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
-        }
+        Records.checkPin(call, customer);
+        JsonObject account = Records.ownAccount(call, "accNum");
         String chequeNo = String.valueOf(call.param("chequeNo")).trim();
         String refusal = chequeRefusal(call, account, chequeNo, false);
         if (refusal != null) {
@@ -260,10 +245,7 @@ public class ServiceActions {
      */
     @Handles(action = "PositivePayChequeValidation", session = true)
     public Reply positivePayValidation(Call call) {
-        JsonObject account = Records.account(call.customer(), call.param("accNum"));
-        if (account == null) {
-            return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         String chequeNo = String.valueOf(call.param("chequeNo")).trim();
         String refusal = chequeRefusal(call, account, chequeNo, true);
         if (refusal != null) {
@@ -285,13 +267,8 @@ public class ServiceActions {
     @Handles(action = "PositivePayChequeRequest", session = true)
     public Reply positivePayRequest(Call call) {
         JsonObject customer = call.customer();
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", call.bank.text("tpinWrong"));
-        }
-        JsonObject account = Records.account(customer, call.param("accNum"));
-        if (account == null) {
-            return Reply.fail("01", call.bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
-        }
+        Records.checkPin(call, customer);
+        JsonObject account = Records.ownAccount(call, "accNum");
         String chequeNo = String.valueOf(call.param("chequeNo")).trim();
         String serial = Records.str(pending(account), chequeNo);
         if (serial.isEmpty() || !serial.equals(call.param("serialNumber"))) {
@@ -416,9 +393,7 @@ public class ServiceActions {
     @Handles(action = "SubmitForm15GHMB", session = true)
     public Reply form15Submit(Call call) {
         JsonObject customer = call.customer();
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", call.bank.text("tpinWrong"));
-        }
+        Records.checkPin(call, customer);
         String year = financialYear(LocalDate.now());
         JsonObject filed = form15(customer, year);
         if (filed != null) {

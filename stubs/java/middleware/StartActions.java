@@ -439,9 +439,7 @@ public class StartActions {
         if (service != null && !service.equalsIgnoreCase("MBANKING")) {
             return Reply.fail("01", bank.text("serviceUnknown", service));
         }
-        if (!Records.pinRight(call, customer)) {
-            return Reply.fail("01", bank.text("tpinWrong"));
-        }
+        Records.checkPin(call, customer);
         mbanking.addProperty("registered", "N");
         mbanking.addProperty("biometric", "N");
         mbanking.addProperty("biometricDevice", "");
@@ -518,9 +516,7 @@ public class StartActions {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
         String accNum = call.param("accNum");
-        if (Records.account(customer, accNum) == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(accNum)));
-        }
+        Records.ownAccount(call, "accNum");
         JsonArray cards = new JsonArray();
         for (JsonElement c : Records.array(customer, "cards")) {
             JsonObject card = c.getAsJsonObject();

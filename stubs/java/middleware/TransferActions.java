@@ -361,10 +361,7 @@ public class TransferActions {
     @Handles(action = "AccountStatementService", session = true)
     public Reply statement(Call call) {
         Bank bank = call.bank;
-        JsonObject account = Records.account(call.customer(), call.param("accNum"));
-        if (account == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", String.valueOf(call.param("accNum"))));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         List<JsonObject> rows = statementRows(account, call.param("startDate"), call.param("endDate"));
         if (rows == null) {
             return Reply.fail("01", bank.text("periodInvalid"));
@@ -399,10 +396,7 @@ public class TransferActions {
         Bank bank = call.bank;
         JsonObject customer = call.customer();
         String accNum = String.valueOf(call.param("accNum"));
-        JsonObject account = Records.account(customer, accNum);
-        if (account == null) {
-            return Reply.fail("01", bank.text("accountNotOwn", accNum));
-        }
+        JsonObject account = Records.ownAccount(call, "accNum");
         String start = call.param("startDate");
         String end = call.param("endDate");
         List<JsonObject> rows = statementRows(account, start, end);
