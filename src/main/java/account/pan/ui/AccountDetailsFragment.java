@@ -238,11 +238,14 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// Any failed request, not only the details call, is reported to the host as a failed
-		// "AccountDetailsService" action.
+		// Only a failed details call is reported to the host as a failed "AccountDetailsService"
+		// action; the closure link is enabled again so the user can retry.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
-		accountCallback.onAccountAction(false, "AccountDetailsService", account);
+		if (tdClosureText != null)
+			tdClosureText.setEnabled(true);
+		if (ApiClient.isLastTag("AccountDetailsService"))
+			accountCallback.onAccountAction(false, "AccountDetailsService", account);
 		AppUtils.showNoInternetDialog(getActivity(), errorListener, getResources().getString(R.string.unable_to_process), Constants.ErroDialogTag.NetworkError, getString(R.string.btn_ok), "");
 	}
 
