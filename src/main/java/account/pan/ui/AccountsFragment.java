@@ -43,6 +43,9 @@ public class AccountsFragment extends Fragment implements View.OnClickListener{
     public String flowIdentifier;
     public TextView warningText;
 
+    public AccountsFragment() {
+    }
+
     /**
      * Arguments live only in fields, so a fragment recreated by the system would lose them.
      */
