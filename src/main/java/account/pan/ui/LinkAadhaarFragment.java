@@ -75,6 +75,9 @@ public class LinkAadhaarFragment extends Fragment implements Listener<JSONObject
     public Dialog dialog;
     public PinEntryEditText pinEntryView;
 
+    public LinkAadhaarFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public LinkAadhaarFragment(String mode, String existingAadhaarNumber) {
         this.mode = mode;
@@ -84,6 +87,17 @@ public class LinkAadhaarFragment extends Fragment implements Listener<JSONObject
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("mode")) {
+            mode = savedInstanceState.getString("mode");
+            existingAadhaarNumber = savedInstanceState.getString("existingAadhaarNumber");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mode", mode);
+        outState.putString("existingAadhaarNumber", existingAadhaarNumber);
     }
 
     /**
