@@ -75,8 +75,8 @@ public class StatementFragment extends Fragment implements Listener<JSONObject>,
     public ApiClient requestHelper;
 
     /**
-     * Values passed here are kept only in fields, not in the arguments bundle, so a fragment
-     * rebuilt through the empty constructor has null mobileNo, accNum and account.
+     * Values passed here are kept in fields, not in the arguments bundle; onSaveInstanceState keeps
+     * mobileNo, accNum and account for a fragment rebuilt through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public StatementFragment(String mobileNo, String accNum, AccountModel account) {
@@ -109,6 +109,12 @@ public class StatementFragment extends Fragment implements Listener<JSONObject>,
         super.onCreate(savedInstanceState);
         dialogListener = this;
 
+        if (savedInstanceState != null && account == null) {
+            mobileNo = savedInstanceState.getString("mobileNo");
+            accNum = savedInstanceState.getString("accNum");
+            account = savedInstanceState.getParcelable("account");
+        }
+
         // The two argument values are read but never stored.
         if (getArguments() != null) {
             getArguments().getString("param1");
@@ -117,10 +123,18 @@ public class StatementFragment extends Fragment implements Listener<JSONObject>,
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobileNo", mobileNo);
+        outState.putString("accNum", accNum);
+        outState.putParcelable("account", account);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_statement, container, false);
-        // account must be non-null here; a fragment made with the empty constructor throws at this
-        // line.
+        // account must be non-null here; a fragment made with the empty constructor and no saved
+        // state throws at this line.
         accTypeCode = account.getAccTypeCode();
         statementButton = rootView.findViewById(R.id.btnStatement);
         fundsButton = rootView.findViewById(R.id.btnFunds);
