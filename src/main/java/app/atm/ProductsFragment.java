@@ -176,6 +176,7 @@ public class ProductsFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
+        dismissProgress();
         super.onDestroyView();
     }
 
@@ -190,6 +191,9 @@ public class ProductsFragment extends Fragment implements
         JSONObject jsonResponseObject = (JSONObject) response;
         // Dismissed before parsing, so the dialog closes even when parsing throws.
         dismissProgress();
+        if (getView() == null) {
+            return;
+        }
         try {
             // The payload may be wrapped in "data"; unwrap it when present, otherwise read the
             // top-level object.
