@@ -165,15 +165,23 @@ public class RaiseComplaintFragment extends Fragment implements Response.Listene
 
                     } else {
                         // A "Service" complaint asks whether it is about a biller or an agent.
-                        rlParticipationType.setVisibility(complaintTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Service") ? View.VISIBLE : View.GONE);
-                        rlBillerCategory.setVisibility(View.GONE);
-                        rlBillerLocation.setVisibility(View.GONE);
-                        rlBiller.setVisibility(View.GONE);
+                        boolean isService = complaintTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Service");
+                        rlParticipationType.setVisibility(isService ? View.VISIBLE : View.GONE);
+                        // A participation kept from before shows its biller fields again and
+                        // reloads its reasons.
+                        int participation = isService ? participationSpinner.getSelectedItemPosition() : 0;
+                        rlBillerCategory.setVisibility(participation == 1 ? View.VISIBLE : View.GONE);
+                        rlBillerLocation.setVisibility(participation == 1 ? View.VISIBLE : View.GONE);
+                        rlBiller.setVisibility(participation == 1 ? View.VISIBLE : View.GONE);
                         tilTransId.setVisibility(View.VISIBLE);
                         rlComplaintReason.setVisibility(View.VISIBLE);
                         tilComplaintDescription.setVisibility(View.VISIBLE);
 
-                        requestComplaintDispostion(RaiseComplaintFragment.this);
+                        if (participation == 0) {
+                            requestComplaintDispostion(RaiseComplaintFragment.this);
+                        } else {
+                            requestComplaintReasons(RaiseComplaintFragment.this, participation == 1 ? "BILLER" : "AGENT");
+                        }
 
                     }
                     break;
