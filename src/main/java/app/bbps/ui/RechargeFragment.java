@@ -568,8 +568,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     AppUtils.showNoInternetDialog(getContext(), dialogListener, errMsg, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            AppUtils.showSnackbar(rootView, getActivity(), getString(R.string.unable_to_process));
         }
     }
 
