@@ -373,6 +373,7 @@ public class LoginFragment
             if (loginPin != null && loginPin.length() > 0){
                 //call login service
                 authCancelled = false;
+                fingerprintLogin = false;
                 if (authCallback != null){
                     authCallback.cancelAuthentication();
                 }
@@ -584,6 +585,7 @@ public class LoginFragment
                     if (loginPin != null && loginPin.length() > 0){
                         //call login service
                         authCancelled = false;
+                        fingerprintLogin = false;
                         if (authCallback != null){
                             authCallback.cancelAuthentication();
                         }

@@ -127,6 +127,20 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void aPinLoginAfterARefusedFingerprintOpensTheSession() throws Exception {
+        ShadowFingerprintManager sensor = fingerprintPhone(true);
+        phone.waitForText("Touch the fingerprint sensor to log in");
+        mbanking().addProperty("biometric", "N");
+
+        sensor.authenticationSucceeds();
+        phone.waitForText("Fingerprint login could not be confirmed. Please log in with your PIN.");
+        phone.clickText("OK");
+        phone.typeLoginPin("1357");
+        phone.next(DashBoardNavigationActivity.class);
+        phone.waitForText("0001 1010 0000101");
+    }
+
+    @Test
     public void noFingerprintWhenTheBankHasItOffForThisPhone() throws Exception {
         fingerprintPhone(false);
 
