@@ -345,13 +345,15 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
                 SmsHelper.sendTextMessage(message, subscriptionId, sentPendingIntent, deliveredPendingIntent);
 
 
-            sentReceiver = new SentReceiver();
-            deliveredReceiver = new DeliveryReceiver();
-            // The flag is set before registering so onDestroy() unregisters both receivers; a new pair is
-            // created and registered on every send, replacing the references to earlier ones.
-            receiversRegistered = true;
-            getActivity().registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
-            getActivity().registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
+            // The flag is set before registering so onDestroy() unregisters both receivers; a pair is
+            // created and registered only when none is, and reused by later sends.
+            if (!receiversRegistered) {
+                sentReceiver = new SentReceiver();
+                deliveredReceiver = new DeliveryReceiver();
+                receiversRegistered = true;
+                getActivity().registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
+                getActivity().registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
+            }
 
 
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class SmsDeliveryTimer extends CountDownTimer {
             host.hideProgress();
             // The delivery receiver is expected to set smsDelivered; if it is still false at the
             // deadline, the receivers are unregistered so a late broadcast cannot act after the
-            // error is shown.
+            // error is shown, and the next send registers them again.
             if (!host.smsDelivered) {
                 AppUtils.showNoInternetDialog(host.getContext(), host.errorDialogListener, host.getString(R.string.msg_no_network_for_sms_verification),
                         Constants.ErroDialogTag.SMSNotDelivered, host.getString(R.string.btn_ok), "");
@@ -43,6 +43,7 @@ public class SmsDeliveryTimer extends CountDownTimer {
                     Objects.requireNonNull(host.getActivity()).unregisterReceiver(host.deliveredReceiver);
                 if (host.sentReceiver != null)
                     Objects.requireNonNull(host.getActivity()).unregisterReceiver(host.sentReceiver);
+                host.receiversRegistered = false;
             }
 
         } catch (Exception e) {
