@@ -574,21 +574,21 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
                     buttonLayout.setVisibility(View.GONE);
 
                     // Cancel restores every seek bar and field from the model, discarding unsent
-                    // edits. The POS and e-commerce maximums still use the in-memory channel
-                    // values.
+                    // edits. The POS and e-commerce maximums are also derived from the configured
+                    // model values.
                     int atmMaxLimit = Integer.parseInt(limitModel.getCardLimit());
                     atmMaxTextView.setText(String.valueOf(atmMaxLimit));
                     atmSeekBarView.setMax(atmMaxLimit);
                     atmSeekBarView.setProgress((int)Double.parseDouble(limitModel.getAtmLocalLimit()));
                     atmEdtTextView.setText(String.valueOf(atmSeekBarView.getProgress()));
 
-                    int posMaxLimit = Integer.parseInt(limitModel.getPosLimit()) - ecommerceValue;
+                    int posMaxLimit = Integer.parseInt(limitModel.getPosLimit()) - (int) Double.parseDouble(limitModel.getEcomLocalLimit());
                     posMaxTextView.setText(String.valueOf(posMaxLimit));
                     posSeekBarView.setMax(posMaxLimit);
                     posSeekBarView.setProgress((int)Double.parseDouble(limitModel.getPosLocalLimit()));
                     posEdtTextView.setText(String.valueOf(posSeekBarView.getProgress()));
 
-                    int ecommerceMaxLimit = Integer.parseInt(limitModel.getPosLimit()) - posValue;
+                    int ecommerceMaxLimit = Integer.parseInt(limitModel.getPosLimit()) - (int) Double.parseDouble(limitModel.getPosLocalLimit());
                     ecommerceMaxTextView.setText(String.valueOf(ecommerceMaxLimit));
                     ecommerceSeekBarView.setMax(ecommerceMaxLimit);
                     ecommerceSeekBarView.setProgress((int)Double.parseDouble(limitModel.getEcomLocalLimit()));

@@ -112,6 +112,21 @@ public class DebitCardControlTest {
         assertTrue(receipt.isFinishing());
     }
 
+    /** Cancel puts back the card's limits, the POS limit under its own share of the shared maximum. */
+    @Test
+    public void cancelPutsBackTheCardsLimits() throws Exception {
+        phone = AppDriver.start().registered("9000000001");
+        openCards(phone);
+        phone.clickText("Modify Limits");
+        phone.type(R.id.et_pos_seekbar_val, "10000");
+        phone.type(R.id.et_ecommerce_seekbar_val, "35000");
+        phone.click(R.id.tv_limit_status);
+        phone.clickText("Modify Limits");
+
+        assertEquals("30000", phone.<TextView>view(R.id.et_pos_seekbar_val).getText().toString());
+        assertEquals("20000", phone.<TextView>view(R.id.et_ecommerce_seekbar_val).getText().toString());
+    }
+
     /** A limit above its maximum is refused on the form; a wrong PIN (keyboard Done) by the bank. */
     @Test
     public void limitRefusals() throws Exception {
