@@ -490,8 +490,8 @@ public class OpenFixedDepositFragment extends Fragment implements
                 }
 
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            AppUtils.showSnackbar(rootView, getActivity(), jsonObject.optString("msg"));
         }
     }
 
