@@ -339,8 +339,8 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
     public void onResponse(JSONObject response) {
         JSONObject jObject = (JSONObject) response;
         dismissProgress();
-        // Any parse or cast failure below lands in the empty catch at the end. The screen then
-        // stays as it was, with the progress dialog already dismissed and no message shown.
+        // Any parse or cast failure below lands in the catch at the end, which shows the server's
+        // message. The screen otherwise stays as it was, with the progress dialog already dismissed.
         try {
             if (ApiClient.getLastTag().equalsIgnoreCase("GetRDDetails")) {
                 if (jObject.has("status") && jObject.getString("status").equals("00")) {
@@ -515,7 +515,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                 }
             }
         } catch (Exception e) {
-
+            showSnackbar(rootView, getActivity(), jObject.optString("msg"));
         }
     }
 
@@ -523,7 +523,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
      * Builds the rows for the success screen. The scheme name is read from productList at the
      * current spinner position, so the spinner must still be on the scheme that was submitted.
      * Double.parseDouble throws on an empty or non-numeric fdAmount, and the caller's catch
-     * swallows it.
+     * reports it.
      */
     public final List<SuccessModel.FieldEntry> buildSuccessDetails(String date, String receiptNo, String fdAmount,
                                                               String rateOfInterest, String debitAccount, String fdPeriod) {
