@@ -152,6 +152,10 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && accountType == null) {
+            accountType = savedInstanceState.getString("accountType");
+            payeeCategory = savedInstanceState.getString("payeeCategory");
+        }
         Fragment parentFragment = getParentFragment();
         // Verify that the parent fragment implements the callback interfaces
         try {
@@ -207,6 +211,13 @@ public class FavouritePayeeFragment2 extends Fragment implements BeneficiaryCall
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountType", accountType);
+        outState.putString("payeeCategory", payeeCategory);
     }
 
     @Override
