@@ -33,8 +33,12 @@ public class FavouritePayeeListFragment extends Fragment {
 
     /**
      * Takes its data in the constructor, so a fragment recreated by the framework through the
-     * no-arg path would not have these fields set.
+     * no-arg path starts with an empty list and no category.
      */
+    public FavouritePayeeListFragment() {
+        this.accounts = new ArrayList<>();
+    }
+
     @SuppressLint("ValidFragment")
     public FavouritePayeeListFragment(ArrayList<AccountModel> favouritePayees, String payeeCategory) {
         this.accounts = favouritePayees;
