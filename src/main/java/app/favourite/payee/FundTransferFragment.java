@@ -624,7 +624,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         }
                         // The amount is stored with two decimals, for example "1234.5" gives
                         // "1234.50". An empty field gives 0.0 and "0.00".
-                        this.fundTransferModel.amount = String.format("%.2f", Double.valueOf(amount));
+                        this.fundTransferModel.amount = String.format(Locale.ENGLISH, "%.2f", Double.valueOf(amount));
                         String mainBalance = this.fundTransferModel.fromBalance;
                         // Spaces and the rupee sign are stripped before parsing, for example "₹
                         // 500.00" gives "500.00". A null balance counts as 0, so any amount fails
@@ -842,6 +842,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
+            Log.e("Riverside", "" + e.getMessage());
+            AppUtils.showSnackbar(this.rootView, getActivity(), response.optString("msg"));
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.AppDriver;
@@ -63,6 +64,22 @@ public class FundTransferTest {
         phone.waitForText("Rent");
         assertEquals(82750.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
         assertEquals(320400.00, AppDriver.balance("9000000002", "000210100000201"), 0.001);
+    }
+
+    /** In a language that writes a decimal comma the confirmation and the receipt show the amount sent. */
+    @Test
+    @Config(qualifiers = "de")
+    public void transfersWhereTheLanguageWritesADecimalComma() {
+        openTransfer();
+        pickFrom();
+        pickTo("Favourite payees", "SUNIL PATIL (Sunil)");
+        phone.type(R.id.etAmount, "1500");
+        phone.type(R.id.etDescription, "Rent");
+        phone.click(R.id.btnFundsProceed);
+        phone.waitForText("₹1,500.00");
+        confirmWithPin("2468");
+        phone.waitForText("Payment Receipt");
+        assertEquals(82750.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 
     /** Job 2: IMPS from an account without an MMID is refused ("04"); Okay generates one and the transfer then goes. */
