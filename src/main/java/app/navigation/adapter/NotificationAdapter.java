@@ -61,6 +61,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             if (!selectedItem.enabled) {
                 holder.messageView.setMaxLines(1);
                 holder.arrowIcon.setImageResource(R.drawable.ic_arrowdown_yellow);
+            } else {
+                holder.messageView.setMaxLines(Integer.MAX_VALUE);
+                holder.arrowIcon.setImageResource(R.drawable.ic_arrowup);
             }
 
             // New listeners are created on every bind so each one refers to the holder currently
