@@ -284,9 +284,10 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             // Values are read before validation, so they hold placeholder entries even when the
             // checks below fail.
             selectedAccNum = this.accounts.get(selectedItemPosition).getAccNum();
-            // getSelectedItem is null when the leaves spinner has no adapter, which makes this
-            // throw.
-            selectedLeaves = this.leavesSpinner.getSelectedItem().toString();
+            // getSelectedItem is null when the leaves spinner has no adapter, which leaves this
+            // empty.
+            Object leavesItem = this.leavesSpinner.getSelectedItem();
+            selectedLeaves = leavesItem != null ? leavesItem.toString() : "";
 
             // Checks run in order: account, then book type, then leaves; only the first failure is
             // reported.
@@ -294,7 +295,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
                 AppUtils.showSnackbar(rootView, getActivity(), "Please select Account Number");
             } else if (selectedItemPosition3 == 0) {
                 AppUtils.showSnackbar(rootView, getActivity(), "Please select Book Type");
-            } else if (selectedItemPosition2 == 0) {
+            } else if (selectedItemPosition2 <= 0) {
                 AppUtils.showSnackbar(rootView, getActivity(), "Please select Number of Leaves");
             } else {
                 String str = selectedAccNum;

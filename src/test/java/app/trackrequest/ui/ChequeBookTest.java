@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 
+import middleware.MiddlewareServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,24 @@ public class ChequeBookTest {
         assertEquals("Personalized", request.get("bookType").getAsString());
         assertEquals("12 Lake Road, Kolhapur", request.get("communicationAdd").getAsString());
         assertTrue(phone.screenText().contains(request.get("requestNumber").getAsString()));
+    }
+
+    @Test
+    public void withNoLeavesOnOfferSubmitAsksForThem() throws Exception {
+        phone = AppDriver.start().registered(RequestSteps.MOBILE);
+        MiddlewareServer.bank().data.getAsJsonObject("bank").addProperty("maxChequeBooks", 0);
+        RequestSteps.services(phone);
+        phone.clickText("Raise/Track Request");
+        phone.settle();
+        phone.clickText("Cheque Book Services");
+        phone.settle();
+        phone.clickText("Book Request");
+        choose(R.id.spn_acc_number, "0001XXXXXXX0101");
+        choose(R.id.spn_book_type, "Normal");
+        phone.tap(RequestSteps.page(phone).findViewById(R.id.btn_submit));
+
+        phone.waitForText("Please select Number of Leaves");
+        assertEquals(0, RequestSteps.customer().getAsJsonArray("serviceRequests").size());
     }
 
     @Test
