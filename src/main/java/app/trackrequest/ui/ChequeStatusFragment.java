@@ -32,7 +32,6 @@ import com.misanor.kdcc.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -262,9 +261,11 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
                     bundle.putParcelable("keySuccessData", model);
                     bundle.putBoolean("hideToolbar", true);
                     // Replaces the content of the details container with the success screen. This
-                    // throws if the fragment is no longer attached.
-                    FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(),
-                            R.id.navigation_details_container, bundle);
+                    // is skipped if the fragment is no longer attached.
+                    if (getActivity() != null) {
+                        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(),
+                                R.id.navigation_details_container, bundle);
+                    }
                 }
                 else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {
                     String errMsg = responseObj.getString("msg");
