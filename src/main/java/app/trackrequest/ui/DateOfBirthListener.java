@@ -23,9 +23,13 @@ public class DateOfBirthListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int years, int months, int days) {
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);
-        // Compares calendar years only, so a birth date in Dec 2007 counts as 18 from Jan 2025,
-        // before the real birthday.
-        if (currentYear - years < 18) {
+        int age = currentYear - years;
+        int currentMonth = cal.get(Calendar.MONTH);
+        if (currentMonth < months || (currentMonth == months && cal.get(Calendar.DAY_OF_MONTH) < days)) {
+            age--;
+        }
+        // Counts the current year only once the birthday has been reached.
+        if (age < 18) {
             fragment.isMinor = "Y";
             fragment.styleYesNoButtons(fragment.yesButton, fragment.noButton);
             fragment.guardianNameLayout.setVisibility(View.VISIBLE);
