@@ -298,8 +298,8 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                             CardDetails cardDetails = new CardDetails();
                             cardDetails.setCardNumber("Debit Card Number");
                             cardList.add(cardDetails);
-                            // If the server returns no cards, the spinner keeps its previous
-                            // adapter.
+                            // If the server returns no cards, the spinner is rebound to the label
+                            // entry alone.
                             if (cardArray.length() > 0) {
                                 //parsing json
                                 for (int i = 0; i < cardArray.length(); i++) {
@@ -319,6 +319,8 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
 
                                 // attaching data adapter to spinner
                                 cardSelector.setAdapter(cardDetailsAdapter);
+                            } else {
+                                cardSelector.setAdapter(new CardDetailsAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, cardList));
                             }
                         }
                     }
