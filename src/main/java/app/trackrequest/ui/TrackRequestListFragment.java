@@ -32,6 +32,9 @@ public class TrackRequestListFragment extends Fragment {
 
     public String requestType;
 
+    public TrackRequestListFragment() {
+    }
+
     /**
      * The request type is passed through the constructor rather than arguments, so it is lost if
      * the system recreates the fragment; the lint check is suppressed for that.
