@@ -30,8 +30,14 @@ public class TrackRequestListFragment2 extends Fragment {
     public ArrayList<TrackRequestModal> trackRequests;
 
     /**
-     * The constructor takes arguments, so the system cannot rebuild this fragment on recreation
-     * and the list would be lost.
+     * Used by the system to rebuild this fragment on recreation; the list is not kept then.
+     */
+    public TrackRequestListFragment2() {
+    }
+
+    /**
+     * The constructor takes arguments, which the system does not pass back on recreation,
+     * so the list would be lost.
      */
     @SuppressLint("ValidFragment")
     public TrackRequestListFragment2(ArrayList<TrackRequestModal> trackRequests, String status) {
