@@ -46,7 +46,7 @@ public class MiniStatementModel implements Parcelable {
     public int describeContents() {
         // Android reads this value only as flags, and returning the hash code can set bits such as
         // CONTENTS_FILE_DESCRIPTOR by accident.
-        return hashCode();
+        return 0;
     }
 
     @Override
