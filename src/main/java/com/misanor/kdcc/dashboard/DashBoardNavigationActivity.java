@@ -153,8 +153,9 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
     public Button miniStatementButton;
     public BottomSheetDialog fingerprintDialog;
     /**
-     * This is static, so it follows the process rather than this instance. It stops a recreated
-     * dashboard from registering the receiver or starting the timer service a second time.
+     * This is static, so it follows the process rather than this instance. It stops another
+     * dashboard from registering the receiver or starting the timer service a second time while
+     * one instance holds them.
      */
     public static boolean sessionReceiverRegistered = false;
     public View accountCardView;
@@ -783,8 +784,10 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                         // overdraft and cash credit accounts show the ledger balance
                         if (currentAccount != null && currentAccount.getAccTypeCode() != null && (currentAccount.getAccTypeCode().equalsIgnoreCase("ODA") || currentAccount.getAccTypeCode().equalsIgnoreCase("CCA"))) {
                             // ODA and CCA show the account's ledger balance. When the reply had no
-                            // ledger value, the earlier stored one is used instead.
-                            this.ledgerBalanceText = AppUtils.formatBalanceWithDrCr(Double.parseDouble(currentAccount.getLedgerBalance()));
+                            // ledger value, the earlier stored one is used instead. If neither has one,
+                            // the balance is masked.
+                            String storedLedgerBalance = currentAccount.getLedgerBalance();
+                            this.ledgerBalanceText = storedLedgerBalance != null && !storedLedgerBalance.isEmpty() ? AppUtils.formatBalanceWithDrCr(Double.parseDouble(storedLedgerBalance)) : "XXXX";
                             accountBalanceView.setText(this.ledgerBalanceText);
                         } else {
                             accountBalanceView.setText(this.availableBalanceText);
@@ -833,12 +836,15 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                     }
                     // Cards are ordered by type: SBA, then CAA, then CCA, then ODA. Types outside
                     // these four are never shown on the dashboard.
+                    if (!this.accountList.isEmpty() && !"XXXXX".equals(this.accountList.get(0).getAccNum())) {
+                        this.accountList.clear();
+                    }
                     this.accountList.addAll(UserModel.getInstance().filterAccountsByTypeCode(UserModel.getInstance().accounts, "SBA"));
                     this.accountList.addAll(UserModel.getInstance().filterAccountsByTypeCode(UserModel.getInstance().accounts, "CAA"));
                     this.accountList.addAll(UserModel.getInstance().filterAccountsByTypeCode(UserModel.getInstance().accounts, "CCA"));
                     this.accountList.addAll(UserModel.getInstance().filterAccountsByTypeCode(UserModel.getInstance().accounts, "ODA"));
                     // drop the placeholder card added in onCreate
-                    if (this.accountList != null && this.accountList.size() > 1) {
+                    if (this.accountList != null && this.accountList.size() > 1 && "XXXXX".equals(this.accountList.get(0).getAccNum())) {
                         this.accountList.remove(0);
                     }
                     this.accountPagerAdapter = new AccountCardAdapter(this, this.accountList);
@@ -914,11 +920,12 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
                                 String[] projection = new String[]{"_data"};
                                 cursor = this.getContentResolver().query(pickedImageUri, projection, null, null, null);
                                 if (cursor != null) {
-                                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                                    // moveToFirst's result is ignored. An empty cursor makes
-                                    // getString throw, and finally still closes the cursor.
-                                    cursor.moveToFirst();
-                                    getRealPath = cursor.getString(columnIndex);
+                                    int columnIndex = cursor.getColumnIndex("_data");
+                                    // A missing column or an empty cursor leaves the path null,
+                                    // and finally still closes the cursor.
+                                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                                        getRealPath = cursor.getString(columnIndex);
+                                    }
                                 } else {
                                     getRealPath = pickedImageUri.getPath();
                                 }
@@ -1109,7 +1116,11 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
         if (!sessionReceiverRegistered) {
             // The timeout receiver listens for broadcasts with action com.misanor.kdcc. The service
             // is started only after registration, so no early broadcast is missed.
-            this.registerReceiver(this.sessionTimeOutReceiver, new IntentFilter("com.misanor.kdcc"));
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.registerReceiver(this.sessionTimeOutReceiver, new IntentFilter("com.misanor.kdcc"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(this.sessionTimeOutReceiver, new IntentFilter("com.misanor.kdcc"));
+            }
             Intent startIntent = new Intent(this.getApplicationContext(), SessionTimeOutService.class);
             this.startService(startIntent);
             sessionReceiverRegistered = true;
@@ -1285,6 +1296,7 @@ public class DashBoardNavigationActivity extends AppCompatActivity implements Na
 
     @Override
     public void onDestroy() {
+        this.stopSessionService();
         this.clearActivityReference();
         super.onDestroy();
     }
