@@ -85,7 +85,9 @@ public class SettingsActivity extends AppCompatActivity {
         // Enable the Up button
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(resources.getString(R.string.str_menu_setting));
-        if (mpinExpired) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the previously shown fragment.
+        } else if (mpinExpired) {
             FragmentNavigator.addFragment(getSupportFragmentManager(),
                     new ChangePinFragment(),
                     R.id.settingsContainer,
