@@ -57,7 +57,10 @@ public class SessionTimeOutService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppUtils.log("DemoBank","onHandleIntent");
         // Timeout is 90 * 2000 = 180000 ms, or 180 seconds, with an empty tick every 1000 ms. Each
-        // start command replaces the static timer reference without cancelling the previous one.
+        // start command cancels the previous timer before replacing the static timer reference.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new CountDownTimer(90 * 2000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
