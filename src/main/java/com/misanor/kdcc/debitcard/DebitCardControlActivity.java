@@ -158,7 +158,9 @@ public class DebitCardControlActivity extends AppCompatActivity implements Succe
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // The null check matters because buildReceiptItems calls contains on flowIdentifier
         // without checking it.
-        if (flowIdentifier != null && flowIdentifier.contains("Set Limit")) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the previously shown fragment.
+        } else if (flowIdentifier != null && flowIdentifier.contains("Set Limit")) {
             SuccessModel successModel = new SuccessModel(
                     Constants.ResponseTypeTag.SUCCESS,
                     Constants.SuccessViewType.DETAILED,
