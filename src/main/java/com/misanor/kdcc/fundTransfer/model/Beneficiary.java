@@ -297,12 +297,11 @@ public class Beneficiary implements Parcelable {
     }
 
     /**
-     * Returns hashCode() rather than 0 or CONTENTS_FILE_DESCRIPTOR, so the value depends on object
-     * identity. The object writes no file descriptors.
+     * Returns 0 rather than CONTENTS_FILE_DESCRIPTOR. The object writes no file descriptors.
      */
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
