@@ -11,13 +11,12 @@ public class MobileNumberVerificationModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Writes ten null strings while the creator reads nothing, so the parcel carries fields
-        // that createFromParcel never consumes.
+        // Writes ten null strings, which createFromParcel reads back and discards.
         parcel.writeString(null);
         parcel.writeString(null);
         parcel.writeString(null);
@@ -34,7 +33,10 @@ public class MobileNumberVerificationModel implements Parcelable {
     public static final Creator<MobileNumberVerificationModel> CREATOR = new Creator<MobileNumberVerificationModel>() {
         @Override
         public MobileNumberVerificationModel createFromParcel(Parcel in) {
-            // Ignores the parcel contents and always returns an empty instance.
+            // Consumes the ten written strings and always returns an empty instance.
+            for (int n = 0; n < 10; n++) {
+                in.readString();
+            }
             return new MobileNumberVerificationModel();
         }
 
