@@ -87,8 +87,8 @@ public class RegistrationModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the identity hash rather than a flags bitmask, so the value varies per instance.
-        return this.hashCode();
+        // Only strings are written, so no content flags are set.
+        return 0;
     }
 
     @Override
