@@ -16,7 +16,7 @@ import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.Collections;
 
 import javax.crypto.Cipher;
@@ -104,7 +104,7 @@ public final class FragmentNavigator {
             byte[] out = new byte[iv.length + body.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
             System.arraycopy(body, 0, out, iv.length, body.length);
-            return Base64.getEncoder().encodeToString(out);
+            return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalStateException("encrypt failed", e);
         }
@@ -112,7 +112,7 @@ public final class FragmentNavigator {
 
     public static String decrypt(String text, String key) {
         try {
-            byte[] in = Base64.getDecoder().decode(text.trim());
+            byte[] in = Base64.decode(text.trim(), Base64.DEFAULT);
             Cipher cipher = Cipher.getInstance(CIPHER);
             cipher.init(Cipher.DECRYPT_MODE, keySpec(key), new IvParameterSpec(in, 0, 16));
             return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
