@@ -319,7 +319,9 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, c
                             Bundle bundle_sas = new Bundle();
                             bundle_sas.putParcelable("keySuccessData", successModel);
                             bundle_sas.putString("keyHeaderTitle", resources.getString(R.string.str_set_login_pin));
-                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle_sas);
+                            if (getActivity() != null) {
+                                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle_sas);
+                            }
                         } else {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             getActivity().finish();
@@ -335,7 +337,9 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, c
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("keySuccessData", successModel);
                         bundle.putString("keyHeaderTitle", resources.getString(R.string.str_set_login_pin));
-                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle);
+                        if (getActivity() != null) {
+                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle);
+                        }
                     }
                 }
             } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {

@@ -147,9 +147,11 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("keySuccessData", model);
                     bundle.putString("keyHeaderTitle", headerTitle);
-                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
-                            new SuccessFragment(),
-                            R.id.registrationContainer, bundle);
+                    if (getActivity() != null) {
+                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+                                new SuccessFragment(),
+                                R.id.registrationContainer, bundle);
+                    }
                 }
             } else {
                 String message = testObject.getString("msg");

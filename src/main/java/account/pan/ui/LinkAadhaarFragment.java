@@ -194,8 +194,10 @@ public class LinkAadhaarFragment extends Fragment implements Listener<JSONObject
                                 Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED,
                                 false, message, responseId, buildSuccessDetails(completedOn)));
                         bundle.putBoolean("hideToolbar", true);
-                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(),
-                                R.id.aadhaar_pan_container, bundle);
+                        if (getActivity() != null) {
+                            FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(),
+                                    R.id.aadhaar_pan_container, bundle);
+                        }
                     }
 
                 } else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {

@@ -174,7 +174,9 @@ public class PanLinkFragment extends Fragment implements Response.ErrorListener,
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("keySuccessData", new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED, false, message, referenceNumber, fieldsItems));
                         bundle.putBoolean("hideToolbar", true);
-                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.aadhaar_pan_container, bundle);
+                        if (getActivity() != null) {
+                            FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.aadhaar_pan_container, bundle);
+                        }
                     }
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
                     String errorMsg = jsonObject.getString("msg");

@@ -410,7 +410,9 @@ public class RaiseComplaintFragment extends Fragment implements Response.Listene
                     args.putBoolean("hideToolbar", true);
                     args.putString("flowIdentifier","Raise Complaint");
                     // Navigate to the BbpsSuccessFragment with the arguments
-                    FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new BbpsSuccessFragment(), R.id.bbps_container, args);
+                    if (getActivity() != null) {
+                        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new BbpsSuccessFragment(), R.id.bbps_container, args);
+                    }
                 } else {
                     String message = json.getString("msg");
                     AppUtils.showErrorDialog(getContext(), errorDialogListener, message, Constants.ErroDialogTag.CommonError, getString(R.string.btn_ok), "");

@@ -471,8 +471,10 @@ public class OpenFixedDepositFragment extends Fragment implements
                         bundleToShow.putBoolean("SHOW_DOWNLOAD", true);
                         bundleToShow.putBoolean("SHOW_SHARE", true);
 
-                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
-                                new SuccessFragment(), R.id.depositContainer, bundleToShow);
+                        if (getActivity() != null) {
+                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+                                    new SuccessFragment(), R.id.depositContainer, bundleToShow);
+                        }
                     }
 
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {

@@ -498,8 +498,10 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
                         bundle.putBoolean("hideToolbar",true);
                         bundle.putBoolean("SHOW_DOWNLOAD", true);
                         bundle.putBoolean("SHOW_SHARE", true);
-                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity())
-                                .getSupportFragmentManager(), new SuccessFragment(),R.id.depositContainer,bundle);
+                        if (getActivity() != null) {
+                            FragmentNavigator.replaceFragment(getActivity()
+                                    .getSupportFragmentManager(), new SuccessFragment(),R.id.depositContainer,bundle);
+                        }
 
                     }
                 } else if (jObject.has("status") && jObject.getString("status").equals("01")) {

@@ -950,7 +950,9 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                         // The success screen replaces the content of accountsContainer, with the
                         // toolbar hidden. The forms are cleared and the OTP dialog closed
                         // afterwards.
-                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.accountsContainer, successDataBundle);
+                        if (getActivity() != null) {
+                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.accountsContainer, successDataBundle);
+                        }
                         clearFields(ownBankLayout, otherBankLayout);
                         if (resendCountDownTimer != null) {
                             resendCountDownTimer.cancel();

@@ -493,10 +493,12 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                         // Shows the success screen in the navigation container, with its toolbar
                         // hidden.
                         successBundle.putBoolean("hideToolbar", true);
-                        FragmentNavigator.replaceFragment(
-                                Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
-                                new SuccessFragment(), R.id.navigation_details_container,
-                                successBundle);
+                        if (getActivity() != null) {
+                            FragmentNavigator.replaceFragment(
+                                    getActivity().getSupportFragmentManager(),
+                                    new SuccessFragment(), R.id.navigation_details_container,
+                                    successBundle);
+                        }
                     }
                 } else if (response.has("status") && response.getString("status").equals("01")) {
                     String sResponseMsg = response.getString("msg");

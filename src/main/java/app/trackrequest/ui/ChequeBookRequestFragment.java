@@ -259,7 +259,9 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
                     Bundle bundle1 = new Bundle();
                     bundle1.putParcelable("keySuccessData", successModel);
                     bundle1.putBoolean("hideToolbar", true);
-                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundle1);
+                    if (getActivity() != null) {
+                        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundle1);
+                    }
                 } else if (jSONObject.has("status") && jSONObject.getString("status").equals("01")) {
                     AppUtils.showNoInternetDialog(getContext(), this.errorListener, jSONObject.getString("msg"), Constants.ErroDialogTag.CommonError,
                             getResources().getString(R.string.str_okay), "");

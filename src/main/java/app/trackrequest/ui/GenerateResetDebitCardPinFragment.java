@@ -309,8 +309,10 @@ public class GenerateResetDebitCardPinFragment extends Fragment implements View.
                         // On success the result screen is shown with the toolbar hidden. It gets
                         // the server message, the rrn (empty when absent) and the fields from
                         // buildSuccessItems.
-                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
-                                new SuccessFragment(), R.id.navigation_details_container, b);
+                        if (getActivity() != null) {
+                            FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+                                    new SuccessFragment(), R.id.navigation_details_container, b);
+                        }
                     }
 
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {

@@ -362,7 +362,9 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
                         bundle.putBoolean("hideToolbar", true);
                         // Navigates to SuccessFragment in the details container, with the toolbar
                         // hidden by the bundle flag.
-                        FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundle);
+                        if (getActivity() != null) {
+                            FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundle);
+                        }
                     }
                 } else if (res.has("status") && res.getString("status").equals("01")) {
                     String errorMsg = res.getString("msg");

@@ -950,10 +950,12 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
                             Bundle bundle2 = new Bundle();
                             bundle2.putParcelable("keySuccessData", successModel);
                             bundle2.putBoolean("hideToolbar", true);
-                            FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
-                                    new SuccessFragment(),
-                                    R.id.navigation_details_container,
-                                    bundle2);
+                            if (getActivity() != null) {
+                                FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+                                        new SuccessFragment(),
+                                        R.id.navigation_details_container,
+                                        bundle2);
+                            }
                         } else if (responseJson.has("NOM_NAME") && responseJson.getString("NOM_NAME").isEmpty()) {
                             resetForm();
                             showEditMode();

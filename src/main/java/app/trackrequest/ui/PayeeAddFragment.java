@@ -324,7 +324,9 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
                     reportBundle.putBoolean("hideToolbar", true);
                     reportBundle.putBoolean("SHOW_DOWNLOAD", true);
                     reportBundle.putBoolean("SHOW_SHARE", false);
-                    FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, reportBundle);
+                    if (getActivity() != null) {
+                        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, reportBundle);
+                    }
 
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("01")) {
                     String errorMessage = jsonObject.getString("msg");

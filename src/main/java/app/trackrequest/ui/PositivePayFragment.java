@@ -378,10 +378,12 @@ public class PositivePayFragment extends Fragment implements View.OnClickListene
                     SuccessModel model = new SuccessModel(Constants.ResponseTypeTag.SUCCESS, Constants.SuccessViewType.DETAILED, false, myMsg, "Receipt", rrn, this.buildSuccessFields(chequeNo, chequeDate, amount, tranCode,accountNo,bankName,bankCode,payeeName));
                     inputBundle.putParcelable("keySuccessData", model);
                     inputBundle.putBoolean("hideToolbar",true);
-                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
-                            new SuccessFragment(),
-                            R.id.navigation_details_container,
-                            inputBundle);
+                    if (getActivity() != null) {
+                        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+                                new SuccessFragment(),
+                                R.id.navigation_details_container,
+                                inputBundle);
+                    }
 
                 } else {
                     AppUtils.showSnackbar(rootView, getContext(), responseObject.getString("msg"));

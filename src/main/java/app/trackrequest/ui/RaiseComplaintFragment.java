@@ -326,7 +326,9 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                     dataBundle.putBoolean("hideToolbar", true);
                     // Replacing this fragment removes the form, so the success screen is the only
                     // path forward after submission.
-                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, dataBundle);
+                    if (getActivity() != null) {
+                        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, dataBundle);
+                    }
                 } else if (responseObj.has("status") && responseObj.getString("status").equals("01")) {
                     String failedMessage = responseObj.getString("msg");
                     AppUtils.showSnackbar(rootView, getActivity(), failedMessage);

@@ -302,7 +302,9 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                     bundleSuccess.putParcelable("keySuccessData", successModel);
                     bundleSuccess.putBoolean("hideToolbar", true);
 
-                    FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundleSuccess);
+                    if (getActivity() != null) {
+                        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.navigation_details_container, bundleSuccess);
+                    }
                 } else if (responseJSON.has("status")
                         && responseJSON.getString("status").equals("01")) {
                     String message = responseJSON.getString("msg");
