@@ -104,6 +104,9 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 	public AccountModel account;
 	public String title;
 
+	public AccountDetailsFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public AccountDetailsFragment(AccountModel obj, String title) {
 		this.account=obj;
@@ -133,6 +136,13 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("account", account);
+		outState.putString("title", title);
+	}
+
 	/**
 	 * This method is first called on {@link Fragment} creation, before {@code onCreateView()}, to perform initializations.
 	 *
@@ -141,6 +151,10 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && account == null) {
+			account = savedInstanceState.getParcelable("account");
+			title = savedInstanceState.getString("title");
+		}
 		errorListener = this;
 		// This cast has no guard, so the fragment must always be hosted by AccountInfoActivity.
 		// Registering as detailsCallback lets the activity reach this fragment.

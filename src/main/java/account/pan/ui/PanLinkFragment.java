@@ -87,6 +87,9 @@ public class PanLinkFragment extends Fragment implements Response.ErrorListener,
      * The action type decides the toolbar title, whether the existing PAN row shows, and the
      * status sent with the request.
      */
+    public PanLinkFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PanLinkFragment(String actionType, String existingPan) {
         this.actionType = actionType;
@@ -96,6 +99,17 @@ public class PanLinkFragment extends Fragment implements Response.ErrorListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("actionType")) {
+            actionType = savedInstanceState.getString("actionType");
+            existingPan = savedInstanceState.getString("existingPan");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("actionType", actionType);
+        outState.putString("existingPan", existingPan);
     }
 
     @Override

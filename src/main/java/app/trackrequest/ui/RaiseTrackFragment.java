@@ -29,14 +29,31 @@ public class RaiseTrackFragment extends Fragment {
     public ViewPager viewPager;
     public TabLayout tabLayout;
 
+    public RaiseTrackFragment() {
+    }
+
     /**
-     * The tag comes only through this constructor and is not saved in arguments. If the system
-     * recreates the fragment, the tag is lost.
+     * The tag comes only through this constructor and is not saved in arguments; onSaveInstanceState
+     * keeps it when the system recreates the fragment.
      */
     @SuppressLint("ValidFragment")
     public RaiseTrackFragment(String tag) {
 
         this.tag =tag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && tag == null) {
+            tag = savedInstanceState.getString("tag");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
     }
 
 
