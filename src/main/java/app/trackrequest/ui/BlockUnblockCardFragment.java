@@ -431,8 +431,8 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
 
                             JSONArray cardDetailsJsonArr = jsonResponse.getJSONArray("CardDetails");
                             // The list is replaced with a new one that again starts with the
-                            // placeholder; it is bound to the spinner only when the array is not
-                            // empty.
+                            // placeholder; with an empty array the spinner is rebound to the
+                            // placeholder alone.
                             cards=new ArrayList<>();
                             CardDetails cardDetails=new CardDetails();
                             cardDetails.setCardNumber("Debit Card Number");
@@ -451,6 +451,8 @@ public class BlockUnblockCardFragment extends Fragment implements View.OnClickLi
                                 CardDetailsAdapter adapter = new CardDetailsAdapter(Objects.requireNonNull(getActivity()),
                                         R.layout.spinner_text,cards);
                                 cardSpinner.setAdapter(adapter);
+                            } else {
+                                cardSpinner.setAdapter(new CardDetailsAdapter(Objects.requireNonNull(getActivity()), R.layout.spinner_text, cards));
                             }
                         }
                     }
