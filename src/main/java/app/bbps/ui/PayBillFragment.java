@@ -793,6 +793,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                 AppUtils.showNoInternetDialog(getContext(), dialogListener, msg, Constants.ErroDialogTag.CommonError, getString(com.misanor.kdcc.R.string.btn_ok),"");
             }
         } catch (Exception e) {
+            AppUtils.showSnackbar(rootView, getActivity(), getString(com.misanor.kdcc.R.string.unable_to_process));
         }
     }
 
