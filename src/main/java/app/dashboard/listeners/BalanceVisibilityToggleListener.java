@@ -39,7 +39,7 @@ public class BalanceVisibilityToggleListener implements View.OnClickListener {
                 String ledgerBalance = accountModel.getLedgerBalance();
                 // For ODA and CCA, the ledger balance is preferred. Values containing X or the dot
                 // character are masked placeholders and are not parsed.
-                if (ledgerBalance != null && !ledgerBalance.contains("X") && !ledgerBalance.contains("\u2b24") && accountModel.getAccTypeCode() != null
+                if (ledgerBalance != null && !ledgerBalance.isEmpty() && !ledgerBalance.contains("X") && !ledgerBalance.contains("\u2b24") && accountModel.getAccTypeCode() != null
                         && (accountModel.getAccTypeCode().equalsIgnoreCase("ODA")
                         || accountModel.getAccTypeCode().equalsIgnoreCase("CCA"))) {
                     // The guards above do not ensure the text is numeric, and parseDouble throws
