@@ -351,8 +351,13 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
                 sentReceiver = new SentReceiver();
                 deliveredReceiver = new DeliveryReceiver();
                 receiversRegistered = true;
-                getActivity().registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
-                getActivity().registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
+                if (Build.VERSION.SDK_INT >= 33) {
+                    getActivity().registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"), Context.RECEIVER_NOT_EXPORTED);
+                    getActivity().registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"), Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getActivity().registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
+                    getActivity().registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
+                }
             }
 
 
