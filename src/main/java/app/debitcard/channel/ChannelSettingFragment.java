@@ -368,7 +368,7 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
                 }
             }
         }catch (Exception ex){
-
+            AppUtils.showSnackbar(rootView, getActivity(), jsonResp.optString("msg"));
         }
 
 

@@ -544,6 +544,7 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         } catch (Exception e) {
+            AppUtils.showSnackbar(rootView, getActivity(), json.optString("msg"));
         }
     }
 
