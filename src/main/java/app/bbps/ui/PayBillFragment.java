@@ -142,7 +142,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
         // bill amount.
         if (paymentAmountValidation.equalsIgnoreCase("Y")) {
             dthAmount = Double.valueOf(dthAmountEdit.getText().toString().trim());
-            paymentAmountText = String.format("%.2f",dthAmount);
+            paymentAmountText = String.format(Locale.ENGLISH, "%.2f",dthAmount);
         }else{
             paymentAmountText = "";
         }

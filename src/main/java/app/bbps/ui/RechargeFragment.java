@@ -452,9 +452,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     if (convFee != null && bouFee != null){
                         // The displayed total is recharge amount plus customer fee plus bouFee.
                         // For example 199 + 1.50 + 0.00 gives "200.50", formatted to two decimals
-                        // in the default locale.
+                        // in English form.
                         Double totalFee = (Double.valueOf(paymentAmount) + Double.valueOf(convFee) + Double.valueOf(bouFee));
-                        String myf = String.format("%.2f",totalFee);
+                        String myf = String.format(Locale.ENGLISH, "%.2f",totalFee);
                         totalAmountInput.setText(myf);
                     }
                 }else {
