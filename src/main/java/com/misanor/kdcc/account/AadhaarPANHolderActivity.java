@@ -133,7 +133,9 @@ public class AadhaarPANHolderActivity extends AppCompatActivity implements Succe
 
 
             // An unknown or missing flowIdentifier adds no fragment, leaving the container empty.
-            if (null != flowIdentifier) {
+            if (savedInstanceState != null) {
+                // The fragment manager restores the previously shown fragment.
+            } else if (null != flowIdentifier) {
             // The match ignores case, so "link aadhaar" also opens the Aadhaar fragment.
             if (flowIdentifier.equalsIgnoreCase("Link Aadhaar") || flowIdentifier.equalsIgnoreCase(
                     "Update Aadhaar")) {

@@ -199,11 +199,13 @@ public class TDClosureActivity extends AppCompatActivity implements SuccessActio
         bundle.putBoolean("hideToolbar",hideToolbar);
         bundle.putBoolean("SHOW_DOWNLOAD",showDownload);
         bundle.putBoolean("SHOW_SHARE",showShare);
-        FragmentNavigator.replaceFragment(
-                getSupportFragmentManager(),
-                new SuccessFragment(),
-                R.id.td_closure_container,
-                bundle);
+        if (savedInstanceState == null) {
+            FragmentNavigator.replaceFragment(
+                    getSupportFragmentManager(),
+                    new SuccessFragment(),
+                    R.id.td_closure_container,
+                    bundle);
+        }
 
 
     }

@@ -78,7 +78,9 @@ public class DepositsActivity extends AppCompatActivity implements View.OnClickL
 
         // This repeats the test above so the title and the fragment stay in step. Change both
         // together.
-        if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_fd_tab_title))) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the previously shown fragment.
+        } else if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_fd_tab_title))) {
             Fragment fixedDepositsFragment = new OpenFixedDepositFragment();
             FragmentNavigator.replaceFragment(getSupportFragmentManager(), fixedDepositsFragment, R.id.depositContainer, null);
         } else if (flowIdentifier != null && flowIdentifier.equalsIgnoreCase(resources.getString(R.string.str_rd_tab_title))) {

@@ -66,7 +66,9 @@ public class FundTransferActivity extends AppCompatActivity implements DeleteCal
 
         // The flow identifier is passed on unchanged, so it may be null when the intent has no
         // such extra.
-        FragmentNavigator.replaceFragment(getSupportFragmentManager(), new FundTransferFragment(), R.id.fundsContainer, bundle);
+        if (savedInstanceState == null) {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), new FundTransferFragment(), R.id.fundsContainer, bundle);
+        }
     }
 
     @Override

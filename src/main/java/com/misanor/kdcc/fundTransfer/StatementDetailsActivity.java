@@ -56,7 +56,9 @@ public class StatementDetailsActivity extends AppCompatActivity implements Succe
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.str_statement);
 
-        FragmentNavigator.addFragment(getSupportFragmentManager(), new StatementFragment(), R.id.statement_details_container, extras);
+        if (savedInstanceState == null) {
+            FragmentNavigator.addFragment(getSupportFragmentManager(), new StatementFragment(), R.id.statement_details_container, extras);
+        }
     }
 
     @Override

@@ -68,7 +68,9 @@ public class OmniBBPSActivity extends AppCompatActivity implements View.OnClickL
         // With a category, "Mobile Prepaid" (matched case-insensitively) opens the recharge screen
         // and any other name opens the bill-payment screen, each receiving the name as
         // "CategoryName". Without the extra, the dashboard opens with no arguments.
-        if (intent.hasExtra("catname")) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the previously shown fragment.
+        } else if (intent.hasExtra("catname")) {
             categoryName = intent.getStringExtra("catname");
             Bundle bundle = new Bundle();
             bundle.putString("CategoryName", categoryName);

@@ -99,7 +99,11 @@ public class LoginActivity extends BaseAppCompatActivity implements ResultCallba
 
         // Only the contact-us flow passes flowIdentifier on to its fragment; every other branch
         // passes a null bundle.
-        if(flowIdentifier!=null &&flowIdentifier.equals(ContactUsFragment.TAG))
+        if (savedInstanceState != null)
+        {
+            // The fragment manager restores the previously shown fragment.
+        }
+        else if(flowIdentifier!=null &&flowIdentifier.equals(ContactUsFragment.TAG))
         {
             Bundle bundle=new Bundle();
             bundle.putString("flowIdentifier",flowIdentifier);

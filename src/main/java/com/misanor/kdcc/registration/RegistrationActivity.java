@@ -174,7 +174,11 @@ public class RegistrationActivity extends AppCompatActivity implements SuccessAc
 
         // The null check covers only the first comparison because of operator precedence; a null
         // parentActivity makes the second equals throw.
-        if(parentActivity!=null &&parentActivity.equals(ChangePinFragment2.PARENT_TAG)|| parentActivity.equals(ChangePinFragment.TAG))
+        if (savedInstanceState != null)
+        {
+            // The fragment manager restores the previously shown fragment.
+        }
+        else if(parentActivity!=null &&parentActivity.equals(ChangePinFragment2.PARENT_TAG)|| parentActivity.equals(ChangePinFragment.TAG))
         {
             // An expired MPIN is checked before an expired TPIN; both lead to the same
             // registration fragment, passing parentActivity as flowIdentifier.
