@@ -108,6 +108,7 @@ public class PositivePayTest {
         }
         RequestSteps.services(phone);
         phone.clickText("Positive Pay");
+        phone.settle();
         phone.click(R.id.txtSampleCheque);
         ImageView image = phone.view(R.id.image);
         phone.waitFor("the sample cheque image", () -> image.getDrawable() != null);
