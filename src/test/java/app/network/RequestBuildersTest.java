@@ -19,7 +19,7 @@ import app.transfer.request.BeneficiaryRequest;
 import app.util.SessionManager;
 
 import d.d.a.a.c.l.n.FragmentNavigator;
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.request.BbpsRequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

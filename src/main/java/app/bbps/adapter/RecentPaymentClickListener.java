@@ -6,7 +6,7 @@ import android.view.View;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.hexagonbbps.model.PayBillDetailsModel;
 
-import d.e.a.m0.model.PaymentDetails;
+import app.bbps.model.PaymentDetails;
 import app.bbps.ui.TransactionDetailsFragment;
 import app.bbps.ui.TransactionListFragment;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.misanor.kdcc.R;
 
-import d.e.a.m0.model.PaymentDetails;
+import app.bbps.model.PaymentDetails;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.hexagonbbps.model.PayBillDetailsModel;
 
-import d.e.a.m0.model.PaymentDetails;
+import app.bbps.model.PaymentDetails;
 import app.bbps.ui.DashboardFragment;
 import app.bbps.ui.TransactionDetailsFragment;
 import app.util.AppUtils;

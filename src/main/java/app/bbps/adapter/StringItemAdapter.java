@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import d.e.a.m0.model.SearchParam;
+import app.bbps.model.SearchParam;
 
 import java.util.List;
 

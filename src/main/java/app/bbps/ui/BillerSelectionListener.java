@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.hexagonbbps.OmniBBPSActivity;
 import com.misanor.kdcc.hexagonbbps.services.BBPSBaseRequest;
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.request.BbpsRequestBuilder;
 
 import org.json.JSONObject;
 

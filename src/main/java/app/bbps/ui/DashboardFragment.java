@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 import app.bbps.adapter.CategoriesAdapter;
 import app.bbps.adapter.RecentTransactionsAdapter;
-import d.e.a.m0.model.PaymentDetails;
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.model.PaymentDetails;
+import app.bbps.request.BbpsRequestBuilder;
 import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;

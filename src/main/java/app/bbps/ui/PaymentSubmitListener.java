@@ -9,7 +9,7 @@ import com.misanor.kdcc.hexagonbbps.services.BBPSBaseRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.request.BbpsRequestBuilder;
 import app.util.AppUtils;
 import d.a.b.a.ErrorLogger;
 

@@ -31,7 +31,7 @@ import com.misanor.kdcc.hexagonbbps.services.BBPSBaseRequest;
 import com.misanor.kdcc.utils.Constants;
 
 import app.bbps.adapter.ConfirmationAdapter;
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.request.BbpsRequestBuilder;
 import d.d.a.a.c.l.n.FragmentNavigator;
 import app.network.ApiClient;
 import app.util.AppUtils;

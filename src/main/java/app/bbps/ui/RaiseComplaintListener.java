@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import androidx.fragment.app.FragmentActivity;
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.request.BbpsRequestBuilder;
 import app.util.SessionManager;
 import d.a.b.a.ErrorLogger;
 

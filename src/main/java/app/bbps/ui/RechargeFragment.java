@@ -51,7 +51,7 @@ import app.bbps.adapter.CircleAdapter;
 import app.bbps.adapter.ConfirmationAdapter;
 import app.bbps.adapter.OperatorAdapter;
 import app.bbps.adapter.RechargePlansAdapter;
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.request.BbpsRequestBuilder;
 import app.model.SuccessModelFactory;
 import app.network.ApiClient;
 import app.util.AppUtils;

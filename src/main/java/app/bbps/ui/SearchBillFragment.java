@@ -41,8 +41,8 @@ import app.util.SessionManager;
 import d.a.b.a.ErrorLogger;
 import com.android.volley.Response;
 import d.d.a.a.c.l.n.FragmentNavigator;
-import d.e.a.m0.model.PaymentDetails;
-import d.e.a.m0.request.BbpsRequestBuilder;
+import app.bbps.model.PaymentDetails;
+import app.bbps.request.BbpsRequestBuilder;
 
 public class SearchBillFragment extends Fragment implements RadioGroup.OnCheckedChangeListener,
         View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, DialogCallback {

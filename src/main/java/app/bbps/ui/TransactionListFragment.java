@@ -15,7 +15,7 @@ import com.misanor.kdcc.hexagonbbps.OmniBBPSActivity;
 import com.misanor.kdcc.hexagonbbps.model.PayBillDetailsModel;
 
 import app.bbps.adapter.RecentPaymentsAdapter;
-import d.e.a.m0.model.PaymentDetails;
+import app.bbps.model.PaymentDetails;
 
 import java.util.ArrayList;
 import java.util.Objects;

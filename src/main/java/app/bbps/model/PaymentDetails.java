@@ -1,4 +1,4 @@
-package d.e.a.m0.model;
+package app.bbps.model;
 
 import java.io.Serializable;
 

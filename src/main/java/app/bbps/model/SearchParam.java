@@ -1,4 +1,4 @@
-package d.e.a.m0.model;
+package app.bbps.model;
 
 /**
  * Holds a biller id for a search; the field is public, so the setter is not the only way it is

@@ -1,4 +1,4 @@
-package d.e.a.m0.request;
+package app.bbps.request;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
