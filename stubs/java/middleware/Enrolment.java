@@ -3,7 +3,7 @@ package middleware;
 
 import com.google.gson.JsonObject;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;

@@ -30,7 +30,7 @@ import app.network.ApiClient;
 import app.request.LocationRequest2;
 import app.util.AppUtils;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.Response;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.home.adapter.AtmListAdapter;
 import app.request.LocationRequest2;
 import app.network.ApiClient;

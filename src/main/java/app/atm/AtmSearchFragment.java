@@ -34,12 +34,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.Response;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.mobile.core.guest.model.AtmSearchModel;
 import app.request.LocationRequest2;
 import app.network.ApiClient;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 /**
  * Collects state, city and an optional pin code, then opens AtmLocateFragment with them.

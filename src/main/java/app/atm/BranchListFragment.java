@@ -26,7 +26,7 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.nli.model.Branch;
 
 import app.home.adapter.BranchAdapter;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.network.ApiClient;
 import com.android.volley.Response;
 import app.request.LocationRequest2;

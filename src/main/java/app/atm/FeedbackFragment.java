@@ -29,7 +29,7 @@ import app.util.validation.FieldValidator;
 import app.util.validation.ValidationForm;
 import app.util.validation.rules.NotEmptyValidator;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.Objects;
 

@@ -27,9 +27,9 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
 
 import app.callbacks.ResultCallback;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.model2.EmptyModelE;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import app.network.ApiClient;
 import com.android.volley.Response;
 import app.request.LocationRequest2;

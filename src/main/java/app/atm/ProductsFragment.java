@@ -29,7 +29,7 @@ import app.request.LocationRequest2;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import com.android.volley.Response;
 
 import java.util.ArrayList;

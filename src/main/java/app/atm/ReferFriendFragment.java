@@ -32,7 +32,7 @@ import app.util.validation.ValidationForm;
 import app.util.validation.rules.EmailValidator;
 import app.util.validation.rules.LengthRule;
 import app.util.validation.rules.NotEmptyValidator;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import com.android.volley.Response;
 
 import java.util.Objects;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import com.misanor.kdcc.R;
 

@@ -27,7 +27,7 @@ import app.network.ApiClient;
 import app.request.LocationRequest2;
 import app.util.AppUtils;
 import app.util.DialogCallback;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import com.android.volley.Response;
 
 import java.util.ArrayList;

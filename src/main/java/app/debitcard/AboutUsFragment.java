@@ -92,9 +92,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         String version = "0";
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = d.a.b.a.ErrorLogger.newMessage("").append(pInfo.versionName).toString();
+            version = app.util.ErrorLogger.newMessage("").append(pInfo.versionName).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            AppUtils.log("KDCC", d.a.b.a.ErrorLogger.newMessage("").append(e.getMessage()).toString());
+            AppUtils.log("KDCC", app.util.ErrorLogger.newMessage("").append(e.getMessage()).toString());
         }
         return version;
     }
@@ -104,7 +104,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.tvInfraWeblink:
                 Intent browseIntent = new Intent(Intent.ACTION_VIEW);
-                browseIntent.setData(Uri.parse(d.a.b.a.ErrorLogger.newMessage("https://").append(getResources().getString(R.string.about_us_infrasoft_url)).toString()));
+                browseIntent.setData(Uri.parse(app.util.ErrorLogger.newMessage("https://").append(getResources().getString(R.string.about_us_infrasoft_url)).toString()));
                 startActivity(browseIntent);
                 break;
             case R.id.tvInfraEmail:

@@ -49,8 +49,8 @@ import app.util.validation.FieldValidator;
 import app.util.validation.ValidationForm;
 import app.util.validation.rules.LengthRule;
 import app.util.validation.rules.NotEmptyValidator;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

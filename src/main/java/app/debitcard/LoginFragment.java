@@ -262,7 +262,7 @@ public class LoginFragment
             inputParams.put("language", "en_US");
             inputParams.put("mobileNo", mobileNo);
             inputParams.put("customerName", customerName);
-            inputParams.put("mpin", biometricEnabled.equalsIgnoreCase("Y") ? "" : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin));
+            inputParams.put("mpin", biometricEnabled.equalsIgnoreCase("Y") ? "" : app.util.FragmentNavigator.encodeCredential(loginPin));
             inputParams.put("sessionToken", "");
             inputParams.put("eMail", "");
             inputParams.put("authenticationNo", authenticationNo);
@@ -692,12 +692,12 @@ public class LoginFragment
                     AppUtils.showSnackbar(rootView, getActivity(), msg);
 
                     if (jsonObject.has("sessionId")) {
-                        Constants.setSessionId(d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
-                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext()))));
-                        requestManager.sessionId = d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
-                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext())));
+                        Constants.setSessionId(app.util.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                app.util.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : app.util.FragmentNavigator.encodeCredential(loginPin),
+                                app.util.FragmentNavigator.getDeviceId(this.getContext()))));
+                        requestManager.sessionId = app.util.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                app.util.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : app.util.FragmentNavigator.encodeCredential(loginPin),
+                                app.util.FragmentNavigator.getDeviceId(this.getContext())));
                     }
 
                     if (jsonObject.has("responseParameter")) {
@@ -746,12 +746,12 @@ public class LoginFragment
                 } else if (jsonObject.has("status") && jsonObject.getString("status").equals("05")) { // TPIN expired
                     String msg = jsonObject.getString("msg");
                     if (jsonObject.has("sessionId")) {
-                        Constants.setSessionId(d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
-                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext()))));
-                        requestManager.sessionId = d.d.a.a.c.l.n.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
-                                d.d.a.a.c.l.n.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
-                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext())));
+                        Constants.setSessionId(app.util.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                app.util.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : app.util.FragmentNavigator.encodeCredential(loginPin),
+                                app.util.FragmentNavigator.getDeviceId(this.getContext()))));
+                        requestManager.sessionId = app.util.FragmentNavigator.decrypt(jsonObject.getString("sessionId"),
+                                app.util.FragmentNavigator.deriveKey(fingerprintLogin ? Constants.alternateSessionId : app.util.FragmentNavigator.encodeCredential(loginPin),
+                                app.util.FragmentNavigator.getDeviceId(this.getContext())));
 
                     }
                     if (jsonObject.has("responseParameter")) {
@@ -861,7 +861,7 @@ public class LoginFragment
             if (authCallback != null) {
                 authCallback.cancelAuthentication();
             }
-            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+            app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                     new ContactUsFragment(),
                     R.id.loginContainer,
                     null);
@@ -869,7 +869,7 @@ public class LoginFragment
             if (authCallback != null) {
                 authCallback.cancelAuthentication();
             }
-            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+            app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                     new MoreServicesFragment(),
                     R.id.loginContainer,
                     null);
@@ -877,7 +877,7 @@ public class LoginFragment
             if (authCallback != null) {
                 authCallback.cancelAuthentication();
             }
-            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+            app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                     new LocateUsTabFragment(),
                     R.id.loginContainer,
                     null);
@@ -924,10 +924,10 @@ public class LoginFragment
                         BaseRequest.SubAction subAction = BaseRequest.SubAction.CONFIRM_REGISTRATION;
                         BaseRequest.Action action = BaseRequest.Action.CONFIRM_REGISTRATION;
                         JSONObject inputParams = new JSONObject();
-                        String key = d.d.a.a.c.l.n.FragmentNavigator.deriveKey(d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(loginPin),
-                                d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(this.getContext()));
+                        String key = app.util.FragmentNavigator.deriveKey(app.util.FragmentNavigator.encodeCredential(loginPin),
+                                app.util.FragmentNavigator.getDeviceId(this.getContext()));
                         try {
-                            inputParams.put("customerId", d.d.a.a.c.l.n.FragmentNavigator.encrypt(userID, key));
+                            inputParams.put("customerId", app.util.FragmentNavigator.encrypt(userID, key));
                             inputParams.put("entityId", "KOL");
 
                         } catch (JSONException e) {

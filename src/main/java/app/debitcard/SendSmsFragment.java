@@ -298,7 +298,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
                 } else {
                     // Reached only if both permissions were granted between the two checks; the
                     // result is not used here.
-                    d.d.a.a.c.l.n.FragmentNavigator.isSubscriptionApiAvailable();
+                    app.util.FragmentNavigator.isSubscriptionApiAvailable();
                 }
             }
         } else {
@@ -321,7 +321,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
         // message is tied to this app's signing key.
         String appSignature = AppUtils.getAppSignatureHash(JnkApplication.instance, "SHA256").substring(0, 16);
 
-        String message = "KDCCPROD " + d.d.a.a.c.l.n.FragmentNavigator.encrypt("KOL|" + d.d.a.a.c.l.n.FragmentNavigator.getDeviceId(getActivity()) + "|" +
+        String message = "KDCCPROD " + app.util.FragmentNavigator.encrypt("KOL|" + app.util.FragmentNavigator.getDeviceId(getActivity()) + "|" +
                 "KDCCPROD|"
                 + randomCode, appSignature);
 
@@ -508,7 +508,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
                         session.editor.commit();
 
 
-                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new DebitCardRegistrationFragment(), R.id.registrationContainer, null);
+                        app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new DebitCardRegistrationFragment(), R.id.registrationContainer, null);
                     }
                 } else {
                     // Status "02" means the device is already registered: identity is stored, the
@@ -641,14 +641,14 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
 
 
             case R.id.about_us:
-                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new AboutUsFragment(), R.id.registrationContainer, null);
+                app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new AboutUsFragment(), R.id.registrationContainer, null);
                 break;
             case R.id.faq:
-                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new FaqFragment(),
+                app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new FaqFragment(),
                         R.id.registrationContainer, null);
                 break;
             case R.id.contact_us:
-                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new ContactUsFragment(true), R.id.registrationContainer, null);
+                app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new ContactUsFragment(true), R.id.registrationContainer, null);
                 break;
         }
     }
@@ -663,7 +663,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
     @SuppressLint("MissingPermission")
     public final void loadSimInfo() {
         if (AppUtils.isNetworkConnected(getContext())) {
-            if (d.d.a.a.c.l.n.FragmentNavigator.isSubscriptionApiAvailable()) {
+            if (app.util.FragmentNavigator.isSubscriptionApiAvailable()) {
                 try {
                     simSubscriptionIds = new ArrayList<>();
                     if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

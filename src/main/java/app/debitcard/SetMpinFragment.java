@@ -121,7 +121,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, c
                     inputParam.put("customerId", SessionManager.getInstance().getValue("THMD"));
                     // The PIN is passed through FragmentNavigator.encodeCredential before it is added, as it is
                     // in resetMpin, so the same handling applies on both paths.
-                    inputParam.put("mpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(newTPIN));
+                    inputParam.put("mpin", app.util.FragmentNavigator.encodeCredential(newTPIN));
                     inputParam.put("language", language);
                     inputParam.put("appVersion", "1.3.6");
                     inputParam.put("biometricEnabled", "Y");
@@ -152,12 +152,12 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, c
             accountRequest.env.put("language", "en_US");
             accountRequest.params.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             accountRequest.params.put("customerId", SessionManager.getInstance().getValue("THMD"));
-            accountRequest.params.put("newMpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(newPin));
+            accountRequest.params.put("newMpin", app.util.FragmentNavigator.encodeCredential(newPin));
             accountRequest.params.put("entityId", "KOL");
             // inputParam is put last so the envelope holds params once all fields are in place.
             accountRequest.env.put("inputParam", accountRequest.params);
         } catch (JSONException e) {
-            d.a.b.a.ErrorLogger.logError(e, d.a.b.a.ErrorLogger.newMessage(""), "KDCC");
+            app.util.ErrorLogger.logError(e, app.util.ErrorLogger.newMessage(""), "KDCC");
         }
 
         String message = getString(R.string.please_wait);
@@ -320,7 +320,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, c
                             bundle_sas.putParcelable("keySuccessData", successModel);
                             bundle_sas.putString("keyHeaderTitle", resources.getString(R.string.str_set_login_pin));
                             if (getActivity() != null) {
-                                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle_sas);
+                                app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle_sas);
                             }
                         } else {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -338,7 +338,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, c
                         bundle.putParcelable("keySuccessData", successModel);
                         bundle.putString("keyHeaderTitle", resources.getString(R.string.str_set_login_pin));
                         if (getActivity() != null) {
-                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle);
+                            app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.registrationContainer, bundle);
                         }
                     }
                 }

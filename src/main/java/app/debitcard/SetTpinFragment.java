@@ -26,8 +26,8 @@ import app.login.pin.PinPadDialog;
 import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 /**
  * The dialog in which a customer who has logged in without a transaction PIN sets one. It gets the

@@ -148,7 +148,7 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
                     bundle.putParcelable("keySuccessData", model);
                     bundle.putString("keyHeaderTitle", headerTitle);
                     if (getActivity() != null) {
-                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+                        app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                                 new SuccessFragment(),
                                 R.id.registrationContainer, bundle);
                     }
@@ -237,7 +237,7 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
             inputParamObj.put("entityId", "KOL");
             inputParamObj.put("language", "en_US");
             inputParamObj.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            inputParamObj.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
+            inputParamObj.put("credData", app.util.FragmentNavigator.encodeCredential(pin));
             requestObject.put("inputParam", inputParamObj);
         } catch (JSONException je) {
         }

@@ -19,8 +19,8 @@ import com.misanor.kdcc.utils.JnkApplication;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;

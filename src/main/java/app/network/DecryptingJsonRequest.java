@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.HashMap;
 import java.util.Map;

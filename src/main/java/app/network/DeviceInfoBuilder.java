@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.TelephonyInfo;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

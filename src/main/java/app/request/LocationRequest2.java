@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,8 +9,8 @@ import app.network.DeviceInfoBuilder;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

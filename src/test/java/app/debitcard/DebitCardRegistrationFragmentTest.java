@@ -10,7 +10,7 @@ import com.misanor.kdcc.SplashActivity;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.registration.LoginActivity;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import middleware.MiddlewareServer;
 
 import org.junit.After;

@@ -17,7 +17,7 @@ import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 
 import app.util.SessionManager;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import middleware.MiddlewareServer;
 
 import org.junit.After;

@@ -16,7 +16,7 @@ import com.misanor.kdcc.WebLoadActivity;
 import com.misanor.kdcc.registration.LoginActivity;
 
 import app.util.SessionManager;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import middleware.MiddlewareServer;
 
 import org.junit.After;

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import middleware.MiddlewareServer;
 
 import org.junit.After;

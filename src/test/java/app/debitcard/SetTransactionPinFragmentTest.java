@@ -8,7 +8,7 @@ import com.misanor.kdcc.dashboard.DashBoardNavigationActivity;
 import com.misanor.kdcc.dashboard.SettingsActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import middleware.MiddlewareServer;
 
 import org.junit.After;

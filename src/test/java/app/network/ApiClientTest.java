@@ -20,7 +20,7 @@ import com.misanor.kdcc.utils.Constants;
 import app.request.LocationRequest2;
 import app.util.SessionManager;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import middleware.Bank;
 import middleware.MiddlewareServer;

@@ -18,7 +18,7 @@ import app.service.ServiceRequestBuilder;
 import app.transfer.request.BeneficiaryRequest;
 import app.util.SessionManager;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import app.bbps.request.BbpsRequestBuilder;
 
 import org.json.JSONArray;

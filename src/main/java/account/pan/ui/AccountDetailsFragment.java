@@ -62,8 +62,8 @@ import app.transfer.request.BeneficiaryRequest;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 /**
  * Fragment showing the details of an account, with MMID actions and term deposit closure.

@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 /**
  * Screen for linking or updating an Aadhaar number; the mode passed in picks the flow, the toolbar

@@ -46,8 +46,8 @@ import app.login.pin.PinPadDialog.PinCompletedListener;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 /**
  * Collects a new PAN, confirms it in a bottom sheet, and sends the link or update request with the

@@ -30,7 +30,7 @@ import app.favourite.payee.FavouritePayeeListFragment;
 import app.favourite.payee.FavouritePayeeListFragment2;
 import app.util.AppUtils;
 import androidx.appcompat.app.AppCompatActivity;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ import app.util.DialogCallback;
 import app.util.SessionManager;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.misanor.kdcc.account.AccountInfoActivity;
 import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.network.ApiClient;
 import app.payee.FavouriteCallback;
 import app.util.AppUtils;

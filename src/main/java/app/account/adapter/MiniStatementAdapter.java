@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.account.model.MiniStatementModel;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

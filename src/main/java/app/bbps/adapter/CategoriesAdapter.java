@@ -37,7 +37,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
     {
         Bundle bundle = new Bundle();
         bundle.putString("CategoryName", name);
-        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((androidx.appcompat.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), fragment, R.id.bbps_container, bundle);
+        app.util.FragmentNavigator.replaceFragment(((androidx.appcompat.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), fragment, R.id.bbps_container, bundle);
     }
     @Override
     public int getItemCount(){

@@ -45,6 +45,6 @@ public class RecentPaymentClickListener implements View.OnClickListener {
         fragment.billDetails.add(new PayBillDetailsModel("Transaction Date and Time", payment.txnDateTime));
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("billDetailsList", fragment.billDetails);
-        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(fragment.getFragmentManager(), new TransactionDetailsFragment(), R.id.bbps_container, bundle);
+        app.util.FragmentNavigator.replaceFragment(fragment.getFragmentManager(), new TransactionDetailsFragment(), R.id.bbps_container, bundle);
     }
 }

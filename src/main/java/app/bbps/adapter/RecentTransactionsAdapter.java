@@ -118,7 +118,7 @@ public class RecentTransactionsAdapter extends PagerAdapter {
                             AppUtils.reformatDate(transaction.txnDateTime, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy")));
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("billDetailsList", billDetailsList);
-                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(fragment.getFragmentManager(), new TransactionDetailsFragment(), R.id.bbps_container, bundle);
+                    app.util.FragmentNavigator.replaceFragment(fragment.getFragmentManager(), new TransactionDetailsFragment(), R.id.bbps_container, bundle);
                 }
             }
         });

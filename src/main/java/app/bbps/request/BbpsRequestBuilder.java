@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.misanor.kdcc.hexagonbbps.services.BBPSBaseRequest;
 import com.misanor.kdcc.utils.TelephonyInfo;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 import app.util.SessionManager;
 
 import org.json.JSONArray;

@@ -296,8 +296,8 @@ public class BbpsSuccessFragment extends Fragment implements View.OnClickListene
                 // Below Android 13 both storage permissions are needed. From Android 13 on only
                 // READ_MEDIA_IMAGES is asked for.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
-                    if(!d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                            !d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                    if(!app.util.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                            !app.util.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1111);
                     }
@@ -306,7 +306,7 @@ public class BbpsSuccessFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 else{
-                    if(!d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES)){
+                    if(!app.util.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES)){
                         requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1111);
                     }
                     else{

@@ -166,7 +166,7 @@ public class DashboardFragment extends Fragment implements Response.Listener<JSO
     }
 
     public final void showFragment(Fragment fragment) {
-        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), fragment, R.id.bbps_container, null);
+        app.util.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), fragment, R.id.bbps_container, null);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.bbps.request.BbpsRequestBuilder;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Checks the T-PIN, then builds and sends a MakePayment request for the recharge with payer and
@@ -78,7 +78,7 @@ public class MakePaymentListener implements View.OnClickListener {
                 builder.inputParam.put("paymentRemakrs", "");
                 builder.inputParam.put("bouConvFee", bouConvFee);
                 // The PIN goes into credData only after passing through FragmentNavigator.encodeCredential.
-                builder.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
+                builder.inputParam.put("credData", app.util.FragmentNavigator.encodeCredential(pin));
                 builder.inputParam.put("authenticator", authenticators);
                 builder.payerDetails.put("payerAccount", accountNumber);
                 builder.payerDetails.put("payerMobile", "");
@@ -86,12 +86,12 @@ public class MakePaymentListener implements View.OnClickListener {
                 builder.payerDetails.put("payerAccountType", accountType);
                 builder.payerDetails.put("payerMmid", mmid);
                 builder.payerDetails.put("payerName", payerName);
-                builder.device.put("ipv4", d.d.a.a.c.l.n.FragmentNavigator.getIpAddress(BbpsRequestBuilder.context, true));
+                builder.device.put("ipv4", app.util.FragmentNavigator.getIpAddress(BbpsRequestBuilder.context, true));
                 // Concatenating with "" writes "null" when an IMEI is unavailable.
                 builder.device.put("imei1", "" + telephonyInfo.imeiSim1);
                 builder.device.put("imei2", "" + telephonyInfo.imeiSim2);
                 builder.device.put("initChannel", "MobileBanking");
-                builder.device.put("deviceOs", d.d.a.a.c.l.n.FragmentNavigator.getDeviceOs());
+                builder.device.put("deviceOs", app.util.FragmentNavigator.getDeviceOs());
                 builder.device.put("app", "KOL");
                 builder.inputParam.put("payerDetails", builder.payerDetails);
                 builder.inputParam.put("device", builder.device);

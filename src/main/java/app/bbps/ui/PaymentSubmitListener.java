@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.bbps.request.BbpsRequestBuilder;
 import app.util.AppUtils;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Checks the entered T-PIN, then sends a MakePayment request, either for a bill already validated

@@ -32,12 +32,12 @@ import com.misanor.kdcc.utils.Constants;
 
 import app.bbps.adapter.ConfirmationAdapter;
 import app.bbps.request.BbpsRequestBuilder;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import com.android.volley.Response;
 
 import java.util.ArrayList;

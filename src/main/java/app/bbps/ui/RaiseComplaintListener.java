@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import androidx.fragment.app.FragmentActivity;
 import app.bbps.request.BbpsRequestBuilder;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Builds and sends a RaiseComplaintService request from the complaint form after the confirmation

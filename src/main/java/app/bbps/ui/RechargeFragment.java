@@ -57,8 +57,8 @@ import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

@@ -38,9 +38,9 @@ import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import com.android.volley.Response;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import app.bbps.model.PaymentDetails;
 import app.bbps.request.BbpsRequestBuilder;
 

@@ -290,7 +290,7 @@ public class TrackComplaintFragment extends Fragment implements Response.Listene
 
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("COMPLAINT_LIST", complaintList);
-                                d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new BbpsTrackComplaintFragment(), R.id.bbps_container, bundle);
+                                app.util.FragmentNavigator.replaceFragment(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), new BbpsTrackComplaintFragment(), R.id.bbps_container, bundle);
 
                             } else AppUtils.showNoInternetDialog(getContext(),dialogCallback,"Complaint not found", Constants.ErroDialogTag.CommonError,
                                     getString(R.string.btn_ok),"");

@@ -403,11 +403,11 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
             srb.inputParam.put("ecomInt", "OFF");
             srb.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
             // The PIN is transformed by encodeCredential before it is added as credData.
-            srb.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
+            srb.inputParam.put("credData", app.util.FragmentNavigator.encodeCredential(pin));
             srb.requestBody.put("inputParam", srb.inputParam);
             srb.requestBody.put("entityId", "KOL");
         } catch (JSONException e) {
-            d.a.b.a.ErrorLogger.logError(e, d.a.b.a.ErrorLogger.newMessage(""), "KDCC");
+            app.util.ErrorLogger.logError(e, app.util.ErrorLogger.newMessage(""), "KDCC");
         }
         JSONObject payload = srb.requestBody;
         String str_waitmessage = fragment.getString(R.string.please_wait);

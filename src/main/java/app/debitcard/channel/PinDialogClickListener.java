@@ -59,7 +59,7 @@ public class PinDialogClickListener implements View.OnClickListener {
 
         // The custom PinPadDialog is bound to the PIN field with the fragment as its completion
         // listener.
-        d.a.b.a.ErrorLogger.attachPinPad(pinEntry, new PinPadDialog(fragment.getActivity(), pinEntry, fragment), true, true, false);
+        app.util.ErrorLogger.attachPinPad(pinEntry, new PinPadDialog(fragment.getActivity(), pinEntry, fragment), true, true, false);
         AppUtils.focusWithTouch(pinEntry);
 
         pinEntry.addTextChangedListener(new PinTextWatcher2(fragment, tvMtPin, pinEntry));

@@ -715,7 +715,7 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
             serviceBuilder.inputParam.put("posIntLimit", "0");
             serviceBuilder.inputParam.put("ecomIntLimit", "0");
             serviceBuilder.inputParam.put("mobileNo", SessionManager.getInstance().getValue("FKDC"));
-            serviceBuilder.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(authParams));
+            serviceBuilder.inputParam.put("credData", app.util.FragmentNavigator.encodeCredential(authParams));
 
             // inputParam is nested inside requestBody, and entityId is repeated at the top level
             // of the body.

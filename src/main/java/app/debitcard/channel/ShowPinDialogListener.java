@@ -50,7 +50,7 @@ public class ShowPinDialogListener implements View.OnClickListener {
 
         PinPadDialog keyboardView = new PinPadDialog(fragment.getActivity(), pinField, fragment);
         // Pairs the PIN field with the custom keyboard.
-        d.a.b.a.ErrorLogger.attachPinPad(pinField, keyboardView, true, true, false);
+        app.util.ErrorLogger.attachPinPad(pinField, keyboardView, true, true, false);
 
         AppUtils.focusWithTouch(pinField);
         pinField.addTextChangedListener(new PinTextWatcher(fragment, pinLabel, pinField));

@@ -472,7 +472,7 @@ public class OpenFixedDepositFragment extends Fragment implements
                         bundleToShow.putBoolean("SHOW_SHARE", true);
 
                         if (getActivity() != null) {
-                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
+                            app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                                     new SuccessFragment(), R.id.depositContainer, bundleToShow);
                         }
                     }

@@ -57,7 +57,7 @@ import app.navigation.adapter.AccountModelAdapter;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

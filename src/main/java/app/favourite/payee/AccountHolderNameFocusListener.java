@@ -5,11 +5,11 @@ import android.view.View;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.transfer.request.BeneficiaryRequest;
 import app.util.SessionManager;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

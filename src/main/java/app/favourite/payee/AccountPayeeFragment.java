@@ -42,7 +42,7 @@ import app.util.AppUtils;
 import app.util.SessionManager;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Lists payees of one account type. Delete needs a PIN. The favourite star flips the payee's state

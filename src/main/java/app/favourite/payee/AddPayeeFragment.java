@@ -560,9 +560,9 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
             // Rows shown for own bank: payee type, account number, payee name, nickname and
             // account type.
             setConfirmFieldsVisibility(true, true, false, true, true, false, true, false);
-            this.accountNumber = d.a.b.a.ErrorLogger.getText(ownBankAccountNumberInput);
-            this.payeeName = d.a.b.a.ErrorLogger.getText(ownBankPayeeNameInput);
-            this.nickName = d.a.b.a.ErrorLogger.getText(ownBankNickNameInput);
+            this.accountNumber = app.util.ErrorLogger.getText(ownBankAccountNumberInput);
+            this.payeeName = app.util.ErrorLogger.getText(ownBankPayeeNameInput);
+            this.nickName = app.util.ErrorLogger.getText(ownBankNickNameInput);
             this.accountType = ownBankAccountTypeView.getText().toString();
 
             // The account number is shown in groups of four characters; the raw value is kept in
@@ -579,13 +579,13 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         } else if (isOtherBankPayee) {
             // Rows shown for other bank: the own bank rows plus IFSC.
             setConfirmFieldsVisibility(true, true, false, true, true, true, true, false);
-            this.accountNumber = d.a.b.a.ErrorLogger.getText(otherAccountNumberInput);
-            this.payeeName = d.a.b.a.ErrorLogger.getText(otherPayeeNameInput);
-            this.nickName = d.a.b.a.ErrorLogger.getText(otherNickNameInput);
+            this.accountNumber = app.util.ErrorLogger.getText(otherAccountNumberInput);
+            this.payeeName = app.util.ErrorLogger.getText(otherPayeeNameInput);
+            this.nickName = app.util.ErrorLogger.getText(otherNickNameInput);
             // The account type is the selected spinner text, such as "Savings". By this point
             // Proceed has ruled out the placeholder.
             this.accountType = accountTypeSpinner.getSelectedItem().toString().trim();
-            this.ifscCode = d.a.b.a.ErrorLogger.getText(otherIfscInput);
+            this.ifscCode = app.util.ErrorLogger.getText(otherIfscInput);
 
             accountNumberValue.setText(AppUtils.formatInGroupsOfFour(accountNumber));
             payeeNameValue.setText(payeeName);
@@ -600,10 +600,10 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         } else if (isMmIdPayee) {
             // Rows shown for MMID: payee type, MMID, payee name, nickname and mobile number.
             setConfirmFieldsVisibility(true, false, true, true, true, false, false, true);
-            this.payeeName = d.a.b.a.ErrorLogger.getText(mmIdPayeeNameInput);
-            this.nickName = d.a.b.a.ErrorLogger.getText(mmIdNickNameInput);
-            this.mmIdNumber = d.a.b.a.ErrorLogger.getText(mmIdInput);
-            this.mobileNumber = d.a.b.a.ErrorLogger.getText(mmIdMobileInput);
+            this.payeeName = app.util.ErrorLogger.getText(mmIdPayeeNameInput);
+            this.nickName = app.util.ErrorLogger.getText(mmIdNickNameInput);
+            this.mmIdNumber = app.util.ErrorLogger.getText(mmIdInput);
+            this.mobileNumber = app.util.ErrorLogger.getText(mmIdMobileInput);
 
             nickNameValue.setText(nickName);
             payeeNameValue.setText(payeeName);
@@ -951,7 +951,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
                         // toolbar hidden. The forms are cleared and the OTP dialog closed
                         // afterwards.
                         if (getActivity() != null) {
-                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.accountsContainer, successDataBundle);
+                            app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new SuccessFragment(), R.id.accountsContainer, successDataBundle);
                         }
                         clearFields(ownBankLayout, otherBankLayout);
                         if (resendCountDownTimer != null) {
@@ -1055,7 +1055,7 @@ public class AddPayeeFragment extends Fragment implements View.OnClickListener, 
         } catch (Exception ex) {
             // Any parse or view error while handling a reply ends up here. The progress dialog has
             // already been dismissed above.
-            d.a.b.a.ErrorLogger.logException(ex, d.a.b.a.ErrorLogger.newMessage(""), "Riverton");
+            app.util.ErrorLogger.logException(ex, app.util.ErrorLogger.newMessage(""), "Riverton");
         }
     }
 

@@ -37,7 +37,7 @@ import app.transfer.request.BeneficiaryRequest;
 import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import com.android.volley.Response;
 
 /**

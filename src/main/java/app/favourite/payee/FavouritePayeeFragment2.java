@@ -42,7 +42,7 @@ import app.util.AppUtils;
 import app.util.SessionManager;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Lists one category of payees and handles unfavourite/delete actions. Delete goes through a PIN

@@ -167,7 +167,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             request.inputParam.put("paymentMode", paymentMode);
             // The PIN goes only into credData, in transformed form; the mpin field is sent as the
             // fixed "NA".
-            request.inputParam.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(pin));
+            request.inputParam.put("credData", app.util.FragmentNavigator.encodeCredential(pin));
             request.inputParam.put("mpin", "NA");
             request.inputParam.put("entityId", "KOL");
             request.inputParam.put("language", "en_US");
@@ -477,11 +477,11 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                             bundle.putParcelable("ACCOUNT DETAILS", beneficiary);
                             bundle.putString("beneMmid", beneMmid);
                             bundle.putString("ifsc", ifsc);
-                            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.fundsContainer, bundle);
+                            app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.fundsContainer, bundle);
                             break;
                         }
                     } else {
-                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new AddPayeeFragment(), R.id.fundsContainer, bundle);
+                        app.util.FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new AddPayeeFragment(), R.id.fundsContainer, bundle);
                         break;
                     }
                 }
@@ -800,7 +800,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         successModelBundle.putBoolean("hideToolbar", true);
                         successModelBundle.putBoolean("SHOW_DOWNLOAD", true);
                         successModelBundle.putBoolean("SHOW_SHARE", true);
-                        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getFragmentManager(), new SuccessFragment(), R.id.fundsContainer, successModelBundle);
+                        app.util.FragmentNavigator.replaceFragment(getFragmentManager(), new SuccessFragment(), R.id.fundsContainer, successModelBundle);
                     } else if (status2 == null || !status2.equals("04")) {
                         String message = response.getString("msg");
                         AppUtils.showNoInternetDialog(getActivity(), this.dialogCallback, message, Constants.ErroDialogTag.CommonError, getResources().getString(R.string.str_okay), "");

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.transfer.request.BeneficiaryRequest;
 
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.util.AppUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;

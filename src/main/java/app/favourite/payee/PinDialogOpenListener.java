@@ -13,7 +13,7 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Closes the payee dialog and opens the PIN dialog for the owner. Its listeners report back to

@@ -400,8 +400,8 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 // storage is needed. From TIRAMISU on the media-images permission is requested
                 // instead. Request code 1111 is matched in i0.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    if (!(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), READ_EXTERNAL_STORAGE))
-                            || !(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), WRITE_EXTERNAL_STORAGE))) {
+                    if (!(app.util.FragmentNavigator.hasPermission(getActivity(), READ_EXTERNAL_STORAGE))
+                            || !(app.util.FragmentNavigator.hasPermission(getActivity(), WRITE_EXTERNAL_STORAGE))) {
                         requestPermissions(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1111);
                     } else {
                         // A PDF is requested only when a statement has already been loaded.
@@ -409,14 +409,14 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                             downloadStatementPdf();
                     }
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    if (!(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), READ_EXTERNAL_STORAGE))) {
+                    if (!(app.util.FragmentNavigator.hasPermission(getActivity(), READ_EXTERNAL_STORAGE))) {
                         requestPermissions(new String[]{READ_EXTERNAL_STORAGE}, 1111);
                     } else {
                         if (statementDetails != null && !statementDetails.isEmpty())
                             downloadStatementPdf();
                     }
                 } else {
-                    if (!(d.d.a.a.c.l.n.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES))) {
+                    if (!(app.util.FragmentNavigator.hasPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES))) {
                         requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1111);
                     } else {
                         if (statementDetails != null && !statementDetails.isEmpty())
@@ -500,7 +500,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } catch (JSONException e) {
-            d.a.b.a.ErrorLogger.logError(e, d.a.b.a.ErrorLogger.newMessage(""), "AppLog");
+            app.util.ErrorLogger.logError(e, app.util.ErrorLogger.newMessage(""), "AppLog");
         }
     }
 

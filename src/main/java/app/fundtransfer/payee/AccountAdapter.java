@@ -23,7 +23,7 @@ import com.misanor.kdcc.dashboard.model.AccountModel;
 import com.misanor.kdcc.fundTransfer.model.FundTransferModel;
 
 import com.android.volley.Response;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import app.favourite.payee.PayeeDetailsFragment;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 /**
  * Cell click

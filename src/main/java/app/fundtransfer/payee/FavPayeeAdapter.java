@@ -19,7 +19,7 @@ import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
 import app.transfer.callback.BeneficiaryCallback;
 import app.util.AppUtils;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.ArrayList;
 

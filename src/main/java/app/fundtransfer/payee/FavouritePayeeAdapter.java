@@ -20,7 +20,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import app.transfer.callback.BeneficiaryCallback;
 

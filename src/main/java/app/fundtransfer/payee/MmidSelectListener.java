@@ -11,8 +11,8 @@ import app.favourite.payee.PayeeDetailsFragment;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.fundTransfer.model.Beneficiary;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
-import d.a.b.a.ErrorLogger;
+import app.util.FragmentNavigator;
+import app.util.ErrorLogger;
 
 /**
  * Picks a mobile payee. In the "To" flow the payee is returned, and in other flows its details

@@ -76,7 +76,7 @@ public class PayeeListAdapter extends RecyclerView.Adapter {
                     surName = surName.substring(0, 1).toUpperCase();
                 }
 
-                shortNameText = d.a.b.a.ErrorLogger.concat(firstName, surName);
+                shortNameText = app.util.ErrorLogger.concat(firstName, surName);
                 payeePosition.shortNameText.setText(shortNameText);
             } else {
                 // This branch is reached when the name only has spaces, such as "  ", where split

@@ -45,7 +45,7 @@ public class PayeeSelectAltClickListener implements View.OnClickListener {
             Bundle args = new Bundle();
             args.putString("flowIdentifier", "PayeeDetails");
             args.putParcelable("ACCOUNT DETAILS", payee);
-            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) host.context).getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.accountsContainer, args);
+            app.util.FragmentNavigator.replaceFragment(((AppCompatActivity) host.context).getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.accountsContainer, args);
         }
     }
 }

@@ -60,7 +60,7 @@ public class PayeeSelectClickListener implements View.OnClickListener {
             Bundle args = new Bundle();
             args.putString("flowIdentifier", "PayeeDetails");
             args.putParcelable("ACCOUNT DETAILS", this.payee);
-            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) this.host.context).getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.accountsContainer, args);
+            app.util.FragmentNavigator.replaceFragment(((AppCompatActivity) this.host.context).getSupportFragmentManager(), new PayeeDetailsFragment(), R.id.accountsContainer, args);
         }
     }
 }

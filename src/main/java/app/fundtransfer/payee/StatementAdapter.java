@@ -12,7 +12,7 @@ import com.misanor.kdcc.fundTransfer.model.StatementDetailsModel;
 
 import app.favourite.payee.StatementFragment;
 import app.util.AppUtils;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.ArrayList;
 

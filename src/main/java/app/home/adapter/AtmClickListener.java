@@ -28,7 +28,7 @@ public class AtmClickListener implements View.OnClickListener {
         bundle.putParcelable("Atm", this.atm);
 
         // Requires adapter.context to be an instance of c.a.k.g, or the cast throws.
-        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((androidx.appcompat.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), new AtmDetailFragment(), R.id.loginContainer, bundle);
+        app.util.FragmentNavigator.replaceFragment(((androidx.appcompat.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), new AtmDetailFragment(), R.id.loginContainer, bundle);
 
     }
 }

@@ -61,7 +61,7 @@ public class MoreServiceClickListener implements View.OnClickListener {
 
         // No arguments are passed to the screen that opens; adapter.context must be an instance of
         // c.a.k.g.
-        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((androidx.appcompat.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), fragment, R.id.loginContainer, null);
+        app.util.FragmentNavigator.replaceFragment(((androidx.appcompat.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), fragment, R.id.loginContainer, null);
 
     }
 }

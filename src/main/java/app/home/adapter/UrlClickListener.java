@@ -29,7 +29,7 @@ public class UrlClickListener implements View.OnClickListener {
             intent.setData(Uri.parse(url));
             this.adapter.context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            AppUtils.log("KDCC", d.a.b.a.ErrorLogger.newMessage("").append(e.getMessage()).toString());
+            AppUtils.log("KDCC", app.util.ErrorLogger.newMessage("").append(e.getMessage()).toString());
             AppUtils.showToast(this.adapter.context, "Invalid Url");
         }
     }

@@ -64,7 +64,7 @@ public class ServiceClickListener implements View.OnClickListener {
                     // showFragment.
                     Bundle bundle = new Bundle();
                     bundle.putString("FinancialYear",adapter.financialYear);
-                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), mFragment, R.id.navigation_details_container,bundle);
+                    app.util.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), mFragment, R.id.navigation_details_container,bundle);
                     break;
 
                 case 1:
@@ -144,12 +144,12 @@ public class ServiceClickListener implements View.OnClickListener {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("flowIdentifier", adapter.flowId);
-                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment(), R.id.settingsContainer, bundle);
+                    app.util.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment(), R.id.settingsContainer, bundle);
                     break;
                 case 1: // Change TPIN
                     bundle = new Bundle();
                     bundle.putString("flowIdentifier",adapter.flowId);
-                    d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment2(), R.id.settingsContainer, bundle);
+                    app.util.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new ChangePinFragment2(), R.id.settingsContainer, bundle);
                     break;
                 case 2: // Reset TPIN
                     // Resetting the TPIN opens a separate activity, marked by the

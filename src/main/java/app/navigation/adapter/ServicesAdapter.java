@@ -85,7 +85,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
      * Shows the fragment in navigation_details_container with no arguments.
      */
     public final void showFragment(Fragment fragment) {
-        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) context).getSupportFragmentManager(), fragment, R.id.navigation_details_container, null);
+        app.util.FragmentNavigator.replaceFragment(((AppCompatActivity) context).getSupportFragmentManager(), fragment, R.id.navigation_details_container, null);
     }
 
     public interface ServiceListener {

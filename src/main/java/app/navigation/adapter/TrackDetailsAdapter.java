@@ -13,7 +13,7 @@ import com.misanor.kdcc.navigation.model.TrackDetailsModel;
 
 import java.util.List;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Shows one label/value row per TrackDetailsModel; a null list is treated as empty, so no rows are

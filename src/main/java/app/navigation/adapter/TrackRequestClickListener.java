@@ -37,6 +37,6 @@ public class TrackRequestClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("TrackRequestTag", adapter.trackTag);
         bundle.putSerializable("TrackRequestModel", trackRequestModal);
-        d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new TrackRequestDetailsFragment(), R.id.navigation_details_container, bundle);
+        app.util.FragmentNavigator.replaceFragment(((AppCompatActivity) adapter.context).getSupportFragmentManager(), new TrackRequestDetailsFragment(), R.id.navigation_details_container, bundle);
     }
 }

@@ -7,8 +7,8 @@ import com.misanor.kdcc.common.services.BaseRequest;
 
 import app.util.SessionManager;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

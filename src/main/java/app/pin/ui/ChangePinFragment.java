@@ -28,7 +28,7 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.registration.RegistrationActivity;
 import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.login.pin.PinPadDialog;
 import app.network.ApiClient;
 import app.network.request.AccountRequest;
@@ -126,8 +126,8 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
             try {
                 request.env.put("language", "en_US");
                 request.params.put("mobileNo", mobileNo);
-                request.params.put("oldMpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(oldPin));
-                request.params.put("mpin", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(mpin));
+                request.params.put("oldMpin", app.util.FragmentNavigator.encodeCredential(oldPin));
+                request.params.put("mpin", app.util.FragmentNavigator.encodeCredential(mpin));
                 request.params.put("entityId", "KOL");
                 // This is put last so the nested object already holds every field.
                 request.env.put("inputParam", request.params);

@@ -34,7 +34,7 @@ import app.network.request.AccountRequest;
 import app.util.AppUtils;
 import app.util.SessionManager;
 import com.android.volley.Response;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.Objects;
 
@@ -342,8 +342,8 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
                     accReq.params.put("mobileNo", fkdc);
                     // Both PINs go through the same transform before sending, so oldCredData and
                     // credData use one encoding.
-                    accReq.params.put("oldCredData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(oldPin));
-                    accReq.params.put("credData", d.d.a.a.c.l.n.FragmentNavigator.encodeCredential(newPin));
+                    accReq.params.put("oldCredData", app.util.FragmentNavigator.encodeCredential(oldPin));
+                    accReq.params.put("credData", app.util.FragmentNavigator.encodeCredential(newPin));
                     accReq.env.put("inputParam", accReq.params);
                 } catch (JSONException e) {
                     ErrorLogger.logException(e, ErrorLogger.newMessage(""), "MobileBank");

@@ -28,7 +28,7 @@ import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
 import com.android.volley.Response;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -31,7 +31,7 @@ import com.misanor.kdcc.R;
 import com.misanor.kdcc.common.model.SuccessModel;
 import com.misanor.kdcc.utils.Constants;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.Objects;
 

@@ -46,8 +46,8 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 /**
  * Cheque book request tab: picks account, book type and leaf count, asks for a PIN in a dialog,

@@ -45,8 +45,8 @@ import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 
 /**
  * Cheque status screen. The user picks an account and enters a cheque number, an MTPIN dialog is

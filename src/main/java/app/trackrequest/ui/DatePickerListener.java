@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Fills the date field from the picker as dd/MM/yyyy and rejects dates more than 90 days in the

@@ -51,7 +51,7 @@ import app.ui.listener.SixDigitWatcher;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 import app.util.SessionManager;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,8 +41,8 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.navigation.NavigationDetailsActivity;
 import com.misanor.kdcc.utils.Constants;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 import app.network.ApiClient;
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;

@@ -12,7 +12,7 @@ import com.misanor.kdcc.navigation.model.NomineeStateModel;
 
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.SessionManager;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -56,8 +56,8 @@ import app.success.ui.SuccessFragment;
 import app.trackrequest.service.ServiceRequestBuilder;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.SimpleDateFormat;

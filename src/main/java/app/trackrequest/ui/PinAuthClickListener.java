@@ -15,7 +15,7 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /**
  * Replaces the previous dialog with a non-cancelable PIN entry dialog whose confirm, keyboard

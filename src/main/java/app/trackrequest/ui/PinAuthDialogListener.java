@@ -14,7 +14,7 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /** Listener that displays the PIN authentication dialog during positive-pay flow. */
 public class PinAuthDialogListener implements View.OnClickListener {

@@ -12,7 +12,7 @@ import com.misanor.kdcc.registration.customviews.PinEntryEditText;
 
 import app.login.pin.PinPadDialog;
 import app.util.AppUtils;
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**

@@ -36,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 import app.login.pin.PinPadDialog;
 import app.network.ApiClient;
 import app.success.ui.SuccessFragment;

@@ -27,8 +27,8 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.CustomRadionButtonGroup;
 import com.misanor.kdcc.R;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 import app.network.ApiClient;
 import app.navigation.adapter.ObjectArrayAdapter;
 import app.trackrequest.service.ServiceRequestBuilder;

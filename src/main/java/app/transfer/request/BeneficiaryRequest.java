@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.misanor.kdcc.common.services.BaseRequest;
 
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 import app.network.DeviceInfoBuilder;
 import app.util.SessionManager;
 

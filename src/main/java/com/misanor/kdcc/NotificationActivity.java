@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 import app.network.ApiClient;
 import app.network.request.AccountRequest;
 import app.navigation.adapter.NotificationAdapter;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 /** The shuffled PIN pad opened from a PinEntryEditText. */
 @RunWith(RobolectricTestRunner.class)

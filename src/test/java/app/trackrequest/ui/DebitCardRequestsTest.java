@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.misanor.kdcc.R;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import middleware.MiddlewareServer;
 

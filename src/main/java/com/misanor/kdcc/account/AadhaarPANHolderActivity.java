@@ -22,7 +22,7 @@ import account.pan.ui.PanLinkFragment;
 import app.listener.SuccessActionListener;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.Objects;
 

@@ -17,7 +17,7 @@ import account.pan.ui.PayeeAccountsFragment;
 import app.listener.SuccessActionListener;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 /**
  * Hosts the payee accounts list and the screens that follow it in one container.

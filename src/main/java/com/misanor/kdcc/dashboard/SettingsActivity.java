@@ -19,7 +19,7 @@ import app.pin.ui.ChangePinFragment2;
 import app.pin.ui.SettingsFragment;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.Objects;
 

@@ -175,7 +175,7 @@ public class DebitCardControlActivity extends AppCompatActivity implements Succe
             // The success fragment hides the toolbar, so the back arrow enabled above is not
             // visible on receipts.
             forwardBundle.putBoolean("hideToolbar", true);
-            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SuccessFragment(),
+            app.util.FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SuccessFragment(),
                     R.id.debitcard_control_container, forwardBundle);
         }  else if (flowIdentifier != null && flowIdentifier.contains("Channel Setting")) {
             SuccessModel successModel = new SuccessModel(
@@ -190,11 +190,11 @@ public class DebitCardControlActivity extends AppCompatActivity implements Succe
             Bundle forwardBundle = new Bundle();
             forwardBundle.putParcelable("keySuccessData", successModel);
             forwardBundle.putBoolean("hideToolbar", true);
-            d.d.a.a.c.l.n.FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SuccessFragment(),
+            app.util.FragmentNavigator.replaceFragment(getSupportFragmentManager(), new SuccessFragment(),
                     R.id.debitcard_control_container, forwardBundle);
         }  else {
             Bundle forwardBundle = new Bundle();
-            d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new ServicesAndComplaintsFragment(),
+            app.util.FragmentNavigator.addFragment(getSupportFragmentManager(), new ServicesAndComplaintsFragment(),
                     R.id.debitcard_control_container, forwardBundle);
         }
     }

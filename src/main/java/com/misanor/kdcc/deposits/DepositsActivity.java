@@ -24,7 +24,7 @@ import com.misanor.kdcc.dashboard.intentService.SessionTimeOutService;
 import com.misanor.kdcc.utils.Constants;
 import com.misanor.kdcc.utils.JnkApplication;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 import app.success.ui.SuccessFragment;
 import app.listener.SuccessActionListener;
 import app.deposit.fixed.OpenRecurringDepositFragment;

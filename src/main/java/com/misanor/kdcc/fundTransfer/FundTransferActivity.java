@@ -30,7 +30,7 @@ import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 /**
  * Hosts the fund transfer fragments in fundsContainer, keeps itself as the app's current activity

@@ -21,7 +21,7 @@ import app.favourite.payee.StatementFragment;
 import app.listener.SuccessActionListener;
 import app.util.AppUtils;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.Objects;
 

@@ -27,7 +27,7 @@ import app.bbps.ui.RechargeFragment;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 
-import d.a.b.a.ErrorLogger;
+import app.util.ErrorLogger;
 
 import java.util.Objects;
 
@@ -75,12 +75,12 @@ public class OmniBBPSActivity extends AppCompatActivity implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putString("CategoryName", categoryName);
             if (categoryName.equalsIgnoreCase("Mobile Prepaid")) {
-                d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new RechargeFragment(), R.id.bbps_container, bundle);
+                app.util.FragmentNavigator.addFragment(getSupportFragmentManager(), new RechargeFragment(), R.id.bbps_container, bundle);
             } else {
-                d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new PayBillFragment(), R.id.bbps_container, bundle);
+                app.util.FragmentNavigator.addFragment(getSupportFragmentManager(), new PayBillFragment(), R.id.bbps_container, bundle);
             }
         } else {
-            d.d.a.a.c.l.n.FragmentNavigator.addFragment(getSupportFragmentManager(), new DashboardFragment(), R.id.bbps_container, null);
+            app.util.FragmentNavigator.addFragment(getSupportFragmentManager(), new DashboardFragment(), R.id.bbps_container, null);
         }
     }
 

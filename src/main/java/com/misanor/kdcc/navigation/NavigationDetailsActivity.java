@@ -25,7 +25,7 @@ import app.trackrequest.ui.ServicesComplaintsFragment;
 import app.util.AppUtils;
 import app.util.DialogCallback;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 /**
  * Host of the Services &amp; Complaints screens, opened from the dashboard's Services tile with the

@@ -25,7 +25,7 @@ import app.debitcard.FaqFragment;
 import app.debitcard.LoginFragment;
 import app.pin.ui.DeregisterFragment;
 import app.util.AppUtils;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 public class LoginActivity extends BaseAppCompatActivity implements ResultCallback {
 

@@ -24,7 +24,7 @@ import app.pin.ui.ChangePinFragment2;
 import app.success.ui.SuccessFragment;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.List;
 

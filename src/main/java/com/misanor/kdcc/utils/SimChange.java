@@ -14,7 +14,7 @@ import com.misanor.kdcc.R;
 
 import app.util.SessionManager;
 
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

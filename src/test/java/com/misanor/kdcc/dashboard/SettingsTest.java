@@ -8,7 +8,7 @@ import com.misanor.kdcc.registration.LoginActivity;
 import com.misanor.kdcc.registration.RegistrationActivity;
 
 import app.debitcard.Registration;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.FragmentNavigator;
 
 import middleware.MiddlewareServer;
 

@@ -34,8 +34,8 @@ import com.misanor.kdcc.common.services.BaseRequest;
 import com.misanor.kdcc.utils.Constants;
 
 import app.atm.AtmDetailFragment;
-import d.a.b.a.ErrorLogger;
-import d.d.a.a.c.l.n.FragmentNavigator;
+import app.util.ErrorLogger;
+import app.util.FragmentNavigator;
 import app.network.ApiClient;
 import app.request.LocationRequest2;
 import com.android.volley.Response;

@@ -1,4 +1,4 @@
-package d.a.b.a;
+package app.util;
 
 import android.content.Context;
 import android.content.res.Resources;

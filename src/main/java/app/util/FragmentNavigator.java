@@ -1,4 +1,4 @@
-package d.d.a.a.c.l.n;
+package app.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
