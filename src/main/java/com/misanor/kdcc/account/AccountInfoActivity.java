@@ -280,8 +280,8 @@ public class AccountInfoActivity extends AppCompatActivity implements AccountCal
             String accountNumber,
             AccountModel accountModel) {
         // FragmentPagerAdapter tags its fragments "android:switcher:<pager id>:<position>"; this
-        // names position 0, the mini statement, and breaks if the pager's id changes.
-        String fragmentTag = "android:switcher:2131362032:0";
+        // names position 0, the mini statement, of the pager R.id.container.
+        String fragmentTag = "android:switcher:" + R.id.container + ":0";
 
         StatementFragment fragment =
                 (StatementFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
