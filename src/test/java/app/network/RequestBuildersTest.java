@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The envelopes the builders hand to ApiClient: action and subAction by name, entityId "KOL" and the
- * inputParam fields the server reads (gaps/core.md section 6).
+ * inputParam fields the server reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestBuildersTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.AppDriver;
 
-/** Job 7 (raise a complaint) and job 8 (track complaints). */
+/** Raising a complaint and tracking complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testing.AppDriver;
 
-/** Job 3 (pay a bill) and job 5 (its receipt). */
+/** Paying a bill and its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
 

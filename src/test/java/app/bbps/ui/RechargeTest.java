@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.AppDriver;
 
-/** Job 4: mobile prepaid recharge (and its receipt, job 5). */
+/** Mobile prepaid recharge and its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.AppDriver;
 
-/** Job 6: search past bill payments by transaction id or by dates, the list, a payment's details. */
+/** Search past bill payments by transaction id or by dates, the list, a payment's details. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBillTest {
 

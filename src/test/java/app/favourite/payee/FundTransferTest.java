@@ -46,7 +46,7 @@ public class FundTransferTest {
         AppDriver.stop();
     }
 
-    /** Job 1: to an own-bank payee (INTRA); the money moves from Asha's savings to Sunil's current account. */
+    /** To an own-bank payee (INTRA); the money moves from Asha's savings to Sunil's current account. */
     @Test
     public void transfersToOwnBankPayee() {
         openTransfer();
@@ -82,7 +82,7 @@ public class FundTransferTest {
         assertEquals(82750.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 
-    /** Job 2: IMPS from an account without an MMID is refused ("04"); Okay generates one and the transfer then goes. */
+    /** IMPS from an account without an MMID is refused ("04"); Okay generates one and the transfer then goes. */
     @Test
     public void generatesMmidAfterImpsRefusal() {
         AppDriver.account("9000000001", SAVINGS).addProperty("mmid", "");
@@ -110,7 +110,7 @@ public class FundTransferTest {
     }
 
     /**
-     * Job 3: the To picker (only once a From account is chosen) lists favourites, own accounts and
+     * The To picker (only once a From account is chosen) lists favourites, own accounts and
      * the three kinds of payee in five tabs; the From account itself is refused; an MMID payee goes
      * by IMPS to mobile and MMID, and the transfer leaves the bank.
      */
@@ -178,7 +178,7 @@ public class FundTransferTest {
     }
 
     /**
-     * Job 10 (after a transfer to an own account, the recurring deposit): back is blocked on the
+     * After a transfer to an own account, the recurring deposit: back is blocked on the
      * receipt; Share hands the receipt picture to another app; Download saves it once storage is
      * allowed, and OK returns to the dashboard.
      */

@@ -54,7 +54,7 @@ public class ManagePayeeTest {
         AppDriver.stop();
     }
 
-    /** Job 4: favourites, own-bank, other-bank and MMID payees in their tabs. */
+    /** Favourites, own-bank, other-bank and MMID payees in their tabs. */
     @Test
     public void listsPayeesInFourTabs() {
         openManagePayee();
@@ -79,7 +79,7 @@ public class ManagePayeeTest {
     }
 
     /**
-     * Job 6: the details of each kind of payee; Delete asks Yes/No, then the transaction PIN; a
+     * The details of each kind of payee; Delete asks Yes/No, then the transaction PIN; a
      * wrong PIN keeps the payee, the right one deletes it and returns to the lists.
      */
     @Test
@@ -111,7 +111,7 @@ public class ManagePayeeTest {
     }
 
     /**
-     * Job 7: Kiran swiped open and deleted from the MMID tab; Sunil deleted by the row's delete
+     * Kiran swiped open and deleted from the MMID tab; Sunil deleted by the row's delete
      * icon in the Favourites tab (No first), which also takes him out of the Same Bank tab.
      */
     @Test
@@ -143,7 +143,7 @@ public class ManagePayeeTest {
     }
 
     /**
-     * Job 8: the star marks Meera a favourite from the Other Bank tab (she joins the Favourites
+     * The star marks Meera a favourite from the Other Bank tab (she joins the Favourites
      * tab); in the Favourites tab it unmarks Sunil, who leaves it and loses his star in Same Bank.
      */
     @Test
@@ -176,7 +176,7 @@ public class ManagePayeeTest {
     }
 
     /**
-     * Job 5, own bank: the holder's name and account type are looked up when the account field
+     * Own bank: the holder's name and account type are looked up when the account field
      * loses focus; the first OTP is replaced by a resent one after the two-minute timer.
      */
     @Test
@@ -207,7 +207,7 @@ public class ManagePayeeTest {
         assertEquals("Y", added.get("isFavourite").getAsString());
     }
 
-    /** Job 5, other bank: an unknown IFSC is cleared, a known one kept; the account type is the one picked. */
+    /** Other bank: an unknown IFSC is cleared, a known one kept; the account type is the one picked. */
     @Test
     public void addsOtherBankPayeeWithIfscChecked() {
         openAddPayee("Other Bank");
@@ -236,7 +236,7 @@ public class ManagePayeeTest {
         assertEquals("N", added.get("isFavourite").getAsString());
     }
 
-    /** Job 5, MMID: a 7-digit MMID and the payee's mobile number. */
+    /** MMID: a 7-digit MMID and the payee's mobile number. */
     @Test
     public void addsMmidPayee() {
         openAddPayee("MMID");

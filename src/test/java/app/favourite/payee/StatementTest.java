@@ -63,7 +63,7 @@ public class StatementTest {
         AppDriver.stop();
     }
 
-    /** Job 9: the last month, a second page once the last row shows, and the PDF in Downloads. */
+    /** The last month, a second page once the last row shows, and the PDF in Downloads. */
     @Test
     public void pagesTheLastMonthAndDownloadsPdf() throws Exception {
         openStatement();
