@@ -160,7 +160,7 @@ public class AtmLocateFragment extends Fragment implements Response.Listener<JSO
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject objJson = (JSONObject) response;
+        JSONObject objJson = response;
         progressDialog.dismiss();
         try {
             // Replies may arrive wrapped in a data object or bare; both shapes are read the same

@@ -210,7 +210,7 @@ public class AtmSearchFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject objJson = (JSONObject) response;
+        JSONObject objJson = response;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -151,7 +151,7 @@ public class BranchListFragment extends Fragment implements Response.Listener<JS
     @Override
     public void onResponse(JSONObject response) {
 
-        JSONObject json = (JSONObject) response;
+        JSONObject json = response;
         // Same assumption as in onError: progressDialog must have been created before the response
         // arrives.
         progressDialog.dismiss();

@@ -224,7 +224,7 @@ public class LocateFragment extends Fragment implements View.OnClickListener, Re
     @Override
     public void onResponse(JSONObject response) {
 
-        JSONObject json = (JSONObject) response;
+        JSONObject json = response;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -136,9 +136,8 @@ public class MoreServicesFragment extends Fragment implements Response.Listener<
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onResponse(JSONObject jsonObject) {
         // Only casts the response and does nothing else; a response that is not a JSONObject
         // throws ClassCastException.
-        JSONObject jsonObject = (JSONObject) response;
     }
 }

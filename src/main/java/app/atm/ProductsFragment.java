@@ -188,7 +188,7 @@ public class ProductsFragment extends Fragment implements
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonResponseObject = (JSONObject) response;
+        JSONObject jsonResponseObject = response;
         // Dismissed before parsing, so the dialog closes even when parsing throws.
         dismissProgress();
         if (getView() == null) {

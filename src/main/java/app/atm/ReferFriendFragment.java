@@ -173,7 +173,7 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonresponseObject = (JSONObject) response;
+        JSONObject jsonresponseObject = response;
         progressDialog.dismiss();
         try {
             if (jsonresponseObject.has("data")) {

@@ -165,7 +165,7 @@ public class WhatsNewFragment extends Fragment implements Response.Listener<JSON
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonResponseObject = (JSONObject) response;
+        JSONObject jsonResponseObject = response;
         // Dismissed before parsing, so it closes even if the body cannot be parsed.
         progressDialog.dismiss();
         AppUtils.log("KDCC", "" + jsonResponseObject);

@@ -462,7 +462,7 @@ public class SendSmsFragment extends Fragment implements View.OnClickListener, c
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonResponseObject = (JSONObject) response;
+        JSONObject jsonResponseObject = response;
 
         hideProgress();
         try {

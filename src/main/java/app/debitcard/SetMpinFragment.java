@@ -273,7 +273,7 @@ public class SetMpinFragment extends Fragment implements View.OnClickListener, c
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonObject = (JSONObject) response;
+        JSONObject jsonObject = response;
         progressDialog.dismiss();
 
         try {

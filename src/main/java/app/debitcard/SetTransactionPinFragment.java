@@ -122,7 +122,7 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
     @Override
     public void onResponse(JSONObject response) {
         // The cast assumes the API client always delivers a JSONObject.
-        final JSONObject responseData = (JSONObject) response;
+        final JSONObject responseData = response;
         dismissProgress();
         try {
             JSONObject testObject = responseData;

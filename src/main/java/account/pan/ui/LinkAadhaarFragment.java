@@ -163,8 +163,7 @@ public class LinkAadhaarFragment extends Fragment implements Listener<JSONObject
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject responseObj = (JSONObject) response;
+    public void onResponse(JSONObject responseObj) {
         // The progress dialog is closed before parsing, so it also closes when parsing throws and
         // the exception is swallowed below.
         dismissProgress();

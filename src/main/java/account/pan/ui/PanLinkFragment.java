@@ -162,9 +162,8 @@ public class PanLinkFragment extends Fragment implements Response.ErrorListener,
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onResponse(JSONObject jsonObject) {
         // Responses are cast to JSONObject; a different type throws before the try block.
-        JSONObject jsonObject = (JSONObject) response;
         dismissProgress();
         try {
             // Only responses tagged "LinkPanService" are handled; any other tag is ignored.

@@ -143,9 +143,8 @@ public class AccountListAdapter extends RecyclerView.Adapter implements Response
      * to the tapped row before the request is sent.
      */
     @Override
-    public void onResponse(JSONObject response_) {
+    public void onResponse(JSONObject response) {
 
-        JSONObject response = (JSONObject) response_;
         // The progress dialog is dismissed before parsing, so it closes even when parsing throws.
         dismissProgress();
 

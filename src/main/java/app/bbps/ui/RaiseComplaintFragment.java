@@ -274,7 +274,7 @@ public class RaiseComplaintFragment extends Fragment implements Response.Listene
     @Override
     public void onResponse(JSONObject result) {
 
-        JSONObject json = (JSONObject) result;
+        JSONObject json = result;
         dismissProgress();
         try {
             // Some responses wrap the payload in a "data" object and some do not, so it is

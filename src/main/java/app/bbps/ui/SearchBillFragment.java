@@ -189,8 +189,7 @@ public class SearchBillFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
         dismissProgress();
         try {
             // Only replies tagged "RetrievePayment" are handled here; any other tag is dropped

@@ -323,7 +323,7 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonResp = (JSONObject) response;
+        JSONObject jsonResp = response;
         progressDialog.dismiss();
 
         try {

@@ -296,9 +296,8 @@ public class OpenFixedDepositFragment extends Fragment implements
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void onResponse(JSONObject arg) {
+    public void onResponse(JSONObject jsonObject) {
 
-        JSONObject jsonObject = (JSONObject) arg;
         JSONObject responseObject;
         dismissProgressDialog();
 

@@ -336,8 +336,7 @@ public class OpenRecurringDepositFragment extends Fragment implements View.OnCli
         dismissProgress();
     }
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject jObject = (JSONObject) response;
+    public void onResponse(JSONObject jObject) {
         dismissProgress();
         // Any parse or cast failure below lands in the catch at the end, which shows the server's
         // message. The screen otherwise stays as it was, with the progress dialog already dismissed.

@@ -740,8 +740,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(JSONObject arg0) {
-        final JSONObject response = (JSONObject) arg0;
+    public void onResponse(JSONObject response) {
         this.progressDialog.dismiss();
         try {
             if (ApiClient.getLastTag().equalsIgnoreCase("ViewBeneficiary")) {

@@ -446,8 +446,7 @@ public class StatementFragment extends Fragment implements View.OnClickListener,
      * response. Status "00" is success; any other status shows the server's msg.
      */
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject responseJson = (JSONObject) response;
+    public void onResponse(JSONObject responseJson) {
         dismissProgress();
         try {
             if (ApiClient.getLastTag().equalsIgnoreCase("AccountStatementService")) {

@@ -377,7 +377,7 @@ public class ChangePinFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject responseObj = (JSONObject) response;
+        JSONObject responseObj = response;
 
         progressDialog.dismiss();
 

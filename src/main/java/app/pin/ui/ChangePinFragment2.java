@@ -234,10 +234,9 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onResponse(JSONObject responseObject) {
         // Assumes ApiClient always delivers a JSONObject; any other type throws
         // ClassCastException.
-        JSONObject responseObject = (JSONObject) response;
         progressDialog.dismiss();
 
         try {

@@ -156,8 +156,7 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
     public void onErrorResponse(VolleyError volleyError)  { }
 
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject responseObject = (JSONObject) response;
+    public void onResponse(JSONObject responseObject) {
         // NullPointerException if the request was sent while the activity was finishing, because
         // no progress dialog was created.
         progressDialog.dismiss();

@@ -226,9 +226,8 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onResponse(JSONObject obj) {
+    public void onResponse(JSONObject jSONObject) {
         // Any response is assumed to be a JSONObject; another type throws ClassCastException.
-        JSONObject jSONObject = (JSONObject) obj;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }

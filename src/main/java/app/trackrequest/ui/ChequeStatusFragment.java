@@ -230,7 +230,7 @@ public class ChequeStatusFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject responseObj = (JSONObject) response;
+        JSONObject responseObj = response;
         if (progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }

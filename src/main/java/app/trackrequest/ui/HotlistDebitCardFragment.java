@@ -272,7 +272,7 @@ public class HotlistDebitCardFragment extends Fragment implements View.OnClickLi
     public void onResponse(JSONObject response) {
         // Responses are told apart only by the tag of ApiClient.currentRequest. The strings
         // compared below must match the tags passed to sendServiceRequest, ignoring case.
-        JSONObject res = (JSONObject) response;
+        JSONObject res = response;
 
         try {
             // Progress is dismissed before parsing, so it closes even when a JSONException skips

@@ -324,8 +324,7 @@ public class InterestCertificateFragment extends Fragment implements View.OnClic
         AppUtils.showSnackbar(rootView, getContext(), getString(R.string.str_connection_failed));
     }
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject jsonObject = (JSONObject) response;
+    public void onResponse(JSONObject jsonObject) {
         String str_msg;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -238,8 +238,7 @@ public class PayeeAddFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject jsonObject = (JSONObject) response;
+    public void onResponse(JSONObject jsonObject) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         try {

@@ -292,7 +292,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject responseObj = (JSONObject) response;
+        JSONObject responseObj = response;
         // The dialog is dismissed before parsing, so it closes even when the parsing below throws.
         ProgressDialog localProgress = progressDialog;
         if (localProgress != null && localProgress.isShowing())

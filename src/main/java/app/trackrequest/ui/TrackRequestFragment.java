@@ -144,8 +144,7 @@ public class TrackRequestFragment extends Fragment implements Response.ErrorList
      * the tag "trackRequestService", otherwise its msg is shown.
      */
     @Override
-    public void onResponse(JSONObject object) {
-        JSONObject response = (JSONObject) object;
+    public void onResponse(JSONObject response) {
         dismissProgress();
         try {
             if (ApiClient.lastRequest.getTag().toString().equalsIgnoreCase("trackRequestService")) {

@@ -146,8 +146,7 @@ public class NotificationActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        JSONObject jsonObject = (JSONObject) response;
+    public void onResponse(JSONObject jsonObject) {
 
         dismissProgress();
 
