@@ -496,6 +496,19 @@ public final class AppDriver {
         return ((androidx.fragment.app.FragmentActivity) top()).getSupportFragmentManager().findFragmentById(containerId);
     }
 
+    /** Turns the phone: the activity on top is destroyed and rebuilt from its saved state. */
+    public Activity rotate() {
+        Activity activity = top();
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                screen.recreate();
+                idle();
+                return screen.get();
+            }
+        }
+        throw new AssertionError("no activity is open");
+    }
+
     /** The system back key on the activity on top. */
     public void back() {
         top().onBackPressed();

@@ -82,6 +82,25 @@ public class FundTransferTest {
         assertEquals(82750.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
 
+    /** Turning the phone while the From or the To picker shows keeps a picker that picks. */
+    @Test
+    public void turningThePhoneKeepsThePickers() {
+        openTransfer();
+        phone.click(R.id.fromCard);
+        phone.next(AllAcountsActivity.class);
+        phone.rotate();
+        phone.clickText("0001 1010 0000101");
+        phone.returnResult();
+        phone.waitForText("Available Balance  ₹84,250.75 CR");
+        phone.click(R.id.toCard);
+        phone.next(AllAcountsActivity.class);
+        phone.rotate();
+        phone.clickText("Favourite payees");
+        phone.clickText("SUNIL PATIL (Sunil)");
+        phone.returnResult();
+        phone.waitForText("SUNIL PATIL (Sunil)");
+    }
+
     /** IMPS from an account without an MMID is refused ("04"); Okay generates one and the transfer then goes. */
     @Test
     public void generatesMmidAfterImpsRefusal() {

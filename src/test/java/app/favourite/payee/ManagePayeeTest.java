@@ -78,6 +78,19 @@ public class ManagePayeeTest {
         phone.waitForText("You have no MMID Account.");
     }
 
+    /** Turning the phone keeps the screen, its tabs still saying they have no payees. */
+    @Test
+    public void turningThePhoneKeepsTheEmptyTabs() {
+        payees().remove(2);
+        payees().remove(1);
+        payees().remove(0);
+        openManagePayee();
+        phone.waitForText("No favorite payee added.");
+        phone.rotate();
+        phone.waitForText("No favorite payee added.");
+        phone.waitForText("You have no MMID Account.");
+    }
+
     /**
      * The details of each kind of payee; Delete asks Yes/No, then the transaction PIN; a
      * wrong PIN keeps the payee, the right one deletes it and returns to the lists.
