@@ -53,6 +53,17 @@ public class AccountInfoTest {
     }
 
     @Test
+    public void turningThePhoneKeepsTheAccountAndItsStatement() throws Exception {
+        phone = AppDriver.start();
+        AccountSteps.open(phone, "9000000001", "1357", "Savings Account", "0001 1010 0000101");
+        phone.waitForText("SALARY DEC");
+
+        phone.rotate();
+        phone.waitForText("0001 1010 0000101");
+        phone.waitForText("SALARY DEC");
+    }
+
+    @Test
     public void fundsOpensTransferFromThisAccountWithItsFreshBalance() throws Exception {
         phone = AppDriver.start();
         AccountInfoActivity info = AccountSteps.open(phone, "9000000001", "1357", "Savings Account", "0001 1010 0000101");
