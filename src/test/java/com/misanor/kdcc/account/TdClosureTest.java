@@ -3,6 +3,7 @@ package com.misanor.kdcc.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -132,6 +133,19 @@ public class TdClosureTest {
         enterOtp(MiddlewareServer.lastOtp(MOBILE));
         phone.next(TDClosureActivity.class);
         assertNull(AppDriver.account(MOBILE, "000130100000103"));
+    }
+
+    /** A closure request the network loses leaves "TD closure" enabled, to be tried again. */
+    @Test
+    public void aLostClosureRequestCanBeTriedAgain() throws Exception {
+        phone = AppDriver.start();
+        startClosure("0001 2010 0000102");
+        phone.waitForText("Premature Closure. Do you want to continue?");
+        MiddlewareServer.stop();
+        phone.click(R.id.btnOk);
+        phone.waitForText("Unable to process your request. Please try again later.");
+        phone.clickText("OK");
+        assertTrue(phone.view(R.id.txtTDClosure).isEnabled());
     }
 
     @Test
