@@ -89,13 +89,17 @@ public class SendSmsFragmentTest {
     }
 
     @Test
-    public void anSmsTheNetworkDoesNotDeliverIsReported() throws Exception {
+    public void anSmsTheNetworkDoesNotDeliverIsReportedAndCanBeSentAgain() throws Exception {
         phone = AppDriver.start().sim("9000000002");
         Registration.sendSms(phone);
 
         phone.pass(22000);
         phone.waitForText("SMS could not be delivered. Please check your network and try again.");
         assertNull(MiddlewareServer.bank().enrolment.authentication("9000000002", FragmentNavigator.getDeviceId(phone.app)));
+        phone.clickText("OK");
+        phone.click(R.id.btnSendSMS);
+        phone.deliverSms();
+        Registration.passUntil(phone, "Your mobile number 9000000002 is verified.");
     }
 
     @Test
