@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.misanor.kdcc.R;
 import com.misanor.kdcc.hexagonbbps.OmniBBPSActivity;
 
+import java.time.LocalDate;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,8 +98,9 @@ public class ComplaintsTest {
         phone.clickText("Track Complaint");
         View track = BillPay.page(phone, TrackComplaintFragment.class);
         phone.tap(track.findViewById(R.id.rb_search_by_duration));
-        phone.pickDate(R.id.et_from_date, 2026, 12, 1);
-        phone.pickDate(R.id.et_to_date, 2026, 12, 13);
+        LocalDate today = LocalDate.now();
+        phone.pickDate(R.id.et_from_date, today.getYear(), today.getMonthValue(), 1);
+        phone.pickDate(R.id.et_to_date, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
         phone.tap(track.findViewById(R.id.btn_submit));
         phone.waitForText(complaintId);
         phone.waitForText("Paid bill still shown as due");
