@@ -75,6 +75,28 @@ public class ComplaintsTest {
         assertEquals(0, BillPay.kept("complaints").size());
     }
 
+    /** Switching the complaint type away and back keeps the biller chosen as participant, with its fields. */
+    @Test
+    public void serviceComplaintAfterSwitchingTheTypeBackStillNamesTheBiller() throws Exception {
+        phone = BillPay.home();
+        View raise = raisePage();
+        BillPay.select(phone, raise, R.id.spn_complaint_type, "Service");
+        BillPay.select(phone, raise, R.id.spn_participation_type, "BILLER");
+        BillPay.select(phone, raise, R.id.spn_complaint_type, "Transaction");
+        phone.settle();
+        BillPay.select(phone, raise, R.id.spn_complaint_type, "Service");
+        phone.settle();
+        BillPay.select(phone, raise, R.id.spn_biller_category, "Electricity");
+        BillPay.select(phone, raise, R.id.spn_biller_lcation, "Maharashtra");
+        BillPay.select(phone, raise, R.id.spn_biller, "Maharashtra State Electricity Board");
+        BillPay.select(phone, raise, R.id.spn_complaint_reason, "Payment not credited by the biller");
+        phone.tap(raise.findViewById(R.id.btn_submit));
+        phone.click(R.id.cl_confirm);
+
+        phone.waitForText("Complaint Raised Successfully");
+        assertEquals("BILLER", BillPay.last("complaints").get("participation_type").getAsString());
+    }
+
     @Test
     public void serviceComplaintAboutABillerIsTrackedByDatesAndById() throws Exception {
         phone = BillPay.home();
