@@ -273,7 +273,7 @@ public class AccountDetailsFragment extends Fragment implements Response.ErrorLi
 		// One handler serves every request type. It branches on the sub action of the manager's
 		// last request, so a reply is read as belonging to whichever request was sent most
 		// recently.
-		JSONObject jsonObj = (JSONObject) response;
+		JSONObject jsonObj = response;
 		dismissProgress();
 
 		try {

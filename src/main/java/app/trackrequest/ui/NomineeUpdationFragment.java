@@ -919,12 +919,11 @@ public class NomineeUpdationFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onResponse(JSONObject result) {
         // Every request sent from this fragment reports back here, so the branch is picked by the
         // tag of the last request the client sent. These tags must match the action strings passed
         // to sendRequest: UpdateNomineeService, GetNomineeCodes, GetNomineeCity and
         // GetNomineeState.
-        JSONObject result = (JSONObject) response;
         dismissProgress();
         try {
             // Both the details lookup (flag "Y") and the final update use the UpdateNomineeService

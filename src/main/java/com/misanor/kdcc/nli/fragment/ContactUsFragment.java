@@ -262,10 +262,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onResponse(JSONObject response) {
-
-        // The listener receives a plain Object, and it is cast to JSONObject here. Any other type
-        // throws ClassCastException, which ends in the generic catch below.
-        JSONObject responseObj = (JSONObject) response;
+        JSONObject responseObj = response;
         dismissProgressDialog();
         try {
             // The payload may come wrapped in a "data" object or unwrapped, and both shapes are
