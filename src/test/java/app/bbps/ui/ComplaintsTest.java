@@ -81,7 +81,9 @@ public class ComplaintsTest {
         phone = BillPay.home();
         View raise = raisePage();
         BillPay.select(phone, raise, R.id.spn_complaint_type, "Service");
+        phone.settle();
         BillPay.select(phone, raise, R.id.spn_participation_type, "BILLER");
+        phone.settle();
         BillPay.select(phone, raise, R.id.spn_complaint_type, "Transaction");
         phone.settle();
         BillPay.select(phone, raise, R.id.spn_complaint_type, "Service");
