@@ -136,8 +136,6 @@ public class MoreServicesFragment extends Fragment implements Response.Listener<
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject) {
-        // Only casts the response and does nothing else; a response that is not a JSONObject
-        // throws ClassCastException.
+    public void onResponse(JSONObject response) {
     }
 }

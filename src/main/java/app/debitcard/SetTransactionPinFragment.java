@@ -121,7 +121,6 @@ public class SetTransactionPinFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onResponse(JSONObject response) {
-        // The cast assumes the API client always delivers a JSONObject.
         final JSONObject responseData = response;
         dismissProgress();
         try {

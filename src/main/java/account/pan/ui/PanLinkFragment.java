@@ -163,7 +163,6 @@ public class PanLinkFragment extends Fragment implements Response.ErrorListener,
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        // Responses are cast to JSONObject; a different type throws before the try block.
         dismissProgress();
         try {
             // Only responses tagged "LinkPanService" are handled; any other tag is ignored.

@@ -279,10 +279,7 @@ public class DashboardFragment extends Fragment implements Response.Listener<JSO
 
     @Override
     public void onResponse(JSONObject response) {
-
-        // The reply is assumed to be a JSONObject. Any other type throws ClassCastException
-        // outside the try, so it is not caught there.
-        JSONObject responseObject = ((JSONObject) response);
+        JSONObject responseObject = response;
         hideProgress();
         try {
             if(responseObject.has("data")){

@@ -235,8 +235,6 @@ public class ChangePinFragment2 extends Fragment implements View.OnClickListener
 
     @Override
     public void onResponse(JSONObject responseObject) {
-        // Assumes ApiClient always delivers a JSONObject; any other type throws
-        // ClassCastException.
         progressDialog.dismiss();
 
         try {

@@ -227,7 +227,6 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onResponse(JSONObject jSONObject) {
-        // Any response is assumed to be a JSONObject; another type throws ClassCastException.
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }

@@ -122,8 +122,6 @@ public class TrackComplaintFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onResponse(JSONObject respJson) {
-        // The cast assumes every successful response is a JSONObject; any other type throws
-        // ClassCastException here.
         // Dismissed before parsing so a JSON failure below cannot leave the blocking dialog on
         // screen.
         if (progressDialog != null && progressDialog.isShowing()) {
