@@ -46,9 +46,8 @@ public class FundTransferTest {
         AppDriver.stop();
     }
 
-    /** To an own-bank payee (INTRA); the money moves from Asha's savings to Sunil's current account. */
-    @Test
-    public void transfersToOwnBankPayee() {
+    /** From Asha's savings, 1500 for "Rent" to the favourite payee Sunil, up to the confirmation sheet. */
+    private void sendRentToSunil() {
         openTransfer();
         pickFrom();
         pickTo("Favourite payees", "SUNIL PATIL (Sunil)");
@@ -56,6 +55,12 @@ public class FundTransferTest {
         phone.type(R.id.etDescription, "Rent");
         phone.click(R.id.btnFundsProceed);
         phone.waitForText("₹1,500.00");
+    }
+
+    /** To an own-bank payee (INTRA); the money moves from Asha's savings to Sunil's current account. */
+    @Test
+    public void transfersToOwnBankPayee() {
+        sendRentToSunil();
         phone.waitForText("KDCC Bank");
         confirmWithPin("2468");
         phone.waitForText("Payment Receipt");
@@ -70,13 +75,7 @@ public class FundTransferTest {
     @Test
     @Config(qualifiers = "de")
     public void transfersWhereTheLanguageWritesADecimalComma() {
-        openTransfer();
-        pickFrom();
-        pickTo("Favourite payees", "SUNIL PATIL (Sunil)");
-        phone.type(R.id.etAmount, "1500");
-        phone.type(R.id.etDescription, "Rent");
-        phone.click(R.id.btnFundsProceed);
-        phone.waitForText("₹1,500.00");
+        sendRentToSunil();
         confirmWithPin("2468");
         phone.waitForText("Payment Receipt");
         assertEquals(82750.75, AppDriver.balance("9000000001", SAVINGS), 0.001);
