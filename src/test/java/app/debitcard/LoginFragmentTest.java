@@ -130,6 +130,11 @@ public class LoginFragmentTest {
     public void aPinLoginAfterARefusedFingerprintOpensTheSession() throws Exception {
         ShadowFingerprintManager sensor = fingerprintPhone(true);
         phone.waitForText("Touch the fingerprint sensor to log in");
+        // The banners' reply asks for the fingerprint token; the bank turns fingerprint off only
+        // once the phone holds it.
+        ViewPager banners = phone.top().findViewById(R.id.login_view_pager);
+        phone.waitFor("the fingerprint token", () -> banners.getAdapter() != null
+                && !(phone.dialog() instanceof android.app.ProgressDialog));
         mbanking().addProperty("biometric", "N");
 
         sensor.authenticationSucceeds();
