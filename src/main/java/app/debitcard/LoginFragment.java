@@ -531,6 +531,13 @@ public class LoginFragment
         @Override
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
 
+            // The key needs the user's fingerprint, so only a real scan unlocks the cipher.
+            try {
+                result.getCryptoObject().getCipher().doFinal(new byte[16]);
+            } catch (Exception e) {
+                handleAuthResult("Fingerprint Authentication failed.", false);
+                return;
+            }
             handleAuthResult("Fingerprint Authentication succeeded.",
                     true);
 
