@@ -112,8 +112,19 @@ public class AccountPayeeFragment extends Fragment implements BeneficiaryCallbac
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountType", accountType);
+        outState.putString("payeeCategory", payeeCategory);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && accountType == null) {
+            accountType = savedInstanceState.getString("accountType");
+            payeeCategory = savedInstanceState.getString("payeeCategory");
+        }
         if (getArguments() != null) {
             String param1 = getArguments().getString("param1");
         }

@@ -84,8 +84,19 @@ public class FavouritePayeeFragment extends Fragment implements BeneficiaryCallb
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountType", accountType);
+        outState.putString("accountKey", accountKey);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && accountType == null) {
+            accountType = savedInstanceState.getString("accountType");
+            accountKey = savedInstanceState.getString("accountKey");
+        }
         Bundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString("param1");

@@ -112,8 +112,19 @@ public class FavouritePayeeListFragment2 extends Fragment implements Beneficiary
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountType", accountType);
+        outState.putString("fundType", fundType);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && accountType == null) {
+            accountType = savedInstanceState.getString("accountType");
+            fundType = savedInstanceState.getString("fundType");
+        }
         if (getArguments() != null) {
             getArguments().getString("param1");
         }

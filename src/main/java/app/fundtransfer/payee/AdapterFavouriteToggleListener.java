@@ -22,7 +22,7 @@ public class AdapterFavouriteToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.flowType != null && !adapter.flowType.equals("To")) {
-            if (beneficiary.getIsFavourite().equals("Y")) {
+            if ("Y".equals(beneficiary.getIsFavourite())) {
 
                 // favouriteFlag holds the requested new state until the dialog is confirmed.
                 adapter.favouriteFlag = "N";

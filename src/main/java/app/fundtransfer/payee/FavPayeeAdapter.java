@@ -68,18 +68,17 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
       final FavPayeeViewHolder cell = (FavPayeeViewHolder) holder;
-      // The account number is read before any null check, so a payee without one fails here.
       final Beneficiary beneficiary = beneficiaries.get(position);
       String accountNumber = beneficiary.getBeneAccNo();
-      int accLength = beneficiary.getBeneAccNo().length();
+      int accLength = accountNumber == null ? 0 : accountNumber.length();
       cell.accountNumber.setText(String.format("%s | %s", AppUtils.formatInGroupsOfFour(accountNumber), beneficiary.getBeneIfsc()));
 
       // A missing nickname shows as "(null)".
       cell.payeeName.setText(String.format("%s (%s)", beneficiary.getBeneName(), beneficiary.getBeneNickName()));
       // Short name: initials of the first two words of the payee name
       String name = beneficiary.getBeneName();
-      // With no space in the name, the else branch takes the first letter, and it throws on a null
-      // or empty name.
+      // With no space in the name, the else branch takes the first letter; a null or empty name
+      // gives no initials.
       if (name != null && name.contains(" ")) {
          // Splitting on single spaces leaves a leading space as an empty first part; the length
          // check then keeps it empty and the initials show only the second letter.
@@ -105,7 +104,7 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
             cell.shortName.setText(firstName);
          }
       } else {
-         String firstName = name.substring(0, 1).toUpperCase();
+         String firstName = name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase();
          cell.shortName.setText(firstName);
 
       }
@@ -123,8 +122,8 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
       }
 
 
-      // Throws when the favourite flag is null; any value other than "Y" shows the empty star.
-      if (beneficiary.getIsFavourite().equals("Y")) {
+      // Any value other than "Y", null included, shows the empty star.
+      if ("Y".equals(beneficiary.getIsFavourite())) {
          cell.favouriteButton.setImageResource(R.drawable.ic_starselected);
       } else {
          cell.favouriteButton.setImageResource(R.drawable.ic_star);
@@ -180,8 +179,7 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
 
    public void removeBeneficiary(Beneficiary beneficiary) {
       if (beneficiaries != null && beneficiaries.size() > 0) {
-         // Stays -1 when nothing matches; the later calls still run with -1 and remove would
-         // throw.
+         // Stays -1 when nothing matches, and then the list is left as it is.
          int removedIndex = -1;
          String beneficiaryAccountNo = beneficiary.getBeneAccNo();
          String beneficiaryTransactionType = beneficiary.getTransactionType();
@@ -196,6 +194,9 @@ public class FavPayeeAdapter extends RecyclerView.Adapter {
             if (beneficiaryTransactionType != null && beneficiaryTransactionType.equals("MOBILE") ? (transactionType != null && transactionType.equals("MOBILE")) && (beneficiaryName != null && beneName != null && beneficiaryName.equals(beneName)) : (beneficiaryAccountNo != null && accountNo != null && beneficiaryAccountNo.equals(accountNo))) {
                removedIndex = index;
             }
+         }
+         if (removedIndex == -1) {
+            return;
          }
          notifyItemRemoved(removedIndex);
          // The size is read before removal, so it counts the removed row too.

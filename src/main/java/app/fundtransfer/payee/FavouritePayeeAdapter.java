@@ -71,8 +71,7 @@ public class FavouritePayeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final BeneficiaryViewHolder viewHolder = (BeneficiaryViewHolder) holder;
         Beneficiary beneficiary = beneficiaries.get(position);
         final String accountNumber = beneficiary.getBeneAccNo();
-        // A null account number throws here.
-        int lastFour = beneficiary.getBeneAccNo().length();
+        int lastFour = accountNumber == null ? 0 : accountNumber.length();
         viewHolder.accountNumberText.setText(String.format("%s | ACME Credit", AppUtils.formatInGroupsOfFour(accountNumber)));
         viewHolder.payeeNameText.setText(String.format("%s (%s)", beneficiary.getBeneName(), beneficiary.getBeneNickName()));
 
@@ -117,8 +116,8 @@ public class FavouritePayeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
         } else {
-            // A name without spaces shows its first letter. An empty or null name throws here.
-            String beneName = beneficiary.getBeneName().substring(0, 1).toUpperCase();
+            // A name without spaces shows its first letter; an empty or null name shows none.
+            String beneName = beneficiary.getBeneName() == null || beneficiary.getBeneName().isEmpty() ? "" : beneficiary.getBeneName().substring(0, 1).toUpperCase();
             viewHolder.shortNameText.setText(beneName);
         }
 
@@ -129,8 +128,8 @@ public class FavouritePayeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (flowType != null && flowType.equals("To")) {
             viewHolder.swipeLayout.setLockDrag(true);
         }
-        // The star comes from getIsFavourite compared with "Y"; a null flag throws.
-        if (beneficiary.getIsFavourite().equals("Y")) {
+        // The star comes from getIsFavourite compared with "Y"; a null flag shows the empty star.
+        if ("Y".equals(beneficiary.getIsFavourite())) {
             viewHolder.favouriteButton.setImageResource(R.drawable.ic_starselected);
         } else {
             viewHolder.favouriteButton.setImageResource(R.drawable.ic_star);

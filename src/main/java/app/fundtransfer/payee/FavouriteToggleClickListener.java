@@ -21,9 +21,8 @@ public class FavouriteToggleClickListener implements View.OnClickListener {
         // Favourite changes are ignored in the "To" picker flow. label records the state being
         // requested, "N" to remove and "Y" to add, before the dialog is shown.
         if (host.type != null && !host.type.equals("To")) {
-            // getIsFavourite must not be null. Any value other than "Y" is treated as not
-            // favourite.
-            if (payee.getIsFavourite().equals("Y")) {
+            // Any value other than "Y", null included, is treated as not favourite.
+            if ("Y".equals(payee.getIsFavourite())) {
                 host.label = "N";
                 String message = this.host.context.getString(R.string.str_remove_favourite, payee.getBeneNickName());
                 FavPayeeAdapter.showConfirmDialog(this.host, message, position, payee);

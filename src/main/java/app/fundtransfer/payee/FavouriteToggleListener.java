@@ -26,7 +26,7 @@ public class FavouriteToggleListener implements View.OnClickListener {
         if (adapter.flowType != null && !adapter.flowType.equals("To")) {
             // The flag is compared with "Y", so any other value, including "N", is treated as not
             // favourite.
-            if (beneficiary.getIsFavourite().equals("Y")) {
+            if ("Y".equals(beneficiary.getIsFavourite())) {
 
                 // The requested new state is kept on the adapter, so the confirm handler can read
                 // it after the dialog returns.

@@ -89,8 +89,8 @@ public class PayeeListAdapter extends RecyclerView.Adapter {
                 payeePosition.shortNameText.setText(shortNameText);
             }
         } else {
-            // With no space, the first letter alone is used. A null or empty name throws here.
-            shortNameText = beneName.substring(0, 1).toUpperCase();
+            // With no space, the first letter alone is used; a null or empty name gives none.
+            shortNameText = beneName == null || beneName.isEmpty() ? "" : beneName.substring(0, 1).toUpperCase();
             payeePosition.shortNameText.setText(shortNameText);
         }
         // Both the swipe-revealed layout and the delete icon open the same delete flow. Each
@@ -105,8 +105,8 @@ public class PayeeListAdapter extends RecyclerView.Adapter {
             payeePosition.swipeLayout.setLockDrag(true);
         }
 
-        // getIsFavourite must not be null. Only an exact "Y" shows the selected star.
-        if (payee.getIsFavourite().equals("Y")) {
+        // Only an exact "Y" shows the selected star.
+        if ("Y".equals(payee.getIsFavourite())) {
             payeePosition.favouriteButton.setImageResource(R.drawable.ic_starselected);
         } else {
             payeePosition.favouriteButton.setImageResource(R.drawable.ic_star);

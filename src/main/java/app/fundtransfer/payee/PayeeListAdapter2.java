@@ -75,20 +75,18 @@ public class PayeeListAdapter2 extends RecyclerView.Adapter {
          cell.accountNumber.setText(String.format("MMID %s | %s", mmid, mobile));
       } else if (beneficiary.getTransactionType() != null && beneficiary.getTransactionType().equals("KOL")) {
          String accountNumber = beneficiary.getBeneAccNo();
-         // Non-MOBILE payees must have an account number, or this line throws.
-         int accLength = beneficiary.getBeneAccNo().length();
+         int accLength = accountNumber == null ? 0 : accountNumber.length();
          cell.accountNumber.setText(String.format("%s | Acme Trust", AppUtils.formatInGroupsOfFour(accountNumber)));
       } else {
          String accountNumber = beneficiary.getBeneAccNo();
-         int accLength = beneficiary.getBeneAccNo().length();
+         int accLength = accountNumber == null ? 0 : accountNumber.length();
          cell.accountNumber.setText(String.format("%s | %s", AppUtils.formatInGroupsOfFour(accountNumber), beneficiary.getBeneIfsc()));
       }
 
       cell.payeeName.setText(String.format("%s (%s)", beneficiary.getBeneName(), beneficiary.getBeneNickName()));
       // Short name: initials of the first two words of the payee name
       String name = beneficiary.getBeneName();
-      // Same initials rule as the favourite adapter, with the same failure on a null or empty
-      // name.
+      // Same initials rule as the favourite adapter; a null or empty name gives no initials.
       if (name != null && name.contains(" ")) {
          String[] arrSplit = name.split(" ");
          if (arrSplit.length > 1) {
@@ -111,7 +109,7 @@ public class PayeeListAdapter2 extends RecyclerView.Adapter {
             cell.shortName.setText(firstName);
          }
       } else {
-         String firstName = name.substring(0, 1).toUpperCase();
+         String firstName = name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase();
          cell.shortName.setText(firstName);
 
       }
@@ -130,7 +128,7 @@ public class PayeeListAdapter2 extends RecyclerView.Adapter {
 
       // The selected star is never reset for non-favourites, so a recycled cell can keep a star
       // from an earlier row.
-      if (beneficiary.getIsFavourite().equals("Y")) {
+      if ("Y".equals(beneficiary.getIsFavourite())) {
          cell.favouriteButton.setImageResource(R.drawable.ic_starselected);
       }
       cell.favouriteButton.setOnClickListener(new RemoveFavouriteClickListener(this, beneficiary, position));

@@ -1,6 +1,7 @@
 package app.favourite.payee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,19 @@ public class ManagePayeeTest {
         phone.rotate();
         phone.waitForText("No favorite payee added.");
         phone.waitForText("You have no MMID Account.");
+        assertFalse(phone.screenText(), phone.screenText().contains("null Account"));
+    }
+
+    /** A payee the bank keeps without a name is listed by its nickname, with no initials. */
+    @Test
+    public void listsPayeesKeptWithoutAName() {
+        for (JsonElement payee : payees()) {
+            payee.getAsJsonObject().addProperty("beneName", "");
+        }
+        openManagePayee();
+        phone.waitForText(" (Sunil)");
+        phone.waitForText(" (Meera)");
+        phone.waitForText(" (Kiran)");
     }
 
     /**
