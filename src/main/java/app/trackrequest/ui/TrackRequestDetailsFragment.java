@@ -86,8 +86,7 @@ public class TrackRequestDetailsFragment extends Fragment {
             else
                 accountNumber = "N/A";
             detailsList.add(new TrackDetailsModel(getString(R.string.str_account_number), accountNumber));
-            // This row reads index 1, the same index used for the branch code.
-            detailsList.add(new TrackDetailsModel(getString(R.string.book_type), getDetailValue(null, 1)));
+            detailsList.add(new TrackDetailsModel(getString(R.string.book_type), getDetailValue(null, 4)));
             String text = getDetailValue(null, 3);
             detailsList.add(new TrackDetailsModel(getString(R.string.str_number_of_leaves), text));
             detailsList.add(new TrackDetailsModel(getString(R.string.str_status), trackRequest.getStatus()));
@@ -116,8 +115,9 @@ public class TrackRequestDetailsFragment extends Fragment {
     }
 
     public final String getDetailValue(String details, int index) {
-        // The request's account (0), branch (1), card (2) or leaves (3); "N/A" when it has none
-        String[] values = {trackRequest.getAccountNumber(), trackRequest.getBranchCode(), trackRequest.getCardNumber(), trackRequest.getNoOfLeaves()};
+        // The request's account (0), branch (1), card (2), leaves (3) or book type (4); "N/A"
+        // when it has none
+        String[] values = {trackRequest.getAccountNumber(), trackRequest.getBranchCode(), trackRequest.getCardNumber(), trackRequest.getNoOfLeaves(), trackRequest.getBookType()};
         return values[index] == null || values[index].isEmpty() ? "N/A" : values[index];
     }
 

@@ -16,6 +16,7 @@ public class TrackRequestModal implements Serializable {
     private String branchCode;
     private String cardNumber;
     private String noOfLeaves;
+    private String bookType;
 
     public String getRequestNumber() {
         return requestNumber;
@@ -47,5 +48,9 @@ public class TrackRequestModal implements Serializable {
 
     public String getNoOfLeaves() {
         return noOfLeaves;
+    }
+
+    public String getBookType() {
+        return bookType;
     }
 }
