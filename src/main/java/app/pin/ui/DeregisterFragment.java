@@ -153,7 +153,10 @@ public class DeregisterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError)  { }
+    public void onErrorResponse(VolleyError volleyError)  {
+        progressDialog.dismiss();
+        AppUtils.showSnackbar(rootView, requireContext(), getString(R.string.unable_to_process));
+    }
 
     @Override
     public void onResponse(JSONObject responseObject) {

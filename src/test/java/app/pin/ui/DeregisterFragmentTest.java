@@ -64,4 +64,15 @@ public class DeregisterFragmentTest {
         assertNull(SessionManager.getInstance().getValue("FKDC"));
         assertEquals(0, phone.exitOf(() -> phone.clickText("OK")));
     }
+
+    @Test
+    public void aBankThatCannotBeReachedIsReportedAndTheScreenStaysUsable() throws Exception {
+        phone = AppDriver.start().registered("9000000001");
+        openDeregister();
+        phone.clickText("Yes");
+        MiddlewareServer.stop();
+        phone.transactionPin("2468");
+        phone.waitForText("Unable to process your request. Please try again later.");
+        assertNull(phone.dialog());
+    }
 }
