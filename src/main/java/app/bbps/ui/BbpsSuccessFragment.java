@@ -314,9 +314,11 @@ public class BbpsSuccessFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 break;
+            case R.id.btn_close:
+            case R.id.btn_proceed_success:
             case R.id.btn_home:
-                // Opens the dashboard and finishes this activity, so pressing back does not return
-                // to the receipt.
+                // Close, proceed and home open the dashboard and finish this activity, so pressing
+                // back does not return to the receipt.
                 startActivity(new Intent(getActivity(), DashBoardNavigationActivity.class));
                 getActivity().finish();
                 break;

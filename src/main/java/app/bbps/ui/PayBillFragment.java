@@ -976,16 +976,19 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                 Double fee,bouFees;
                 // The total is recomputed live only for partial-pay billers, where the amount is
                 // editable. Example: amount 100 with fees 0.00 and 5.00 gives "105.00". A lone "."
-                // or other non-number typed here throws NumberFormatException.
+                // or other non-number typed here leaves the total as it was.
                 if(charSequence.toString().length()!=0 && partialPayFlag!=null && partialPayFlag.equalsIgnoreCase("Y")) {
                     String convFee = convFeeEdit.getText().toString();
                     String bouFee = bouFeeEdit.getText().toString();
                     if(convFee!=null && !convFee.isEmpty() && bouFee!=null && !bouFee.isEmpty()) {
-                        Double amount = Double.valueOf(charSequence.toString());
-                        fee = Double.valueOf(convFee);
-                        bouFees = Double.valueOf(bouFee);
-                        amount = amount + fee + bouFees;
-                        totalAmountEdit.setText(String.format("%.2f",amount));
+                        try {
+                            Double amount = Double.valueOf(charSequence.toString());
+                            fee = Double.valueOf(convFee);
+                            bouFees = Double.valueOf(bouFee);
+                            amount = amount + fee + bouFees;
+                            totalAmountEdit.setText(String.format("%.2f",amount));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
@@ -1095,6 +1098,8 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     paramValues = new JSONObject();
                     int editFieldsCount = 0;
                     int spinnerFieldsCount = 0;
+                    // A biller with no text parameter, or none at all, has nothing to check.
+                    locationValid = true;
                     // Walks every biller parameter in order, taking the next EditText or Spinner
                     // from its own list by the running counter that matches fieldTypes.
                     for (int i = 0; i < billerParams.size(); i++){
@@ -1255,6 +1260,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     } catch (Exception e) {
                     }
                 }
+                inputValid = true;
                 // For amount-validated billers a matching field also needs a recharge amount,
                 // because validatePayment parses dthAmountEdit and an empty value would throw.
                 if (paymentAmountValidation.equalsIgnoreCase("Y")) {
@@ -1313,7 +1319,7 @@ public class PayBillFragment extends Fragment implements View.OnClickListener, D
                     }
                 }
                 // inputValid is false from the first EditText that fails, where the check stopped;
-                // with no EditText parameters it keeps its previous value.
+                // with no EditText parameters it stays true.
                 if (inputValid) {
                     for (int i = 0; i < billerParams.size(); i++) {
                         try {

@@ -70,6 +70,7 @@ public class PaymentSubmitListener implements View.OnClickListener {
 
                     }
                 }
+                fragment.inputValid = true;
                 // Both branches check each edit field for being empty and for matching its regex;
                 // this branch also requires the recharge amount.
                 if (fragment.paymentAmountValidation.equalsIgnoreCase("Y")) {
@@ -128,7 +129,7 @@ public class PaymentSubmitListener implements View.OnClickListener {
                     }
                 }
 
-                // If there are no "E" fields, inputValid keeps its previous value.
+                // If there are no "E" fields, inputValid stays true.
                 if (fragment.inputValid) {
                     for (int l = 0; l < fragment.billerParams.size(); l++) {
                         try {

@@ -140,4 +140,35 @@ public class PayBillTest {
         assertEquals("KW123456", payment.get("consumer").getAsString());
         assertEquals(before - 450, AppDriver.balance("9000000001", SAVINGS), 0.001);
     }
+
+    @Test
+    public void billAskingOnlyAChoiceIsPaid() throws Exception {
+        phone = BillPay.home();
+        BillPay.kept("billers").get(2).getAsJsonObject().getAsJsonArray("authenticators").remove(0);
+        BillPay.category(phone, "Water");
+        BillPay.select(phone, R.id.spn_biller_location, "Kolhapur");
+        BillPay.select(phone, R.id.spn_biller_name, "Kolhapur Municipal Water Supply");
+        phone.clickText("OK");
+        BillPay.selectUnder(phone, "Ward", "B Ward");
+        BillPay.type(phone, "Amount", "450");
+        payFromSavings("2468");
+
+        phone.waitForText("Bill Receipt");
+        assertEquals("B Ward", BillPay.last("payments").get("consumer").getAsString());
+    }
+
+    @Test
+    public void aPartPaymentBegunWithAPointIsTotalledOnceTyped() throws Exception {
+        phone = BillPay.home();
+        BillPay.kept("billers").get(0).getAsJsonObject().addProperty("partial_pay", "Y");
+        BillPay.category(phone, "Electricity");
+        BillPay.select(phone, R.id.spn_biller_location, "Maharashtra");
+        BillPay.select(phone, R.id.spn_biller_name, MSEB);
+        phone.clickText("OK");
+        fetch("170012345678", "4601");
+        phone.waitForText("1391.50");
+        BillPay.type(phone, "Amount", ".");
+        BillPay.type(phone, "Amount", "1000");
+        phone.waitForText("1006.50");
+    }
 }
