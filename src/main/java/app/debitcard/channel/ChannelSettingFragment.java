@@ -82,9 +82,12 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
     public String pendingText;
     public ProgressDialog progressDialog;
 
+    public ChannelSettingFragment() {
+    }
+
     /**
-     * The fragment takes its inputs through a constructor rather than arguments, so if the system
-     * recreates it, only the no-argument path is available and these fields would be null.
+     * The fragment takes its inputs through a constructor rather than arguments; onSaveInstanceState
+     * keeps them when the system recreates it.
      */
     @SuppressLint("ValidFragment")
     public ChannelSettingFragment(DebitCardDetailsInfoModel cardDetails, SetLimitModel limitModel, String cardStatus) {
@@ -94,8 +97,21 @@ public class ChannelSettingFragment extends Fragment implements DialogCallback, 
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cardDetails", cardDetails);
+        outState.putSerializable("limitModel", limitModel);
+        outState.putString("cardStatus", cardStatus);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && cardDetails == null) {
+            cardDetails = (DebitCardDetailsInfoModel) savedInstanceState.getSerializable("cardDetails");
+            limitModel = (SetLimitModel) savedInstanceState.getSerializable("limitModel");
+            cardStatus = savedInstanceState.getString("cardStatus");
+        }
         // The host must be a DebitCardControlDetailsActivity; any other host fails here with a
         // ClassCastException or a NullPointerException.
         cardActivity = (DebitCardControlDetailsActivity) getActivity();

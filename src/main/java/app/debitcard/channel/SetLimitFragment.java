@@ -75,9 +75,13 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
 
     /** The transaction PIN last entered in the PIN dialog. */
     public String pendingValue;
+
+    public SetLimitFragment() {
+    }
+
     /**
-     * The constructor takes its state directly rather than from a Bundle, so the fragment cannot
-     * be recreated by the system with these values.
+     * The constructor takes its state directly rather than from a Bundle; onSaveInstanceState keeps
+     * it when the system recreates the fragment.
      */
     @SuppressLint("ValidFragment")
     public SetLimitFragment(DebitCardDetailsInfoModel limitModel, SetLimitModel cardLimitModel, String limitStatus) {
@@ -118,8 +122,21 @@ public class SetLimitFragment extends Fragment implements View.OnClickListener, 
     public String cardStatus;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cardDetails", cardDetails);
+        outState.putSerializable("limitModel", limitModel);
+        outState.putString("cardStatus", cardStatus);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && cardDetails == null) {
+            cardDetails = (DebitCardDetailsInfoModel) savedInstanceState.getSerializable("cardDetails");
+            limitModel = (SetLimitModel) savedInstanceState.getSerializable("limitModel");
+            cardStatus = savedInstanceState.getString("cardStatus");
+        }
         activity = (DebitCardControlDetailsActivity) getActivity();
         if (activity == null) {
             // throw null raises a NullPointerException. The screen cannot work without a host of

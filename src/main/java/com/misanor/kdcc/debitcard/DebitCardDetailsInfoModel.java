@@ -1,10 +1,12 @@
 package com.misanor.kdcc.debitcard;
 
+import java.io.Serializable;
+
 /**
  * Gson mapping target for one entry of CardDetails. Field names must match the JSON keys, and keys
  * that are absent stay null.
  */
-public class DebitCardDetailsInfoModel {
+public class DebitCardDetailsInfoModel implements Serializable {
 
     public String cardProductLimits;
     public String status;

@@ -1,10 +1,12 @@
 package com.misanor.kdcc.debitcard;
 
+import java.io.Serializable;
+
 /**
  * Carries the status fields and the per-channel limit fields of a card-limit change. Nothing is
  * validated, so null only means the field was never set.
  */
-public class SetLimitModel {
+public class SetLimitModel implements Serializable {
     /**
      * responseCode and cbsResponseCode are independent fields, and setting one never changes the
      * other.
@@ -282,6 +284,6 @@ public class SetLimitModel {
     /**
      * It declares no members, so it carries no data of its own.
      */
-    public class ResponseParameter {
+    public class ResponseParameter implements Serializable {
     }
 }

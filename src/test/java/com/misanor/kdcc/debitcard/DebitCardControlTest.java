@@ -72,6 +72,17 @@ public class DebitCardControlTest {
         assertFalse(phone.view(R.id.rb_atm).isEnabled());
     }
 
+    /** Turning the phone keeps the card's limits and channels on show. */
+    @Test
+    public void turningThePhoneKeepsTheLimitsAndChannels() throws Exception {
+        phone = AppDriver.start().registered("9000000001");
+        openCards(phone);
+        phone.waitForText("₹ 25000");
+        phone.rotate();
+        phone.waitForText("₹ 25000");
+        phone.waitForText("Modify Limits");
+    }
+
     /** With no card the bank says so and OK closes the screen. */
     @Test
     public void noCardClosesTheScreen() throws Exception {
