@@ -89,9 +89,12 @@ public final class FragmentNavigator {
         return sha256Hex(secret);
     }
 
-    /** The 16-character AES key for a secret (signature hash, mobile, session id) and a device. */
+    /**
+     * The 32-character AES key for a secret (signature hash, mobile, session id) and a device: 32
+     * hex characters, so the key holds the full 128 bits of the hash's first half.
+     */
     public static String deriveKey(String secret, String deviceId) {
-        return sha256Hex(secret + deviceId).substring(0, 16);
+        return sha256Hex(secret + deviceId).substring(0, 32);
     }
 
     public static String encrypt(String plain, String key) {

@@ -28,7 +28,7 @@ public class CipherTest {
     @Test
     public void encryptedTextOpensWithTheSameKeyOnly() throws Exception {
         String key = FragmentNavigator.deriveKey("9876543210", "device-1");
-        assertEquals(16, key.length());
+        assertEquals(32, key.length());
         String cipherText = FragmentNavigator.encrypt(PLAIN, key);
         assertNotEquals(PLAIN, cipherText);
         assertTrue(FragmentNavigator.isEncrypted(cipherText, key));
