@@ -119,10 +119,16 @@ public final class AppDriver {
         }
     }
 
-    /** From the launcher of a registered phone to the login screen. */
+    /**
+     * From the launcher of a registered phone to the login screen, once its PIN pad is up: the
+     * screen opens the pad by itself 200 ms after it shows (AppUtils.focusWithTouch), and a pad
+     * opening later would cover the bank's answers.
+     */
     public LoginActivity loginScreen() {
         launch();
-        return next(LoginActivity.class);
+        LoginActivity login = next(LoginActivity.class);
+        waitFor("the PIN pad", () -> findText("Done") != null);
+        return login;
     }
 
     /**
